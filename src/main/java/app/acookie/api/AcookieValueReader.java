@@ -1,0 +1,34 @@
+package app.acookie.api;
+
+import android.content.Context;
+
+import i.h0.d.q;
+
+public final class AcookieValueReader implements CookieValueSource {
+
+    public AcookieValueReader(AppContext appContext, AppPrefs appPref) {
+        q.f(appContext, "appContext");
+        q.f(appPref, "appPref");
+        this.appContext = appContext;
+        this.appPref = appPref;
+    }
+
+    public final AppPrefs appPref;
+    public final AppContext appContext;
+
+    @Override
+    public GetValueOutput getValue() {
+        Context c;
+        if ((c = appContext.getContext()) != null) {
+            // Repeated on every read. SharedPrefs ignores it once a file is open, so this name
+            // only counts first.
+            appPref.initPrefs(c, "YJACOOKIELIBRARY", 0);
+
+            String value = appPref.getString(c, "ACOOKIE_VALUE", null);
+
+            return new GetValueOutput(value);
+        }
+        // Without a Context, preferences are never touched.
+        return new GetValueOutput(null);
+    }
+}

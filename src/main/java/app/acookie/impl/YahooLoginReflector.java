@@ -1,0 +1,52 @@
+package app.acookie.impl;
+
+import android.content.Context;
+
+import app.acookie.api.DebugFlags;
+import app.acookie.api.LoginInfoSource;
+
+import i.h0.d.q;
+
+/**
+ * Reads login state through reflection, so it only works when AppLoginExplicit and YJLoginManager
+ * exist at runtime. Otherwise the defaults are returned.
+ */
+public final class YahooLoginReflector implements LoginInfoSource {
+    @Override
+    public String getAccessToken(Context context) {
+        q.f(context, "context");
+        String accessToken = null;
+        try {
+            Class<?> loginButtonClz = Class.forName("jp.co.weltalin.yconnect.AppLoginExplicit");
+            // the class goes through the Kotlin class mapping before the lookup
+            Object loginStatusObj = i.h0.a.b(i.h0.a.e(loginButtonClz)).getMethod("getInstance").invoke(null);
+            String getAccessTokenMethod = "getAccessToken";
+            accessToken = (String) loginStatusObj.getClass().getMethod(getAccessTokenMethod, Context.class).invoke(loginStatusObj, context);
+        } catch (ReflectiveOperationException e) {
+            // the failure is only of interest for debug logging
+            boolean debugLog = DebugFlags.enabled;
+        }
+        // Null when the class, getInstance or getAccessToken cannot be found or invoked.
+        // Exceptions thrown inside the invoked method are caught as well.
+        return accessToken;
+    }
+
+    @Override
+    public boolean isAccessTokenExpired(Context context) {
+        q.f(context, "context");
+        Boolean expire = Boolean.FALSE;
+        try {
+            Class<?> loginFacadeClass = Class.forName("jp.co.weltalin.yconnect.YJLoginManager");
+            // the class goes through the Kotlin class mapping before the lookup
+            Object loginFacadeObj = i.h0.a.b(i.h0.a.e(loginFacadeClass)).getMethod("getInstance").invoke(null);
+            String isAccessTokenExpiredMethod = "isAccessTokenExpired";
+            expire = (Boolean) loginFacadeObj.getClass().getMethod(isAccessTokenExpiredMethod, Context.class).invoke(loginFacadeObj, context);
+        } catch (ReflectiveOperationException e) {
+            // the failure is only of interest for debug logging
+            boolean debugLog = DebugFlags.enabled;
+        }
+
+        // A null result counts as not expired, the same as a failed lookup.
+        return expire != null ? expire : false;
+    }
+}

@@ -1,0 +1,27 @@
+package app.memory;
+
+import android.content.Context;
+
+import i.h0.d.q;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class MemoryCleaner {
+    private final Context context;
+
+    public MemoryCleaner(Context mContext) {
+        q.f(mContext, "mContext");
+        this.context = mContext;
+    }
+
+    public final void clean(CleanCallback callback) {
+        q.f(callback, "callback");
+        CountDownLatch latch = new CountDownLatch(1);
+        CleanTask task = new CleanTask(callback);
+        Thread thread = new TaskThread(this.context, latch, task, null, 8, null);
+        // The watcher starts first so its timeout covers the whole task. Both threads get a null
+        // handler, and their masks make each build its own main-looper handler.
+        new TimeoutWatcher(this.context, thread, latch, task, null, 16, null).start();
+        thread.start();
+    }
+}

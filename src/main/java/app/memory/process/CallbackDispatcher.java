@@ -1,0 +1,58 @@
+package app.memory.process;
+
+import android.os.Handler;
+
+import i.h0.d.q;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CallbackDispatcher {
+    private final Handler handler;
+    /**
+     * One ResultTask is reused for every dispatch. A second dispatch before the first post runs
+     * replaces the list both runs see.
+     */
+    private final ResultTask task;
+
+    public static class ResultTask implements Runnable {
+        private final KillCallback callback;
+        private List<String> processNames = new ArrayList<>();
+
+        public ResultTask(KillCallback _Callback) {
+            q.f(_Callback, "_Callback");
+            this.callback = _Callback;
+        }
+
+        public void setProcessNames(List<String> optimizedProcessNames) {
+            q.f(optimizedProcessNames, "optimizedProcessNames");
+            // Stores the reference, so later changes to the list show up in the callback.
+            this.processNames = optimizedProcessNames;
+        }
+
+        @Override
+        public void run() {
+            this.callback.onProcessesKilled(this.processNames);
+        }
+    }
+
+    public CallbackDispatcher(Handler mHandler, KillCallback callback) {
+        q.f(mHandler, "mHandler");
+        q.f(callback, "callback");
+        this.handler = mHandler;
+        // createTask is called from the constructor, so an override runs before subclass fields
+        // are set.
+        this.task = createTask(callback);
+    }
+
+    public void dispatch(List<String> optimizedProcessNames) {
+        q.f(optimizedProcessNames, "optimizedProcessNames");
+        this.task.setProcessNames(optimizedProcessNames);
+        this.handler.post(this.task);
+    }
+
+    public ResultTask createTask(KillCallback callback) {
+        q.f(callback, "callback");
+        return new ResultTask(callback);
+    }
+}

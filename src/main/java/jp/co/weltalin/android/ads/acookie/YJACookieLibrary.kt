@@ -1,0 +1,26 @@
+package jp.co.weltalin.android.ads.acookie
+
+import android.content.Context
+import app.acookie.api.InitInput
+import cookie.config.CookieStrategies
+
+/**
+ * Each property read runs its strategy again; nothing is cached here.
+ */
+object YJACookieLibrary {
+
+    @JvmStatic
+    val value: String
+        get() = CookieStrategies.clock.execute().value
+
+    @JvmStatic
+    val valueWithName: String
+        get() = CookieStrategies.cleanup.execute().value
+
+    @JvmStatic
+    fun init(applicationContext: Context, isDebug: Boolean = false) {
+        val initInput = InitInput(applicationContext, isDebug)
+        // Runs the manager strategy with the application context and debug flag.
+        CookieStrategies.manager.execute(initInput)
+    }
+}

@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.common;
+
+/**
+ * Holds no members; the private constructor prevents instances.
+ */
+public final class R$layout {
+    private R$layout() {
+    }
+}

@@ -1,0 +1,100 @@
+package jp.co.weltalin.android.vassist.alarm.d.b.player;
+
+import android.net.Uri;
+
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays a list of named sound URIs. Callbacks receive a PlaybackResult.
+ */
+public interface AudioPlayer {
+   int getCount();
+
+   void close();
+
+   void seekTo(int position);
+
+   List<Triple<String, Uri, RingtonePlayer.SoundType>> getPlaylist();
+
+   Uri getCurrentUri();
+
+   void pause(Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
+
+   int getPosition();
+
+   Map<String, Uri> getUriMap();
+
+   boolean getContentUriAndPlay(Uri uri, Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
+
+   String getContentKey(Uri uri);
+
+   boolean isPlayable(Uri uri);
+
+   int getState();
+
+   int getVolume();
+
+   void play(List<? extends Pair<String, ? extends Uri>> items, int index, Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
+
+   List<Triple<String, Uri, RingtonePlayer.SoundType>> getItems();
+
+   void start();
+
+   void stop();
+
+   // Fills in the default callbacks of the methods above; the mask marks the arguments left out.
+   public static final class Defaults {
+      /**
+       * Bit 4 marks the third argument, callback, as left out. It is then replaced by a callback
+       * that ignores the result. A non-null superCall always throws.
+       */
+      public static void play$default(AudioPlayer player, List items, int index, Function1 callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: play");
+         } else {
+            if((mask & 4) != 0) {
+               callback = AudioPlayerPlayDefault.INSTANCE;
+            }
+
+            player.play(items, index, callback);
+         }
+      }
+
+      /**
+       * Bit 1 marks callback, the only argument, as left out.
+       */
+      public static void pause$default(AudioPlayer player, Function1 callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: pause");
+         } else {
+            if((mask & 1) != 0) {
+               callback = AudioPlayerPauseDefault.INSTANCE;
+            }
+
+            player.pause(callback);
+         }
+      }
+
+      /**
+       * Bit 2 marks callback, the second argument, as left out. The boolean from
+       * getContentUriAndPlay is returned unchanged.
+       */
+      public static boolean getContentUriAndPlay$default(AudioPlayer player, Uri uri, Function1 callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getContentUriAndPlay");
+         } else {
+            if((mask & 2) != 0) {
+               callback = AudioPlayerGetContentUriAndPlayDefault.INSTANCE;
+            }
+
+            return player.getContentUriAndPlay(uri, callback);
+         }
+      }
+   }
+}

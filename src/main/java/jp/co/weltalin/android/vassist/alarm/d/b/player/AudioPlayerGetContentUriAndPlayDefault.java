@@ -1,0 +1,29 @@
+package jp.co.weltalin.android.vassist.alarm.d.b.player;
+
+import i.h0.d.q;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Default callback for getContentUriAndPlay. It takes one PlaybackResult and ignores it.
+ */
+final class AudioPlayerGetContentUriAndPlayDefault extends Lambda implements Function1 {
+    public static final AudioPlayerGetContentUriAndPlayDefault INSTANCE = new AudioPlayerGetContentUriAndPlayDefault();
+
+    AudioPlayerGetContentUriAndPlayDefault() {
+       super(1);
+    }
+
+    public final void onPlayback(RingtonePlayer.PlaybackResult it) {
+       q.e(it, "it");
+    }
+
+    @Override
+    public Object invoke(Object result) {
+       // The cast throws ClassCastException for any argument that is not a PlaybackResult.
+       this.onPlayback((RingtonePlayer.PlaybackResult)result);
+       return Unit.INSTANCE;
+    }
+}

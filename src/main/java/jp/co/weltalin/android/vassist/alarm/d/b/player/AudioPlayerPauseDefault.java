@@ -1,0 +1,29 @@
+package jp.co.weltalin.android.vassist.alarm.d.b.player;
+
+import i.h0.d.q;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Default callback for pause. It takes one PlaybackResult and ignores it.
+ */
+final class AudioPlayerPauseDefault extends Lambda implements Function1 {
+    public static final AudioPlayerPauseDefault INSTANCE = new AudioPlayerPauseDefault();
+
+    AudioPlayerPauseDefault() {
+       super(1);
+    }
+
+    public final void onPlayback(RingtonePlayer.PlaybackResult it) {
+       q.e(it, "it");
+    }
+
+    @Override
+    public Object invoke(Object result) {
+       // The cast throws ClassCastException for any non-PlaybackResult argument.
+       this.onPlayback((RingtonePlayer.PlaybackResult)result);
+       return Unit.INSTANCE;
+    }
+}

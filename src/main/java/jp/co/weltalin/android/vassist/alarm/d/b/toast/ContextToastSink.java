@@ -1,0 +1,22 @@
+package jp.co.weltalin.android.vassist.alarm.d.b.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import i.h0.d.q;
+
+public final class ContextToastSink implements ToastSink {
+   private final Context context;
+
+   @Override
+   public void show(String text) {
+      q.e(text, "text");
+      // Duration 0 is Toast.LENGTH_SHORT. The toast is shown as soon as it is made.
+      Toast.makeText(this.context, text, 0).show();
+   }
+
+   public ContextToastSink(Context context) {
+      q.e(context, "context");
+      this.context = context;
+   }
+}

@@ -1,0 +1,102 @@
+package jp.co.weltalin.android.vassist.alarm.di;
+
+import android.app.TimePickerDialog;
+
+import androidx.lifecycle.q;
+
+import jp.co.weltalin.android.vassist.alarm.common.SingleLiveEvent;
+import jp.co.weltalin.android.vassist.alarm.domain.date.DayMask;
+import jp.co.weltalin.android.vassist.alarm.d.b.player.AudioPlayer;
+import jp.co.weltalin.android.vassist.alarm.d.b.toast.ToastSink;
+import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmFactory;
+import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepository;
+import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
+import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmGEModel;
+
+import kotlinx.coroutines.p1;
+
+/**
+ * Everything the edit screen talks to, gathered under one type. AlarmEditModule supplies
+ * AlarmGenerateEditViewModelImpl as this type, and it also receives time picker results.
+ */
+public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatView, OptionsView,
+        RingtonePicker, AlarmEditView2, TimePickerDialog.OnTimeSetListener {
+
+    void showSaveDialog();
+
+    void setRepeatDay(int day, boolean enabled);
+
+    void setVibrate(boolean toggleVibrate);
+
+    AlarmFactory getAlarmTranslatorRepository();
+
+    int getAlarmId();
+
+    DayMask getDateRepository();
+
+    q<Boolean> getEnabledLiveData();
+
+    AudioPlayer getRingtoneRepository();
+
+    q<String> getTitleLiveData();
+
+    q<Boolean> getLoadingState();
+
+    int getAlarmPosition();
+
+    AlarmRepository getAlarmListsRepository();
+
+    void showErrorMessage2(int messageId);
+
+    ToastSink getToastRepository();
+
+    AlarmScheduler getAlarmManagerRepository();
+
+    /**
+     * Being a SingleLiveEvent, each action that is set goes to one observer only once. It is not
+     * delivered again to an observer attached later.
+     */
+    SingleLiveEvent<AlarmGenerateEditViewModelImpl.ViewModelAction> getState();
+
+    void setListener(AlarmGenerateEditViewModelImpl.ViewEvent viewEvent);
+
+    boolean isRepeatEnabled();
+
+    void dismiss();
+
+    void finishEdit();
+
+    void showDialog();
+
+    void setState(AlarmGenerateEditViewModelImpl.ViewModelAction viewModelAction);
+
+    void setSnoozeEnabled(boolean snoozeEnabled);
+
+    p1 getJob();
+
+    void saveAlarm();
+
+    void showTimePicker();
+
+    void deleteAlarm();
+
+    void setRepeatEnabled(boolean repeatEnabled);
+
+    void showRingtonePicker();
+
+    void showDatePicker();
+
+    void navigateBack();
+
+    q<AlarmGEModel> getEventLiveData();
+
+    void setNotification(boolean notificationEnabled);
+
+    void refreshList();
+
+    void showPermissionDialog();
+
+    void loadAlarm();
+
+    void finishScreen();
+}

@@ -1,0 +1,22 @@
+package jp.co.weltalin.android.vassist.alarm.di;
+
+import kotlin.Pair;
+
+/**
+ * View calls for repeat, snooze, sound, vibration and error-message display.
+ */
+public interface AlarmGenerateView {
+
+    androidx.lifecycle.q<Pair<Integer, String>> getMessageResource();
+
+    void setRepeatState(boolean on, int enables);
+
+    void setSnoozeMinutes(int remainingSnoozeSeconds);
+
+    void setSoundEnabled(boolean enabled);
+
+    void setVibrationEnabled(boolean enabled);
+
+    void showErrorMessage(int resId);
+
+}

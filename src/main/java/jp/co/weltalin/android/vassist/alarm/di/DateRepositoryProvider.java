@@ -1,0 +1,37 @@
+package jp.co.weltalin.android.vassist.alarm.di;
+
+import jp.co.weltalin.android.vassist.alarm.domain.date.DayMask;
+import jp.co.weltalin.android.vassist.alarm.d.b.resource.StringResolver;
+
+/**
+ * Supplies a DayMask from the module's provideDateRepository. The StringResolver is fetched on
+ * every get(), so each DayMask receives whatever instance that provider hands out at that moment.
+ */
+public final class DateRepositoryProvider implements g.a.a<DayMask> {
+  private final AlarmModule module;
+
+  private final g.a.a<StringResolver> stringProviderRepositoryProvider;
+
+  public DateRepositoryProvider(AlarmModule module,
+      g.a.a<StringResolver> stringProviderRepositoryProvider) {
+    this.module = module;
+    this.stringProviderRepositoryProvider = stringProviderRepositoryProvider;
+  }
+
+  @Override
+  public DayMask get() {
+    return provideDateRepository(module, stringProviderRepositoryProvider.get());
+  }
+
+  public static DateRepositoryProvider create(AlarmModule module,
+      g.a.a<StringResolver> stringProviderRepositoryProvider) {
+    return new DateRepositoryProvider(module, stringProviderRepositoryProvider);
+  }
+
+  public static DayMask provideDateRepository(AlarmModule instance,
+      StringResolver stringProviderRepository) {
+    DayMask dateRepository = instance.provideDateRepository(stringProviderRepository);
+    f.a.b_2.c(dateRepository);
+    return dateRepository;
+  }
+}

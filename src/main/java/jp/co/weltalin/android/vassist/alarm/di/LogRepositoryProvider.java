@@ -1,0 +1,37 @@
+package jp.co.weltalin.android.vassist.alarm.di;
+
+import jp.co.weltalin.android.vassist.alarm.domain.log.AlarmLogSender;
+import jp.co.weltalin.android.vassist.alarm.login.AccessTokenProvider;
+
+/**
+ * Supplies an AlarmLogSender that the module builds in provideUserRepository from an
+ * AccessTokenProvider. The "login" in the field name refers to that AccessTokenProvider.
+ */
+public final class LogRepositoryProvider implements g.a.a<AlarmLogSender> {
+  private final AlarmModule module;
+
+  private final g.a.a<AccessTokenProvider> loginRepositoryProvider;
+
+  public LogRepositoryProvider(AlarmModule module,
+      g.a.a<AccessTokenProvider> loginRepositoryProvider) {
+    this.module = module;
+    this.loginRepositoryProvider = loginRepositoryProvider;
+  }
+
+  @Override
+  public AlarmLogSender get() {
+    return provideLogRepository(module, loginRepositoryProvider.get());
+  }
+
+  public static LogRepositoryProvider create(AlarmModule module,
+      g.a.a<AccessTokenProvider> loginRepositoryProvider) {
+    return new LogRepositoryProvider(module, loginRepositoryProvider);
+  }
+
+  public static AlarmLogSender provideLogRepository(AlarmModule instance,
+      AccessTokenProvider loginRepository) {
+    AlarmLogSender logRepository = instance.provideUserRepository(loginRepository);
+    f.a.b_2.c(logRepository);
+    return logRepository;
+  }
+}

@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.vassist.alarm.di;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+import kotlin.Pair;
+
+/**
+ * A String and Uri pair for each WeatherSoundType, plus selection by type.
+ */
+public interface RingtonePicker {
+
+    androidx.lifecycle.q<Map<AlarmGenerateViewModelImpl.WeatherSoundType, Pair<String, Uri>>> getRingtoneMapLiveData();
+
+    void selectRingtone(AlarmGenerateViewModelImpl.WeatherSoundType weatherSoundType);
+}

@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.vassist.alarm.domain.log;
+
+import androidx.annotation.NonNull;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Kotlin suspend-style signatures. Each call returns either its result or a suspension marker, and
+ * finishes through completion.
+ */
+public interface AlarmLogStore {
+    Object insertLog(long accessTime, int id, boolean enabled, @NonNull String type, @NonNull Continuation<? super Unit> completion);
+
+    Object deleteLog(@NonNull String type, @NonNull Continuation<? super Unit> completion);
+}

@@ -1,0 +1,14 @@
+package jp.co.weltalin.android.vassist.alarm.e.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing. Pressing the button still closes the dialog.
+ */
+final class AlarmDeleteNoOpListener implements DialogInterface.OnClickListener {
+    public static final AlarmDeleteNoOpListener INSTANCE = new AlarmDeleteNoOpListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+    }
+}

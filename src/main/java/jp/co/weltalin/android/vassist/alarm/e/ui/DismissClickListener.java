@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.vassist.alarm.e.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * No-op Cancel listener. The dialog closes on its own, and the typed name is dropped.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    public static final DismissClickListener INSTANCE = new DismissClickListener();
+
+    DismissClickListener() {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

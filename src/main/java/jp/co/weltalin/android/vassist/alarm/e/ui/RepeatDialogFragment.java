@@ -1,0 +1,92 @@
+package jp.co.weltalin.android.vassist.alarm.e.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+import jp.co.weltalin.android.vassist.alarm.R;
+import jp.co.weltalin.android.vassist.alarm.binding.AbstractAlarmSettingsBinding;
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateView;
+
+public final class RepeatDialogFragment extends DialogFragment {
+    /**
+     * The repeat value from when the dialog first opened. Cancel writes it back.
+     */
+    private int repeatCount;
+    private HashMap viewCache;
+
+    public static final int access$repeatCount$p(RepeatDialogFragment fragment) {
+        return fragment.repeatCount;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        Intrinsics.e(outState, "outState");
+        super.onSaveInstanceState(outState);
+        // Kept across recreation because by then the view model may already hold an edited value.
+        outState.putInt("repeat", this.repeatCount);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            Intrinsics.d(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
+            final AlarmGenerateView viewModel = (AlarmGenerateView) ViewModelExtKt.getViewModel(this, activity);
+            LayoutInflater from = LayoutInflater.from(activity);
+            ViewDataBinding inflated = DataBindingUtil.inflate(from, R.layout.view_repeat_settings, null, false);
+            AbstractAlarmSettingsBinding binding = (AbstractAlarmSettingsBinding) inflated;
+            binding.setLifecycleOwner(activity);
+            Intrinsics.d(binding, "this");
+            binding.setViewModel(viewModel);
+            Intrinsics.d(inflated, "DataBindingUtil.inflate<\u2026del = viewModel\n        }");
+            View root = binding.getRoot();
+            Intrinsics.d(root, "DataBindingUtil.inflate<\u2026 viewModel\n        }.root");
+            Pair<Integer, String> repeat;
+            // A saved value wins over the view model, so after rotation Cancel still returns to
+            // the value from the first opening. With neither a saved value nor a repeat, 0 is
+            // used.
+            Integer valueOf = savedInstanceState != null ? Integer.valueOf(savedInstanceState.getInt("repeat")) : (repeat = (Pair) viewModel.getRepeat().getValue()) != null ? repeat.e() : null;
+            // Done leaves the view model as it is. Only Cancel writes repeatCount back.
+            this.repeatCount = valueOf != null ? valueOf.intValue() : 0;
+            // Cancel restores the repeat setting that was active when the dialog opened
+            AlertDialog create = new AlertDialog.Builder(activity).r(F1(R.string.headerRepeat)).s(root).o(F1(R.string.app_common_done), CancelClickListener.INSTANCE).k(F1(R.string.app_common_cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialog, int which) {
+                    viewModel.setRepeat(RepeatDialogFragment.access$repeatCount$p(RepeatDialogFragment.this));
+                }
+            }).create();
+            Intrinsics.d(create, "AlertDialog.Builder(acti\u2026) }\n            .create()");
+            return create;
+        }
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package jp.co.weltalin.android.vassist.alarm.generate
+
+import androidx.lifecycle.ViewModel
+import jp.co.weltalin.android.vassist.alarm.data.model.AlarmEntity
+import jp.co.weltalin.android.vassist.alarm.viewmodel.di.AlarmEditContract.ViewEvent
+import jp.co.weltalin.android.vassist.alarm.di.AlarmEditView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+class AlarmGenerateViewModel(
+    private val alarmGenerateEditViewModel: AlarmEditView
+) : AlarmEditView by alarmGenerateEditViewModel, ViewModel() {
+
+    /**
+     * Runs on Main unless a launch names a dispatcher; cancelling job in onCleared also cancels
+     * everything launched here.
+     */
+    private val scope = CoroutineScope(job + Dispatchers.Main)
+
+    /**
+     * Read once at construction, then handed to showErrorMessage2 when the model is cleared.
+     */
+    private val soundIndex: Int = audioPlayer.currentSoundIndex()
+
+    init {
+        scope.launch(Dispatchers.IO) {
+            losQuotes.addAll(
+                audioPlayer.defaultSounds()
+            )
+
+            if (alarmGenerateEditViewModel.isRingtonePlaying()) {
+                // Additional sounds come after the defaults, and only while a ringtone is playing.
+                losQuotes.addAll(
+                    audioPlayer.additionalSounds()
+                )
+            }
+        }
+    }
+
+    // Pairs both values, or gives null when either is missing
+    private object NullablePairFactory {
+        fun <T1, T2 : Any> create(
+            first: T1?,
+            second: T2?
+        ): Pair<T1, T2>? {
+            return if (first == null || second == null) {
+                null
+            } else {
+                Pair(first, second)
+            }
+        }
+    }
+
+
+    private suspend fun saveAlarm(listener: (ViewEvent) -> Unit) {
+        val pair = NullablePairFactory.create(alarmTime.value, alarmType.value)
+
+        if (pair == null) {
+            // Time or type is not set
+            listener(ViewEvent.NoDuplicate)
+            return
+        }
+
+        val (time, amAlarm) = pair
+        // Matched by hour, minute and the first value of the alarm type; null means no match.
+        val alarmId: Long? = alarmRepository.findAlarmId(
+            time.hour,
+            time.minute,
+            amAlarm.first
+        )
+
+        if (alarmId == null) {
+            listener(ViewEvent.NoDuplicate)
+            return
+        }
+
+        val existingAlarm = alarmFactory.createAlarm(
+            time, alarmType.value, alarmId, alarmSounds.value, volumeLevel.value, snoozeInterval.value
+        )
+
+        if (existingAlarm == null) {
+            listener(ViewEvent.NoDuplicate)
+            return
+        }
+
+        val createAlarm = alarmFactory.createAlarm(
+            time, alarmType.value, alarmId, alarmSounds.value, volumeLevel.value, snoozeInterval.value
+        )
+
+        if (createAlarm == null) {
+            listener(ViewEvent.DuplicateCheckPassed)
+            return
+        }
+
+        handleSaveAlarmEntity(createAlarm)
+
+        val duplicate: AlarmEntity? = alarmRepository.saveAlarm(existingAlarm)
+
+        // A returned alarm is reported to the listener; otherwise a toast is shown
+        if (duplicate != null) {
+            listener(
+                ViewEvent.DuplicatedAlarm(
+                    duplicate.hour, duplicate.minutes, duplicate.message)
+            )
+            return
+        }
+
+        scope.launch {
+            toastSink.show2(alarmRepository.formatAlarmTime(alarmId))
+        }
+    }
+
+    /** Private functions - Background */
+    private suspend fun handleSaveAlarmEntity(
+        entity: AlarmEntity
+    ) {
+        val alarmId = alarmStore.insertAlarm(entity)
+        // -1 means the insert failed; the id is then not assigned.
+        if (alarmId != -1L) {
+            alarmRepository.deleteAlarm(alarmId.toInt())
+            stopPreview()
+            entity.alarmId = alarmId.toInt()
+        }
+    }
+
+
+
+    /**
+     * Blocks the caller until the save finishes on IO.
+     */
+    fun onClickSave() = runBlocking {
+        withContext(Dispatchers.IO) {
+            saveAlarm {
+                // The listener may fire on IO, so setListener is moved onto the Main scope.
+                scope.launch {
+                    setListener(it)
+                }
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        showErrorMessage2(soundIndex)
+
+        @Suppress("OPT_IN_USAGE")
+        GlobalScope.launch {
+            job.cancelAndJoin()
+            showRingtonePicker()
+        }
+    }
+
+    fun onBackPressed() {
+        stopPreview()
+    }
+}

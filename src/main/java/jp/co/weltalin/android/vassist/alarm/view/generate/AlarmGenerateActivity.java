@@ -1,0 +1,310 @@
+package jp.co.weltalin.android.vassist.alarm.view.generate;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.co.weltalin.android.vassist.alarm.R;
+import jp.co.weltalin.android.vassist.alarm.binding.AlarmDetailBaseBinding;
+import jp.co.weltalin.android.vassist.alarm.presentation.di.AlarmGenerateContract;
+import jp.co.weltalin.android.vassist.alarm.di.AlarmModule;
+import jp.co.weltalin.android.vassist.alarm.presentation.di.ContextModule;
+import jp.co.weltalin.android.vassist.alarm.presentation.di.DaggerAlarmGenerateComponent;
+import jp.co.weltalin.android.vassist.alarm.generate.AlarmGenerateViewModel;
+import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmDeleteDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmGEModel;
+import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmGenerateDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmNameDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmTextFormatter;
+import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmTimeDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.PermissionSettingsDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.RepeatDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.RingingTimeDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.SnoozeIntervalDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.SoundDialogFragment;
+import jp.co.weltalin.android.vassist.alarm.e.ui.SoundPickerFragment;
+
+/**
+ * アラーム作成画面
+ *
+ */
+public final class AlarmGenerateActivity extends AppCompatActivity {
+    /**
+     * Must be set by the injection in onCreate before it is read there; if it is still null after
+     * inject, onCreate ends in a throw naming "factory".
+     */
+    public ViewModelProvider.Factory factory;
+    /**
+     * Bound into the layout as the alarm; if it is still null after inject, onCreate ends in a
+     * throw naming "translator".
+     */
+    public AlarmTextFormatter translator;
+    private HashMap viewCache;
+    private AlarmGenerateViewModel viewModel;
+
+    /**
+     * アクティビティ生成時の処理
+     *
+     * @param savedInstanceState インスタンス情報
+     */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Injection has to run first, because the factory and translator fields are read straight
+        // after it.
+        DaggerAlarmGenerateComponent.Builder builder = DaggerAlarmGenerateComponent.builder();
+        builder.alarmModule(new AlarmModule(this));
+        builder.contextModule(new ContextModule(this));
+        builder.build().inject(this);
+        ViewModelProvider.Factory viewModelFactory = this.factory;
+        if (viewModelFactory != null) {
+            // Obtaining the ViewModel through the provider ties it to this activity, so it is kept
+            // across configuration changes while the activity itself is recreated.
+            ViewModel createdViewModel = ViewModelProviders.of(this, viewModelFactory).get(AlarmGenerateViewModel.class);
+            Intrinsics.d(createdViewModel, "ViewModelProviders.of(th…ateViewModel::class.java)");
+            this.viewModel = (AlarmGenerateViewModel) createdViewModel;
+            // The layout must be set before the toolbar lookup below, or findViewById finds
+            // nothing.
+            AlarmDetailBaseBinding binding = (AlarmDetailBaseBinding) DataBindingUtil.setContentView(this, R.layout.alarm_detail_base);
+            // Without a lifecycle owner, LiveData used in the layout expressions would not update
+            // the views.
+            binding.setLifecycleOwner(this);
+            AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
+            if (alarmGenerateViewModel != null) {
+                binding.setPresenter(alarmGenerateViewModel);
+                AlarmTextFormatter alarmTextFormatter = this.translator;
+                if (alarmTextFormatter != null) {
+                    binding.setAlarm(alarmTextFormatter);
+                    setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
+                    ActionBar actionBar = getSupportActionBar();
+                    if (actionBar != null) {
+                        actionBar.s(true);
+                    }
+                    AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
+                    if (alarmGenerateViewModel2 != null) {
+                        // Each State value maps to exactly one action, and values not listed are
+                        // ignored. Singleton states are compared with areEqual. ShowSoundDialog is
+                        // matched by type because it carries a sound type.
+                        alarmGenerateViewModel2.getState().h(this, new Observer<AlarmGenerateContract.State>() {
+                            @Override
+                            public final void onChanged(AlarmGenerateContract.State state) {
+                                if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowTimeDialog.INSTANCE)) {
+                                    new AlarmTimeDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            AlarmTimeDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowGenerateDialog.INSTANCE)) {
+                                    DialogFragment dialogFragment = new AlarmGenerateDialogFragment();
+                                    dialogFragment.r5(false);
+                                    dialogFragment.u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            AlarmGenerateDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowNameDialog.INSTANCE)) {
+                                    new AlarmNameDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            AlarmNameDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowRepeatDialog.INSTANCE)) {
+                                    new RepeatDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            RepeatDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.Completed.INSTANCE)) {
+                                    Activity activity = AlarmGenerateActivity.this;
+                                    // The launching intent goes back as the result data, with -1
+                                    // as the code, before the screen closes.
+                                    activity.setResult(-1, activity.getIntent());
+                                    AlarmGenerateActivity.this.finish();
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowRingingTimeDialog.INSTANCE)) {
+                                    new RingingTimeDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            RingingTimeDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowSnoozeIntervalDialog.INSTANCE)) {
+                                    new SnoozeIntervalDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            SnoozeIntervalDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowDeleteDialog.INSTANCE)) {
+                                    new AlarmDeleteDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            AlarmDeleteDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.RequestLocationPermission.INSTANCE)) {
+                                    AlarmGenerateActivity.this.requestLocationPermission();
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.RequestAudioPermission.INSTANCE)) {
+                                    AlarmGenerateActivity.this.requestAudioPermission();
+                                } else if (state instanceof AlarmGenerateContract.State.ShowSoundDialog) {
+                                    AlarmGenerateViewModel currentViewModel = AlarmGenerateActivity.this.viewModel;
+                                    if (currentViewModel == null) {
+                                        Intrinsics.p("viewModel");
+                                        throw null;
+                                    }
+                                    // The selected sound is set from the map entry for the
+                                    // requested type before the dialog opens. When the map is
+                                    // null, the previous selection is kept.
+                                    Map map = (Map) currentViewModel.getSoundMap().f();
+                                    if (map != null) {
+                                        ((androidx.lifecycle.q) currentViewModel.getSelectedSound())
+                                                .l(map.get(((AlarmGenerateContract.State.ShowSoundDialog) state).getSoundType()));
+                                    }
+                                    SoundDialogFragment soundDialogFragment = new SoundDialogFragment();
+                                    Bundle bundle = new Bundle();
+                                    // The dialog gets the sound type under the key
+                                    // "alarmSoundType". The key here and the key the dialog reads
+                                    // must match.
+                                    bundle.putSerializable("alarmSoundType",
+                                            ((AlarmGenerateContract.State.ShowSoundDialog) state).getSoundType());
+                                    soundDialogFragment.S4(bundle);
+                                    soundDialogFragment.u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            SoundDialogFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowSoundPicker.INSTANCE)) {
+                                    new SoundPickerFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            SoundPickerFragment.class.getName());
+                                }
+                            }
+                        });
+                        AlarmGenerateViewModel alarmGenerateViewModel3 = this.viewModel;
+                        if (alarmGenerateViewModel3 != null) {
+                            // The volume is pushed from the current alarm once. If no alarm is
+                            // loaded yet, the volume is not set here.
+                            AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel3.getAlarm().f();
+                            if (alarmGEModel != null) {
+                                AlarmGenerateViewModel alarmGenerateViewModel4 = this.viewModel;
+                                if (alarmGenerateViewModel4 != null) {
+                                    alarmGenerateViewModel4.setVolume(alarmGEModel.getVolume());
+                                    return;
+                                }
+                                Intrinsics.p("viewModel");
+                                throw null;
+                            }
+                            return;
+                        }
+                        Intrinsics.p("viewModel");
+                        throw null;
+                    }
+                    Intrinsics.p("viewModel");
+                    throw null;
+                }
+                Intrinsics.p("translator");
+                throw null;
+            }
+            Intrinsics.p("viewModel");
+            throw null;
+        }
+        Intrinsics.p("factory");
+        throw null;
+    }
+
+    /**
+     * ID ごとにキャッシュしたビューを返す
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Intrinsics.e(menuItem, "item");
+        // Any other item goes to the default handling. This id closes the screen without setting a
+        // result.
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.e(permissions, "permissions");
+        Intrinsics.e(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 位置情報の権限要求の結果
+        if (requestCode == 100) {
+            // Only the first entry is checked, because one permission is requested at a time. An
+            // empty result array, as with a cancelled request, falls through to the else branch.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
+                if (alarmGenerateViewModel != null) {
+                    AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel.getAlarm().f();
+                    if (alarmGEModel != null) {
+                        AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
+                        if (alarmGenerateViewModel2 != null) {
+                            // The alarm is replaced with a modified copy rather than the held
+                            // instance being changed. Nothing happens when no alarm is loaded.
+                            alarmGenerateViewModel2.getAlarm().n(AlarmGEModel.copy$default(alarmGEModel, 0, 0, null, 0, false, true, 0, null, 223, null));
+                        } else {
+                            Intrinsics.p("viewModel");
+                            throw null;
+                        }
+                    }
+                } else {
+                    Intrinsics.p("viewModel");
+                    throw null;
+                }
+            } else if (permissions.length != 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                new PermissionSettingsDialogFragment().u5(getSupportFragmentManager(), PermissionSettingsDialogFragment.class.getName());
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // viewModel.onResume runs before refresh, in that order, on every resume.
+        AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
+        if (alarmGenerateViewModel != null) {
+            alarmGenerateViewModel.onResume();
+            AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
+            if (alarmGenerateViewModel2 != null) {
+                alarmGenerateViewModel2.refresh();
+            } else {
+                Intrinsics.p("viewModel");
+                throw null;
+            }
+        } else {
+            Intrinsics.p("viewModel");
+            throw null;
+        }
+    }
+
+    /**
+     * requestPermissions on Activity exists from API 23, and the annotation states that level.
+     */
+    @TargetApi(23)
+    private final void requestAudioPermission() {
+        // 101 keeps this request apart from the location request, which uses 100.
+        requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 101);
+    }
+
+    @TargetApi(23)
+    private final void requestLocationPermission() {
+        requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Called after super.onStop; a null viewModel here ends in a throw.
+        AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
+        if (alarmGenerateViewModel != null) {
+            alarmGenerateViewModel.onStop();
+        } else {
+            Intrinsics.p("viewModel");
+            throw null;
+        }
+    }
+}

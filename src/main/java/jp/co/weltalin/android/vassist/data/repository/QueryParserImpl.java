@@ -1,0 +1,66 @@
+package jp.co.weltalin.android.vassist.data.repository;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class QueryParserImpl implements QueryParser {
+    private final <A, B, C> i.u<A, B, C> createTriple(i.p<? extends A, ? extends B> pair, C c) {
+        return new i.u<>(pair.e(), pair.f(), c);
+    }
+
+    /**
+     * a=B&b=C のようなクエリ文字列をkey毎にlistに収めたmapに変換します。
+     */
+    @Override
+    public Map<String, List<String>> parseQuery(String clientOptions) {
+        i.h0.d.q.e(clientOptions, "clientOptions");
+        // Each key starts with a fresh list from NewListFactory, so repeated keys add their values
+        // in order. LinkedHashMap keeps keys in first-seen order.
+        Map map = i.b0.f0.b(new LinkedHashMap(), NewListFactory.INSTANCE);
+        Iterator it = i.n0.j_2.m0(clientOptions, new String[]{"&"}, false, 0, 6, null).iterator();
+        while (it.hasNext()) {
+            List list = i.n0.j_2.m0((String) it.next(), new String[]{"="}, false, 0, 6, null);
+            // A piece whose m0 result does not have exactly two elements is skipped without any
+            // error.
+            if (!(list.size() == 2)) {
+                list = null;
+            }
+            if (list != null) {
+                Object str = list.get(0);
+                List list2 = (List) i.b0.f0.h(map, list.get(0));
+                list2.add(list.get(1));
+                i.z unit = i.z.a;
+                map.put(str, list2);
+            }
+        }
+        return map;
+    }
+
+    @Override
+    public List<i.u<String, String, String>> parseExtras(List<String> list) {
+        i.h0.d.q.e(list, "extraList");
+        ArrayList arrayList = new ArrayList();
+        for (String str : list) {
+            List list2 = null;
+            List m0 = i.n0.j_2.m0(str, new String[]{","}, false, 0, 6, null);
+            // Entries whose m0 result does not have exactly three elements produce nothing and are
+            // left out.
+            if (m0.size() != 3) {
+                m0 = null;
+            }
+            if (m0 != null) {
+                list2 = m0;
+            }
+            // Elements 0 and 1 form the pair and element 2 is the third value, keeping the input
+            // order.
+            i.u createTriple = list2 != null ? createTriple(i.v.a(list2.get(0), list2.get(1)), list2.get(2)) : null;
+            if (createTriple != null) {
+                arrayList.add(createTriple);
+            }
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,138 @@
+package jp.co.weltalin.android.vassist.data.repository;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Set;
+
+import jp.co.weltalin.android.securedpreferences.SecuredPreferencesKt;
+
+/**
+ * When preferences is null, every getter returns defValue and every write or remove does nothing.
+ * Writes use apply(), so they are visible in memory at once and reach disk later.
+ */
+public class SecureKeyValueStore implements KeyValueStore {
+    private final Context context;
+    private final SharedPreferences preferences;
+
+    public SecureKeyValueStore(Context context, String name) {
+        i.h0.d.q.e(context, "context");
+        i.h0.d.q.e(name, "name");
+        this.context = context;
+        this.preferences = SecuredPreferencesKt.getSecuredPreferences(context, name, null, 2, null);
+    }
+
+    @Override
+    public Set<String> getStringSet(String key, Set<String> defValue) {
+        i.h0.d.q.e(key, "key");
+        // getStringSet and getString require a non-null default. The primitive getters have no
+        // such check.
+        i.h0.d.q.e(defValue, "defValue");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            // SharedPreferences forbids changing the returned set, so callers must copy it before
+            // changing anything.
+            Set<String> stringSet = sharedPreferences.getStringSet(key, defValue);
+            // A null from the preferences is turned into defValue.
+            return stringSet != null ? stringSet : defValue;
+        }
+        return defValue;
+    }
+
+    @Override
+    public void putBoolean(String key, boolean value) {
+        i.h0.d.q.e(key, "key");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putBoolean(key, value).apply();
+        }
+    }
+
+    @Override
+    public boolean getBoolean(String key, boolean defValue) {
+        i.h0.d.q.e(key, "key");
+        SharedPreferences sharedPreferences = this.preferences;
+        return sharedPreferences != null ? sharedPreferences.getBoolean(key, defValue) : defValue;
+    }
+
+    @Override
+    public String getString(String key, String defValue) {
+        i.h0.d.q.e(key, "key");
+        i.h0.d.q.e(defValue, "defValue");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            String string = sharedPreferences.getString(key, defValue);
+            return string != null ? string : defValue;
+        }
+        return defValue;
+    }
+
+    @Override
+    public void putLong(String key, long value) {
+        i.h0.d.q.e(key, "key");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putLong(key, value).apply();
+        }
+    }
+
+    @Override
+    public void putStringSet(String key, Set<String> value) {
+        i.h0.d.q.e(key, "key");
+        // A null set is rejected, so clearing a key needs remove instead.
+        i.h0.d.q.e(value, "value");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            if (edit != null) {
+                SharedPreferences.Editor putStringSet = edit.putStringSet(key, value);
+                if (putStringSet != null) {
+                    putStringSet.apply();
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getInt(String key, int defValue) {
+        i.h0.d.q.e(key, "key");
+        SharedPreferences sharedPreferences = this.preferences;
+        return sharedPreferences != null ? sharedPreferences.getInt(key, defValue) : defValue;
+    }
+
+    @Override
+    public long getLong(String key, long defValue) {
+        i.h0.d.q.e(key, "key");
+        SharedPreferences sharedPreferences = this.preferences;
+        return sharedPreferences != null ? sharedPreferences.getLong(key, defValue) : defValue;
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        i.h0.d.q.e(key, "key");
+        // A null value is rejected, so clearing a key needs remove instead.
+        i.h0.d.q.e(value, "value");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putString(key, value).apply();
+        }
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        i.h0.d.q.e(key, "key");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putInt(key, value).apply();
+        }
+    }
+
+    @Override
+    public void remove(String key) {
+        i.h0.d.q.e(key, "key");
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().remove(key).apply();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package jp.co.weltalin.android.vassist.domain.model.r;
+
+import j.a0;
+import j.v;
+
+import jp.co.weltalin.android.common.TextCodec;
+import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
+import jp.co.weltalin.android.vassist.notification.data.XmlDocumentBuilder;
+import jp.co.weltalin.android.vassist.h.a.screen.PageData;
+
+import org.w3c.dom.Element;
+
+/**
+ * Serializes package, URL and content into XML, then encrypts and encodes it for the request body.
+ */
+public class AppRequest {
+
+    public String style;
+    public String pkg;
+    public String url;
+    public int type;
+
+    private String toXml() {
+        XmlDocumentBuilder docBuilder = new XmlDocumentBuilder();
+        Element request = docBuilder.createElement("request");
+        // type 1 sends the body as "html", anything else as "text"
+        String styleElemName = type == 1 ? "html" : "text";
+        request.appendChild(docBuilder.createCdataElement("pkg", pkg));
+        request.appendChild(docBuilder.createCdataElement("url", url));
+        request.appendChild(docBuilder.createCdataElement(styleElemName, style));
+        request.appendChild(docBuilder.createTextElement("type", String.valueOf(type)));
+        // An empty <option> element is always sent.
+        request.appendChild(docBuilder.createElement("option"));
+        docBuilder.appendElement(request);
+        return docBuilder.toXmlString();
+    }
+
+    /**
+     * The XML is encrypted with TalkUtils.encrypt using PageData.keyTwo and a fixed string, then
+     * passed through TextCodec.encode, and sent as text/plain.
+     */
+    public a0 toRequestBody() {
+        String eStr = TextCodec.encode(TalkUtils.encrypt(toXml(), PageData.keyTwo, "CIPHER_KEY_HERE_"));
+        v mediaType1 = v.d("text/plain");
+        return a0.c(mediaType1, eStr);
+    }
+
+}

@@ -1,0 +1,76 @@
+package jp.co.weltalin.android.vassist.mapper;
+
+import android.content.Context;
+
+import i.b0.f0;
+import i.v;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Map;
+
+import jp.co.weltalin.android.vassist.alarm.data.model.AlarmEntity;
+import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
+import jp.co.weltalin.android.vassist.presentation.model.service.AlarmRingServiceManager.WeatherCondition;
+
+/**
+ * Maps a stored alarm entity to the AlarmInfo record, resolving the sound chosen for each weather
+ * condition.
+ */
+public final class AlarmEntityMapper {
+
+	private final Context context;
+
+	public AlarmEntityMapper(Context context) {
+		Intrinsics.e(context, "context");
+		this.context = context;
+	}
+
+	/**
+	 * Returns "" when the sound equals the text of string resource 2131755154, so that choice
+	 * reaches callers as an empty value. Any other text is returned unchanged. The match is exact,
+	 * so it follows the current locale's text for that resource.
+	 */
+	public final String filterDefaultSound(String alarmSound) {
+		Intrinsics.e(alarmSound, "alarmSound");
+		return Intrinsics.areEqual(alarmSound, this.context.getString(2131755154)) ? "" : alarmSound;
+	}
+
+	/**
+	 * One entry per weather condition. UNKNOWN is never user-chosen: it always points at a bundled
+	 * resource URI built from this app's package name.
+	 */
+	public final Map<WeatherCondition, String> buildIconUris(AlarmEntity entity) {
+		Intrinsics.e(entity, "entity");
+		return f0.k(
+				v.a(WeatherCondition.Selected, this.filterDefaultSound(entity.getAlarmSound())),
+				v.a(WeatherCondition.Sunny, this.filterDefaultSound(entity.getSunnySound())),
+				v.a(WeatherCondition.Cloudy, this.filterDefaultSound(entity.getCloudySound())),
+				v.a(WeatherCondition.Rain, this.filterDefaultSound(entity.getRainSound())),
+				v.a(WeatherCondition.Snow, this.filterDefaultSound(entity.getSnowSound())),
+				v.a(WeatherCondition.SunnyCloudy, this.filterDefaultSound(entity.getSunnyCloudySound())),
+				v.a(WeatherCondition.SunnyRain, this.filterDefaultSound(entity.getSunnyRainSound())),
+				v.a(WeatherCondition.CloudyRain, this.filterDefaultSound(entity.getCloudyRainSound())),
+				v.a(WeatherCondition.UNKNOWN, "android.resource://" + this.context.getPackageName() + "/2131689514")
+				);
+	}
+
+	public final AlarmInfo toAlarmRecord(AlarmEntity entity) {
+		Intrinsics.e(entity, "entity");
+		// Arguments are positional; their order must match the AlarmInfo constructor. The sound
+		// map is rebuilt on every call.
+		return new AlarmInfo(entity.getAlarmId(),
+				entity.getHour(),
+				entity.getMinutes(),
+				entity.getDaysOfWeek(),
+				entity.isVibrate(),
+				entity.getMessage(),
+				this.buildIconUris(entity),
+				entity.getVolume(),
+				entity.getSoundType(),
+				entity.getStopAlarmType(),
+				entity.getSnoozeTime(),
+				entity.getRingTime(),
+				entity.getGreetingMessage());
+	}
+	
+}

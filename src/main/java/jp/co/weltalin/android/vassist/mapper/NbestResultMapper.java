@@ -1,0 +1,40 @@
+package jp.co.weltalin.android.vassist.mapper;
+
+import i.r;
+import kotlin.jvm.internal.Intrinsics;
+
+import jp.co.weltalin.android.yjvoice.YJVONbestResult;
+
+public final class NbestResultMapper {
+    /**
+     * Neither index is range-checked here; an out-of-range index throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    public final String getTranscribedText(final YJVONbestResult result, final int filterIndex, final int textIndex) {
+        Intrinsics.e(result, "result");
+        final String[] transcribe = result.transcribe[filterIndex][textIndex];
+        Intrinsics.d(transcribe, "result.transcribe[filterIndex][textIndex]");
+        return i.b0.e_2.A(transcribe, "", null, null, 0, null, null, 62, null);
+    }
+
+    public final String transcribeOrNull(final YJVONbestResult result) {
+        Intrinsics.e(result, "result");
+        // The filter's ordinal is the outer index, so the transcribe array must follow the enum's
+        // declaration order. Reordering the enum changes which results are read.
+        final int filterIndex = result.filter.ordinal();
+        final int textIndex = result.index;
+        String str = null;
+        Object o;
+        // Wraps the lookup like runCatching: failures become null
+        try {
+            o = i.q.a(this.getTranscribedText(result, filterIndex, textIndex));
+        } catch (final Throwable t) {
+            o = i.q.a(r.a(t));
+        }
+        // Returns null for any failure, including bad indexes and null arrays.
+        if (i.q.b(o) == null) {
+            str = (String)o;
+        }
+        return str;
+    }
+}

@@ -1,0 +1,40 @@
+package jp.co.weltalin.android.vassist.presentation.model.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
+import jp.co.weltalin.android.vassist.notification.NotificationHelper;
+
+/**
+ * Handles boot and pre-start broadcasts; the pre-start notification is shown at most once.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) return;
+
+        String receivedAction = intent.getAction();
+
+        // Boot is accepted but triggers no work here.
+        if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, receivedAction)) {
+            // do nothing...
+        } else if (TextUtils.equals("jp.co.weltalin.adnroid.vassist.ACTION_PRE_START", receivedAction)) {
+            AppPreferences appPreferences = AppPreferences.getInstance();
+            // Once the app is past its first launch the flag is still set, so a later pre-start
+            // broadcast never shows the notification.
+            if (appPreferences.isFirstLaunch()) {
+                if (!appPreferences.isPreStartNotifyShown()) {
+                    NotificationHelper.Companion.showPrestartNotification(context);
+                    // Set only after showing, so a repeat broadcast during first launch does not
+                    // notify again.
+                    appPreferences.setPreStartNotifyShown(true);
+                }
+            } else {
+                appPreferences.setPreStartNotifyShown(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package jp.co.weltalin.android.vassist.presentation.model.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import androidx.core.app.j_2;
+import androidx.core.app.m;
+
+import com.google.android.gms.location.e_2;
+
+import jp.co.weltalin.android.common.CommonApplication;
+import jp.co.weltalin.android.vassist.usecase.ReminderManager;
+import jp.co.weltalin.android.vassist.notification.NotificationHelper;
+import jp.co.weltalin.android.vassist.notification.ReminderNotification;
+
+/**
+ * Posts a reminder notification on a geofence transition and reschedules that reminder.
+ */
+public class GeofenceTransitionsIntentService extends IntentService {
+
+    protected static final String TAG = GeofenceTransitionsIntentService.class.getSimpleName();
+
+    /**
+     * Each startReminder call replaces this reference. Only the lock held at onDestroy is
+     * released.
+     */
+    PowerManager.WakeLock wakeLock;
+
+    /**
+     * Sets an identifier for the service
+     */
+    public GeofenceTransitionsIntentService() {
+        super(TAG);
+    }
+
+    private void startReminder(long reminderId, Intent intent) {
+        PowerManager powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "reminder_geofence");
+        // Acquired without a timeout. It stays held until onDestroy releases it.
+        wakeLock.acquire();
+
+        NotificationHelper.Companion helper = NotificationHelper.Companion;
+        int notificationId = helper.toNotificationId(reminderId);
+
+        ReminderNotification reminderNotification = new ReminderNotification(getApplicationContext(), reminderId, intent);
+        j_2.d_2 builder = reminderNotification.createNotification();
+        m notificationManager = m.c(CommonApplication.getInstance().getApplicationContext());
+        notificationManager.e(notificationId, builder.b());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        e_2 geofencingEvent = e_2.a(intent);
+        if (geofencingEvent.c() == true) {
+            return;
+        }
+
+        // -1 is the default when the extra is absent, so any negative id means there is no
+        // reminder to show.
+        long reminderId = intent.getLongExtra("intent_key_notification_id", -1);
+        if (reminderId < 0) {
+            return;
+        }
+
+        int geofenceTransition = geofencingEvent.b();
+        // 1: enter, 2: exit
+        if (geofenceTransition == 1 || geofenceTransition == 2) {
+            // start notification
+            startReminder(reminderId, intent);
+            // Reload and reschedule the reminder
+            ReminderManager rm = new ReminderManager();
+            // Runs after the notification is posted, so the reminder is reloaded and scheduled
+            // again after it fires.
+            rm.updateAndSchedule(rm.findReminder(reminderId));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.weltalin.android.vassist.presentation.view;
+
+import java.util.List;
+
+import jp.co.weltalin.android.vassist.domain.model.display.BaseMessage;
+
+/**
+ * Loading and empty states are switched through separate show and hide methods rather than one
+ * boolean setter.
+ */
+public interface ResultView extends BaseView {
+    void setCount(int count);
+    void showItems(List<BaseMessage> messageList);
+    void scrollTo2(int pos);
+    void showLoading();
+    void hideEmpty();
+    void hideLoading();
+    void showEmpty();
+    void setSelection(int pos);
+}

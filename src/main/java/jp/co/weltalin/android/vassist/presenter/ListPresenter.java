@@ -1,0 +1,111 @@
+package jp.co.weltalin.android.vassist.presenter;
+
+import java.util.List;
+
+import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.usecase.HistoryRecorder;
+import jp.co.weltalin.android.vassist.usecase.ListUseCase;
+import jp.co.weltalin.android.vassist.usecase.ResultUseCase;
+import jp.co.weltalin.android.vassist.domain.model.display.BaseMessage;
+import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
+import jp.co.weltalin.android.vassist.presentation.view.ResultView;
+
+import l.j.b_2;
+import l.p.a;
+
+/**
+ * Presenter for the result list. setView() must be called before start(), loadList() or
+ * performAction().
+ */
+public class ListPresenter {
+
+    private ListUseCase repository;
+    private ResultView view;
+    private a subscriptions = new a();
+
+    public ListPresenter(final ListUseCase repository) {
+        this.repository = repository;
+    }
+
+    public void setView(ResultView view) {
+        this.view = view;
+    }
+
+    public void start() {
+
+        TalkUtils.getRecordCount();
+
+        // The help notice is shown before the list load starts.
+        view.showMessage(R.string.result_help_notice);
+        loadList();
+    }
+
+    public void loadList() {
+        view.hideEmpty();
+
+        // Each emission replaces what the view shows; an empty list only hides the loading
+        // indicator.
+        repository.observeItems()
+                .g(l.h.b.a.b())
+                .q(l.o.a.b())
+                .p(new b_2<List<BaseMessage>>() {
+                    @Override
+                    public void a(List<BaseMessage> messages) {
+                        if (messages.size() == 0) {
+                            view.hideLoading();
+                        } else {
+                            view.showItems(messages);
+                            view.showEmpty();
+                        }
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable t) {
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    public void refresh() {
+        // Shows the indicator first so that either callback in loadList() can hide it.
+        view.showLoading();
+        loadList();
+    }
+
+    public void stop() {
+        subscriptions.c();
+    }
+
+    /**
+     * length and position come from the caller; length is recorded in the history and position is
+     * passed back to the view.
+     */
+    public void performAction(final BaseMessage item, final int length, final int position) {
+
+        subscriptions.d();
+        subscriptions.a(
+                new ResultUseCase()
+                        .setEnabledById(
+                                item.detail.name,
+                                item.reminder.id,
+                                item.detail.position,
+                                new ResultUseCase.ToggleCallback() {
+                                    @Override
+                                    public void onEnabled() {
+                                        // The record is saved before the selection moves.
+                                        new HistoryRecorder()
+                                                .saveRecord(item.sentTime, length);
+                                        view.setSelection(position);
+                                    }
+
+                                    @Override
+                                    public void onDisabled() {
+                                        // On disable, the view gets a guide message and position
+                                        // as its count.
+                                        view.showMessage(R.string.list_guide_text);
+                                        view.setCount(position);
+                                    }
+                                })
+        );
+    }
+}

@@ -1,0 +1,13 @@
+package jp.co.weltalin.android.vassist.presenter;
+
+import android.content.Context;
+
+public interface PresenterView {
+
+    int getStep();
+
+    void onStep(int s);
+
+    void onInit(Context context);
+
+}

@@ -1,0 +1,20 @@
+package jp.co.weltalin.android.vassist.presenter;
+
+import jp.co.weltalin.android.vassist.presentation.view.StartView;
+
+/**
+ * Forwards release to the view; setView() must come first.
+ */
+public class ScreenPresenter {
+
+    private StartView view;
+
+    public void setView(StartView view) {
+        this.view = view;
+    }
+
+    public void release() {
+        view.onRelease();
+    }
+
+}

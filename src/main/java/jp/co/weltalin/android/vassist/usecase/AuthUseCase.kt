@@ -1,0 +1,255 @@
+package jp.co.weltalin.android.vassist.usecase
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import jp.co.weltalin.android.vassist.R
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences
+import jp.co.weltalin.android.vassist.alarmcheck.DeviceUtils
+import jp.co.weltalin.yconnect.YJLoginManager
+import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException
+import jp.co.weltalin.yconnect.sso.YJLoginException
+import jp.co.weltalin.yconnect.sso.c_2
+import jp.co.weltalin.yconnect.sso.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Both context and the coroutine fields are lateinit, so an instance made with the no-argument
+ * constructor throws on any call that reads them.
+ */
+class AuthUseCase {
+    private lateinit var context: Context
+    lateinit var scope: CoroutineScope
+    lateinit var job: Job
+
+    private fun createIssueRefreshTokenIntent(): Intent {
+        return getLoginManager().y(context)
+    }
+
+    enum class LoginState {
+        LOGIN, LOGOUT
+    }
+
+    companion object {
+        fun isLoginSupported(context: Context) = YJLoginManager.s(context)
+        private const val TAG = "c"
+    }
+
+    private fun getLoginManager(): YJLoginManager {
+        return YJLoginManager.getInstance()
+    }
+
+    private fun configureLogin() {
+        val yJLoginManager = getLoginManager()
+        // The setup calls run only while g() returns null, so constructing this class again does
+        // not repeat them.
+        if (yJLoginManager.g() == null) {
+            yJLoginManager.r(
+                context,
+                "YOUR_YCONNECT_CLIENT_ID",
+                "yj-vassist://ytalk"
+            )
+            yJLoginManager.e(true)
+            yJLoginManager.X("openid", "profile")
+        }
+    }
+
+    private fun initialize(context: Context) {
+        this.context = context
+        job = Job()
+        // Work launched on scope defaults to the main thread, and cancelling job cancels all of
+        // it.
+        scope = CoroutineScope(job + Dispatchers.Main)
+    }
+
+    constructor()
+
+    constructor(context: Context) {
+        initialize(context)
+        // Must follow initialize, since configureLogin reads context.
+        configureLogin()
+    }
+
+    fun createLoginIntent(): Intent {
+        getLoginManager().V(true)
+        return getLoginManager().requestLoginIntent(context)
+    }
+
+    fun createLoginPromotionIntent(): Intent {
+        val yJLoginManager = getLoginManager()
+        val logo = "file:///android_res/drawable/yconnect_login_600_342.png"
+        val builder = d_2.b_2(context)
+        builder.d(logo)
+        builder.e(R.color.settings_gray_text)
+        builder.c(R.color.white)
+        val view = builder.a()
+        // The built view goes to W before the intent is requested, so the promotion screen uses
+        // these resources.
+        yJLoginManager.W(view)
+        yJLoginManager.q(context)
+        return yJLoginManager.showLoginPromotionViewIntent(context)
+    }
+
+    fun createLogoutDialogIntent(enableLoginAnotherAccount: Boolean): Intent {
+        return getLoginManager()
+            .b0(context, enableLoginAnotherAccount)
+    }
+
+    fun createZeroTapLoginIntent(): Intent {
+        val yJLoginManager = getLoginManager()
+        yJLoginManager.V(true)
+        // Overrides the e(true) applied in configureLogin.
+        yJLoginManager.e(false)
+        return yJLoginManager.zeroTapLoginIntent(context)
+    }
+
+    fun clearCookies(): Boolean {
+        // Returns false only when d throws; the exception itself is discarded.
+        return runCatching {
+            getLoginManager().d(context)
+        }.isSuccess
+    }
+
+    suspend fun fetchNicknameIfNeeded(): String? {
+        return withContext(Dispatchers.IO) {
+            // Exceptions from C are not caught; only the Q call below falls back to null.
+            val userInfo = getLoginManager().C(context)
+            if (userInfo != null) {
+                return@withContext userInfo.a()
+            }
+
+            val newUserInfo = runCatching {
+                getLoginManager().Q(context)
+            }.getOrNull()
+
+            newUserInfo?.let {
+                getLoginManager().R(context, newUserInfo)
+                return@withContext newUserInfo.a()
+            }
+
+            return@withContext null
+        }
+    }
+
+    fun getValidAccessToken(): String? {
+        // Null both when the token is expired and when either call throws.
+        return runCatching {
+            if (!getLoginManager().isAccessTokenExpired(context)) {
+                getLoginManager().z(context)
+            } else {
+                null
+            }
+        }.getOrNull()
+    }
+
+    fun getNickname(onSuccess: (LoginState, String?) -> Boolean) {
+        val isLoggedIn = YJLoginManager.s(context)
+        if (isLoggedIn) {
+            // When logged in, onSuccess runs later on the main thread and may get a null nickname;
+            // otherwise it runs at once with an empty string.
+            scope.launch(Dispatchers.Main) {
+                val nickname = fetchNicknameIfNeeded()
+                onSuccess(LoginState.LOGIN, nickname)
+            }
+        } else {
+            onSuccess(LoginState.LOGOUT, "")
+        }
+    }
+
+    // True once the token is older than four days
+    fun isRefreshNeeded(): Boolean {
+        // 60 * 60 * 24 * 4 = 345,600, the number of seconds in four days.
+        return getLoginManager().b(context) > 60 * 60 * 24 * 4.0.toLong()
+    }
+
+    suspend fun issueCookie() {
+        withContext(Dispatchers.Default) {
+            try {
+                getLoginManager().x(context)
+            } catch (e: Exception) {
+                Log.e(TAG, "issueCookieException", e)
+            }
+        }
+    }
+
+    fun issueCookieForUpdateAndroidQ() {
+        val appPref = AppPreferences.getInstance()
+        // Every path below sets the flag, so this body runs at most once.
+        if (appPref.isIssueCookieFinished()) {
+            return
+        }
+        val isAndroidQOrHigher = DeviceUtils.isAndroidQOrHigher()
+        if (!isAndroidQOrHigher) {
+            appPref.setIssueCookieFinished()
+            return
+        }
+        val isLoggedInWithSso = YJLoginManager.s(context)
+        if (isLoggedInWithSso) {
+            appPref.setIssueCookieFinished()
+            return
+        }
+
+        val isLoggedIn = YJLoginManager.t(context)
+        if (!isLoggedIn) {
+            appPref.setIssueCookieFinished()
+            return
+        }
+
+        scope.launch(Dispatchers.Default) {
+            issueCookie()
+        }
+        // Set without waiting for issueCookie, which logs and swallows its errors, so a failed
+        // issue is not retried.
+        appPref.setIssueCookieFinished()
+    }
+
+    fun refreshTokenWithRefresh(onFailure: (Intent) -> Boolean) {
+        if (!isLoginSupported(context)) {
+            return
+        }
+        val runCatching = runCatching {
+            if (getLoginManager().isAccessTokenExpired(context)) {
+                getLoginManager().L(context)
+            }
+        }
+
+        runCatching.exceptionOrNull()?.let {
+            // Only this exception with f() true reaches onFailure; any other failure is dropped.
+            if (it is RefreshTokenException && it.f()) {
+                scope.launch {
+                    onFailure(createIssueRefreshTokenIntent())
+                }
+            }
+        }
+    }
+
+    fun logout() {
+        getLoginManager().O()
+    }
+
+    fun addLoginListener(listener: c_2) {
+        getLoginManager().U(listener)
+    }
+
+    fun updateToV2Token(onFailure: (Intent) -> Boolean) {
+
+        scope.launch(Dispatchers.Default) {
+            runCatching {
+                if (getLoginManager().Z(context)) {
+                    getLoginManager().c0(context)
+                }
+            }.exceptionOrNull()?.let {
+                // Other exception types are ignored; the callback is switched to the main thread.
+                if (it is YJLoginException) {
+                    withContext(Dispatchers.Main) {
+                        onFailure(createIssueRefreshTokenIntent())
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package jp.co.weltalin.android.vassist.usecase;
+
+import jp.co.weltalin.android.vassist.data.repository.AssetCopier;
+
+public class SettingFlagUseCase {
+    private AssetCopier repository;
+
+    public SettingFlagUseCase(AssetCopier repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Returns copyAssetsAsync's result unchanged; no filtering or mapping is added here.
+     */
+    public l.b_2<Boolean> observeFlag() {
+        return repository.copyAssetsAsync();
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.yas.yaplugin;
+
+public final class R$drawable {
+    /**
+     * The private constructor stops this empty holder class from being instantiated.
+     */
+    private R$drawable() {}
+}

@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.yjvoice;
+
+/**
+ * The shown implementations ignore a repeated request or abandon.
+ */
+interface AudioFocusController {
+    void requestFocus();
+    void abandonFocus();
+}

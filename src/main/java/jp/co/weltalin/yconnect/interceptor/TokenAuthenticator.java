@@ -1,0 +1,65 @@
+package jp.co.weltalin.yconnect.interceptor;
+
+import android.content.Context;
+
+import j.b0;
+import j.b_2;
+import j.d0;
+import j.z;
+
+import java.util.Map;
+
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.util.AuthHeaderParser;
+
+public class TokenAuthenticator implements b_2 {
+
+    private Context context;
+
+    private YJLoginManager loginManager = YJLoginManager.getInstance();
+
+    private String token = null;
+
+    public TokenAuthenticator(Context context) {
+        this.context = context;
+    }
+
+    public TokenAuthenticator(Context context, String token) {
+        this.context = context;
+        this.token = token;
+    }
+
+    @Override
+    public z a(d0 route, b0 response) {
+        String wwwAuthenticate = response.w("WWW-Authenticate");
+        if (!isInvalidTokenError(wwwAuthenticate)) {
+            return null;
+        }
+
+        // Without a given yid, the current one is used and kept. If there is none at all, no retry
+        // is made.
+        if (token == null) {
+            token = loginManager.getCurrentYid(context);
+        }
+        if (token == null) {
+            return null;
+        }
+
+        // The retry is built from response and carries "Bearer " plus the refreshed token under
+        // Authorization.
+        String newToken = loginManager.refreshAccessTokenForYid(context, token);
+        z.a builder = response.n0().h();
+        builder.f("Authorization", "Bearer " + newToken);
+        return builder.b();
+    }
+
+    private boolean isInvalidTokenError(String wwwAuthenticate) {
+        // A missing header counts as no token error, and parseParams never receives null.
+        if (wwwAuthenticate == null) {
+            return false;
+        }
+        Map<String, String> params = AuthHeaderParser.parseParams(wwwAuthenticate);
+        String error = params.get("error");
+        return "invalid_token".equals(error);
+    }
+}
