@@ -1,6 +1,6 @@
 package jp.co.weltalin.yconnect.core.http;
 
-import j.w;
+import okhttp3.OkHttpClient;
 
 import jp.co.weltalin.yconnect.util.AppLogger;
 
@@ -10,8 +10,8 @@ public class ClientBuilderFactory {
      * Each call returns a new builder, so settings never carry over between requests. Each call
      * also logs.
      */
-    public static w.b_2 createClientBuilder() {
+    public static OkHttpClient.Builder createClientBuilder() {
         AppLogger.info(ClientBuilderFactory.class.getSimpleName(), "release");
-        return new w.b_2();
+        return new OkHttpClient.Builder();
     }
 }

@@ -1,16 +1,18 @@
 package jp.co.weltalin.yconnect.core.http;
 
-import j.a0;
-import j.b0;
-import j.c0;
-import j.q;
-import j.s;
-import j.u;
-import j.v;
-import j.w;
-import j.x;
-import j.z;
+import okhttp3.Cache;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -23,12 +25,12 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
 
-    private w client = null;
+    private OkHttpClient client = null;
     private List<String> setCookies;
     private long serverDate = 0;
     private int timeout = 30000;
-    private j.b_2 cache = null;
-    private u interceptor = null;
+    private Cache cache = null;
+    private Interceptor interceptor = null;
 
     private int statusCode = 0;
     private String content = "";
@@ -38,60 +40,60 @@ public class HttpClient {
     /**
      * クライアントを生成する
      */
-    private w createClient() {
+    private OkHttpClient createClient() {
         /*
             ネットワーククライアントの設定をします
                 ・プロトコルをHTTP/1.1に制限
                 ・タイムアウトを設定
                 ・キャッシュを設定
          */
-        w.b_2 clientBuilder = ClientBuilderFactory.createClientBuilder();
-        clientBuilder.i(Arrays.asList(x.HTTP_1_1));
-        clientBuilder.g(false);
-        clientBuilder.h(false);
+        OkHttpClient.Builder clientBuilder = ClientBuilderFactory.createClientBuilder();
+        clientBuilder.protocols(Arrays.asList(Protocol.HTTP_1_1));
+        clientBuilder.followRedirects(false);
+        clientBuilder.followSslRedirects(false);
         // The same millisecond value is used for both settings. The default of 30000 means 30
         // seconds.
-        clientBuilder.f(timeout, TimeUnit.MILLISECONDS);
-        clientBuilder.j(timeout, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(timeout, TimeUnit.MILLISECONDS);
         if(sharedInterceptor!=null) {
-            clientBuilder.b((u) sharedInterceptor);
+            clientBuilder.addNetworkInterceptor((Interceptor) sharedInterceptor);
         }
         if(interceptor!=null) {
-            clientBuilder.a(interceptor);
+            clientBuilder.addInterceptor(interceptor);
         }
         if(cache!=null) {
-            clientBuilder.c(cache);
+            clientBuilder.cache(cache);
         }
-        return clientBuilder.d();
+        return clientBuilder.build();
     }
 
     /**
      * レスポンスを解析して各場業別に入れ込む
      */
-    private void parseResponse(b0 response) {
+    private void parseResponse(Response response) throws IOException {
         // 文字列
-        content = response.O();
+        content = response.message();
         // ステータスコード
-        statusCode = response.m();
+        statusCode = response.code();
         // ヘッダーのセット
-        headers = toHttpHeaders(response.J());
+        headers = toHttpHeaders(response.headers());
         // 日付のセット
-        serverDate = parseDate(response.w("date"));
+        serverDate = parseDate(response.header("date"));
         // Cookieのセット
-        setCookies = response.H("Set-Cookie");
+        setCookies = response.headers("Set-Cookie");
         // ボディのセット
-        c0 b=response.b();
+        ResponseBody b=response.body();
         // Without a body, the previous body value is kept.
         if(b !=null){
-            body = b.L();
+            body = b.string();
         }
     }
 
-    HttpHeaders toHttpHeaders(s headers) {
+    HttpHeaders toHttpHeaders(Headers headers) {
         HttpHeaders httpHeaders = new HttpHeaders();
 
-        for (String name : headers.f()) {
-            httpHeaders.put(name, headers.c(name));
+        for (String name : headers.names()) {
+            httpHeaders.put(name, headers.get(name));
         }
 
         return httpHeaders;
@@ -145,6 +147,9 @@ public class HttpClient {
         SimpleDateFormat sdf = new SimpleDateFormat("EEE',' dd MMM yyyy HH:mm:ss zzz", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         sdf.setCalendar(new GregorianCalendar());
+        if (httpDate == null) {
+            return 0;
+        }
         try {
             return sdf.parse(httpDate).getTime() / 1000;
         } catch (ParseException e) {
@@ -155,7 +160,7 @@ public class HttpClient {
     /**
      * GETリクエストを実行します。
      */
-    public void get(String url, HttpParameters parameters, HttpHeaders headers) {
+    public void get(String url, HttpParameters parameters, HttpHeaders headers) throws IOException {
         // A new client is built for every request, so changes to timeout, cache or interceptor
         // apply from the next request on.
         client = createClient();
@@ -168,21 +173,21 @@ public class HttpClient {
         /*
             ヘッダー設定
          */
-        s headerInfo = headers != null ? headers.toHeaders() : new HttpHeaders().toHeaders();
+        Headers headerInfo = headers != null ? headers.toHeaders() : new HttpHeaders().toHeaders();
 
         /*
             リクエストを生成して実行します
          */
-        z.a builder =
-                new z.a()
-                        .k(url)
-                        .g(headerInfo);
+        Request.Builder builder =
+                new Request.Builder()
+                        .url(url)
+                        .headers(headerInfo);
 
-        z requestInfo = builder.b();
+        Request requestInfo = builder.build();
 
         // The response is closed when this block ends, so parseResponse has to read everything,
         // body included, before returning.
-        try (b0 response = client.u(requestInfo).g()) {
+        try (Response response = client.newCall(requestInfo).execute()) {
             parseResponse(response);
         }
     }
@@ -191,14 +196,14 @@ public class HttpClient {
      * 渡されたPOSTデータは<key-value>としてBodyにします。
      * 指定されたheadersは必要なだけ追加します。
      */
-    public void post(String url, HttpParameters parameters, HttpHeaders headers) {
+    public void post(String url, HttpParameters parameters, HttpHeaders headers) throws IOException {
 
         client = createClient();
 
         /*
             KeyとvalueからBodyを生成
          */
-        q.a bodyBuilder = new q.a();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         if (parameters != null) {
             for (String key : parameters.keySet()) {
                 String value = parameters.get(key);
@@ -206,15 +211,15 @@ public class HttpClient {
                 if (value == null) {
                     continue;
                 }
-                bodyBuilder.a(key, value);
+                bodyBuilder.add(key, value);
             }
         }
-        q body = bodyBuilder.b();
+        FormBody body = bodyBuilder.build();
 
-        z.a requestBuilder =
-                new z.a()
-                        .k(url)
-                        .i(body);
+        Request.Builder requestBuilder =
+                new Request.Builder()
+                        .url(url)
+                        .post(body);
 
         // ヘッダーをみていい感じに設定する
         if (headers != null) {
@@ -224,29 +229,29 @@ public class HttpClient {
                 if (value == null) {
                     continue;
                 }
-                requestBuilder.a(key, value);
+                requestBuilder.addHeader(key, value);
             }
         }
 
-        z request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
-        try (b0 response = client.u(request).g()) {
+        try (Response response = client.newCall(request).execute()) {
             parseResponse(response);
         }
     }
 
     /* JSON形式のPostリクエストを発行します */
-    public void postJson(String url, String json, HttpHeaders headers) {
+    public void postJson(String url, String json, HttpHeaders headers) throws IOException {
 
         client = createClient();
 
-        a0 body = a0.c(v.d("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
-        z.a requestBuilder =
-                new z.a()
-                        .k(url)
-                        .a("Content-Type", "application/json")
-                        .i(body);
+        Request.Builder requestBuilder =
+                new Request.Builder()
+                        .url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .post(body);
 
         // Caller headers are added after the fixed Content-Type. Null values are skipped.
         if (headers != null) {
@@ -254,22 +259,22 @@ public class HttpClient {
                 if(entry.getValue()==null){
                     continue;
                 }
-                requestBuilder.a(entry.getKey(),entry.getValue());
+                requestBuilder.addHeader(entry.getKey(),entry.getValue());
             }
         }
 
-        z request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
-        try (b0 response = client.u(request).g()) {
+        try (Response response = client.newCall(request).execute()) {
             parseResponse(response);
         }
     }
 
-    public void setInterceptor(u interceptor) {
+    public void setInterceptor(Interceptor interceptor) {
         this.interceptor = interceptor;
     }
 
-    public void setCache(j.b_2 cache) {
+    public void setCache(Cache cache) {
         this.cache = cache;
     }
 

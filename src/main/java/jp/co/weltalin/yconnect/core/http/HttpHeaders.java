@@ -2,7 +2,7 @@ package jp.co.weltalin.yconnect.core.http;
 
 import android.text.TextUtils;
 
-import j.s;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -55,13 +55,13 @@ public class HttpHeaders extends HashMap<String, String> {
         return sb.toString();
     }
 
-    s toHeaders() {
-        s.a headersBuilder = new s.a();
+    Headers toHeaders() {
+        Headers.Builder headersBuilder = new Headers.Builder();
 
         for (String key: keySet()) {
-            headersBuilder.a(key, get(key));
+            headersBuilder.add(key, get(key));
         }
 
-        return headersBuilder.d();
+        return headersBuilder.build();
     }
 }
