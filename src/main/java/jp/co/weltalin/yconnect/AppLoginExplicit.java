@@ -33,7 +33,7 @@ public class AppLoginExplicit {
     // Initializes the shared store with this context before the lookup, which reads through the
     // same store.
     SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-    secureLoginStore.initialize(context);
+    secureLoginStore.migrate(context);
     return YJLoginManager.getInstance().getAccessToken(context);
   }
 

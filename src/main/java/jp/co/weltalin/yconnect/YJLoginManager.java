@@ -17,6 +17,7 @@ import jp.co.weltalin.yconnect.util.AppLogger;
 import jp.co.weltalin.yconnect.util.CommonUtils;
 import jp.co.weltalin.yconnect.util.DateUtils;
 import jp.co.weltalin.yconnect.util.TokenHelper;
+import jp.co.weltalin.yconnect.data.util.CookieUtil;
 import jp.co.weltalin.yconnect.core.api.ApiClientException;
 import jp.co.weltalin.yconnect.core.oauth2.AccessToken;
 import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
@@ -169,7 +170,7 @@ public class YJLoginManager {
         // Gives false when no IdToken is stored. Expiry is judged against the current time in
         // seconds.
         context = context.getApplicationContext();
-        IdToken idToken = SecureLoginStore.getInstance().getIdToken(context);
+        IdToken idToken = SecureLoginStore.getInstance().getLoginIdToken(context);
         long nowTimestamp = DateUtils.nowSeconds();
 
         return idToken != null && !TokenExpiryChecker.isIdTokenExpired(context, nowTimestamp);
@@ -213,7 +214,7 @@ public class YJLoginManager {
     public UserInfoObject getUserInfo(Context context) {
         context = context.getApplicationContext();
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        UserInfoObject userInfoObject = secureLoginStore.getUserInfo(context);
+        UserInfoObject userInfoObject = secureLoginStore.getLoginUserInfo(context);
         return userInfoObject;
     }
 
@@ -226,7 +227,7 @@ public class YJLoginManager {
     public String getCurrentYid(Context context) {
         context = context.getApplicationContext();
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        return secureLoginStore.getCurrentYid(context);
+        return secureLoginStore.getLoginYid(context);
     }
 
     /**
@@ -276,7 +277,7 @@ public class YJLoginManager {
     void logoutInternal(Context context, String yid, LogoutCallback callback,boolean enableLoginAnotherAccount) {
         final Context applicationContext = context.getApplicationContext();
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        final String currentYid = secureLoginStore.getCurrentYid(applicationContext);
+        final String currentYid = secureLoginStore.getLoginYid(applicationContext);
         // yid must be non-null, since equalsIgnoreCase is called on it. A null current yid never
         // matches, so the other branch handles it.
         if (yid.equalsIgnoreCase(currentYid)) {
@@ -285,8 +286,8 @@ public class YJLoginManager {
                 public void onSuccess() {
                     // Local data is deleted only after web logout succeeds. On failure the account
                     // stays logged in locally.
-                    secureLoginStore.deleteAccountData(applicationContext, yid);
-                    secureLoginStore.removeLoginYid(applicationContext, yid);
+                    secureLoginStore.deleteYidData(applicationContext, yid);
+                    secureLoginStore.deleteLoginYid(applicationContext, yid);
                     LoginDataStore loginDataStore = new LoginDataStore(context);
                     // Stored as epoch milliseconds in string form; getStoredTokenAgeSeconds parses
                     // it back. Only logging out the current account records it.
@@ -307,10 +308,10 @@ public class YJLoginManager {
         } else {
             // Non-current accounts need no network call. An unknown yid reports failure and leaves
             // the store unchanged.
-            List<String> loginList = secureLoginStore.getLoginYids(context);
+            List<String> loginList = secureLoginStore.getYidList(context);
             if (ListUtil.contains(loginList, yid)) {
-                secureLoginStore.deleteAccountData(applicationContext, yid);
-                secureLoginStore.removeLoginYid(context, yid);
+                secureLoginStore.deleteYidData(applicationContext, yid);
+                secureLoginStore.deleteLoginYid(context, yid);
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -362,7 +363,7 @@ public class YJLoginManager {
         // refreshAccessTokenForYid for the current yid.
         context = context.getApplicationContext();
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        String yid = secureLoginStore.getCurrentYid(context);
+        String yid = secureLoginStore.getLoginYid(context);
         if (yid == null) {
             AppLogger.warn(TAG, "Failed to refresh AccessToken. Status is Logout.");
             return null;
@@ -405,7 +406,7 @@ public class YJLoginManager {
                 return null;
             }
 
-            List<String> loginList = secureLoginStore.getLoginYids(context);
+            List<String> loginList = secureLoginStore.getYidList(context);
             if (loginList != null && loginList.contains(targetYid)) {
                 AccessToken token = secureLoginStore.getAccessToken(context, targetYid);
                 if (token == null) {
@@ -493,7 +494,7 @@ public class YJLoginManager {
     public void saveUserInfo(Context context, UserInfoObject userInfo) {
         context = context.getApplicationContext();
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        secureLoginStore.saveUserInfo(context, userInfo);
+        secureLoginStore.saveLoginUserInfo(context, userInfo);
     }
 
     /**
@@ -557,25 +558,25 @@ public class YJLoginManager {
         Context applicationContext = context.getApplicationContext();
 
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        if (secureLoginStore.isAllTokensUpdated(applicationContext)) {
+        if (secureLoginStore.isUpdatedToV2Token(applicationContext)) {
             return false;
         }
 
-        long currentVersion = secureLoginStore.getCurrentVersion(applicationContext);
-        long requiredVersion = secureLoginStore.getRequiredVersion(applicationContext);
+        long currentVersion = secureLoginStore.getMigrationVersion(applicationContext);
+        long requiredVersion = secureLoginStore.getTargetMigrationVersion(applicationContext);
 
         if (currentVersion < requiredVersion) {
-            secureLoginStore.clearAll(context);
-            secureLoginStore.reset();
+            secureLoginStore.deleteAllData(context);
+            secureLoginStore.clearCachedSecretKey();
             throw new YJLoginException("update_error", "failed to update DataManager.");
         }
 
-        List<String> yidList = secureLoginStore.getLoginYids(context);
+        List<String> yidList = secureLoginStore.getYidList(context);
         // When every yid is already updated, the flag is persisted so later calls return at the
         // first check.
-        if (AccountUpdater.areAllYidsUpdated(applicationContext, yidList)) {
+        if (AccountUpdater.hasUpdatableYids(applicationContext, yidList)) {
             AppLogger.debug(TAG, "all tokens already updated.");
-            secureLoginStore.setAllTokensUpdated(applicationContext, true);
+            secureLoginStore.setUpdatedToV2Token(applicationContext, true);
             return false;
         }
 
@@ -665,7 +666,7 @@ public class YJLoginManager {
         context = context.getApplicationContext();
 
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        List<String> updatableYids = AccountUpdater.getUpdatableYids(context, secureLoginStore.getLoginYids(context));
+        List<String> updatableYids = AccountUpdater.getUpdatableYids(context, secureLoginStore.getYidList(context));
 
         // With nothing to update, the all-updated flag is left as it is.
         if (updatableYids.isEmpty()) {
@@ -677,14 +678,14 @@ public class YJLoginManager {
         if (AccountUpdater.updateYids(context, updatableYids)) {
             AccountUpdater.refreshCurrentYid(context);
 
-            secureLoginStore.setAllTokensUpdated(context, true);
+            secureLoginStore.setUpdatedToV2Token(context, true);
         }
     }
 
 
     public void clearSessionData(Context context) {
         context = context.getApplicationContext();
-        SecureLoginStore.getInstance().clearSessionData(context);
+        CookieUtil.clearYahooCookies(context);
     }
 
     public Intent createZeroTapLoginIntent(Context context) {
@@ -723,14 +724,14 @@ public class YJLoginManager {
         notification = new SsoEventEmitter();
         sdkInitialized = true;
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        secureLoginStore.initialize(yjLoginManagerContext);
+        secureLoginStore.migrate(yjLoginManagerContext);
 
         /* KeyStoreのセットアップ */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Key generation runs on a background thread only on API 23 and later, and only while
             // the secret key is not yet encrypted. initialize returns before the key is generated
             // and encrypted.
-            if (secureLoginStore.isSecretKeyEncrypted(context) == false) {
+            if (secureLoginStore.isKeyStoreEnabled(context) == false) {
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -740,7 +741,7 @@ public class YJLoginManager {
                         long diff = afterElapsedRealTime - beforeElapsedRealTime;
                         AppLogger.info(TAG, "Generate KeyStore key. Generate time is " + diff + "[ms]");
                         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-                        secureLoginStore.encryptSecretKey(context);
+                        secureLoginStore.encryptSecretKeyWithKeyStore(context);
                     }
                 });
                 t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -811,7 +812,7 @@ public class YJLoginManager {
 
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
         // アクセストークンを返す
-        AccessToken accessToken = secureLoginStore.getCurrentAccessToken(context);
+        AccessToken accessToken = secureLoginStore.getLoginAccessToken(context);
         return accessToken != null ? accessToken.getAccessToken() : null;
     }
 
@@ -847,7 +848,7 @@ public class YJLoginManager {
 
     public LiveData<Map<String, Object>> getLiveData() {
         // Requires initialize, because notification is null until then.
-        return notification.getLiveData();
+        return notification.getLiveDataForSDKUser();
     }
 
     public String getState() {

@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import e.b.b.e_2;
+import com.google.gson.Gson;
 
 import jp.co.weltalin.yconnect.util.AppLogger;
 import jp.co.weltalin.yconnect.util.SignatureVerifier;
@@ -52,8 +52,8 @@ public class SharedDataService extends Service {
             SecureLoginStore store = SecureLoginStore.getInstance();
             Context context = getApplicationContext();
             String refreshToken = store.getRefreshToken(context);
-            String idToken = store.getIdToken(context);
-            String accessToken = store.getAccessToken(context);
+            String idToken = store.getSharedSnonce(context);
+            String accessToken = store.getLoginIdTokenString(context);
             // userInfo stays "" when no FIDO log list is stored.
             String userInfo = "";
             if (store.getFidoLogList(context) != null) {
@@ -85,19 +85,19 @@ public class SharedDataService extends Service {
             // Each value is saved only when non-empty. Empty or null fields leave the stored value
             // unchanged rather than clearing it.
             if (!TextUtils.isEmpty(sharedData.getRefreshToken())) {
-                store.saveRefreshToken(context, sharedData.getRefreshToken());
+                store.saveV1SharedIdToken(context, sharedData.getRefreshToken());
             }
 
             if (!TextUtils.isEmpty(sharedData.getIdToken())) {
-                store.saveIdToken(context, sharedData.getIdToken());
+                store.saveSnonce(context, sharedData.getIdToken());
             }
 
             if (!TextUtils.isEmpty(sharedData.getAccessToken())) {
-                store.saveAccessToken(context, sharedData.getAccessToken());
+                store.saveV2SharedIdToken(context, sharedData.getAccessToken());
             }
 
             if (!TextUtils.isEmpty(sharedData.getUserInfo())) {
-                store.saveFidoLogList(context, new e_2().k(sharedData.getUserInfo(), FidoLogList.class));
+                store.saveFidoLogList(context, new Gson().fromJson(sharedData.getUserInfo(), FidoLogList.class));
             }
         }
 
@@ -114,8 +114,8 @@ public class SharedDataService extends Service {
 
             SecureLoginStore store = SecureLoginStore.getInstance();
             // Tokens are cleared before login data.
-            store.clearTokens(getApplicationContext());
-            store.clearLoginData(getApplicationContext());
+            store.deleteV1SharedIdToken(getApplicationContext());
+            store.deleteV2SharedIdToken(getApplicationContext());
         }
 
         /**

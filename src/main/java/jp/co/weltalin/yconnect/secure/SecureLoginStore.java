@@ -157,7 +157,7 @@ public final class SecureLoginStore {
 
                 // SDK 23未満の場合は base64 で保存
                 if(sdkInt < android.os.Build.VERSION_CODES.M) {
-                    storage.saveMaskedSecretKey(CipherUtil.maskToBase64(secretKey));
+                    storage.setEncryptedSecretKey(CipherUtil.maskToBase64(secretKey));
                 }
             }
             // Cached on every path, so later calls skip storage. A key generated on SDK 23+ is not
@@ -339,7 +339,7 @@ public final class SecureLoginStore {
             accountKeyMap.load(mapString);
             if (accountKeyMap.size() > 0) {
                 // If it is recorded in the mapping, migration has already been completed.
-                secretStorage.saveEncryptedIdToken(accountKeyMap.toString(), secretKey);
+                secretStorage.saveIdToken(accountKeyMap.toString(), secretKey);
                 return;
             } else {
                 // Unknown data can be ignored.
@@ -365,7 +365,7 @@ public final class SecureLoginStore {
 
         // The map is saved before any old preferences are deleted, so if the process stops in
         // between, the old data still exists.
-        secretStorage.saveEncryptedIdToken(accountKeyMap.toString(), secretKey);
+        secretStorage.saveIdToken(accountKeyMap.toString(), secretKey);
 
         // Delete legacy preferences.
         if (yidList != null) {
@@ -511,6 +511,31 @@ public final class SecureLoginStore {
         }
 
         return secureAccessToken;
+    }
+
+    /**
+     * Refresh token of the login YID, or null when nobody is logged in or none is stored.
+     */
+    public synchronized String getRefreshToken(Context ctx) {
+        return getRefreshToken(ctx, getLoginYid(ctx));
+    }
+
+    /**
+     * The refresh token is kept inside the stored {@link AccessToken} of the YID.
+     */
+    public synchronized String getRefreshToken(Context ctx, String yid) {
+        AccessToken accessToken = getAccessToken(ctx, yid);
+        return accessToken != null ? accessToken.getRefreshToken() : null;
+    }
+
+    /**
+     * Counts one more token update attempt for the YID.
+     */
+    public synchronized void incrementUpdateCount(Context ctx, String yid) {
+        if (TextUtils.isEmpty(yid)) {
+            return;
+        }
+        getYidStorageByAccountKey(ctx, yid).incrementUpdateCount();
     }
 
     public synchronized FidoLogList.FidoLogEntry getFidoLogEntry(Context ctx, String yid) {

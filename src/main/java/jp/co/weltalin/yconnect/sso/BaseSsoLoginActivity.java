@@ -12,7 +12,7 @@ import jp.co.weltalin.yconnect.core.oidc.idtoken.IdToken;
 import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
 import jp.co.weltalin.yconnect.data.util.CookieUtil;
 import jp.co.weltalin.yconnect.sdk.R;
-import jp.co.weltalin.yconnect.secure.DataManager;
+import jp.co.weltalin.yconnect.secure.SecureLoginStore;
 
 /**
  * Base for login screens. On create it shows a progress dialog and logs the login start. On finish
@@ -174,7 +174,7 @@ public abstract class BaseSsoLoginActivity extends FragmentActivity implements S
         String loginType;
 
         // A missing ID token only logs a warning, and no toast is shown.
-        IdToken ito = DataManager.getInstance().loadIdToken(ctx);
+        IdToken ito = SecureLoginStore.getInstance().getLoginIdToken(ctx);
         if (ito != null) {
             // Tokenからユーザ名を取得
             loginType = ito.getDisplayName();

@@ -52,12 +52,12 @@ public final class IssueRefreshTokenActivity extends BaseSsoLoginActivity {
             setResult(Activity.RESULT_OK, getIntent());
             finish();
         } else {
-            finishLoginWithServiceUrl(true, true, serviceUrl);
+            finishLoginWithMessage(true, true, serviceUrl);
         }
     }
 
     @Override
-    public void onGetIdToken() {
+    public void onLoginSuccess() {
         if (handleActivityResult) {
             // No service URL here, so getServiceUrl() on this result returns null.
             LoginResult.Success result = new LoginResult.Success();
@@ -70,7 +70,7 @@ public final class IssueRefreshTokenActivity extends BaseSsoLoginActivity {
     }
 
     @Override
-    public void onError(YJLoginException e) {
+    public void onLoginError(YJLoginException e) {
         if (handleActivityResult) {
             LoginResult.Failure result = new LoginResult.Failure(e);
             getIntent().putExtra("login_result", result);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import jp.co.weltalin.yconnect.sdk.R;
 
-public class LoadingDialog extends androidx.appcompat.app.d_2 {
+public class LoadingDialog extends androidx.appcompat.app.AlertDialog {
     LoadingDialog(Context context) {
         super(context);
         mContext = context;
@@ -33,7 +33,7 @@ public class LoadingDialog extends androidx.appcompat.app.d_2 {
         View view = LayoutInflater.from(mContext).inflate(R.layout.c, null);
         mProgress = (ProgressBar) view.findViewById(R.id.n);
         mMessageView = (TextView) view.findViewById(R.id.m);
-        g(view);
+        setView(view);
         if (mPendingMessage != null) {
             setMessage(mPendingMessage);
         }

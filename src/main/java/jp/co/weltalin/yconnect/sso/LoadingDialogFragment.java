@@ -17,26 +17,26 @@ public class LoadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M3() {
-        super.M3();
+    public void onDestroy() {
+        super.onDestroy();
         dialog = null;
     }
 
     @Override
-    public Dialog k5() {
+    public Dialog getDialog() {
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle b = f0();
-        r5(b.getBoolean("Cancelable", false));
+        Bundle b = getArguments();
+        setCancelable(b.getBoolean("Cancelable", false));
         // An existing dialog is returned as is rather than rebuilt, so its message is not set
         // again.
         if (dialog != null) {
             return dialog;
         }
-        dialog = new LoadingDialog(z());
+        dialog = new LoadingDialog(getActivity());
         dialog.setMessage(b.getString("Message"));
         return dialog;
     }

@@ -56,7 +56,7 @@ public class OneTapLoginActivity extends BaseSsoLoginActivity implements SloginL
 
         YJLoginManager
                 .getInstance()
-                .setSnonce(sharedSnonce);
+                .setNonce(sharedSnonce);
 
         slogin.setListener(this);
         slogin.startSlogin(this, sharedIdToken, sharedSnonce, getLoginTypeDetail());
@@ -76,12 +76,12 @@ public class OneTapLoginActivity extends BaseSsoLoginActivity implements SloginL
     }
 
     @Override
-    public void onGetIdToken() {
+    public void onLoginSuccess() {
         finishLogin(true, true);
     }
 
     @Override
-    public void onError(YJLoginException e) {
+    public void onLoginError(YJLoginException e) {
         // Only "interaction_required" restarts with an empty prompt. All other errors finish as a
         // failure.
         if ("interaction_required".equals(e.getErrorCode())) {

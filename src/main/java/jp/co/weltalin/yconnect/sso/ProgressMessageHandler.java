@@ -44,16 +44,16 @@ public class ProgressMessageHandler extends Handler {
                 bundle.putString("Message", msg.obj != null ? (String) msg.obj : "読み込み中...");
 
                 progressDialog = LoadingDialogFragment.newInstance();
-                progressDialog.S4(bundle);
+                progressDialog.setArguments(bundle);
 
-                FragmentTransaction transaction = fm.l();
+                FragmentTransaction transaction = fm.beginTransaction();
                 transaction.add(progressDialog, "progress");
-                transaction.g();
+                transaction.commit();
                 break;
             // プログレス非表示
             case 2:
                 if (progressDialog != null) {
-                    progressDialog.i5();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
         }

@@ -56,7 +56,7 @@ public class ShowPromotionViewActivity extends Activity{
      */
     private void sendUltClick(String c, String pn) {
         if (loginManager.getNotification() != null) {
-            loginManager.getNotification().sendClickLog(c, pn, "0");
+            loginManager.getNotification().emitUltClick(c, pn, "0");
         }
     }
 
@@ -68,7 +68,7 @@ public class ShowPromotionViewActivity extends Activity{
         if (loginManager.getNotification() == null) {
             return ;
         }
-        HashMap<String, String> params = YConnectUlt.createPageParameters("promotion", YJLoginManager.hasValidIdToken(this));
+        HashMap<String, String> params = YConnectUlt.createUltParameter("promotion", YJLoginManager.hasValidIdToken(this));
         List<UltEvent> events = new ArrayList<>();
         UltEvent nav = new UltEvent("nav");
         nav.addLink("skip", "0");
@@ -78,7 +78,7 @@ public class ShowPromotionViewActivity extends Activity{
         cont.addLink("login", "0");
         events.add(cont);
 
-        loginManager.getNotification().sendViewLog(params, events);
+        loginManager.getNotification().emitUltLinkData(params, events);
     }
 
     /**

@@ -15,7 +15,7 @@ import kotlin.collections.MapsKt;
  * differ from the listener methods they call, for example emitRetry calls onLoginFinished and
  * emitLoginCancelled calls onLoginRetry.
  */
-public final class SsoEventEmitter {
+public final class SsoEventEmitter implements IssueCookieListener {
     private SSOLoginListener listener;
     private final MutableLiveData<Map<String, Object>> liveData;
 
@@ -41,7 +41,7 @@ public final class SsoEventEmitter {
     }
 
     public final void emitLoginFailure(SSOLoginTypeDetail loginTypeDetail) {
-        liveData.l(MapsKt.mapOf(
+        liveData.postValue(MapsKt.mapOf(
                 TuplesKt.<String, Object>to("event", "onLoginFailure"),
                 TuplesKt.<String, Object>to("login_type_detail", loginTypeDetail)));
         SSOLoginListener listener = this.listener;
@@ -51,7 +51,7 @@ public final class SsoEventEmitter {
     }
 
     public final void emitLogoutFailure() {
-        liveData.l(MapsKt.mapOf(TuplesKt.<String, Object>to("event", "onLogoutFailure")));
+        liveData.postValue(MapsKt.mapOf(TuplesKt.<String, Object>to("event", "onLogoutFailure")));
         SSOLoginListener listener = this.listener;
         if (listener != null) {
             listener.onLogoutFailure();
@@ -59,7 +59,7 @@ public final class SsoEventEmitter {
     }
 
     public final void emitSwitchFailure(SwitchAccountError error) {
-        liveData.l(MapsKt.mapOf(
+        liveData.postValue(MapsKt.mapOf(
                 TuplesKt.<String, Object>to("event", "onSwitchFailure"),
                 TuplesKt.<String, Object>to("error", error)));
         SSOLoginListener listener = this.listener;
@@ -76,7 +76,7 @@ public final class SsoEventEmitter {
     }
 
     public final void emitLoginSuccess(SSOLoginTypeDetail loginTypeDetail) {
-        liveData.l(MapsKt.mapOf(
+        liveData.postValue(MapsKt.mapOf(
                 TuplesKt.<String, Object>to("event", "onLoginSuccess"),
                 TuplesKt.<String, Object>to("login_type_detail", loginTypeDetail)));
         SSOLoginListener listener = this.listener;
@@ -86,7 +86,7 @@ public final class SsoEventEmitter {
     }
 
     public final void emitLoginSuccessForWebView(SSOLoginTypeDetail loginTypeDetail, String serviceUrl) {
-        liveData.l(MapsKt.mapOf(
+        liveData.postValue(MapsKt.mapOf(
                 TuplesKt.<String, Object>to("event", "onLoginSuccessForWebView"),
                 TuplesKt.<String, Object>to("login_type_detail", loginTypeDetail),
                 TuplesKt.<String, Object>to("service_url", serviceUrl)));
@@ -97,7 +97,7 @@ public final class SsoEventEmitter {
     }
 
     public final void emitLogoutSuccess() {
-        liveData.l(MapsKt.mapOf(TuplesKt.<String, Object>to("event", "onLogoutSuccess")));
+        liveData.postValue(MapsKt.mapOf(TuplesKt.<String, Object>to("event", "onLogoutSuccess")));
         SSOLoginListener listener = this.listener;
         if (listener != null) {
             listener.onLogoutSuccess();
@@ -105,7 +105,7 @@ public final class SsoEventEmitter {
     }
 
     public final void emitSwitchSuccess() {
-        liveData.l(MapsKt.mapOf(TuplesKt.<String, Object>to("event", "onSwitchSuccess")));
+        liveData.postValue(MapsKt.mapOf(TuplesKt.<String, Object>to("event", "onSwitchSuccess")));
         SSOLoginListener listener = this.listener;
         if (listener != null) {
             listener.onSwitchSuccess();
@@ -183,6 +183,19 @@ public final class SsoEventEmitter {
             // The raw List cast passes the wildcard-typed list on unchecked.
             listener.onUltLogged(ultParameter, (List) linkDataList);
         }
+    }
+
+    /**
+     * Issued SSO cookies count as a successful switch to the current account.
+     */
+    @Override
+    public final void onSuccess() {
+        emitSwitchSuccess();
+    }
+
+    @Override
+    public final void onError(IssueCookieError error) {
+        emitIssueCookieError(error);
     }
 
     public final void setListener(SSOLoginListener listener) {

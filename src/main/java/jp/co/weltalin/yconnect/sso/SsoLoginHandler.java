@@ -17,7 +17,7 @@ import jp.co.weltalin.yconnect.core.oidc.idtoken.IdToken;
 import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenException;
 import jp.co.weltalin.yconnect.data.util.NonceGenerator;
 import jp.co.weltalin.yconnect.sdk.SharedData;
-import jp.co.weltalin.yconnect.secure.DataManager;
+import jp.co.weltalin.yconnect.secure.SecureLoginStore;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationFragment;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationListener;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
@@ -80,7 +80,7 @@ public class SsoLoginHandler implements AuthorizationListener, GrantTokenCallbac
      * token can't be parsed, it returns false and stores nothing.
      */
     private boolean saveTokens(AccessToken accessToken) {
-        DataManager ds = DataManager.getInstance();
+        SecureLoginStore ds = SecureLoginStore.getInstance();
         String idTokenString = authorizationResult.getIdToken();
         final String yidFromToken;
         try {
@@ -94,7 +94,7 @@ public class SsoLoginHandler implements AuthorizationListener, GrantTokenCallbac
         // this yid.
         TokenHelper.clearSession(context, yidFromToken);
         ds.saveAccessToken(context, yidFromToken, accessToken);
-        ds.saveIdToken(context, yidFromToken, idTokenString);
+        ds.saveIdTokenString(context, yidFromToken, idTokenString);
         ds.addLoginYid(context, yidFromToken);
         return true;
     }
@@ -118,12 +118,12 @@ public class SsoLoginHandler implements AuthorizationListener, GrantTokenCallbac
         // from it.
         this.authorizationResult = result;
         Bundle b = new Bundle();
-        // A new nonce is generated for every token exchange.
-        b.putString("nonce", NonceGenerator.generate());
+        // The ID token must carry the nonce sent with the authorization request.
+        b.putString("nonce", NonceGenerator.getNonce());
         b.putString("code", authorizationResult.getCode());
         b.putString("id_token", authorizationResult.getIdToken());
         GrantTokenLoaderCallbacks callbacks = new GrantTokenLoaderCallbacks(context, this);
-        LoaderManager.getInstance(activity).d(0, b, callbacks);
+        LoaderManager.getInstance(activity).initLoader(0, b, callbacks);
     }
 
     @Override
@@ -169,19 +169,19 @@ public class SsoLoginHandler implements AuthorizationListener, GrantTokenCallbac
             GetCallback getCallback = new GetCallback() {
                 @Override
                 public void onResult(SharedData sharedData) {
-                    if (sharedData != null && !TextUtils.isEmpty(sharedData.getNonce())) {
+                    if (sharedData != null && !TextUtils.isEmpty(sharedData.getIdToken())) {
                         YJLoginManager.getInstance().setNonce(
-                                sharedData.getNonce());
+                                sharedData.getIdToken());
                     }
 
-                    loadAuthorization(AuthorizationUriBuilder.buildAuthorizationUriWithIdTokenHint(
+                    loadAuthorization(AuthorizationUriBuilder.buildAuthorizationUriWithServiceUrl(
                             prompt, loginTypeDetail, yid));
                 }
             };
             GetSharedData getSharedData = new GetSharedData(context);
             getSharedData.start(getCallback);
         } else {
-            loadAuthorization(AuthorizationUriBuilder.buildAuthorizationUriWithIdTokenHint(prompt, loginTypeDetail, yid));
+            loadAuthorization(AuthorizationUriBuilder.buildAuthorizationUriWithServiceUrl(prompt, loginTypeDetail, yid));
         }
     }
 
@@ -227,9 +227,9 @@ public class SsoLoginHandler implements AuthorizationListener, GrantTokenCallbac
                 "",
                 YJLoginManager.getInstance().getNonce(),
                 authorizationResult.getIdToken(),
-                DataManager.getInstance().loadSharedInfo(context) == null
+                SecureLoginStore.getInstance().getFidoLogList(context) == null
                         ? ""
-                        : DataManager.getInstance().loadSharedInfo(context).toString()
+                        : SecureLoginStore.getInstance().getFidoLogList(context).toString()
         );
 
         // Shared data is saved even when the callback was already cleared. Shared info becomes an

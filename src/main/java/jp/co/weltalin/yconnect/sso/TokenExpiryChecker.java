@@ -18,7 +18,7 @@ public class TokenExpiryChecker {
 
     /* package */ static Long getIdTokenExpiry(Context ctx) {
         // No stored ID token gives null, which isIdTokenExpired treats as expired.
-        IdToken o = SecureLoginStore.getInstance().loadIdToken(ctx);
+        IdToken o = SecureLoginStore.getInstance().getLoginIdToken(ctx);
         if (o == null) {
             return null;
         }
@@ -31,7 +31,7 @@ public class TokenExpiryChecker {
      * @return AccessToeknが切れている場合：true
      */
     public static boolean isAccessTokenExpired(Context ctx) {
-        AccessToken accessToken = SecureLoginStore.getInstance().loadAccessToken(ctx);
+        AccessToken accessToken = SecureLoginStore.getInstance().getLoginAccessToken(ctx);
         // A missing access token counts as not expired here, unlike isIdTokenExpired, which
         // returns true for a missing ID token.
         if (accessToken == null) {

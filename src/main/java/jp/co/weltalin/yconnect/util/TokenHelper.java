@@ -21,12 +21,10 @@ public class TokenHelper {
     }
 
     /**
-     * Removes the authorization code and the refresh, access and ID tokens stored for yid.
+     * Removes the access token (with the refresh token stored in it) and the ID token of yid.
      */
     public static void clearSession(Context mContext, String yid) {
         final SecureLoginStore secureStore = SecureLoginStore.getInstance();
-        secureStore.deleteAuthorizationCode(mContext, yid);
-        secureStore.deleteRefreshToken(mContext, yid);
         secureStore.deleteAccessToken(mContext, yid);
         secureStore.deleteIdToken(mContext, yid);
     }

@@ -169,12 +169,19 @@ public class SecretStorage extends PreferenceStorage {
         removeValue(SHARED_PREF_KEY_DEVICE_TOKEN);
     }
 
-    public byte[] decryptSecretKey(String secretKey, KeyStoreProvider keyStoreProvider) {
+    public byte[] decryptSecretKey(String secretKey, KeyStoreProvider keyStoreProvider) throws YConnectSecureException {
         return CipherUtil.decryptWithKeyStore(secretKey, keyStoreProvider);
     }
 
     public String getFidoLogList() {
         return getString(SHARED_PREF_KEY_FIDO_LOG_LIST);
+    }
+
+    /**
+     * IV of the legacy YID list; getLegacyCredentialB holds its cipher text.
+     */
+    public String getLegacyCredentialA() {
+        return getString(SHARED_PREF_KEY_IV_A);
     }
 
     public String getLegacyCredentialB() {

@@ -28,6 +28,7 @@ public class YidStorage extends PreferenceStorage {
     private static final String KEY_REFRESH_TOKEN = "refresh_token";
     private static final String KEY_ID_TOKEN = "id_token";
     private static final String KEY_USER_INFO = "user_info";
+    private static final String KEY_UPDATE_COUNT = "update_count";
 
     private static final String LEGACY_KEY_YID = "yid";
     private static final String LEGACY_KEY_ACCESS_TOKEN = "yconnect_access_token";
@@ -206,6 +207,14 @@ public class YidStorage extends PreferenceStorage {
 
     public void deleteUserInfo() {
         removeValue(KEY_USER_INFO);
+    }
+
+    /**
+     * Raises the stored count of token update attempts by one.
+     */
+    public void incrementUpdateCount() {
+        int count = prefs.getInt(KEY_UPDATE_COUNT, 0);
+        prefs.edit().putInt(KEY_UPDATE_COUNT, count + 1).apply();
     }
 
     public void deleteAll() {

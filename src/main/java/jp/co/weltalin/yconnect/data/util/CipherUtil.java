@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import jp.co.weltalin.yconnect.data.cipher.CipherParams;
 import jp.co.weltalin.yconnect.security.keystore.KeyStoreProvider;
+import jp.co.weltalin.yconnect.security.keystore.YConnectSecureException;
 
 import java.nio.charset.Charset;
 
@@ -68,7 +69,7 @@ public final class CipherUtil {
         final byte[] ivToDecode = Base64.decode(cipherText, Base64.DEFAULT);
 
         // 初期化ベクトルも渡す場合はCipherParamsを作成して渡す
-        final byte[] decrypted = jp.co.weltalin.yconnect.data.cipher.CipherUtil.decrypt(key, new CipherParams(textToDecode, ivToDecode));
+        final byte[] decrypted = jp.co.weltalin.yconnect.data.cipher.CipherUtil.decrypt(key, new CipherParams(ivToDecode, textToDecode));
         return new String(decrypted, UTF8);
     }
 
@@ -100,7 +101,7 @@ public final class CipherUtil {
         return new String(decrypted, UTF8);
     }
 
-    public static byte[] decryptWithKeyStore(String secretKeyString, KeyStoreProvider keyStoreProvider) {
+    public static byte[] decryptWithKeyStore(String secretKeyString, KeyStoreProvider keyStoreProvider) throws YConnectSecureException {
         // Base64.DEFAULT decoding accepts the line breaks that encryptWithKeyStore's DEFAULT
         // encoding inserts.
         final byte[] keyBinary = Base64.decode(secretKeyString.getBytes(), Base64.DEFAULT);
@@ -108,7 +109,7 @@ public final class CipherUtil {
         return secretKeyBytes;
     }
 
-    public static String encryptWithKeyStore(byte[] secretKeyBytes, KeyStoreProvider keyStoreProvider) {
+    public static String encryptWithKeyStore(byte[] secretKeyBytes, KeyStoreProvider keyStoreProvider) throws YConnectSecureException {
         final byte[] encryptedKeyBytes = keyStoreProvider.encrypt(secretKeyBytes);
         final String encryptedKeyString = Base64.encodeToString(encryptedKeyBytes, Base64.DEFAULT);
 

@@ -56,21 +56,21 @@ public final class LogoutDialogFragment extends DialogFragment {
                     break;
             }
 
-            i5();
+            dismiss();
         }
     };
 
     @Override
-    public void P3() {
-        super.P3();
+    public void onDetach() {
+        super.onDetach();
 
         // The listener is dropped here so that no further events reach the activity.
         listener = null;
     }
 
     @Override
-    public void d3(Context context) {
-        super.d3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Only a host that implements LogoutDialogListener receives events. Otherwise the button
         // presses and cancel reach no one.
@@ -80,21 +80,21 @@ public final class LogoutDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog m5(Bundle bundle) {
-        FragmentActivity activity = z();
+    public Dialog onCreateDialog(Bundle bundle) {
+        FragmentActivity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.r("ログアウトしますか？");
-        builder.d(true);
-        builder.o("はい", this.buttonListener);
-        builder.k("いいえ", this.buttonListener);
+        builder.setTitle("ログアウトしますか？");
+        builder.setCancelable(true);
+        builder.setPositiveButton("はい", this.buttonListener);
+        builder.setNegativeButton("いいえ", this.buttonListener);
         this.builder = builder;
         // The neutral button is added only when it is enabled at build time.
-        // setEnableAnotherAccount must therefore be called before m5 runs.
+        // setEnableAnotherAccount must therefore be called before onCreateDialog runs.
         if (this.enableAnotherAccount) {
-            builder.l("別のIDでログイン", this.buttonListener);
+            builder.setNeutralButton("別のIDでログイン", this.buttonListener);
         }
 
-        AlertDialog logoutDialog = this.builder.a();
+        AlertDialog logoutDialog = this.builder.create();
         return logoutDialog;
     }
 
@@ -109,11 +109,11 @@ public final class LogoutDialogFragment extends DialogFragment {
             listener.onDialogCancelled();
         }
         
-        i5();
+        dismiss();
     }
 
     /**
-     * This has effect only before m5 builds the dialog. Changing it later does not alter a dialog
+     * This has effect only before onCreateDialog builds the dialog. Changing it later does not alter a dialog
      * that is already built.
      */
     public final void setEnableAnotherAccount(boolean enable) {
@@ -121,8 +121,8 @@ public final class LogoutDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -44,15 +44,15 @@ public class LogoutInvisibleActivity extends FragmentActivity {
         args.putString("Message", "読み込み中...");
 
         progressDialog = LoadingDialogFragment.newInstance();
-        progressDialog.S4(args);
-        FragmentTransaction fragmentTransaction = S3().l();
+        progressDialog.setArguments(args);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The "progress" tag must match the lookup in dismissProgressAndFinish, or the dialog will
         // not be found there.
-        fragmentTransaction.d(progressDialog, "progress");
-        fragmentTransaction.g();
+        fragmentTransaction.add(progressDialog, "progress");
+        fragmentTransaction.commit();
 
         Context context = getApplicationContext();
-        String yid = SecureLoginStore.getInstance().loadYid(context);
+        String yid = SecureLoginStore.getInstance().getLoginYid(context);
         // A stored yid selects the manager's logout, which can report failure. Without one, only
         // the web logout runs.
         if (yid != null) {
@@ -106,9 +106,9 @@ public class LogoutInvisibleActivity extends FragmentActivity {
      * the early exit in onCreate, before any dialog has been added.
      */
     private void dismissProgressAndFinish() {
-        progressDialog = (LoadingDialogFragment) S3().h0("progress");
+        progressDialog = (LoadingDialogFragment) getSupportFragmentManager().findFragmentByTag("progress");
         if (progressDialog != null) {
-            progressDialog.i5();
+            progressDialog.dismiss();
         }
         finish();
     }

@@ -90,9 +90,9 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
 
         LogoutDialogFragment dialogFragment = LogoutDialogFragment.Companion.newInstance();
         dialogFragment.setEnableAnotherAccount(enableLoginAnotherAccount);
-        FragmentTransaction fragmentTransaction = S3().l();
-        fragmentTransaction.d(dialogFragment, "dialog");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(dialogFragment, "dialog");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -115,9 +115,9 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
 
         // Ult link block data.
         UltEvent dialogEvent = new UltEvent("dialog");
-        dialogEvent.addParameter("logout", "0");
-        dialogEvent.addParameter("another", "1");
-        dialogEvent.addParameter("close", "2");
+        dialogEvent.addLink("logout", "0");
+        dialogEvent.addLink("another", "1");
+        dialogEvent.addLink("close", "2");
         List<UltEvent> dialogEvents = CollectionsKt.listOf(dialogEvent);
 
         emitter.emitUltLinkData(params, dialogEvents);

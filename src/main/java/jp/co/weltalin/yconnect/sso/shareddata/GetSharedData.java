@@ -87,10 +87,10 @@ public class GetSharedData {
             }
 
             if (resultData != null && !TextUtils.isEmpty(resultData.getIdToken())) {
-                store.setIdToken(context, resultData.getIdToken());
+                store.saveSnonce(context, resultData.getIdToken());
 
                 if (!TextUtils.isEmpty(resultData.getRefreshToken())) {
-                    store.setRefreshToken(context, resultData.getRefreshToken());
+                    store.saveV1SharedIdToken(context, resultData.getRefreshToken());
                 }
             }
         }
@@ -113,14 +113,14 @@ public class GetSharedData {
      * may still be empty. A null user info becomes an empty string.
      */
     private SharedData readLocal() {
-        String accessToken = store.getAccessToken(context);
+        String accessToken = store.getLoginIdTokenString(context);
         if (TextUtils.isEmpty(accessToken)) {
             return null;
         }
 
         String refreshToken = store.getRefreshToken(context);
-        String idToken = store.getIdToken(context);
-        String userInfo = store.getUserInfo(context) == null ? "" : store.getUserInfo(context).toString();
+        String idToken = store.getSharedSnonce(context);
+        String userInfo = store.getFidoLogList(context) == null ? "" : store.getFidoLogList(context).toString();
 
         return new SharedData(refreshToken, idToken, accessToken, userInfo);
     }

@@ -128,7 +128,7 @@ public class SaveSharedData {
         sharedData.setRefreshToken(refreshToken);
 
         // userInfoもローカルから取得して設定
-        String userInfo = SecureLoginStore.getInstance().getUserInfo(context) == null ? "" : SecureLoginStore.getInstance().getUserInfo(context).toString();
+        String userInfo = SecureLoginStore.getInstance().getFidoLogList(context) == null ? "" : SecureLoginStore.getInstance().getFidoLogList(context).toString();
         sharedData.setUserInfo(userInfo);
 
         List<String> packageNameList = InstalledAppFinder.getSignedPackageNames(context);

@@ -56,13 +56,13 @@ public class AccountUpdater {
         final String redirectUri = loginManager.getCustomUriScheme();
         final String sdkVersion = YJLoginManager.getVersion();
 
-        final String nonce = SecureLoginStore.getInstance().getStoredNonce(context);
+        final String nonce = SecureLoginStore.getInstance().getSharedSnonce(context);
 
         // アプリに必要な情報が設定されていない場合は、更新を見送る
         if (TextUtils.isEmpty(clientId) || TextUtils.isEmpty(redirectUri) || TextUtils.isEmpty(nonce)) {
             // Without these values no YID can be refreshed. The flag is set and false is returned
             // before any YID is touched.
-            SecureLoginStore.getInstance().setUpdateRequired(context, true);
+            SecureLoginStore.getInstance().setUpdatedToV2Token(context, false);
             return updateResult_Fail;
         }
 
@@ -136,13 +136,13 @@ public class AccountUpdater {
                             updateResultList.add(updateResult_Fail);
                             continue;
                         } else {
-                            AuthorizationResult authorizationResult = AuthorizationFragment.parseAuthorizationResult(Uri.parse(grantRedirectUri), redirectUri, NonceGenerator.generateState());
+                            AuthorizationResult authorizationResult = AuthorizationFragment.parseAuthorizationResult(Uri.parse(grantRedirectUri), redirectUri, NonceGenerator.getState());
                             code = authorizationResult.getCode();
                             idToken = authorizationResult.getIdToken();
 
                             // Tokenの検証
                             AppLogger.debug(logTag,"Verification of ID token of Grant endpoint.");
-                            authenticationNonce = nonce;
+                            authenticationNonce = NonceGenerator.getNonce();
 
                             if (!IdTokenVerifier.verify(idToken, clientId, authenticationNonce, code, null, null)) {
                                 updateResultList.add(updateResult_Fail);
@@ -174,7 +174,7 @@ public class AccountUpdater {
 
                             // save Access Token, ID Token.
                             SecureLoginStore.getInstance().saveAccessToken(context, s, accessToken);
-                            SecureLoginStore.getInstance().saveIdToken(context, s, idToken);
+                            SecureLoginStore.getInstance().saveIdTokenString(context, s, idToken);
                             loginManager.setState("");
                         }
 
@@ -285,8 +285,8 @@ public class AccountUpdater {
         */
 
         final YJLoginManager loginManager = YJLoginManager.getInstance();
-        // The nonce is set on the login manager before the authorization URI is built. The
-        // returned ID token is then verified against this same nonce.
+        // The nonce is set on the login manager (sent as snonce) before the authorization URI is
+        // built; the ID token is verified against the request nonce the builder saves.
         loginManager.setNonce(nonce);
         String url = (AuthorizationUriBuilder.buildDefaultAuthorizationUri("none", detail)).toString();
         HttpHeaders headers = new HttpHeaders();
@@ -327,7 +327,7 @@ public class AccountUpdater {
      */
     public static synchronized void refreshCurrentYid(Context context) {
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        String currentYid = secureLoginStore.getCurrentYid(context);
+        String currentYid = secureLoginStore.getLoginYid(context);
         if (!TextUtils.isEmpty(currentYid)) {
             if (isUpdateRequired(context, currentYid)) {
                 String refreshToken = secureLoginStore.getRefreshToken(context, currentYid);

@@ -8,14 +8,14 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkUtil {
     /**
      * Returns false when the connectivity service is unavailable.
      */
     public static final boolean isOnline(Context context) {
-        q.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             // From API 23, the active network counts as online only over Wi-Fi, cellular, VPN or
@@ -42,9 +42,9 @@ public final class NetworkUtil {
     }
 
     public static final boolean isLargeScreen(Context context) {
-        q.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Resources resource = context.getResources();
-        q.d(resource, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resource, "context.resources");
         // smallestScreenWidthDp does not change with rotation, so a 600dp device counts as large
         // in both orientations.
         if (resource.getConfiguration().smallestScreenWidthDp >= 600) {

@@ -89,67 +89,67 @@ public final class AuthorizationUriBuilder {
         // レスポンスタイプを設定
         authorizationRequest.setResponseType("code id_token");
         // 「表示方法」を設定
-        authorizationRequest.putParameter("display", "inapp");
+        authorizationRequest.addParameterIfAbsent("display", "inapp");
         // 「認可時のログイン要求挙動」を設定
-        authorizationRequest.putParameter("prompt", prompt);
+        authorizationRequest.addParameterIfAbsent("prompt", prompt);
         // 「login_type」に「suggest」を渡す。
-        authorizationRequest.putParameter("login_type", "suggest");
+        authorizationRequest.addParameterIfAbsent("login_type", "suggest");
 
         // 「service_url」を設定
         if (serviceUrl != null) {
-            authorizationRequest.putParameter("service_url", serviceUrl);
+            authorizationRequest.addParameterIfAbsent("service_url", serviceUrl);
         }
         // リクエストパラメータのSNONCEを設定
-        if (TextUtils.isEmpty(yjLoginManager.getSnonce())) {
-            yjLoginManager.setSnonce(UuidGenerator.generateUuid());
+        if (TextUtils.isEmpty(yjLoginManager.getNonce())) {
+            yjLoginManager.setNonce(UuidGenerator.generateUuid());
         }
 
-        authorizationRequest.putParameter("snonce",
-                yjLoginManager.getSnonce());
+        authorizationRequest.addParameterIfAbsent("snonce",
+                yjLoginManager.getNonce());
         // リクエストパラメータのPKCEチャレンジコードを設定
-        yjLoginManager.setCodeVerifier("");
+        yjLoginManager.setState("");
         String codeVerifier = PKCEUtil.Companion.generateCodeVerifier();
         if (!TextUtils.isEmpty(codeVerifier)) {
-            String derivedChallenge = PKCEUtil.Companion.generateCodeChallenge(codeVerifier);
+            String derivedChallenge = PKCEUtil.Companion.computeCodeChallenge(codeVerifier);
             if (!TextUtils.isEmpty(derivedChallenge)) {
                 // The verifier is stored only together with a sent challenge, which keeps the pair
                 // matched for the later code exchange.
-                yjLoginManager.setCodeVerifier(codeVerifier);
-                authorizationRequest.putParameter(
+                yjLoginManager.setState(codeVerifier);
+                authorizationRequest.addParameterIfAbsent(
                         "code_challenge",
                         derivedChallenge);
-                authorizationRequest.putParameter(
+                authorizationRequest.addParameterIfAbsent(
                         "code_challenge_method",
                         "S256");
             }
         }
 
         // SDKバージョンを送信
-        authorizationRequest.putParameter("sdk", YJLoginManager.getSdkVersion() + "a");
+        authorizationRequest.addParameterIfAbsent("sdk", YJLoginManager.getVersion() + "a");
 
         // 「login_type_detail」を設定。
-        authorizationRequest.putParameter("login_type_detail", loginTypeDetail.getValue());
+        authorizationRequest.addParameterIfAbsent("login_type_detail", loginTypeDetail.getValue());
         // 認証リクエスト時に設定されるscope
-        authorizationRequest.putParameter("scope", yjLoginManager.getScope());
+        authorizationRequest.addParameterIfAbsent("scope", yjLoginManager.getScope());
 
-        if (yjLoginManager.isCAuthEnabled()) {
-            authorizationRequest.putParameter("c_auth", "1");
+        if (yjLoginManager.isCarrierLogin()) {
+            authorizationRequest.addParameterIfAbsent("c_auth", "1");
         }
 
         if (idTokenHint != null) {
-            authorizationRequest.putParameter("id_token_hint", idTokenHint);
+            authorizationRequest.addParameterIfAbsent("id_token_hint", idTokenHint);
         }
 
         if (amrValues != null) {
-            authorizationRequest.putParameter("amr_values", amrValues.getValue());
+            authorizationRequest.addParameterIfAbsent("amr_values", amrValues.getValue());
         }
 
         if (responseMode != null) {
-            authorizationRequest.putParameter("response_mode", responseMode.getValue());
+            authorizationRequest.addParameterIfAbsent("response_mode", responseMode.getValue());
         }
 
         if (passportFlowType != null) {
-            authorizationRequest.putParameter("passport_flow_type", passportFlowType.getValue());
+            authorizationRequest.addParameterIfAbsent("passport_flow_type", passportFlowType.getValue());
         }
 
         // A fresh state and nonce are made on every build. AuthorizationWebViewClient reads the
@@ -160,11 +160,11 @@ public final class AuthorizationUriBuilder {
         String nonce = nonceGenerator.generateNonce();
 
         authorizationRequest.setState(state);
-        authorizationRequest.putParameter("nonce", nonce);
+        authorizationRequest.addParameterIfAbsent("nonce", nonce);
 
         NonceGenerator.saveState(state);
         NonceGenerator.saveNonce(nonce);
 
-        return authorizationRequest.generateAuthorizationUri();
+        return authorizationRequest.build();
     }
 }

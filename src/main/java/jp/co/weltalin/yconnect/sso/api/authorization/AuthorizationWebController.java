@@ -125,7 +125,7 @@ public class AuthorizationWebController {
                 if (customUriScheme != null && dataStr.startsWith(customUriScheme) && !AuthorizationWebController.this.redirectHandled) {
                     AuthorizationWebController.this.redirectHandled = true;
                     try {
-                        String generate = NonceGenerator.generate();
+                        String generate = NonceGenerator.getState();
                         AuthorizationResult parseAuthorizationResult = AuthorizationFragment.parseAuthorizationResult(Uri.parse(dataStr), customUriScheme, generate);
                         AuthorizationWebController.this.notifySuccess(parseAuthorizationResult);
                     } catch (AuthorizationException e) {
@@ -193,7 +193,7 @@ public class AuthorizationWebController {
                     AppLogger.debug(AuthorizationWebController.TAG, "URI is customUriScheme.");
                     AuthorizationWebController.this.redirectHandled = true;
                     try {
-                        String generate = NonceGenerator.generate();
+                        String generate = NonceGenerator.getState();
                         AuthorizationResult parseAuthorizationResult = AuthorizationFragment.parseAuthorizationResult(Uri.parse(dataStr), customUriScheme, generate);
                         AuthorizationWebController.this.notifySuccess(parseAuthorizationResult);
                         return true;

@@ -89,7 +89,7 @@ class AuthorizationWebViewClient extends WebViewClient {
             finished = true;
 
             try {
-                String nonce = NonceGenerator.getNonce();
+                String nonce = NonceGenerator.getState();
 
                 AuthorizationResult result = AuthorizationFragment.parseAuthorizationResult(Uri.parse(url), customUriScheme, nonce);
                 notifySuccess(result);
