@@ -18,7 +18,7 @@ public class RetryHelper {
      */
     @FunctionalInterface
     public interface RetryTask {
-        void call();
+        void call() throws IOException;
     }
 
     /**

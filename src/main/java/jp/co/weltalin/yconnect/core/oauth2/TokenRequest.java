@@ -114,7 +114,7 @@ public abstract class TokenRequest {
         try {
             retryHelper.execute(new RetryHelper.RetryTask() {
                 @Override
-                public void call() {
+                public void call() throws IOException {
                     httpClient.post(endpointUrl, parameters, headers);
                 }
             });
