@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import i.Unit;
-import i.h0.d.DefaultConstructorMarker;
-import i.h0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.data.storage.FidoLogList;
@@ -56,7 +56,7 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
         // loginFragment stays null when showProgress never ran, so the dialog call is skipped
         // then.
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.i5();
+            loadingDialogFragment.dismiss();
         }
         // Every success stores 0 as the last failure time for the current user.
         updateFidoLog(0L);
@@ -76,17 +76,17 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
         this.loginFragment = fragment;
         Bundle bundle = new Bundle();
         bundle.putString("Message", "通信中...");
-        Unit unit = Unit.a;
-        fragment.S4(bundle);
-        FragmentTransaction transaction = S3().l();
+        Unit unit = Unit.INSTANCE;
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         LoadingDialogFragment loadingDialogFragment = this.loginFragment;
         // The dialog is added under the subclass's tag from getFragmentTag.
-        transaction.d(loadingDialogFragment, getFragmentTag());
-        transaction.g();
+        transaction.add(loadingDialogFragment, getFragmentTag());
+        transaction.commit();
     }
 
     public final void finishWithResult(LoginResultType loginResultType, String serviceUrl, Throwable error) {
-        Intrinsics.e(loginResultType, "loginResultType");
+        Intrinsics.checkNotNullParameter(loginResultType, "loginResultType");
         // LoginResultTypeMapping gives SUCCESS 1 and FAILURE 2; any other result type is 0, so the
         // method returns without finishing or setting a result.
         int index = LoginResultTypeMapping.$SwitchMap$jp$co$yahoo$yconnect$sso$LoginResultType[loginResultType.ordinal()];
@@ -146,7 +146,7 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Intrinsics.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         outState.putString("service_url", this.serviceUrl);
         outState.putBoolean("is_handle_activity_result", this.handleActivityResult);
@@ -154,14 +154,14 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
 
     @Override
     public void onLoginSuccessWithUrl(String serviceUrl) {
-        Intrinsics.e(serviceUrl, "serviceUrl");
+        Intrinsics.checkNotNullParameter(serviceUrl, "serviceUrl");
         // Set before the super call so the detail is already FIDO while the base class handles the
         // URL.
         this.loginTypeDetail = SSOLoginTypeDetail.FIDO;
         super.onLoginSuccessWithUrl(serviceUrl);
         LoadingDialogFragment loadingDialogFragment = this.loginFragment;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.i5();
+            loadingDialogFragment.dismiss();
         }
         updateFidoLog(0L);
         finishWithResult(LoginResultType.SUCCESS, serviceUrl, null);
@@ -196,13 +196,13 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
     // Stores the last FIDO failure time for the current user and saves it to the shared data.
     protected final void updateFidoLog(long lastFailureTime) {
         YJLoginManager yjLoginManager = YJLoginManager.getInstance();
-        Intrinsics.d(yjLoginManager, "YJLoginManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(yjLoginManager, "YJLoginManager.getInstance()");
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        Intrinsics.d(secureLoginStore, "DataManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(secureLoginStore, "DataManager.getInstance()");
         String currentYid = yjLoginManager.getCurrentYid(getApplicationContext());
         // Without a current yid nothing is stored or shared, and no callback runs.
         if (currentYid != null) {
-            Intrinsics.d(currentYid, "yjLoginManager.loadYid(a\u2026icationContext) ?: return");
+            Intrinsics.checkNotNullExpressionValue(currentYid, "yjLoginManager.loadYid(a\u2026icationContext) ?: return");
             FidoLogList.FidoLogEntry fidoLogEntry = secureLoginStore.getFidoLogEntry(getApplicationContext(), currentYid);
             // An existing entry is copied with the new time. Otherwise a new entry holding only
             // that time is created.
@@ -210,10 +210,10 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
             if (fidoLogEntryWithLastFailureTime == null) {
                 fidoLogEntryWithLastFailureTime = new FidoLogList.FidoLogEntry(lastFailureTime);
             }
-            secureLoginStore.saveFidoLogEntry(getApplicationContext(), currentYid, fidoLogEntryWithLastFailureTime);
-            // Current refresh, ID and access tokens are sent with the entry's string form, so the
-            // shared copy carries tokens and log together.
-            SharedData sharedData = new SharedData(secureLoginStore.getRefreshToken(getApplicationContext()), secureLoginStore.getIdToken(getApplicationContext()), secureLoginStore.getAccessToken(getApplicationContext()), fidoLogEntryWithLastFailureTime.toString());
+            secureLoginStore.saveFidoLog(getApplicationContext(), currentYid, fidoLogEntryWithLastFailureTime);
+            // The current refresh token, snonce and ID token are sent with the whole log list, so
+            // the shared copy carries tokens and log together.
+            SharedData sharedData = new SharedData(secureLoginStore.getRefreshToken(getApplicationContext()), secureLoginStore.getSharedSnonce(getApplicationContext()), secureLoginStore.getLoginIdTokenString(getApplicationContext()), secureLoginStore.getFidoLogList(getApplicationContext()).toString());
             // The callback gets the entry as it was before the update, which is null when none
             // existed.
             new SaveSharedData(getApplicationContext()).start(sharedData, new LastFailureTimeCallback(fidoLogEntry, fidoLogEntryWithLastFailureTime));
@@ -222,13 +222,13 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
 
     @Override
     public void onLoginError(YJLoginException e) {
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         // Unlike the success paths, updateFidoLog is not called, so the stored failure time stays
         // unchanged.
         this.loginTypeDetail = SSOLoginTypeDetail.FIDO;
         LoadingDialogFragment loadingDialogFragment = this.loginFragment;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.i5();
+            loadingDialogFragment.dismiss();
         }
         finishWithResult(LoginResultType.FAILURE, null, e);
     }

@@ -18,7 +18,16 @@ import jp.co.weltalin.yconnect.sso.fido.response.AttestationOptionsResponse
 import jp.co.weltalin.yconnect.sso.fido.response.AttestationResultResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import jp.co.weltalin.yconnect.sso.fido.response.AllowCredential
+import jp.co.weltalin.yconnect.sso.fido.response.AttestationConveyancePreferenceSerializer
+import jp.co.weltalin.yconnect.sso.fido.response.AuthenticatorSelection
+import jp.co.weltalin.yconnect.sso.fido.response.ExcludeCredential
+import jp.co.weltalin.yconnect.sso.fido.response.PubKeyCredParam
+import jp.co.weltalin.yconnect.sso.fido.response.Rp
+import jp.co.weltalin.yconnect.sso.fido.response.User
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.contextual
 
 /**
  * Every call sends the caller's cookie unchanged, and every failure reaches callers as a
@@ -27,9 +36,19 @@ import kotlinx.serialization.json.Json
 internal object FidoRepository {
 
     private val json: Json = Json {
-        d(true)
-        c(true)
-        b(true)
+        encodeDefaults = true
+        ignoreUnknownKeys = true
+        isLenient = true
+        // The nested response models are Java classes with their own serializers.
+        serializersModule = SerializersModule {
+            contextual(AllowCredential.Serializer.INSTANCE)
+            contextual(AttestationConveyancePreferenceSerializer.INSTANCE)
+            contextual(AuthenticatorSelection.Serializer.INSTANCE)
+            contextual(ExcludeCredential.`$serializer`.INSTANCE)
+            contextual(PubKeyCredParam.`$serializer`.INSTANCE)
+            contextual(Rp.`$serializer`.INSTANCE)
+            contextual(User.`$serializer`.INSTANCE)
+        }
     }
 
     // Posts the JSON payload with the given cookie and returns the raw response body.
@@ -41,32 +60,32 @@ internal object FidoRepository {
         // Any failure of the post, including a network error, becomes REQUEST_ERROR and its
         // original cause is dropped.
         runCatching {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 httpClient.postJson(url, payload, headers)
             }
         }.onFailure { throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR) }
         // The body is returned as raw text, and decoding it is left to each caller.
-        return httpClient.responseBody
+        return httpClient.body
     }
 
     // Calls the authorization endpoint and reads the session from the redirect Location header.
     @Throws(FidoRepositoryException::class)
-    internal suspend fun fetchSession(redirectUri: String, type: PassportFlowType, clientId: String, cookie: String): String {
+    internal suspend fun fetchSession(cookie: String, flowType: PassportFlowType, redirectUri: String?, deviceId: String): String {
         val base = "https://app.sso-service.example/yconnect/v2/authorization"
         // A separate client is used here so that responseHeaders holds only this response's
         // headers.
         val httpClient = HttpClient()
         val parameters = AuthorizationUriBuilder.createParameters(
-            "none", SSOLoginTypeDetail.FIDO, clientId, redirectUri, AmrValues.SWK,
-            ResponseMode.JSON, type,
+            "none", SSOLoginTypeDetail.FIDO, redirectUri, cookie, AmrValues.SWK,
+            ResponseMode.JSON, flowType,
         )
-        val headers = HttpHeaders().apply { put("Cookie", cookie) }
+        val headers = HttpHeaders().apply { put("Cookie", deviceId) }
         runCatching {
-            withContext(Dispatchers.b()) { httpClient.get(base, parameters, headers) }
+            withContext(Dispatchers.IO) { httpClient.get(base, parameters, headers) }
         }.onFailure { throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR) }
         // The session arrives only in the redirect target, so a response without a Location header
         // cannot yield one.
-        val location = httpClient.responseHeaders["Location"]
+        val location = httpClient.headers["Location"]
             ?: throw FidoRepositoryException(FidoRepositoryError.NOT_FOUND_LOCATION_HEADER_ERROR)
         return Uri.parse(location).getQueryParameter("session")
             ?: throw FidoRepositoryException(FidoRepositoryError.NOT_FOUND_SESSION_ERROR)
@@ -74,7 +93,7 @@ internal object FidoRepository {
 
     @Throws(FidoRepositoryException::class)
     internal suspend fun fetchAttestationOptions(request: AttestationOptionsRequest, cookie: String): AttestationOptionsResponse {
-        val payload = json.encodeToString(AttestationOptionsRequest.serializer(), request)
+        val payload = json.encodeToString(AttestationOptionsRequest.`$serializer`.INSTANCE, request)
         val responseBody = requestPassport("https://sso-service.example/passport/v1/attestation/options", payload, cookie)
         // A body that fails to decode is reported here as REQUEST_ERROR.
         return runCatching { json.decodeFromString(AttestationOptionsResponse.serializer(), responseBody) }
@@ -83,7 +102,7 @@ internal object FidoRepository {
 
     @Throws(FidoRepositoryException::class)
     internal suspend fun fetchAssertionOptions(request: AssertionOptionsRequest, cookie: String): AssertionOptionsResponse {
-        val payload = json.encodeToString(AssertionOptionsRequest.serializer(), request)
+        val payload = json.encodeToString(AssertionOptionsRequest.`$serializer`.INSTANCE, request)
         val responseBody = requestPassport("https://sso-service.example/passport/v1/assertion/options", payload, cookie)
         // Decode failures map to PARSE_RESPONSE_ERROR, while transport failures were already
         // thrown as REQUEST_ERROR inside requestPassport.
@@ -93,17 +112,17 @@ internal object FidoRepository {
 
     @Throws(FidoRepositoryException::class)
     internal suspend fun requestAttestationResult(request: AttestationResultRequest, cookie: String): AttestationResultResponse {
-        val payload = json.encodeToString(AttestationResultRequest.serializer(), request)
+        val payload = json.encodeToString(AttestationResultRequest.`$serializer`.INSTANCE, request)
         val responseBody = requestPassport("https://sso-service.example/passport/v1/attestation/result", payload, cookie)
-        return runCatching { json.decodeFromString(AttestationResultResponse.serializer(), responseBody) }
+        return runCatching { json.decodeFromString(AttestationResultResponse.Serializer.INSTANCE, responseBody) }
             .getOrElse { throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR) }
     }
 
     @Throws(FidoRepositoryException::class)
     internal suspend fun requestAssertionResult(request: AssertionResultRequest, cookie: String): AssertionResultResponse {
-        val payload = json.encodeToString(AssertionResultRequest.serializer(), request)
+        val payload = json.encodeToString(AssertionResultRequest.`$serializer`.INSTANCE, request)
         val responseBody = requestPassport("https://sso-service.example/passport/v1/assertion/result", payload, cookie)
-        return runCatching { json.decodeFromString(AssertionResultResponse.serializer(), responseBody) }
+        return runCatching { json.decodeFromString(AssertionResultResponse.Serializer.INSTANCE, responseBody) }
             .getOrElse { throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR) }
     }
 }

@@ -14,9 +14,9 @@ import com.google.android.gms.fido.fido2.api.common.ErrorCode
 import jp.co.weltalin.yconnect.Event
 import jp.co.weltalin.yconnect.Resource
 import jp.co.weltalin.yconnect.util.AppLogger
-import jp.co.weltalin.yconnect.postSingleError
-import jp.co.weltalin.yconnect.postSingleLoading
-import jp.co.weltalin.yconnect.postSingleSuccess
+import jp.co.weltalin.yconnect.LiveDataEventsKt.postSingleError
+import jp.co.weltalin.yconnect.LiveDataEventsKt.postSingleLoading
+import jp.co.weltalin.yconnect.LiveDataEventsKt.postSingleSuccess
 import jp.co.weltalin.yconnect.sso.PassportFlowType
 import jp.co.weltalin.yconnect.sso.fido.request.AssertionInfo
 import jp.co.weltalin.yconnect.sso.fido.request.AssertionInfoResponse
@@ -133,7 +133,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // セッション取得
             val session = runCatching {
-                FidoRepository.instance.fetchSession(
+                FidoRepository.fetchSession(
                     cookie = cookie,
                     flowType = PassportFlowType.AUTH,
                     redirectUri = redirectUri,
@@ -150,9 +150,9 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // FIDO生体認証オプション取得
             val response = runCatching {
-                FidoRepository.instance.fetchAssertionOptions(
-                    AssertionOptionsRequest(session = session, clientId = clientId),
-                    deviceId = deviceId
+                FidoRepository.fetchAssertionOptions(
+                    AssertionOptionsRequest(null, null, false, session, clientId, 7, null),
+                    deviceId
                 )
             }.getOrElse { error ->
                 AppLogger.debug(TAG, error.message)
@@ -252,20 +252,24 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
         // The client ID is sent in the ckey field of the result request.
         val request = AssertionResultRequest(
-            assertionInfo = AssertionInfo(
-                keyId = assertionResponse.keyId,
-                response = AssertionInfoResponse(
-                    clientDataJSON = assertionResponse.clientDataJSON,
-                    authenticatorData = assertionResponse.authenticatorData,
-                    signature = assertionResponse.signature
+            null,
+            AssertionInfo(
+                assertionResponse.keyId,
+                AssertionInfoResponse(
+                    assertionResponse.clientDataJSON,
+                    assertionResponse.authenticatorData,
+                    assertionResponse.signature
                 )
             ),
-            ckey = clientId
+            null,
+            clientId,
+            5,
+            null
         )
 
         // 署名結果をサーバーに送信
         val response = runCatching {
-            FidoRepository.instance.requestAssertionResult(request, deviceId)
+            FidoRepository.requestAssertionResult(request, deviceId)
         }.getOrElse {
             throw FidoSignException(FidoSignError.REQUEST_ASSERTION_RESULT_ERROR)
         }

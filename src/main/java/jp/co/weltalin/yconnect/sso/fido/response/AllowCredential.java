@@ -124,11 +124,11 @@ public final class AllowCredential {
         public AllowCredential deserialize(Decoder decoder) {
             String type;
             String id;
-            List<Transport> transports;
+            List<? extends Transport> transports;
 
             int seen;
 
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder cd = decoder.beginStructure(serialDesc);
             // In sequential mode the format delivers every element in index order, so no presence
@@ -136,7 +136,7 @@ public final class AllowCredential {
             if (cd.decodeSequentially()) {
                 type = cd.decodeStringElement(serialDesc, 0);
                 id = cd.decodeStringElement(serialDesc, 1);
-                transports = cd.A(serialDesc, 2, TransportListSerializer.INSTANCE, null);
+                transports = cd.decodeSerializableElement(serialDesc, 2, TransportListSerializer.INSTANCE, null);
                 // All bits set, so the constructor's mask check always passes on this path.
                 seen = Integer.MAX_VALUE;
             } else {
@@ -147,7 +147,7 @@ public final class AllowCredential {
                 seen = 0;
                 while (!done) {
                     // -1 ends the object. Any index outside 0..2 is rejected instead of skipped.
-                    int b = cd.p(serialDesc);
+                    int b = cd.decodeElementIndex(serialDesc);
                     switch (b) {
                         case -1:
                             done = true;
@@ -161,7 +161,7 @@ public final class AllowCredential {
                             seen |= 2;
                             break;
                         case 2:
-                            transports = cd.A(serialDesc, 2, TransportListSerializer.INSTANCE, transports);
+                            transports = cd.decodeSerializableElement(serialDesc, 2, TransportListSerializer.INSTANCE, transports);
                             seen |= 4;
                             break;
                         default:
@@ -178,8 +178,8 @@ public final class AllowCredential {
 
         @Override
         public void serialize(Encoder encoder, AllowCredential value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
             AllowCredential.writeSelf(value, output, serialDesc);
@@ -192,12 +192,12 @@ public final class AllowCredential {
      * optional.
      */
     public static final void writeSelf(AllowCredential self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         output.encodeStringElement(serialDesc, 0, self.type);
         output.encodeStringElement(serialDesc, 1, self.id);
-        output.r(serialDesc, 2, TransportListSerializer.INSTANCE, self.transports);
+        output.encodeSerializableElement(serialDesc, 2, TransportListSerializer.INSTANCE, self.transports);
     }
 
     @Override

@@ -3,6 +3,7 @@ package jp.co.weltalin.yconnect.sso.fido.response
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescriptor
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRequestOptions
 import jp.co.weltalin.yconnect.sso.fido.FidoHelper
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 /**
@@ -22,7 +23,7 @@ data class AssertionOptionsResponse (
     val challenge: String? = null,
     val timeout: Double? = null,
     val rpId: String? = null,
-    val allowCredentials: List<AllowCredential>? = null,
+    val allowCredentials: List<@Contextual AllowCredential>? = null,
     val userVerification: String? = null,
 ) {
 

@@ -35,6 +35,10 @@ public final class AssertionResultResponse {
         return this.status;
     }
   
+    public final String getUrl() {
+        return url;
+    }
+
     public final String getErrorMessage() {
         return this.url;
     }
@@ -104,7 +108,7 @@ public final class AssertionResultResponse {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.j(StringSerializer.INSTANCE)};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
         }
 
         @Override
@@ -120,13 +124,13 @@ public final class AssertionResultResponse {
 
             int seen;
 
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder cd = decoder.beginStructure(serialDesc);
             if (cd.decodeSequentially()) {
                 status = cd.decodeStringElement(serialDesc, 0);
                 errorMessage = cd.decodeStringElement(serialDesc, 1);
-                url = cd.m(serialDesc, 2, StringSerializer.INSTANCE, null);
+                url = cd.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, null);
                 // Integer.MAX_VALUE also sets bit 4, so url keeps whatever was decoded here,
                 // including null.
                 seen = Integer.MAX_VALUE;
@@ -138,7 +142,7 @@ public final class AssertionResultResponse {
                 seen = 0;
                 while (!done) {
                     // -1 ends the object. An index beyond 2 throws UnknownFieldException.
-                    int b = cd.p(serialDesc);
+                    int b = cd.decodeElementIndex(serialDesc);
                     switch (b) {
                         case -1:
                             done = true;
@@ -152,7 +156,7 @@ public final class AssertionResultResponse {
                             seen |= 2;
                             break;
                         case 2:
-                            url = cd.m(serialDesc, 2, StringSerializer.INSTANCE, url);
+                            url = cd.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, url);
                             seen |= 4;
                             break;
                         default:
@@ -169,8 +173,8 @@ public final class AssertionResultResponse {
 
         @Override
         public void serialize(Encoder encoder, AssertionResultResponse value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
             AssertionResultResponse.writeSelf(value, output, serialDesc);
@@ -179,15 +183,15 @@ public final class AssertionResultResponse {
     }
 
     public static final void writeSelf(AssertionResultResponse self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         output.encodeStringElement(serialDesc, 0, self.status);
         output.encodeStringElement(serialDesc, 1, self.errorMessage);
         // url is written only when it is non-null or the format asks for defaults. Otherwise the
         // key is omitted, and decoding then leaves bit 4 clear and restores null.
         if ((!Intrinsics.areEqual(self.url, null)) || output.shouldEncodeElementDefault(serialDesc, 2)) {
-            output.m(serialDesc, 2, StringSerializer.INSTANCE, self.url);
+            output.encodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, self.url);
         }
     }
 

@@ -5,6 +5,7 @@ import com.google.android.gms.fido.fido2.api.common.Attachment;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationException;
 import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.descriptors.SerialDescriptorsKt;
@@ -28,10 +29,16 @@ public final class AttachmentSerializer implements KSerializer<Attachment> {
 
     @Override
     public Attachment deserialize(Decoder decoder) {
-        Intrinsics.e(decoder, "decoder");
-        String value = decoder.B();
-        Attachment attachment = Attachment.p(value);
-        Intrinsics.d(attachment, "Attachment.fromString(string)");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        String value = decoder.decodeString();
+        Attachment attachment;
+        // An unknown attachment name fails the decoding.
+        try {
+            attachment = Attachment.fromString(value);
+        } catch (Attachment.UnsupportedAttachmentException e) {
+            throw new SerializationException(e.getMessage());
+        }
+        Intrinsics.checkNotNullExpressionValue(attachment, "Attachment.fromString(string)");
         return attachment;
     }
 
@@ -42,8 +49,8 @@ public final class AttachmentSerializer implements KSerializer<Attachment> {
 
     @Override
     public void serialize(Encoder encoder, Attachment value) {
-        Intrinsics.e(encoder, "encoder");
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(value, "value");
         // nothing is written
     }
 }

@@ -5,6 +5,7 @@ import com.google.android.gms.fido.fido2.api.common.AttestationConveyancePrefere
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationException;
 import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.descriptors.SerialDescriptorsKt;
@@ -28,10 +29,16 @@ public final class AttestationConveyancePreferenceSerializer implements KSeriali
 
     @Override
     public AttestationConveyancePreference deserialize(Decoder decoder) {
-        Intrinsics.e(decoder, "decoder");
-        String value = decoder.B();
-        AttestationConveyancePreference preference = AttestationConveyancePreference.p(value);
-        Intrinsics.d(preference, "AttestationConveyancePreference.fromString(string)");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        String value = decoder.decodeString();
+        AttestationConveyancePreference preference;
+        // An unknown preference name fails the decoding.
+        try {
+            preference = AttestationConveyancePreference.fromString(value);
+        } catch (AttestationConveyancePreference.UnsupportedAttestationConveyancePreferenceException e) {
+            throw new SerializationException(e.getMessage());
+        }
+        Intrinsics.checkNotNullExpressionValue(preference, "AttestationConveyancePreference.fromString(string)");
         return preference;
     }
 
@@ -42,8 +49,8 @@ public final class AttestationConveyancePreferenceSerializer implements KSeriali
 
     @Override
     public void serialize(Encoder encoder, AttestationConveyancePreference value) {
-        Intrinsics.e(encoder, "encoder");
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(value, "value");
         // nothing is written
     }
 }

@@ -8,20 +8,21 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescripto
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialParameters
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRpEntity
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialUserEntity
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class AttestationOptionsResponse(
     val status: String,
     val errorMessage: String,
-    val rp: Rp? = null,
-    val user: User? = null,
+    val rp: @Contextual Rp? = null,
+    val user: @Contextual User? = null,
     val challenge: String? = null,
-    val pubKeyCredParams: List<PubKeyCredParam>? = null,
+    val pubKeyCredParams: List<@Contextual PubKeyCredParam>? = null,
     val timeout: Double? = null,
-    val excludeCredentials: List<ExcludeCredential>? = null,
-    val authenticatorSelection: AuthenticatorSelection? = null,
-    @Serializable(with = AttestationConveyancePreferenceSerializer::class)
+    val excludeCredentials: List<@Contextual ExcludeCredential>? = null,
+    val authenticatorSelection: @Contextual AuthenticatorSelection? = null,
+    @Contextual
     val attestation: AttestationConveyancePreference? = null,
 ) {
     /**
@@ -37,7 +38,7 @@ data class AttestationOptionsResponse(
         val userEntity = PublicKeyCredentialUserEntity(
             user.id.toByteArray(),
             user.name,
-            null,
+            "",
             user.displayName,
         )
 

@@ -35,6 +35,10 @@ public final class AttestationResultResponse {
         return this.status;
     }
   
+    public final String getUrl() {
+        return url;
+    }
+
     public final String getErrorMessage() {
         return this.url;
     }
@@ -104,7 +108,7 @@ public final class AttestationResultResponse {
         @Override
         public KSerializer<?>[] childSerializers() {
             // Positions correspond to status, errorMessage and url in descriptor order.
-            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.j(StringSerializer.INSTANCE)};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
         }
 
         @Override
@@ -120,7 +124,7 @@ public final class AttestationResultResponse {
 
             int seen;
 
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder cd = decoder.beginStructure(serialDesc);
             // In sequential mode every element arrives in index order, so presence bits are not
@@ -128,7 +132,7 @@ public final class AttestationResultResponse {
             if (cd.decodeSequentially()) {
                 status = cd.decodeStringElement(serialDesc, 0);
                 errorMessage = cd.decodeStringElement(serialDesc, 1);
-                url = cd.m(serialDesc, 2, StringSerializer.INSTANCE, null);
+                url = cd.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, null);
                 // All bits set: the required check passes and bit 4 lets the decoded url through
                 // unchanged.
                 seen = Integer.MAX_VALUE;
@@ -141,7 +145,7 @@ public final class AttestationResultResponse {
                 while (!done) {
                     // -1 marks the end of the object. Unknown indices throw rather than being
                     // ignored.
-                    int b = cd.p(serialDesc);
+                    int b = cd.decodeElementIndex(serialDesc);
                     switch (b) {
                         case -1:
                             done = true;
@@ -155,7 +159,7 @@ public final class AttestationResultResponse {
                             seen |= 2;
                             break;
                         case 2:
-                            url = cd.m(serialDesc, 2, StringSerializer.INSTANCE, url);
+                            url = cd.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, url);
                             seen |= 4;
                             break;
                         default:
@@ -171,8 +175,8 @@ public final class AttestationResultResponse {
 
         @Override
         public void serialize(Encoder encoder, AttestationResultResponse value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
             AttestationResultResponse.writeSelf(value, output, serialDesc);
@@ -181,15 +185,15 @@ public final class AttestationResultResponse {
     }
 
     public static final void writeSelf(AttestationResultResponse self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         output.encodeStringElement(serialDesc, 0, self.status);
         output.encodeStringElement(serialDesc, 1, self.errorMessage);
         // A null url is skipped unless the format wants defaults encoded. Reading that output back
         // leaves bit 4 unset, which gives null again.
         if ((!Intrinsics.areEqual(self.url, null)) || output.shouldEncodeElementDefault(serialDesc, 2)) {
-            output.m(serialDesc, 2, StringSerializer.INSTANCE, self.url);
+            output.encodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, self.url);
         }
     }
 

@@ -115,14 +115,14 @@ public final class AuthenticatorSelection {
 
             int seen;
 
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder cd = decoder.beginStructure(serialDesc);
             // In sequential mode the format supplies each element in index order, so the loop and
             // presence bits are not needed.
             if (cd.decodeSequentially()) {
                 residentKey = cd.decodeBooleanElement(serialDesc, 0);
-                authenticatorAttachment = cd.A(serialDesc, 1, AttachmentSerializer.INSTANCE, null);
+                authenticatorAttachment = cd.decodeSerializableElement(serialDesc, 1, AttachmentSerializer.INSTANCE, null);
                 userVerification = cd.decodeStringElement(serialDesc, 2);
                 // All bits set, so the constructor's mask 7 check passes.
                 seen = Integer.MAX_VALUE;
@@ -135,7 +135,7 @@ public final class AuthenticatorSelection {
                 seen = 0;
                 while (!done) {
                     // -1 ends the object. Indices outside 0..2 raise UnknownFieldException.
-                    int b = cd.p(serialDesc);
+                    int b = cd.decodeElementIndex(serialDesc);
                     switch (b) {
                         case -1:
                             done = true;
@@ -145,7 +145,7 @@ public final class AuthenticatorSelection {
                             seen |= 1;
                             break;
                         case 1:
-                            authenticatorAttachment = cd.A(serialDesc, 1, AttachmentSerializer.INSTANCE, authenticatorAttachment);
+                            authenticatorAttachment = cd.decodeSerializableElement(serialDesc, 1, AttachmentSerializer.INSTANCE, authenticatorAttachment);
                             seen |= 2;
                             break;
                         case 2:
@@ -166,8 +166,8 @@ public final class AuthenticatorSelection {
 
         @Override
         public void serialize(Encoder encoder, AuthenticatorSelection value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
             AuthenticatorSelection.writeSelf(value, output, serialDesc);
@@ -176,12 +176,12 @@ public final class AuthenticatorSelection {
     }
 
     public static final void writeSelf(AuthenticatorSelection self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         // residentKey is always written, even when false. No element here is skipped as a default.
         output.encodeBooleanElement(serialDesc, 0, self.residentKey);
-        output.r(serialDesc, 1, AttachmentSerializer.INSTANCE, self.authenticatorAttachment);
+        output.encodeSerializableElement(serialDesc, 1, AttachmentSerializer.INSTANCE, self.authenticatorAttachment);
         output.encodeStringElement(serialDesc, 2, self.userVerification);
     }
 

@@ -66,12 +66,12 @@ public final class ExcludeCredential {
      * deserialize.
      */
     public static final void writeSelf(ExcludeCredential self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         output.encodeStringElement(serialDesc, 0, self.type);
         output.encodeStringElement(serialDesc, 1, self.id);
-        output.r(serialDesc, 2, TransportListSerializer.INSTANCE, self.transports);
+        output.encodeSerializableElement(serialDesc, 2, TransportListSerializer.INSTANCE, self.transports);
     }
 
     public boolean equals(Object other) {
@@ -151,9 +151,9 @@ public final class ExcludeCredential {
             String type;
             String id;
             List list;
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeDecoder composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             // In this path elements may arrive in any order. A repeated key overwrites the earlier
             // value and leaves the mask unchanged.
             if (!composite.decodeSequentially()) {
@@ -163,19 +163,19 @@ public final class ExcludeCredential {
                 boolean reading = true;
                 int mask = 0;
                 while (reading) {
-                    int index = composite.p(serialDescriptor);
+                    int index = composite.decodeElementIndex(serialDescriptor);
                     // -1 ends the loop. Any index other than 0, 1 or 2 raises
                     // UnknownFieldException.
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        type = composite.k(serialDescriptor, 0);
+                        type = composite.decodeStringElement(serialDescriptor, 0);
                         mask |= 1;
                     } else if (index == 1) {
-                        id = composite.k(serialDescriptor, 1);
+                        id = composite.decodeStringElement(serialDescriptor, 1);
                         mask |= 2;
                     } else if (index == 2) {
-                        list = (List) composite.A(serialDescriptor, 2, TransportListSerializer.INSTANCE, list);
+                        list = (List) composite.decodeSerializableElement(serialDescriptor, 2, TransportListSerializer.INSTANCE, list);
                         mask |= 4;
                     } else {
                         throw new UnknownFieldException(index);
@@ -186,12 +186,12 @@ public final class ExcludeCredential {
                 // The sequential path reads every element in index order. seen becomes
                 // Integer.MAX_VALUE, whose low bits are all set, so the required-field check
                 // passes.
-                type = composite.k(serialDescriptor, 0);
-                id = composite.k(serialDescriptor, 1);
-                list = (List) composite.A(serialDescriptor, 2, TransportListSerializer.INSTANCE, null);
+                type = composite.decodeStringElement(serialDescriptor, 0);
+                id = composite.decodeStringElement(serialDescriptor, 1);
+                list = (List) composite.decodeSerializableElement(serialDescriptor, 2, TransportListSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             }
-            composite.b(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             return new ExcludeCredential(seen, type, id, list, null);
         }
 
@@ -202,10 +202,10 @@ public final class ExcludeCredential {
 
         @Override
         public void serialize(Encoder encoder, ExcludeCredential value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeEncoder composite = encoder.a(serialDescriptor);
+            CompositeEncoder composite = encoder.beginStructure(serialDescriptor);
             ExcludeCredential.writeSelf(value, composite, serialDescriptor);
             composite.endStructure(serialDescriptor);
         }

@@ -54,9 +54,9 @@ public final class PubKeyCredParam {
      * Indices 0 and 1 must match the descriptor order and the branches in deserialize.
      */
     public static final void writeSelf(PubKeyCredParam self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         output.encodeStringElement(serialDesc, 0, self.type);
         output.encodeIntElement(serialDesc, 1, self.alg);
     }
@@ -130,9 +130,9 @@ public final class PubKeyCredParam {
             int alg;
             String type;
             int seen;
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeDecoder composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             if (!composite.decodeSequentially()) {
                 type = null;
                 // readAlg starts at 0 but never leaks out unset: a missing alg leaves bit 2 clear
@@ -141,16 +141,16 @@ public final class PubKeyCredParam {
                 int mask = 0;
                 boolean reading = true;
                 while (reading) {
-                    int index = composite.p(serialDescriptor);
+                    int index = composite.decodeElementIndex(serialDescriptor);
                     // -1 ends the loop. Any other index outside 0 and 1 raises
                     // UnknownFieldException. A repeated key overwrites the earlier value.
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        type = composite.k(serialDescriptor, 0);
+                        type = composite.decodeStringElement(serialDescriptor, 0);
                         mask |= 1;
                     } else if (index == 1) {
-                        readAlg = composite.v(serialDescriptor, 1);
+                        readAlg = composite.decodeIntElement(serialDescriptor, 1);
                         mask |= 2;
                     } else {
                         throw new UnknownFieldException(index);
@@ -161,11 +161,11 @@ public final class PubKeyCredParam {
             } else {
                 // Sequential path: both elements are read in index order, and Integer.MAX_VALUE
                 // sets every bit so the required-field check passes.
-                type = composite.k(serialDescriptor, 0);
-                alg = composite.v(serialDescriptor, 1);
+                type = composite.decodeStringElement(serialDescriptor, 0);
+                alg = composite.decodeIntElement(serialDescriptor, 1);
                 seen = Integer.MAX_VALUE;
             }
-            composite.b(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             return new PubKeyCredParam(seen, type, alg, null);
         }
 
@@ -176,10 +176,10 @@ public final class PubKeyCredParam {
 
         @Override
         public void serialize(Encoder encoder, PubKeyCredParam value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeEncoder composite = encoder.a(serialDescriptor);
+            CompositeEncoder composite = encoder.beginStructure(serialDescriptor);
             PubKeyCredParam.writeSelf(value, composite, serialDescriptor);
             composite.endStructure(serialDescriptor);
         }

@@ -53,9 +53,9 @@ public final class Rp {
      * Indices 0 and 1 must match the descriptor order and the branches in deserialize.
      */
     public static final void writeSelf(Rp self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         output.encodeStringElement(serialDesc, 0, self.id);
         output.encodeStringElement(serialDesc, 1, self.name);
     }
@@ -133,25 +133,25 @@ public final class Rp {
             String id;
             String name;
             int seen;
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeDecoder composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             if (!composite.decodeSequentially()) {
                 boolean reading = true;
                 int mask = 0;
                 id = null;
                 name = null;
                 while (reading) {
-                    int index = composite.p(serialDescriptor);
+                    int index = composite.decodeElementIndex(serialDescriptor);
                     // -1 ends the loop. Any index other than 0 or 1 raises UnknownFieldException.
                     // A repeated key keeps only its last value.
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        id = composite.k(serialDescriptor, 0);
+                        id = composite.decodeStringElement(serialDescriptor, 0);
                         mask |= 1;
                     } else if (index == 1) {
-                        name = composite.k(serialDescriptor, 1);
+                        name = composite.decodeStringElement(serialDescriptor, 1);
                         mask |= 2;
                     } else {
                         throw new UnknownFieldException(index);
@@ -161,11 +161,11 @@ public final class Rp {
             } else {
                 // Sequential path: elements are read in index order, and Integer.MAX_VALUE sets
                 // every bit so the required-field check passes.
-                id = composite.k(serialDescriptor, 0);
-                name = composite.k(serialDescriptor, 1);
+                id = composite.decodeStringElement(serialDescriptor, 0);
+                name = composite.decodeStringElement(serialDescriptor, 1);
                 seen = Integer.MAX_VALUE;
             }
-            composite.b(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             return new Rp(seen, id, name, null);
         }
 
@@ -176,10 +176,10 @@ public final class Rp {
 
         @Override
         public void serialize(Encoder encoder, Rp value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeEncoder composite = encoder.a(serialDescriptor);
+            CompositeEncoder composite = encoder.beginStructure(serialDescriptor);
             Rp.writeSelf(value, composite, serialDescriptor);
             composite.endStructure(serialDescriptor);
         }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationException;
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
@@ -21,7 +22,7 @@ import kotlinx.serialization.encoding.Encoder;
 public final class TransportListSerializer implements KSerializer<List<? extends Transport>> {
     public static final TransportListSerializer INSTANCE = new TransportListSerializer();
     private static final SerialDescriptor descriptor;
-    private static final KSerializer<List<String>> stringListSerializer = BuiltinSerializersKt.g(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
+    private static final KSerializer<List<String>> stringListSerializer = BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
 
     static {
         // The descriptor is borrowed from the string list serializer, so the expected encoded
@@ -34,13 +35,18 @@ public final class TransportListSerializer implements KSerializer<List<? extends
 
     @Override
     public List<Transport> deserialize(Decoder decoder) {
-        Intrinsics.e(decoder, "decoder");
-        List<String> list = (List) decoder.w(stringListSerializer);
-        ArrayList transports = new ArrayList(CollectionsKt.o(list, 10));
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        List<String> list = (List) decoder.decodeSerializableValue(stringListSerializer);
+        ArrayList transports = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         // One Transport is added per input string, in the same order, with duplicates kept. An
         // empty list gives an empty result.
         for (String value : list) {
-            transports.add(Transport.p(value));
+            // An unknown transport name fails the decoding.
+            try {
+                transports.add(Transport.fromString(value));
+            } catch (Transport.UnsupportedTransportException e) {
+                throw new SerializationException(e.getMessage());
+            }
         }
         return transports;
     }
@@ -52,8 +58,8 @@ public final class TransportListSerializer implements KSerializer<List<? extends
 
     @Override
     public void serialize(Encoder encoder, List<? extends Transport> value) {
-        Intrinsics.e(encoder, "encoder");
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(value, "value");
         // nothing is written
     }
 }

@@ -62,9 +62,9 @@ public final class User {
      * deserialize.
      */
     public static final void writeSelf(User self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.e(self, "self");
-        Intrinsics.e(output, "output");
-        Intrinsics.e(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         output.encodeStringElement(serialDesc, 0, self.id);
         output.encodeStringElement(serialDesc, 1, self.name);
         output.encodeStringElement(serialDesc, 2, self.displayName);
@@ -147,9 +147,9 @@ public final class User {
             String name;
             String displayName;
             int seen;
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeDecoder composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             if (!composite.decodeSequentially()) {
                 boolean reading = true;
                 int mask = 0;
@@ -157,20 +157,20 @@ public final class User {
                 name = null;
                 displayName = null;
                 while (reading) {
-                    int index = composite.p(serialDescriptor);
+                    int index = composite.decodeElementIndex(serialDescriptor);
                     // -1 ends the loop. Any index other than 0, 1 or 2 raises
                     // UnknownFieldException. A repeated key overwrites the earlier value and
                     // leaves the mask unchanged.
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        id = composite.k(serialDescriptor, 0);
+                        id = composite.decodeStringElement(serialDescriptor, 0);
                         mask |= 1;
                     } else if (index == 1) {
-                        name = composite.k(serialDescriptor, 1);
+                        name = composite.decodeStringElement(serialDescriptor, 1);
                         mask |= 2;
                     } else if (index == 2) {
-                        displayName = composite.k(serialDescriptor, 2);
+                        displayName = composite.decodeStringElement(serialDescriptor, 2);
                         mask |= 4;
                     } else {
                         throw new UnknownFieldException(index);
@@ -180,12 +180,12 @@ public final class User {
             } else {
                 // Sequential path: all three elements are read in index order, and
                 // Integer.MAX_VALUE sets every bit so the required-field check passes.
-                id = composite.k(serialDescriptor, 0);
-                name = composite.k(serialDescriptor, 1);
-                displayName = composite.k(serialDescriptor, 2);
+                id = composite.decodeStringElement(serialDescriptor, 0);
+                name = composite.decodeStringElement(serialDescriptor, 1);
+                displayName = composite.decodeStringElement(serialDescriptor, 2);
                 seen = Integer.MAX_VALUE;
             }
-            composite.b(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             return new User(seen, id, name, displayName, null);
         }
 
@@ -196,10 +196,10 @@ public final class User {
 
         @Override
         public void serialize(Encoder encoder, User value) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeEncoder composite = encoder.a(serialDescriptor);
+            CompositeEncoder composite = encoder.beginStructure(serialDescriptor);
             User.writeSelf(value, composite, serialDescriptor);
             composite.endStructure(serialDescriptor);
         }

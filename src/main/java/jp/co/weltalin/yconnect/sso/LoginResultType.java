@@ -1,0 +1,9 @@
+package jp.co.weltalin.yconnect.sso;
+
+/**
+ * Outcome of a login screen started for a result.
+ */
+public enum LoginResultType {
+    SUCCESS,
+    FAILURE
+}
