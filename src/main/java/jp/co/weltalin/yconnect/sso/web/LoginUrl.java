@@ -102,7 +102,7 @@ public class LoginUrl {
     public boolean isWebLoginUrl() {
         // The whole URL must match one of the host patterns; only the second also accepts plain
         // http.
-        if (url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig)\\.yahoo\\.co\\.jp.*")
+        if (url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig)\\.weltalin\\.co\\.jp.*")
                 || url.matches("(http|https)://([\\w-]+\\.)*(whitecloud|softbank)(\\.ne)?\\.jp.*")) {
             // sp_browser=1 URLs are not treated as login URLs
             if (params.containsKey("sp_browser") && params.get("sp_browser").equals("1")) {
