@@ -1,6 +1,6 @@
 package app.acookie.api;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the HTTP status and message apart from the aag code and message. Any of the four may be
@@ -23,10 +23,10 @@ public final class ACookieError {
         if (this == other) return true;
         if (!(other instanceof ACookieError)) return false;
         ACookieError t = (ACookieError) other;
-        if (!q.a(httpResponseCode, t.httpResponseCode)) return false;
-        if (!q.a(httpMessage, t.httpMessage)) return false;
-        if (!q.a(aagResponseCode, t.aagResponseCode)) return false;
-        if (!q.a(aagMessage, t.aagMessage)) return false;
+        if (!Intrinsics.areEqual(httpResponseCode, t.httpResponseCode)) return false;
+        if (!Intrinsics.areEqual(httpMessage, t.httpMessage)) return false;
+        if (!Intrinsics.areEqual(aagResponseCode, t.aagResponseCode)) return false;
+        if (!Intrinsics.areEqual(aagMessage, t.aagMessage)) return false;
         return true;
     }
 

@@ -2,7 +2,7 @@ package app.acookie.api;
 
 import java.util.List;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field is a reference and may be null. The webview list is stored as passed in and is not
@@ -42,14 +42,14 @@ public final class ACookieResponse {
         if (this == other) return true;
         if (!(other instanceof ACookieResponse)) return false;
         ACookieResponse t = (ACookieResponse) other;
-        if (!q.a(responseCode, t.responseCode)) return false;
-        if (!q.a(message, t.message)) return false;
-        if (!q.a(status, t.status)) return false;
-        if (!q.a(expire, t.expire)) return false;
-        if (!q.a(name, t.name)) return false;
-        if (!q.a(value, t.value)) return false;
-        if (!q.a(webview, t.webview)) return false;
-        if (!q.a(preId, t.preId)) return false;
+        if (!Intrinsics.areEqual(responseCode, t.responseCode)) return false;
+        if (!Intrinsics.areEqual(message, t.message)) return false;
+        if (!Intrinsics.areEqual(status, t.status)) return false;
+        if (!Intrinsics.areEqual(expire, t.expire)) return false;
+        if (!Intrinsics.areEqual(name, t.name)) return false;
+        if (!Intrinsics.areEqual(value, t.value)) return false;
+        if (!Intrinsics.areEqual(webview, t.webview)) return false;
+        if (!Intrinsics.areEqual(preId, t.preId)) return false;
         return true;
     }
 

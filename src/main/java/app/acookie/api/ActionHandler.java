@@ -10,7 +10,7 @@ public interface ActionHandler {
      * @param onFailure 処理に失敗
      * @param onCanceled キャンセルされた
      */
-    void execute(i.h0.c.a<i.z> onSuccess, i.h0.c.a<i.z> onFailure, i.h0.c.a<i.z> onCanceled);
+    void execute(kotlin.jvm.functions.Function0<kotlin.Unit> onSuccess, kotlin.jvm.functions.Function0<kotlin.Unit> onFailure, kotlin.jvm.functions.Function0<kotlin.Unit> onCanceled);
 
     /**
      * 処理をキャンセルする。

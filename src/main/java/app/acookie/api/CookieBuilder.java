@@ -2,13 +2,13 @@ package app.acookie.api;
 
 import android.content.Context;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CookieBuilder implements CookieSource {
 
     public CookieBuilder(AppContext appContext, AppPrefs appPref) {
-        q.f(appContext, "appContext");
-        q.f(appPref, "appPref");
+        Intrinsics.checkParameterIsNotNull(appContext, "appContext");
+        Intrinsics.checkParameterIsNotNull(appPref, "appPref");
         this.appContext = appContext;
         this.appPref = appPref;
     }

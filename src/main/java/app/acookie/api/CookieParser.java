@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * cookieJsonからcookiesのリストを返すクラス。
@@ -53,7 +53,7 @@ final public class CookieParser {
     }
 
     public Map<String, String> parseCookieAttributes(String cookie) {
-        q.f(cookie, "cookie");
+        Intrinsics.checkParameterIsNotNull(cookie, "cookie");
 
         String name = "";
         // Everything before the first '=' becomes the name. With no '=', the name stays empty.

@@ -1,6 +1,6 @@
 package app.acookie.api;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GetValueOutput {
 
@@ -17,7 +17,7 @@ public final class GetValueOutput {
         if (this == other) return true;
         if (!(other instanceof GetValueOutput)) return false;
         GetValueOutput t = (GetValueOutput) other;
-        if (!q.a(value, t.value)) return false;
+        if (!Intrinsics.areEqual(value, t.value)) return false;
         return true;
     }
 

@@ -2,7 +2,7 @@ package app.acookie.api;
 
 import android.content.Context;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitInput {
     /**
@@ -10,7 +10,7 @@ public final class InitInput {
      * flags gives unequal inputs.
      */
     public InitInput(Context applicationContext, boolean isDebug) {
-        q.f(applicationContext, "applicationContext");
+        Intrinsics.checkParameterIsNotNull(applicationContext, "applicationContext");
         this.applicationContext = applicationContext;
         this.isDebug = isDebug;
     }
@@ -23,7 +23,7 @@ public final class InitInput {
         if (this == other) return true;
         if (!(other instanceof InitInput)) return false;
         InitInput t = (InitInput) other;
-        if (!q.a(applicationContext, t.applicationContext)) return false;
+        if (!Intrinsics.areEqual(applicationContext, t.applicationContext)) return false;
         if (isDebug != t.isDebug) return false;
         return true;
     }

@@ -2,7 +2,7 @@ package app.acookie.api;
 
 import kotlinx.coroutines.i0;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 @i.e0.k.a.f_2(c = "jp.co.weltalin.android.ads.acookie.domain.InitInteractor$handle$4$1", f = "InitInteractor.kt", l = {}, m = "invokeSuspend")
 public final class InitInteractorHandle4 extends i.e0.k.a.k_2 implements i.h0.c.p {
@@ -18,7 +18,7 @@ public final class InitInteractorHandle4 extends i.e0.k.a.k_2 implements i.h0.c.
     @SuppressWarnings("unchecked")
     @Override
     public final i.e0.d_2<i.z> b(Object value, i.e0.d_2<?> completion) {
-        q.f(completion, "completion");
+        Intrinsics.checkParameterIsNotNull(completion, "completion");
         InitInteractorHandle4 handle = new InitInteractorHandle4(outer, completion);
         handle.scope = (i0) value;
         return (i.e0.d_2<i.z>) (i.e0.d_2) handle;

@@ -2,12 +2,12 @@ package app.acookie.api;
 
 import android.content.Context;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestQueueElement {
 
     public RequestQueueElement(Context context, int type, int priority) {
-        q.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.type = type;
         this.priority = priority;
@@ -25,7 +25,7 @@ public final class RequestQueueElement {
         if (this == other) return true;
         if (!(other instanceof RequestQueueElement)) return false;
         RequestQueueElement t = (RequestQueueElement) other;
-        if (!q.a(context, t.context)) return false;
+        if (!Intrinsics.areEqual(context, t.context)) return false;
         if (type != t.type) return false;
         if (priority != t.priority) return false;
         return true;

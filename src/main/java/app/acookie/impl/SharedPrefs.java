@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.acookie.api.AppPrefs;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a single SharedPreferences file. Every read and write depends on initPrefs having run
@@ -16,8 +16,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public void initPrefs(Context context, String name, int mode) {
-        q.f(context, "context");
-        q.f(name, "name");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         // Only the first call opens a file. Later calls with another name or mode keep the first
         // one.
         if (prefs != null) return;
@@ -26,8 +26,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public String getString(Context context, String key, String defaultValue) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         // Before initPrefs this returns null rather than defaultValue. getBoolean, getLong and
         // getInt likewise return false or zero.
@@ -37,8 +37,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public boolean getBoolean(Context context, String key, boolean defaultValue) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         if (p == null) return false;
         return p.getBoolean(key, defaultValue);
@@ -46,8 +46,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public long getLong(Context context, String key, long defaultValue) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         if (p == null) return 0L;
         return p.getLong(key, defaultValue);
@@ -55,8 +55,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public void putInt(Context context, String key, int value) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         if (p == null) return;
         // apply updates memory at once and writes to disk in the background. Writes made before
@@ -66,8 +66,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public void putBoolean(Context context, String key, boolean value) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         if (p == null) return;
         p.edit().putBoolean(key, value).apply();
@@ -75,8 +75,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public void putLong(Context context, String key, long value) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         if (p == null) return;
         p.edit().putLong(key, value).apply();
@@ -84,8 +84,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public int getInt(Context context, String key, int defaultValue) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         if (p == null) return 0;
         return p.getInt(key, defaultValue);
@@ -93,8 +93,8 @@ public final class SharedPrefs implements AppPrefs {
 
     @Override
     public void putString(Context context, String key, String value) {
-        q.f(context, "context");
-        q.f(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
         if (p == null) return;
         p.edit().putString(key, value).apply();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
-public class CommonApplication extends d.g.b_2 {
+public class CommonApplication extends androidx.multidex.MultiDexApplication {
     /**
      * -1 means not yet read, so a real version code of -1 would be re-read on every call.
      */
@@ -75,7 +75,7 @@ public class CommonApplication extends d.g.b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        d.g.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import javax.crypto.SecretKey;
 
@@ -39,7 +39,7 @@ public final class SecretManager {
      * @param app application
      */
     public static final void init(Application app) {
-        q.e(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         initEncrypter(app);
     }
 
@@ -49,7 +49,7 @@ public final class SecretManager {
      * @param context context
      */
     public static final void initEncrypter(Context context) {
-        q.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // On failure, initialized stays false and encrypter keeps its earlier value, so callers
         // check isInitialized first.
@@ -69,7 +69,7 @@ public final class SecretManager {
         }
         // If q.p returns, the throw null raises a NullPointerException, so this method never
         // returns null.
-        q.p("encrypter");
+        Intrinsics.throwUninitializedPropertyAccessException("encrypter");
         throw null;
     }
 

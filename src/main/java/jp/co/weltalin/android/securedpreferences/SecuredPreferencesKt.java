@@ -3,7 +3,7 @@ package jp.co.weltalin.android.securedpreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.android.securedpreferences.crypto.Encrypter;
 import jp.co.weltalin.android.securedpreferences.editor.EncryptedPreferences;
@@ -26,9 +26,9 @@ public final class SecuredPreferencesKt {
      * @return the secured preferences, or null.
      */
     public static final SharedPreferences getSecuredPreferences(Context context, String name, Obfuscator obfuscator) {
-        q.e(context, "$this$getSecuredPreferences");
-        q.e(name, "name");
-        q.e(obfuscator, "obfuscator");
+        Intrinsics.checkNotNullParameter(context, "$this$getSecuredPreferences");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(obfuscator, "obfuscator");
 
         final SecretManager mgr = SecretManager.INSTANCE;
         // Returns null instead of throwing when no secret key has been loaded.

@@ -4,9 +4,9 @@ import android.webkit.CookieManager;
 
 import app.acookie.api.CookieWriter;
 
-public final class WebViewCookieWriter implements CookieWriter {
+public final class CookieWriterImpl implements CookieWriter {
     @Override
-    public void removeCookie(String url, String name, String domain, String path) {
+    public void setCookie(String url, String name, String domain, String path) {
         // Every exception is swallowed, so a failed removal is silent to the caller.
         try {
             CookieManager cookieManager = CookieManager.getInstance();

@@ -5,16 +5,16 @@ import android.content.Context;
 import app.acookie.api.DebugFlags;
 import app.acookie.api.LoginInfoSource;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads login state through reflection, so it only works when AppLoginExplicit and YJLoginManager
  * exist at runtime. Otherwise the defaults are returned.
  */
-public final class YahooLoginReflector implements LoginInfoSource {
+public final class LoginInfoReflector implements LoginInfoSource {
     @Override
     public String getAccessToken(Context context) {
-        q.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String accessToken = null;
         try {
             Class<?> loginButtonClz = Class.forName("jp.co.weltalin.yconnect.AppLoginExplicit");
@@ -33,7 +33,7 @@ public final class YahooLoginReflector implements LoginInfoSource {
 
     @Override
     public boolean isAccessTokenExpired(Context context) {
-        q.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Boolean expire = Boolean.FALSE;
         try {
             Class<?> loginFacadeClass = Class.forName("jp.co.weltalin.yconnect.YJLoginManager");
