@@ -47,7 +47,7 @@ public interface AppPrefs {
     /**
      * Writes an int. In SharedPrefs, nothing is stored before initPrefs has run.
      */
-    void putInt(Context context, String key, int v);
+    void putInt2(Context context, String key, int v);
 
     /**
      * 内部状態をpreferenceに書き込む
@@ -56,7 +56,7 @@ public interface AppPrefs {
      * @param key     key
      * @param v       value
      */
-    void putBoolean(Context context, String key, boolean v);
+    void putBoolean2(Context context, String key, boolean v);
 
     /**
      * 内部状態をpreferenceに書き込む
@@ -65,7 +65,7 @@ public interface AppPrefs {
      * @param key     key
      * @param v       value
      */
-    void putLong(Context context, String key, long v);
+    void putLong2(Context context, String key, long v);
 
     /**
      * Returns v when the key is absent. SharedPrefs returns 0 instead when initPrefs has not run.
@@ -79,5 +79,5 @@ public interface AppPrefs {
      * @param key     key
      * @param v       value
      */
-    void putString(Context context, String key, String v);
+    void putString2(Context context, String key, String v);
 }

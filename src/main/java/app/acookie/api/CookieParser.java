@@ -1,6 +1,6 @@
 package app.acookie.api;
 
-import i.b0.f0;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ final public class CookieParser {
      * Captures from "Domain=" up to the next ';' or a literal '$'. The first captured character
      * may be anything, even ';'.
      */
-    public static final i.n0.g_2 domainRegex = new i.n0.g_2("Domain=(.[^;$]*)");
+    public static final kotlin.text.Regex domainRegex = new kotlin.text.Regex("Domain=(.[^;$]*)");
 
-    public static final i.n0.g_2 pathRegex = new i.n0.g_2("Path=(.[^;$]*)");
+    public static final kotlin.text.Regex pathRegex = new kotlin.text.Regex("Path=(.[^;$]*)");
 
-    public List<String> parseCookieList(String cookies) {
+    public static List<String> parseCookieList(String cookies) {
         // Null, empty or malformed JSON all produce an empty list. A parse failure discards
         // elements already read.
         if (cookies == null || cookies.length() == 0) {
@@ -46,18 +46,18 @@ final public class CookieParser {
         return cookieList;
     }
 
-    public String matchGroup(i.n0.g_2 regex, String input) {
-        i.n0.e_2 result = i.n0.g_2.c(regex, input, 0, 2, null);
+    public static String matchGroup(kotlin.text.Regex regex, String input) {
+        kotlin.text.MatchResult result = regex.find(input, 0);
         // Returns element 1 only when the result holds exactly two entries, otherwise null.
-        return result != null && result.a().size() == 2 ? result.a().get(1) : null;
+        return result != null && result.getGroupValues().size() == 2 ? result.getGroupValues().get(1) : null;
     }
 
-    public Map<String, String> parseCookieAttributes(String cookie) {
+    public static Map<String, String> parseCookieAttributes(String cookie) {
         Intrinsics.checkParameterIsNotNull(cookie, "cookie");
 
         String name = "";
         // Everything before the first '=' becomes the name. With no '=', the name stays empty.
-        int idx = i.n0.j_2.V(cookie, "=", 0, false, 6, null); // indexOf
+        int idx = kotlin.text.StringsKt.indexOf(cookie, "=", 0, false);
 
         if (idx != -1) {
             name = cookie.substring(0, idx);
@@ -70,6 +70,6 @@ final public class CookieParser {
         String p = matchGroup(pathRegex, cookie);
         String path = p != null ? p : "";
 
-        return f0.j(i.v.a("name", name), i.v.a("domain", domain), i.v.a("path", path));
+        return MapsKt.mapOf(kotlin.TuplesKt.to("name", name), kotlin.TuplesKt.to("domain", domain), kotlin.TuplesKt.to("path", path));
     }
 }

@@ -39,8 +39,8 @@ public final class CookieResponseHandler implements CookieCallback {
               this.
                     session.preIdPref.putString2(target.context, "ACOOKIE_PRE_ID", preId);
         }
-          InitInteractor.storeCookies(this.
-                session, target.context, response.name, response.value, response.webview, response.expire);
+          this.
+                session.storeCookies(target.context, response.name, response.value, response.webview, response.expire);
     }
     /**
      * Retry saves the same prefs and cookies as success, except for TYPE.
@@ -64,8 +64,8 @@ public final class CookieResponseHandler implements CookieCallback {
               this.
                     session.preIdPref.putString2(target.context, "ACOOKIE_PRE_ID", preId);
         }
-          InitInteractor.storeCookies(this.
-                session, target.context, response.name, response.value, response.webview, response.expire);
+          this.
+                session.storeCookies(target.context, response.name, response.value, response.webview, response.expire);
     }
     /**
      * The response may be null here; the error is dereferenced unconditionally.
@@ -90,11 +90,11 @@ public final class CookieResponseHandler implements CookieCallback {
             long expire;
             if (response == null) {
                 // With no response, or no expire in it, the expiry falls back to
-                // calcExpire(instance, 0L, 1).
-                expire = ExpiryCalculator.calcExpire(ExpiryCalculator.instance, 0L, 1);
+                // calculateExpiryDefault(instance, 0L, 1).
+                expire = ExpiryCalculator.calculateExpiryDefault(ExpiryCalculator.instance, 0L, 1);
             } else {
                 Long responseExpire = response.expire;
-                expire = responseExpire != null ? responseExpire : ExpiryCalculator.calcExpire(ExpiryCalculator.instance, 0L, 1);
+                expire = responseExpire != null ? responseExpire : ExpiryCalculator.calculateExpiryDefault(ExpiryCalculator.instance, 0L, 1);
             }
               this.
                     session.appPref.putLong2(target.context, "EXPIRE", expire);

@@ -5,9 +5,9 @@ final public class ExpiryCalculator {
 
     public long calculateExpiry(long epochSeconds) {
         // taken from the range of 8 to 12 hours after epochSeconds
-        i.k0.f_2 expiryAdjustRange = new i.k0.f_2(epochSeconds + 8 * 3600, epochSeconds + 12 * 3600);
+        kotlin.ranges.LongRange expiryAdjustRange = new kotlin.ranges.LongRange(epochSeconds + 8 * 3600, epochSeconds + 12 * 3600);
 
-        return ((Number) i.b0.k_2.N(i.b0.k_2.c(expiryAdjustRange))).longValue();
+        return ((Number) kotlin.collections.CollectionsKt.first(kotlin.collections.CollectionsKt.shuffled(expiryAdjustRange))).longValue();
     }
 
     /**

@@ -13,14 +13,14 @@ import org.json.JSONException
 internal class InitInteractor(
     private val appContext: AppContext,
     private val ackRequest: CookieRequester,
-    private val appPref: AppPrefs,
-    private val preIdPref: AppPrefs,
+    @JvmField val appPref: AppPrefs,
+    @JvmField val preIdPref: AppPrefs,
     private val wvCookie: CookieWriter,
     private val reqQueue: RequestQueue,
     private val gaidInfo: CookieConfig,
     private val isRequesting: FlagStore,
     private val requestingPriority: ErrorCodeStore,
-    private val loginAccessToken: LoginInfoSource,
+    @JvmField val loginAccessToken: LoginInfoSource,
     private val loginObserver: ActionHandler,
     private val isDebug: FlagState
 ) : InitListener {
@@ -37,9 +37,9 @@ internal class InitInteractor(
         if (context is Application) {
             context.registerActivityLifecycleCallbacks(LifecycleCallbacks(context))
             loginObserver.execute(
-                { GlobalScope.launch { InitInteractorHandle2() } },
-                { GlobalScope.launch { InitInteractorHandle3() } },
-                { GlobalScope.launch { InitInteractorHandle4() } }
+                InitInteractorHandleTask2(this, context),
+                InitInteractorHandleTask3(this, context),
+                InitInteractorHandleTask4(this, context)
             )
             "Initialized. isDebug=${input.isDebug}".logAsDebugIf()
         } else {
@@ -220,7 +220,7 @@ internal class InitInteractor(
                     requestingElem.type,
                     requestingElem.priority,
                     isDebug.isEnabled,
-                    CookieResponseHandler(requestingElem, gaid, limitAdTracking)
+                    CookieResponseHandler(this, requestingElem, gaid, limitAdTracking)
                 )
             }
 
@@ -275,13 +275,13 @@ internal class InitInteractor(
             persistCookies(ctx, acookieName, acookieValue, setCookieList)
             // A null expire falls back to the computed expiry.
             val expireToSave =
-                expire ?: ExpiryCalculator.calculateExpiry()
+                expire ?: ExpiryCalculator.calculateExpiryDefault(ExpiryCalculator.instance, 0L, 1)
             appPref.putLong2(ctx, "EXPIRE", expireToSave)
         } catch (e: Exception) {
             // Previous value removed inside.
             flushStoredCookies(ctx)
 
-            val expireToSave = ExpiryCalculator.calculateExpiry()
+            val expireToSave = ExpiryCalculator.calculateExpiryDefault(ExpiryCalculator.instance, 0L, 1)
             appPref.putLong2(ctx, "EXPIRE", expireToSave)
         }
     }

@@ -1,44 +1,44 @@
 package app.acookie.api;
 
-import kotlinx.coroutines.i0;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.internal.Intrinsics;
 
-@i.e0.k.a.f_2(c = "jp.co.weltalin.android.ads.acookie.domain.InitInteractor$handle$3$1", f = "InitInteractor.kt", l = {}, m = "invokeSuspend")
-public final class InitInteractorHandle3 extends i.e0.k.a.k_2 implements i.h0.c.p {
-    public i0 scope;
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "jp.co.weltalin.android.ads.acookie.domain.InitInteractor$handle$3$1", f = "InitInteractor.kt", l = {}, m = "invokeSuspend")
+public final class InitInteractorHandle3 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public CoroutineScope scope;
 
     public final InitInteractorHandleTask3 outer;
 
-    public InitInteractorHandle3(InitInteractorHandleTask3 outer, i.e0.d_2 completion) {
+    public InitInteractorHandle3(InitInteractorHandleTask3 outer, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.outer = outer;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public final i.e0.d_2<i.z> b(Object value, i.e0.d_2<?> completion) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
         Intrinsics.checkParameterIsNotNull(completion, "completion");
         InitInteractorHandle3 handle = new InitInteractorHandle3(outer, completion);
-        handle.scope = (i0) value;
-        return (i.e0.d_2<i.z>) (i.e0.d_2) handle;
+        handle.scope = (CoroutineScope) value;
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) handle;
     }
 
     @Override
-    public final Object l(Object value, Object completion) {
-        return ((InitInteractorHandle3) (Object) b(value, (i.e0.d_2) completion)).v(i.z.a);
+    public final Object invoke(Object value, Object completion) {
+        return ((InitInteractorHandle3) (Object) create(value, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object v(Object result) {
-        i.e0.j.b_2.c();
-        i.r.b(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
 
         // Type 0 remains only when a token exists but has expired.
         int type = 0;
-        String token = outer.interactor.loginInfoSource.getAccessToken(outer.context);
+        String token = outer.interactor.loginAccessToken.getAccessToken(outer.context);
         // Expiry is checked even when no token was found. Its result then has no effect on type.
-        boolean expired = outer.interactor.loginInfoSource.isAccessTokenExpired(outer.context);
+        boolean expired = outer.interactor.loginAccessToken.isAccessTokenExpired(outer.context);
 
         if (token == null || token.length() == 0) {
             type = 2; // notLogined
@@ -50,7 +50,7 @@ public final class InitInteractorHandle3 extends i.e0.k.a.k_2 implements i.h0.c.
 
         // Every run enqueues exactly one element, always with priority 1, whatever the login
         // state.
-        outer.interactor.enqueue(new RequestQueueElement(outer.context, type, 1));
-        return i.z.a;
+        outer.interactor.enqueueRequest(new RequestQueueElement(outer.context, type, 1));
+        return kotlin.Unit.INSTANCE;
     }
 }

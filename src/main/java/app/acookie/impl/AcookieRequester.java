@@ -13,10 +13,10 @@ import app.acookie.api.CookieCallback;
 import app.acookie.api.CookieRequester;
 import app.acookie.api.DebugFlags;
 
-import j.b0;
-import j.c0;
-import j.w;
-import j.z;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -36,14 +36,14 @@ public final class AcookieRequester implements CookieRequester {
      * One client is shared by every request and built once when the class loads. The same
      * 20-second value goes to two of its builder settings.
      */
-    public static final w client;
+    public static final OkHttpClient client;
 
     static {
-        w.b_2 builder = new w.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         long timeout = 20L;
-        builder.f(timeout, TimeUnit.SECONDS);
-        builder.j(timeout, TimeUnit.SECONDS);
-        client = builder.d();
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     /**
@@ -54,7 +54,7 @@ public final class AcookieRequester implements CookieRequester {
          * MalformedURLException comes from building the URL. Whatever the call itself throws also
          * propagates, and requestCookie catches every exception.
          */
-        public final b0 fetch(Context context,
+        public final Response fetch(Context context,
                               String aCookie,
                               String preId,
                               String gaid,
@@ -64,11 +64,11 @@ public final class AcookieRequester implements CookieRequester {
                               int priority,
                               boolean isTest) throws MalformedURLException {
             RequestBuilder builder = new RequestBuilder();
-            z request = builder.buildRequest(context, aCookie, preId, gaid, optOut, authToken, type, priority, isTest);
+            Request request = builder.buildRequest(context, aCookie, preId, gaid, optOut, authToken, type, priority, isTest);
             // Uptime is not affected by wall-clock changes, so the elapsed time is not skewed by
             // clock adjustments.
             long startMillis = SystemClock.uptimeMillis();
-            b0 response = client.u(request).g();
+            Response response = client.newCall(request).execute();
             // the message is built and the debug flag read, but nothing is written out
             String msg = "Request time: " + (SystemClock.uptimeMillis() - startMillis) + " ms";
             boolean debug = DebugFlags.enabled;
@@ -81,7 +81,7 @@ public final class AcookieRequester implements CookieRequester {
      * サーバへのリクエストを生成するクラス
      */
     public final class RequestBuilder {
-        public final z buildRequest(Context context,
+        public final Request buildRequest(Context context,
                                     String aCookie,
                                     String preId,
                                     String gaid,
@@ -92,7 +92,7 @@ public final class AcookieRequester implements CookieRequester {
                                     boolean isTest) throws MalformedURLException {
             // each message below is built and the debug flag read, but nothing is written out
             boolean debug;
-            z.a requestBuilder = new z.a();
+            Request.Builder requestBuilder = new Request.Builder();
             String host;
             if (isTest) {
                 host = "acookie-test.example";
@@ -115,54 +115,54 @@ public final class AcookieRequester implements CookieRequester {
                 flagUrl = "?type=";
             }
             String urlString = flagSb.append(flagUrl).append(type).append("&priority=").append(priority).append("&output=json").toString();
-            requestBuilder.k(urlString);
+            requestBuilder.url(urlString);
             String msg = "Request URL: " + urlString;
             debug = DebugFlags.enabled;
 
-            requestBuilder.a("Host", host);
+            requestBuilder.addHeader("Host", host);
             String msg2 = "Host: ".concat(String.valueOf(host));
             debug = DebugFlags.enabled;
 
             String ua = WebSettings.getDefaultUserAgent(context) + " YJACookie-ANDROID/1.3.0";
-            requestBuilder.a("User-Agent", ua);
+            requestBuilder.addHeader("User-Agent", ua);
             String msg3 = "User-Agent: ".concat(String.valueOf(ua));
             debug = DebugFlags.enabled;
 
-            requestBuilder.a("X-Ysma-Appname", context.getPackageName());
+            requestBuilder.addHeader("X-Ysma-Appname", context.getPackageName());
             String msg4 = "X-Ysma-Appname: " + context.getPackageName();
             debug = DebugFlags.enabled;
 
             // This header is always sent, and always with an empty value.
-            requestBuilder.a("X-YahooJ-B-Cookie", "");
+            requestBuilder.addHeader("X-YahooJ-B-Cookie", "");
             String msg5 = "X-YahooJ-B-Cookie: ";
             debug = DebugFlags.enabled;
 
             // A null A-Cookie is still sent, as an empty header. The Pre-ID header below is left
             // out entirely when null.
             String cookie = aCookie != null ? aCookie : "";
-            requestBuilder.a("X-YahooJ-A-Cookie", cookie);
+            requestBuilder.addHeader("X-YahooJ-A-Cookie", cookie);
             String msg6 = "X-YahooJ-A-Cookie: " + cookie;
             debug = DebugFlags.enabled;
 
             if (preId != null) {
-                requestBuilder.a("X-YahooJ-A-Cookie-Pre-ID", preId);
+                requestBuilder.addHeader("X-YahooJ-A-Cookie-Pre-ID", preId);
                 String preIdMsg = "X-YahooJ-A-Cookie-Pre-ID: " + preId;
                 debug = DebugFlags.enabled;
             }
 
-            requestBuilder.a("X-Ysma-Ifa", gaid);
+            requestBuilder.addHeader("X-Ysma-Ifa", gaid);
             String msg7 = "X-Ysma-Ifa: " + gaid;
             debug = DebugFlags.enabled;
 
             // Sent as the text "true" or "false".
-            requestBuilder.a("X-Ysma-Optout", String.valueOf(optOut));
+            requestBuilder.addHeader("X-Ysma-Optout", String.valueOf(optOut));
             String msg8 = "X-Ysma-Optout: " + optOut;
             debug = DebugFlags.enabled;
 
             if (authToken != null && authToken.length() != 0) {
                 String bearer = "Bearer " + authToken;
-                requestBuilder.a("Authorization", bearer);
-                String authMsg = "Authorization: " + i.n0.j_2.f0(i.n0.j_2.L0(bearer, 12), authToken.length() - 12, '*');
+                requestBuilder.addHeader("Authorization", bearer);
+                String authMsg = "Authorization: " + kotlin.text.StringsKt.padEnd(kotlin.text.StringsKt.take(bearer, 12), authToken.length() - 12, '*');
                 debug = DebugFlags.enabled;
             }
 
@@ -178,15 +178,15 @@ public final class AcookieRequester implements CookieRequester {
                 }
             } catch (PackageManager.NameNotFoundException exc) {
             }
-            requestBuilder.a("X-Ysma-Appversion", appVersion);
+            requestBuilder.addHeader("X-Ysma-Appversion", appVersion);
             String msg9 = "X-Ysma-Appversion: " + appVersion;
             debug = DebugFlags.enabled;
 
-            requestBuilder.a("X-Ysma-SDKversion", "1.3.0");
+            requestBuilder.addHeader("X-Ysma-SDKversion", "1.3.0");
             String msg10 = "X-Ysma-SDKversion: 1.3.0";
             debug = DebugFlags.enabled;
 
-            requestBuilder.a("X-Ysma-OS", "Android");
+            requestBuilder.addHeader("X-Ysma-OS", "Android");
             String msg11 = "X-Ysma-OS: Android";
             debug = DebugFlags.enabled;
 
@@ -195,17 +195,17 @@ public final class AcookieRequester implements CookieRequester {
             if (osVersion == null || osVersion.length() == 0) {
                 osVersion = "1.0";
             }
-            requestBuilder.a("X-Ysma-OSversion", osVersion);
+            requestBuilder.addHeader("X-Ysma-OSversion", osVersion);
             String msg12 = "X-Ysma-OSversion: " + osVersion;
             debug = DebugFlags.enabled;
 
             String deviceInfo = Build.MODEL;
-            requestBuilder.a("X-Ysma-Device", deviceInfo);
+            requestBuilder.addHeader("X-Ysma-Device", deviceInfo);
             String msg13 = "X-Ysma-Device: " + deviceInfo;
             debug = DebugFlags.enabled;
 
-            requestBuilder.d();
-            z request = requestBuilder.b();
+            requestBuilder.get();
+            Request request = requestBuilder.build();
             return request;
         }
     }
@@ -255,7 +255,7 @@ public final class AcookieRequester implements CookieRequester {
         String msg = "A-Cookie request.";
         debug = DebugFlags.enabled;
 
-        b0 response = null;
+        Response response = null;
         try {
             // Any exception, including a malformed URL, ends in the same -1 error below.
             response = fetcher.fetch(context, currentACookie, preId, gaid, optOut, authToken, type, priority, isTest);
@@ -269,13 +269,13 @@ public final class AcookieRequester implements CookieRequester {
             return;
         }
 
-        msg = "httpCode=" + response.m() + ", httpMessage=" + response.O();
+        msg = "httpCode=" + response.code() + ", httpMessage=" + response.message();
         debug = DebugFlags.enabled;
 
-        c0 body = response.b();
+        ResponseBody body = response.body();
         String responseText;
         if (body != null) {
-            responseText = body.L();
+            responseText = body.string();
         } else {
             responseText = null;
         }
@@ -283,7 +283,7 @@ public final class AcookieRequester implements CookieRequester {
         msg = "response: " + responseText;
         debug = DebugFlags.enabled;
 
-        c0 closingBody = response.b();
+        ResponseBody closingBody = response.body();
         if (closingBody != null) {
             closingBody.close();
         }
@@ -401,7 +401,7 @@ public final class AcookieRequester implements CookieRequester {
         // Reached only when the body text was null or empty.
         if (aCookieResponse == null) {
             // Failed to parse response.
-            listener.onResult(null, new ACookieError(response.m(), response.O(), -1, ""));
+            listener.onResult(null, new ACookieError(response.code(), response.message(), -1, ""));
             return;
         }
 
@@ -409,25 +409,25 @@ public final class AcookieRequester implements CookieRequester {
         debug = DebugFlags.enabled;
 
         // A non-200 status still hands the parsed response to the listener along with the error.
-        if (response.m() != 200) {
+        if (response.code() != 200) {
             // Failed to http request.
-            listener.onResult(aCookieResponse, new ACookieError(response.m(), response.O(), aCookieResponse.responseCode, aCookieResponse.message));
+            listener.onResult(aCookieResponse, new ACookieError(response.code(), response.message(), aCookieResponse.responseCode, aCookieResponse.message));
             return;
         }
 
         Integer code = aCookieResponse.responseCode;
-        i.k0.c_2 successRange = new i.k0.c_2(20000, 20009);
+        kotlin.ranges.IntRange successRange = new kotlin.ranges.IntRange(20000, 20009);
         // Only a 200 with a non-null code matching successRange reaches onSuccess. One matching
         // retryRange reaches onRetry. Anything else, including a null code, goes to onResult with
         // an error.
-        if (code != null && successRange.n(code.intValue())) {
+        if (code != null && successRange.contains(code.intValue())) {
             listener.onSuccess(aCookieResponse);
         } else {
-            i.k0.c_2 retryRange = new i.k0.c_2(20010, 20019);
-            if (code != null && retryRange.n(code.intValue())) {
+            kotlin.ranges.IntRange retryRange = new kotlin.ranges.IntRange(20010, 20019);
+            if (code != null && retryRange.contains(code.intValue())) {
                 listener.onRetry(aCookieResponse);
             } else {
-                listener.onResult(aCookieResponse, new ACookieError(response.m(), response.O(), aCookieResponse.responseCode, aCookieResponse.message));
+                listener.onResult(aCookieResponse, new ACookieError(response.code(), response.message(), aCookieResponse.responseCode, aCookieResponse.message));
             }
         }
     }

@@ -19,7 +19,7 @@ public final class LoginInfoReflector implements LoginInfoSource {
         try {
             Class<?> loginButtonClz = Class.forName("jp.co.weltalin.yconnect.AppLoginExplicit");
             // the class goes through the Kotlin class mapping before the lookup
-            Object loginStatusObj = i.h0.a.b(i.h0.a.e(loginButtonClz)).getMethod("getInstance").invoke(null);
+            Object loginStatusObj = kotlin.jvm.JvmClassMappingKt.getJavaClass(kotlin.jvm.JvmClassMappingKt.getKotlinClass(loginButtonClz)).getMethod("getInstance").invoke(null);
             String getAccessTokenMethod = "getAccessToken";
             accessToken = (String) loginStatusObj.getClass().getMethod(getAccessTokenMethod, Context.class).invoke(loginStatusObj, context);
         } catch (ReflectiveOperationException e) {
@@ -38,7 +38,7 @@ public final class LoginInfoReflector implements LoginInfoSource {
         try {
             Class<?> loginFacadeClass = Class.forName("jp.co.weltalin.yconnect.YJLoginManager");
             // the class goes through the Kotlin class mapping before the lookup
-            Object loginFacadeObj = i.h0.a.b(i.h0.a.e(loginFacadeClass)).getMethod("getInstance").invoke(null);
+            Object loginFacadeObj = kotlin.jvm.JvmClassMappingKt.getJavaClass(kotlin.jvm.JvmClassMappingKt.getKotlinClass(loginFacadeClass)).getMethod("getInstance").invoke(null);
             String isAccessTokenExpiredMethod = "isAccessTokenExpired";
             expire = (Boolean) loginFacadeObj.getClass().getMethod(isAccessTokenExpiredMethod, Context.class).invoke(loginFacadeObj, context);
         } catch (ReflectiveOperationException e) {

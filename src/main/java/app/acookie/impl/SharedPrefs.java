@@ -54,7 +54,7 @@ public final class SharedPrefs implements AppPrefs {
     }
 
     @Override
-    public void putInt(Context context, String key, int value) {
+    public void putInt2(Context context, String key, int value) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
@@ -65,7 +65,7 @@ public final class SharedPrefs implements AppPrefs {
     }
 
     @Override
-    public void putBoolean(Context context, String key, boolean value) {
+    public void putBoolean2(Context context, String key, boolean value) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
@@ -74,7 +74,7 @@ public final class SharedPrefs implements AppPrefs {
     }
 
     @Override
-    public void putLong(Context context, String key, long value) {
+    public void putLong2(Context context, String key, long value) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;
@@ -92,7 +92,7 @@ public final class SharedPrefs implements AppPrefs {
     }
 
     @Override
-    public void putString(Context context, String key, String value) {
+    public void putString2(Context context, String key, String value) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences p = prefs;

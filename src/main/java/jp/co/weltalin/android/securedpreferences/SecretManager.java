@@ -27,8 +27,8 @@ public final class SecretManager {
      * PlainSecretLoader.
      */
     private static final SecretLoader keyProvider = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-            new KeyStoreSecretLoader(null, null, null, 7, null) :
-            new PlainSecretLoader(null, 1, null);
+            new KeyStoreSecretLoader() :
+            new PlainSecretLoader();
 
     private SecretManager() {
     }
@@ -67,7 +67,7 @@ public final class SecretManager {
         if (encrypter != null) {
             return encrypter;
         }
-        // If q.p returns, the throw null raises a NullPointerException, so this method never
+        // If throwUninitializedPropertyAccessException returns, the throw null raises a NullPointerException, so this method never
         // returns null.
         Intrinsics.throwUninitializedPropertyAccessException("encrypter");
         throw null;

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.securedpreferences.editor.EncryptedPreferences;
 import jp.co.weltalin.android.securedpreferences.editor.PreferenceStateStore;
 import jp.co.weltalin.android.securedpreferences.logging.LogRouter;
 import jp.co.weltalin.android.securedpreferences.obfuscation.Obfuscator;
-import jp.co.weltalin.android.securedpreferences.obfuscator.Obfuscators;
+import jp.co.weltalin.android.securedpreferences.obfuscation.ObfuscatorProvider;
 
 public final class SecuredPreferencesKt {
 
@@ -38,7 +38,7 @@ public final class SecuredPreferencesKt {
 
         Encrypter encrypter = mgr.getEncrypter();
 
-        PreferenceStateStore stateStore = new PreferenceStateStore(context, null, 2, null);
+        PreferenceStateStore stateStore = new PreferenceStateStore(context);
 
         boolean isMarked;
         // A name seen for the first time is recorded as unmarked, so its data is kept.
@@ -64,6 +64,6 @@ public final class SecuredPreferencesKt {
 
     public static SharedPreferences getSecuredPreferences$default(Context context, String name, Obfuscator obfuscator,
             int mask, Object marker) {
-        return getSecuredPreferences(context, name, (mask & 2) != 0 ? Obfuscators.defaultObfuscator() : obfuscator);
+        return getSecuredPreferences(context, name, (mask & 2) != 0 ? ObfuscatorProvider.getObfuscator() : obfuscator);
     }
 }

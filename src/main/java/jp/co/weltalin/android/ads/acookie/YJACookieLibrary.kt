@@ -10,17 +10,17 @@ import cookie.config.CookieStrategies
 object YJACookieLibrary {
 
     @JvmStatic
-    val value: String
-        get() = CookieStrategies.clock.execute().value
+    val value: String?
+        get() = CookieStrategies.clock.getValue().value
 
     @JvmStatic
-    val valueWithName: String
-        get() = CookieStrategies.cleanup.execute().value
+    val valueWithName: String?
+        get() = CookieStrategies.cleanup.getCookie().cookie
 
     @JvmStatic
     fun init(applicationContext: Context, isDebug: Boolean = false) {
         val initInput = InitInput(applicationContext, isDebug)
         // Runs the manager strategy with the application context and debug flag.
-        CookieStrategies.manager.execute(initInput)
+        CookieStrategies.manager.onInit(initInput)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import jp.co.weltalin.android.securedpreferences.obfuscation.Obfuscator;
-import jp.co.weltalin.android.securedpreferences.obfuscation.Obfuscators;
+import jp.co.weltalin.android.securedpreferences.obfuscation.ObfuscatorProvider;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public final class PreferenceStateStore {
    * Uses the default obfuscator.
    */
   public PreferenceStateStore(Context context) {
-    this(context, Obfuscators.defaultObfuscator());
+    this(context, ObfuscatorProvider.getObfuscator());
   }
 
   private String obfuscateKey(String key) {

@@ -78,7 +78,7 @@ public final class SecretKeyStore {
             return new SecretKeySpec(decoded, 0, decoded.length, "AES");
           }
         } catch (Exception ex) {
-          LogRouter.INSTANCE.logWithCause("SecretPreferences",
+          LogRouter.instance.logWithCause("SecretPreferences",
               "failed to decrypt data. All data will be wiped", ex);
           wipeStore();
         }
