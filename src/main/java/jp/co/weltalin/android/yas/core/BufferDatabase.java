@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.yas.core;
 
-import androidx.room.o0;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database for buffered logs; BufferDatabase_Impl supplies the DAO instance.
  */
-abstract class BufferDatabase extends o0 {
+abstract class BufferDatabase extends RoomDatabase {
     abstract LogDao getLogDao();
 }

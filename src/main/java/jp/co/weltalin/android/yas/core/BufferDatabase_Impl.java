@@ -1,16 +1,16 @@
 package jp.co.weltalin.android.yas.core;
 
-import androidx.room.g0;
-import androidx.room.q0;
-import androidx.room.x0.g_2;
-import androidx.room.z;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import d.h.a.b_2;
-import d.h.a.c_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room implementation of BufferDatabase, backed by the single table logs.
@@ -36,68 +36,85 @@ public final class BufferDatabase_Impl extends BufferDatabase {
     }
 
     @Override
-    protected g0 f() {
-        return new g0(this, "logs");
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `logs`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
-    protected c_2 g(z configuration) {
-        q0 helperCallback = new q0(configuration, new q0.a(1) {
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "logs");
+    }
+
+    @Override
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper helperCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(b_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // The columns and the process_state index here must match the expected schema
-                // built in h(), or opening the database throws.
-                db.n("CREATE TABLE IF NOT EXISTS `logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `log` TEXT, `process_state` INTEGER NOT NULL, `created_date` INTEGER NOT NULL)");
-                db.n("CREATE  INDEX `index_logs_process_state` ON `logs` (`process_state`)");
-                db.n("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // This literal is the same as the first hash string passed to the q0 constructor
+                // built in validateMigration(), or opening the database throws.
+                db.execSQL("CREATE TABLE IF NOT EXISTS `logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `log` TEXT, `process_state` INTEGER NOT NULL, `created_date` INTEGER NOT NULL)");
+                db.execSQL("CREATE  INDEX `index_logs_process_state` ON `logs` (`process_state`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This literal is the same as the first hash string passed to the RoomOpenHelper constructor
                 // below.
-                db.n("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"3003e619953ce889cb0bdb74ebb65db9\")");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"3003e619953ce889cb0bdb74ebb65db9\")");
             }
 
             @Override
-            public void b(b_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Drops the table and every buffered log row in it.
-                db.n("DROP TABLE IF EXISTS `logs`");
+                db.execSQL("DROP TABLE IF EXISTS `logs`");
             }
 
             @Override
-            protected void c(b_2 db) {
-                if (BufferDatabase_Impl.this.g != null) {
-                    int size = BufferDatabase_Impl.this.g.size();
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (BufferDatabase_Impl.this.mCallbacks != null) {
+                    int size = BufferDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        (BufferDatabase_Impl.this.g.get(i)).a(db);
+                        (BufferDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(b_2 db) {
-                // The database is stored before the callbacks held in g are run.
-                BufferDatabase_Impl.this.a_4 = db;
-                BufferDatabase_Impl.this.q(db);
-                if (BufferDatabase_Impl.this.g != null) {
-                    int size = BufferDatabase_Impl.this.g.size();
+            public void onOpen(SupportSQLiteDatabase db) {
+                // The database is stored before the callbacks held in mCallbacks are run.
+                BufferDatabase_Impl.this.mDatabase = db;
+                BufferDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (BufferDatabase_Impl.this.mCallbacks != null) {
+                    int size = BufferDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        (BufferDatabase_Impl.this.g.get(i)).c(db);
+                        (BufferDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            protected void h(b_2 db) {
+            protected void validateMigration(SupportSQLiteDatabase db) {
                 // Expected schema for logs. Change it together with the CREATE statements above,
                 // column for column.
-                HashMap<String, g_2.a> map = new HashMap<>(4);
-                map.put("id", new g_2.a("id", "INTEGER", true, 1));
-                map.put("log", new g_2.a("log", "TEXT", false, 0));
-                map.put("process_state", new g_2.a("process_state", "INTEGER", true, 0));
-                map.put("created_date", new g_2.a("created_date", "INTEGER", true, 0));
-                HashSet<g_2.b_2> foreignKeys = new HashSet<>(0);
-                HashSet<g_2.d_2> indices = new HashSet<>(1);
-                indices.add(new g_2.d_2("index_logs_process_state", false, Arrays.asList("process_state")));
-                g_2 expected = new g_2("logs", map, foreignKeys, indices);
-                g_2 found = g_2.a(db, "logs");
+                HashMap<String, TableInfo.Column> map = new HashMap<>(4);
+                map.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                map.put("log", new TableInfo.Column("log", "TEXT", false, 0));
+                map.put("process_state", new TableInfo.Column("process_state", "INTEGER", true, 0));
+                map.put("created_date", new TableInfo.Column("created_date", "INTEGER", true, 0));
+                HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> indices = new HashSet<>(1);
+                indices.add(new TableInfo.Index("index_logs_process_state", false, Arrays.asList("process_state")));
+                TableInfo expected = new TableInfo("logs", map, foreignKeys, indices);
+                TableInfo found = TableInfo.read(db, "logs");
                 // Any difference between the declared and the actual table stops the open with
                 // IllegalStateException.
                 if (!expected.equals(found)) {
@@ -105,10 +122,10 @@ public final class BufferDatabase_Impl extends BufferDatabase {
                 }
             }
         }, "3003e619953ce889cb0bdb74ebb65db9", "372ae7a7567db603edca64abe8850816");
-        c_2.b_2.a builder = c_2.b_2.a(configuration.b);
-        builder.c(configuration.c);
-        builder.b(helperCallback);
-        c_2.b_2 config = builder.a();
-        return configuration.a.a(config);
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        builder.name(configuration.name);
+        builder.callback(helperCallback);
+        SupportSQLiteOpenHelper.Configuration config = builder.build();
+        return configuration.sqliteOpenHelperFactory.create(config);
     }
 }

@@ -84,7 +84,7 @@ class LogSenderImpl implements Tracker {
     }
 
     private String buildPayload(List<String> appendedLogs) {
-        Map<String, String> adParams = null;
+        Map<String, Object> adParams = null;
         if (context != null) {
             adParams = UserInfo.getAdParams(context);
         }
