@@ -4,7 +4,7 @@ package ad.sdk;
  * Standard Base64 alphabet with '+' and '/'. ALPHABET and alphabetBytes must keep the same order,
  * because characters are looked up by 6-bit index.
  */
-class Base64Encoder {
+public class Base64Encoder {
     static byte[] alphabetBytes;
 
     static String ALPHABET;

@@ -30,7 +30,7 @@ class AdvertisingIdFetcher {
             return;
 
 
-        e.b.a.c.a.a.a.a_2 adInfo;
+        com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo;
 
         try {
             // The lookup must run off the main thread; a call from it logs an error and clears any
@@ -44,11 +44,11 @@ class AdvertisingIdFetcher {
             }
 
             try {
-                adInfo = e.b.a.c.a.a.a.a(context);
+                adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context);
                 // A null result leaves values from an earlier successful fetch in place.
                 if (adInfo != null) {
-                    advertisingId = adInfo.a();
-                    limitAdTracking = adInfo.b();
+                    advertisingId = adInfo.getId();
+                    limitAdTracking = adInfo.isLimitAdTrackingEnabled();
                     Utils.logDebug("GooglePlayService AdvertisingID 取得成功 : " + advertisingId);
                 }
             } catch (Exception e) {

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 class AnalyticsImpl {
 
-    private Tracker tracker;
+    private SensorFacade tracker;
 
     private String spaceId;
 
@@ -43,7 +43,7 @@ class AnalyticsImpl {
      * 初期化を行う。
      */
     AnalyticsImpl() {
-        Tracker tracker = Tracker.getInstance();
+        SensorFacade tracker = SensorFacade.getInstance();
         if (!tracker.isStarted()) {
             // trackerStartに失敗した場合Analyticsも送信しない
             return ;
@@ -53,9 +53,9 @@ class AnalyticsImpl {
         AppConfig config = AppConfig.getInstance();
         String spaceId = config.getSpaceId();
         Utils.isNotEmpty(spaceId);
-        this.tracker = Tracker.getInstance();
+        this.tracker = SensorFacade.getInstance();
         this.spaceId = config.getSpaceId();
-        this.context = config.context;
+        this.context = config.appContext;
         // With no context, preferences stays null. Reads then return "" and writes are logged and
         // skipped, so retention restarts from nothing each time.
         if (context != null) {
@@ -381,7 +381,7 @@ class AnalyticsImpl {
         }
 
         // 渡されたパラメータをセット
-        EventParams eventParams  = new EventParams();
+        PageParams eventParams  = new PageParams();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             eventParams.putValue(entry.getKey(), entry.getValue());
         }
@@ -414,7 +414,7 @@ class AnalyticsImpl {
         // The session is reset only after the event is logged and flushed, because reset() clears
         // the fields read into params.
         tracker.logDefaultEvent("yssensanalytics_dwell", eventParams);
-        tracker.flush2();
+        tracker.flush();
 
         // セッションのリセット
         sessionManager.resetSession(type, subType);
@@ -436,7 +436,7 @@ class AnalyticsImpl {
                         // spaceIdが指定されていない場合はログ送信できない旨を出力
                         Utils.logDebug("CONFIG_KEY_APP_SPACEIDオプションが指定されていないため、Analytics関連のログは送信できません。");
                     }
-                    EventParams params = new EventParams();
+                    PageParams params = new PageParams();
                     params.putValue("__type", type);
                     if(Utils.isNotEmpty(subType))     params.putValue("__stype", subType);
 
@@ -499,7 +499,7 @@ class AnalyticsImpl {
                         params.putValue("__mkdb", "1");
                     }
                     tracker.logDefaultEvent("yssensanalytics_usercount", params);
-                    tracker.flush2();
+                    tracker.flush();
                 } catch (Exception e) {
                     Utils.logException("YSSensAnalytics.sendCountUserEventLog", e);
                 }

@@ -1,13 +1,19 @@
 package jp.co.weltalin.android.yssens2;
 
 /**
- * Forwards each event to onReceive after PvParams.fromParams converts it.
+ * Forwards each event to onParamsReceived after PvParams.fromParams converts it.
  */
 public abstract class JsonCallback implements h.a.a.a.d_2 {
-    public abstract void onReceive(PvParams pvParams);
+    public abstract void onParamsReceived(PvParams pvParams);
 
     @Override
-    public void a(h.a.a.a.b_2 event) {
-        onReceive(PvParams.fromParams(event));
+    public abstract void onRequestStarted();
+
+    @Override
+    public abstract void onRequestFinished();
+
+    @Override
+    public void a(pvrequest.sdk.core.api.AdErrorEvent event) {
+        onParamsReceived(PvParams.fromParams(event));
     }
 }

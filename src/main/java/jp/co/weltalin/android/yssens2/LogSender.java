@@ -53,7 +53,7 @@ import org.json.JSONObject;
 	private static volatile boolean sending;
 
 	// ライブラリバージョン
-	private static final String version = Tracker.getVersion();
+	private static final String version = SensorFacade.getVersion();
 
 	private String accessToken;
 
@@ -565,7 +565,7 @@ import org.json.JSONObject;
 
 				// ライブラリバージョン
 				batchParams.put("_v", version);
-				batchParams.put("_vc", Integer.toString(Tracker.getBuildNumber()));
+				batchParams.put("_vc", Integer.toString(SensorFacade.getBuildNumber()));
 
 				// 端末情報
 				batchParams.put("apptype", "app");

@@ -13,7 +13,7 @@ public class SensorFacade {
     /**
      * Static and volatile, so isStarted sees the core assigned by start on another thread.
      */
-    private static volatile SensorCore core = null;
+    private static volatile AppConfig core = null;
 
     protected SensorFacade() {
     }
@@ -167,7 +167,7 @@ public class SensorFacade {
     public boolean start(Context activity, Properties settings) {
         try {
             if (core == null) {
-                core = SensorCore.getInstance();
+                core = AppConfig.getInstance();
             }
             if (core.isStarted()) {
                 Utils.logSdkError(Utils.UsageErrorCategory.USAGE, Utils.LogCategory.ORDER, "YSmartSensor.start() はアプリから1度だけ実行して下さい。");

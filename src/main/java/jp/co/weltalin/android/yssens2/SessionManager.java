@@ -268,7 +268,7 @@ class SessionManager {
         public synchronized Long pause() {
             Long ret = 0L;
             Long sysCTime = System.currentTimeMillis() / (long) 1000; // activitiesの終了時刻
-            Long sysUTime = System.nanoTime() / (long) 1000000000; // activitiesの終了時の経過時間
+            Long sysUTime = SystemClock.uptimeMillis() / (long) 1000; // activitiesの終了時の経過時間
             --depth;
             // A pause with no matching resume clears the session and does not report an end.
             if (depth < 0) {

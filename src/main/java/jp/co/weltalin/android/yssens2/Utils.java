@@ -27,7 +27,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import adsdk.common.config.core.AdSdkConfig;
+import ad.sdk.Base64Encoder;
+import pvrequest.sdk.core.api.AdSdkConfig;
 import jp.co.weltalin.yconnect.AppLoginExplicit;
 
 /**
@@ -142,7 +143,7 @@ class Utils {
             }
             // The suffix is appended only inside the null branch, so it is added once per process:
             // "<base> <custom> YSmartSensor/<version>".
-            userAgent += custom + " YSmartSensor/" + Tracker.getVersion();
+            userAgent += custom + " YSmartSensor/" + SensorFacade.getVersion();
         }
         return userAgent;
     }
@@ -282,13 +283,13 @@ class Utils {
         AppConfig.getInstance().getConsoleLog();
     }
 
-    static void reportException(String methodName, String limitStackTrace, Tracker sensTracker) {
+    static void reportException(String methodName, String limitStackTrace, SensorFacade sensTracker) {
         // Without a tracker nothing is sent.
         if (sensTracker != null) {
-            EventParams ep = new EventParams();
+            PageParams ep = new PageParams();
             ep.put("_err_mtd", methodName);
             ep.put("_err_st", limitStackTrace);
-            sensTracker.logEvent2("smartsensor_exception", 2080370568L, ep);
+            sensTracker.logEvent("smartsensor_exception", 2080370568L, ep);
         }
     }
 
@@ -305,7 +306,7 @@ class Utils {
             logError("StackTrace MethodName : " + methodName);
             logError(stackTrace);
             String[] limitTraces = splitLines(stackTrace);
-            reportException(methodName, joinLimited(limitTraces), Tracker.getInstance());
+            reportException(methodName, joinLimited(limitTraces), SensorFacade.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

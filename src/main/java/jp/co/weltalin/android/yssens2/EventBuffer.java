@@ -1,4 +1,4 @@
-package jp.co.weltalin.android.yssens;
+package jp.co.weltalin.android.yssens2;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -33,12 +33,12 @@ abstract class EventBuffer {
     protected volatile boolean active = true;
     protected volatile boolean running;
     protected BlockingQueue<SensEvent> queue = null;
-    protected SensorCore settings = null;
+    protected AppConfig settings = null;
     protected boolean periodicFlush = false;
 
     public EventBuffer() {
         queue = new LinkedBlockingQueue<SensEvent>();
-        settings = SensorCore.getInstance();
+        settings = AppConfig.getInstance();
     }
 
     /**

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * Process-wide singleton holding SDK settings, the event buffer and the send state; get it through
  * getInstance.
  */
-class SensorCore {
-    protected static SensorCore instance = null;
+class AppConfig {
+    protected static AppConfig instance = null;
     private volatile boolean started = false;
     private LogSender sender = null;
     private JsonObservable listener = null;
@@ -53,7 +53,7 @@ class SensorCore {
     private boolean configured = false;
     private boolean firstLaunch = false;
 
-    protected SensorCore() {
+    protected AppConfig() {
     }
 
     /**
@@ -110,11 +110,11 @@ class SensorCore {
         }
     }
 
-    static synchronized SensorCore getInstance() {
-        SensorCore sensorCore;
-        synchronized (SensorCore.class) {
+    static synchronized AppConfig getInstance() {
+        AppConfig sensorCore;
+        synchronized (AppConfig.class) {
             if (instance == null) {
-                instance = new SensorCore();
+                instance = new AppConfig();
             }
             sensorCore = instance;
         }
@@ -228,7 +228,7 @@ class SensorCore {
                         Executors.newSingleThreadExecutor().execute(new Runnable() {
                             public void run() {
                                 try {
-                                    SensorCore.this.sendBuffered();
+                                    AppConfig.this.sendBuffered();
                                 } catch (Throwable e) {
                                     // Clear the flag so that a failed send does not block every
                                     // later flush.
@@ -320,8 +320,12 @@ class SensorCore {
         return this.customUserAgent;
     }
 
-    Object getBuffer() {
+    EventBuffer getBuffer() {
         return this.buffer;
+    }
+
+    boolean isFirstLaunch() {
+        return this.firstLaunch;
     }
 
     /**
@@ -414,12 +418,12 @@ class SensorCore {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             public void run() {
                 try {
-                    SensorCore.this.registerOnce(SensorCore.this.appContext);
-                    SensorCore.this.initDatabase();
-                    SensorCore.this.installTime = Utils.getInstallTime(SensorCore.this.appContext);
+                    AppConfig.this.registerOnce(AppConfig.this.appContext);
+                    AppConfig.this.initDatabase();
+                    AppConfig.this.installTime = Utils.getInstallTime(AppConfig.this.appContext);
                     new AutoInstallEvent().tryLogInstall();
-                    SensorCore.this.recordFirstLaunch();
-                    new DuidManager(SensorCore.this.appContext).ensureDuid();
+                    AppConfig.this.recordFirstLaunch();
+                    new DuidManager(AppConfig.this.appContext).ensureDuid();
                 } catch (Throwable e) {
                     Utils.logException("YSSensPrivate.start.thread.run", e);
                 }
