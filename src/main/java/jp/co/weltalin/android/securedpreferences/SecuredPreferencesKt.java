@@ -3,14 +3,14 @@ package jp.co.weltalin.android.securedpreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.android.securedpreferences.crypto.Encrypter;
 import jp.co.weltalin.android.securedpreferences.editor.EncryptedPreferences;
 import jp.co.weltalin.android.securedpreferences.editor.PreferenceStateStore;
 import jp.co.weltalin.android.securedpreferences.logging.LogRouter;
 import jp.co.weltalin.android.securedpreferences.obfuscation.Obfuscator;
-import jp.co.weltalin.android.securedpreferences.obfuscator.Obfuscators;
+import jp.co.weltalin.android.securedpreferences.obfuscation.ObfuscatorProvider;
 
 public final class SecuredPreferencesKt {
 
@@ -26,9 +26,9 @@ public final class SecuredPreferencesKt {
      * @return the secured preferences, or null.
      */
     public static final SharedPreferences getSecuredPreferences(Context context, String name, Obfuscator obfuscator) {
-        q.e(context, "$this$getSecuredPreferences");
-        q.e(name, "name");
-        q.e(obfuscator, "obfuscator");
+        Intrinsics.checkNotNullParameter(context, "$this$getSecuredPreferences");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(obfuscator, "obfuscator");
 
         final SecretManager mgr = SecretManager.INSTANCE;
         // Returns null instead of throwing when no secret key has been loaded.
@@ -38,7 +38,7 @@ public final class SecuredPreferencesKt {
 
         Encrypter encrypter = mgr.getEncrypter();
 
-        PreferenceStateStore stateStore = new PreferenceStateStore(context, null, 2, null);
+        PreferenceStateStore stateStore = new PreferenceStateStore(context);
 
         boolean isMarked;
         // A name seen for the first time is recorded as unmarked, so its data is kept.
@@ -64,6 +64,6 @@ public final class SecuredPreferencesKt {
 
     public static SharedPreferences getSecuredPreferences$default(Context context, String name, Obfuscator obfuscator,
             int mask, Object marker) {
-        return getSecuredPreferences(context, name, (mask & 2) != 0 ? Obfuscators.defaultObfuscator() : obfuscator);
+        return getSecuredPreferences(context, name, (mask & 2) != 0 ? ObfuscatorProvider.getObfuscator() : obfuscator);
     }
 }
