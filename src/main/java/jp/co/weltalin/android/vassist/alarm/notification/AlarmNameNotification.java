@@ -28,7 +28,7 @@ public final class AlarmNameNotification extends AlarmNotification {
     @DrawableRes
     @Override
     protected int getLargeIcon() {
-        return R.drawable.a;
+        return R.drawable.alarm_notification_large_icon;
     }
 
     @NonNull
@@ -57,7 +57,7 @@ public final class AlarmNameNotification extends AlarmNotification {
     @DrawableRes
     @Override
     protected int getSmallIcon() {
-        return R.drawable.b;
+        return R.drawable.alarm_notification_small_icon;
     }
 
     public AlarmNameNotification(@NonNull Context context, @NonNull BitmapLoader bitmapRepository, @NonNull String alarmName) {

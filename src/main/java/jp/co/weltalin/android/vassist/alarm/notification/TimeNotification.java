@@ -29,7 +29,7 @@ public final class TimeNotification extends AlarmNotification {
     @DrawableRes
     @Override
     protected int getLargeIcon() {
-        return R.drawable.a;
+        return R.drawable.alarm_notification_large_icon;
     }
 
     @NonNull
@@ -67,7 +67,7 @@ public final class TimeNotification extends AlarmNotification {
     @DrawableRes
     @Override
     protected int getSmallIcon() {
-        return R.drawable.b;
+        return R.drawable.alarm_notification_small_icon;
     }
 
     @NonNull

@@ -20,7 +20,7 @@ public interface AudioPlayer {
 
    void seekTo(int position);
 
-   List<Triple<String, Uri, RingtonePlayer.SoundType>> getPlaylist();
+   List<Triple<String, Uri, RingtonePlayer.SoundSource>> getPlaylist();
 
    Uri getCurrentUri();
 
@@ -30,7 +30,18 @@ public interface AudioPlayer {
 
    Map<String, Uri> getUriMap();
 
-   boolean getContentUriAndPlay(Uri uri, Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
+   boolean loadAndPlay(Uri uri, Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
+
+   // Kotlin callers leave the callback out; the default ignores the result.
+   default boolean loadAndPlay(Uri uri) {
+      return Defaults.loadAndPlay$default(this, uri, null, 2, null);
+   }
+
+   boolean isSoundUri(Uri uri);
+
+   Uri resolveSoundUri(Uri soundPath);
+
+   boolean isPlayingSafely(Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
 
    String getContentKey(Uri uri);
 
@@ -42,7 +53,11 @@ public interface AudioPlayer {
 
    void play(List<? extends Pair<String, ? extends Uri>> items, int index, Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
 
-   List<Triple<String, Uri, RingtonePlayer.SoundType>> getItems();
+   default void play(List<? extends Pair<String, ? extends Uri>> items, int index) {
+      Defaults.play$default(this, items, index, null, 4, null);
+   }
+
+   List<Triple<String, Uri, RingtonePlayer.SoundSource>> getItems();
 
    void start();
 
@@ -83,17 +98,17 @@ public interface AudioPlayer {
 
       /**
        * Bit 2 marks callback, the second argument, as left out. The boolean from
-       * getContentUriAndPlay is returned unchanged.
+       * loadAndPlay is returned unchanged.
        */
-      public static boolean getContentUriAndPlay$default(AudioPlayer player, Uri uri, Function1 callback, int mask, Object superCall) {
+      public static boolean loadAndPlay$default(AudioPlayer player, Uri uri, Function1 callback, int mask, Object superCall) {
          if(superCall != null) {
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getContentUriAndPlay");
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadAndPlay");
          } else {
             if((mask & 2) != 0) {
                callback = AudioPlayerGetContentUriAndPlayDefault.INSTANCE;
             }
 
-            return player.getContentUriAndPlay(uri, callback);
+            return player.loadAndPlay(uri, callback);
          }
       }
    }

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.vassist.alarm.d.b.player;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Default callback for getContentUriAndPlay. It takes one PlaybackResult and ignores it.
+ * Default callback for loadAndPlay. It takes one PlaybackResult and ignores it.
  */
 final class AudioPlayerGetContentUriAndPlayDefault extends Lambda implements Function1 {
     public static final AudioPlayerGetContentUriAndPlayDefault INSTANCE = new AudioPlayerGetContentUriAndPlayDefault();
@@ -17,7 +17,7 @@ final class AudioPlayerGetContentUriAndPlayDefault extends Lambda implements Fun
     }
 
     public final void onPlayback(RingtonePlayer.PlaybackResult it) {
-       q.e(it, "it");
+       Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.vassist.alarm.d.b.player;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +17,7 @@ final class AudioPlayerPauseDefault extends Lambda implements Function1 {
     }
 
     public final void onPlayback(RingtonePlayer.PlaybackResult it) {
-       q.e(it, "it");
+       Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override

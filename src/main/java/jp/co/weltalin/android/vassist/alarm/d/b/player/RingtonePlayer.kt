@@ -32,28 +32,28 @@ class RingtonePlayer(
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         soundUris = mapOf(
-            Uri.parse(getResourceUri(R.raw.a)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_a)) to stringProviderRepository.getString(
                 R.string.H0
             ),
-            Uri.parse(getResourceUri(R.raw.b)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_b)) to stringProviderRepository.getString(
                 R.string.B0
             ),
-            Uri.parse(getResourceUri(R.raw.c)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_c)) to stringProviderRepository.getString(
                 R.string.E0
             ),
-            Uri.parse(getResourceUri(R.raw.d)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_d)) to stringProviderRepository.getString(
                 R.string.F0
             ),
-            Uri.parse(getResourceUri(R.raw.e)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_e)) to stringProviderRepository.getString(
                 R.string.G0
             ),
-            Uri.parse(getResourceUri(R.raw.f)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_f)) to stringProviderRepository.getString(
                 R.string.I0
             ),
-            Uri.parse(getResourceUri(R.raw.g)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_g)) to stringProviderRepository.getString(
                 R.string.C0
             ),
-            Uri.parse(getResourceUri(R.raw.h)) to stringProviderRepository.getString(
+            Uri.parse(getResourceUri(R.raw.alarm_sound_h)) to stringProviderRepository.getString(
                 R.string.z0
             )
         )
@@ -234,7 +234,7 @@ class RingtonePlayer(
 
     override fun getCurrentUri(): Uri {
         // Built-in sound a is the default and the fallback in loadAndPlay.
-        return Uri.parse(getResourceUri(R.raw.a))
+        return Uri.parse(getResourceUri(R.raw.alarm_sound_a))
     }
 
     override fun pause(onFailure: (RingtonePlayer.PlaybackResult) -> Unit) {

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.d.b.resource;
 
 import android.content.Context;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextStringResolver implements StringResolver {
    private final Context context;
@@ -18,12 +18,12 @@ public final class ContextStringResolver implements StringResolver {
          result = string;
       }
 
-      q.d(result, "context.getString(id) ?: \"\"");
+      Intrinsics.checkNotNullExpressionValue(result, "context.getString(id) ?: \"\"");
       return result;
    }
 
    public ContextStringResolver(Context context) {
-      q.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
    }
 }

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.vassist.alarm.d.b.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.android.securedpreferences.SecuredPreferencesKt;
 
@@ -18,7 +18,7 @@ public final class SharedPreferenceStore implements KeyValueStore {
 
    @Override
    public void putInt(String key, int value) {
-      q.e(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       SharedPreferences preferences = this.getPreferences();
       if(preferences != null) {
          // apply() updates memory at once and writes to disk in the background, so no success or
@@ -30,7 +30,7 @@ public final class SharedPreferenceStore implements KeyValueStore {
 
    @Override
    public boolean getBoolean(String key) {
-      q.e(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       SharedPreferences preferences = this.getPreferences();
       // A missing key, or missing preferences, reads as true, taken from defaultBoolean.
       return preferences != null?preferences.getBoolean(key, this.defaultBoolean):this.defaultBoolean;
@@ -38,21 +38,21 @@ public final class SharedPreferenceStore implements KeyValueStore {
 
    @Override
    public long getLong(String key, long defaultValue) {
-      q.e(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       SharedPreferences preferences = this.getPreferences();
       return preferences != null?preferences.getLong(key, defaultValue):defaultValue;
    }
 
    @Override
    public int getInt(String key, int defaultValue) {
-      q.e(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       SharedPreferences preferences = this.getPreferences();
       return preferences != null?preferences.getInt(key, defaultValue):defaultValue;
    }
 
    @Override
    public void putBoolean(String key, boolean value) {
-      q.e(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       SharedPreferences preferences = this.getPreferences();
       if(preferences != null) {
          preferences.edit().putBoolean(key, value).apply();
@@ -62,7 +62,7 @@ public final class SharedPreferenceStore implements KeyValueStore {
 
    @Override
    public void putLong(String key, long value) {
-      q.e(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       SharedPreferences preferences = this.getPreferences();
       if(preferences != null) {
          preferences.edit().putLong(key, value).apply();
@@ -76,7 +76,7 @@ public final class SharedPreferenceStore implements KeyValueStore {
    }
 
    public SharedPreferenceStore(Context context) {
-      q.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
       this.fileName = "settings";
       this.defaultBoolean = true;

@@ -267,7 +267,7 @@ public final class AlarmDaoImpl implements AlarmDao {
   }
 
   @Override
-  public void resetAlert(final int id) {
+  public void deleteById(final int id) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired and bound before the transaction starts. It is released in
     // the finally block after endTransaction, so it always goes back for reuse, even when

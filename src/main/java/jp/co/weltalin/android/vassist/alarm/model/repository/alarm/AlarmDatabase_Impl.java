@@ -77,7 +77,7 @@ public final class AlarmDatabase_Impl extends AlarmDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -111,7 +111,7 @@ public final class AlarmDatabase_Impl extends AlarmDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected schema, with 24 columns to match the capacity. The arguments are name, type,
         // notNull, primary key position, default and origin. Only _id has primary key position 1.
         final HashMap<String, TableInfo.Column> _columnsTableAlarm = new HashMap<String, TableInfo.Column>(24);
@@ -161,6 +161,24 @@ public final class AlarmDatabase_Impl extends AlarmDatabase {
     // migrate, validate and open.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Deletes every row of table_alarm; the schema and room_master_table stay.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `table_alarm`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

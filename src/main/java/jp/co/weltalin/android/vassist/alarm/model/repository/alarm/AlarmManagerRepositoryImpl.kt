@@ -53,7 +53,7 @@ class AlarmManagerRepositoryImpl(
     @get:TargetApi(23)
     private val isNextAlarmNotificationShowing: Boolean
         get() {
-            if (SdkVersion.isAtLeastMarshmallow()) {
+            if (SdkVersion.INSTANCE.isAtLeastMarshmallow()) {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val notifications = notificationManager.activeNotifications
                 for (sbn in notifications) {
@@ -293,12 +293,12 @@ class AlarmManagerRepositoryImpl(
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val showIntent = PendingIntent.getBroadcast(context, 0,
                 createAlarmShowIntent(), PendingIntent.FLAG_UPDATE_CURRENT)
-        if (SdkVersion.isAtLeastLollipop()) {
+        if (SdkVersion.INSTANCE.isAtLeastLollipop()) {
             // setAlarmClock also registers showIntent as the alarm's display intent. Older
             // versions fall back to an exact or inexact wakeup alarm.
             am.setAlarmClock(AlarmManager.AlarmClockInfo(alarmTimeMillis, showIntent), sender)
         } else {
-            if (SdkVersion.isAtLeastKitKat()) {
+            if (SdkVersion.INSTANCE.isAtLeastKitKat()) {
                 am.setExact(AlarmManager.RTC_WAKEUP, alarmTimeMillis, sender)
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, alarmTimeMillis, sender)
