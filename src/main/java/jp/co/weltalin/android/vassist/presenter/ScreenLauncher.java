@@ -8,7 +8,9 @@ import jp.co.weltalin.android.vassist.usecase.SettingFlagUseCase;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.presentation.view.HomeView;
 
-import l.o.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 画面表示起動クラス
@@ -34,12 +36,12 @@ public class ScreenLauncher {
         if (needsConfirmation()) {
             AppPreferences.getInstance();
             settingsStore.observeFlag()
-                .g(l.h.b.a.b())
-                .q(a.b())
-                .o(new l.j.b_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Boolean>() {
                    // 起動フラグによって適切なScreenを選択
                    @Override
-                   public void a(Boolean isLaunchScreenXNeeded) {
+                   public void call(Boolean isLaunchScreenXNeeded) {
                        if(isLaunchScreenXNeeded){
                            view.onShare();
                        }else{
@@ -69,7 +71,7 @@ public class ScreenLauncher {
      * 起動時に認証情報を更新し、必要な画面遷移はビューに任せる
      */
     private void prepareIntent() {
-        AuthUseCase authUseCase = new AuthUseCase(view.getHostContext());
+        AuthUseCase authUseCase = new AuthUseCase(view.getContext());
         authUseCase.updateToV2Token(i -> startIntent(i));
         authUseCase.updateCookieIfNeeded();
     }

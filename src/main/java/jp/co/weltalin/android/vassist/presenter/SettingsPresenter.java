@@ -38,10 +38,10 @@ public class SettingsPresenter {
         // turned off and the stored flag is left unchanged.
         if (YJVOWakeUpEx.isAvailable(view.getContext())) {
             AppPreferences.getInstance().setEnableWakeUp(true);
-            this.view.setChecked(true);
+            this.view.setMicChecked(true);
         } else {
-            this.view.showLoader();
-            this.view.setChecked(false);
+            this.view.showWakeupNotAvailable();
+            this.view.setMicChecked(false);
         }
     }
 
@@ -54,7 +54,7 @@ public class SettingsPresenter {
         // Clearing the unzip-finished flag makes the voice data count as not unzipped until
         // unzipping runs again.
         AppPreferences.getInstance().resetUnzipFinishedAitalk3();
-        this.view.onRetry();
+        this.view.startUnzip();
     }
 
     public void openDetail() {
@@ -66,10 +66,10 @@ public class SettingsPresenter {
         AppPreferences.getInstance().setLowBatteryNotification(enabled);
         if (enabled) {
             if (new VoiceRecognitionHelper().canEnable(context)) {
-                this.view.onSubmit2();
+                this.view.showErrorNotification();
             }
         } else {
-            this.view.onShow();
+            this.view.cancelTimeoutNotification();
         }
     }
 
@@ -84,18 +84,18 @@ public class SettingsPresenter {
     public void setNotifyEnabled(boolean enabled) {
         AppPreferences.getInstance().setNotificationAlwaysEnable(enabled);
         if (enabled) {
-            this.view.onPageLoaded();
+            this.view.showShortcutNotification();
         } else {
-            this.view.onClear();
+            this.view.cancelTimeNotification();
         }
     }
 
     public void setVibrateEnabled(boolean enabled) {
         AppPreferences.getInstance().setNotificationEnable(enabled);
         if (enabled) {
-            this.view.showKeyboard();
+            this.view.scheduleAlarm();
         } else {
-            this.view.onFinishLoad();
+            this.view.cancelNotificationAndAlarm();
         }
     }
 
@@ -116,7 +116,7 @@ public class SettingsPresenter {
         // Turning wake-up on while it is not yet stored as enabled goes to login first. Every
         // other case goes through the microphone permission check.
         if (enabled && !AppPreferences.getInstance().isEnableWakeUp()) {
-            this.view.onLogin();
+            this.view.showWakeupTermDialog();
         } else {
             // 権限を再チェックし必要であれば妥当な表示
             requestMicPermission(enabled);
@@ -125,27 +125,27 @@ public class SettingsPresenter {
 
     public void loadSettings() {
         AppPreferences prefs = AppPreferences.getInstance();
-        this.view.onDestroy2();
+        this.view.clearMicPermissionErrorShown();
         this.setVoiceOption(prefs.getTalkSpeed());
         this.setVoiceCount(prefs.getTimesignalInterval());
-        this.view.setDrawerOpen(prefs.isMicrophoneAutoOn());
-        this.view.setFocusable(prefs.isVibrationEnabled());
-        this.view.setRefreshing(prefs.isCallStyleEnabled());
-        this.view.setLoading2(prefs.isScreenOrientationPortrait());
-        this.view.setClickable(prefs.isNotificationEnabled());
-        this.view.setActive(prefs.isNotificationAlwaysEnabled());
-        this.view.setVisible(prefs.isLowBatteryNotification());
-        this.view.setSelected(prefs.isSpeechBtnEnabled());
-        this.view.setChecked(prefs.isEnableWakeUp());
-        this.view.setExpanded(prefs.isEnableTimeline());
-        this.view.setEnabledState(prefs.isEnableReadAloudShortcut());
+        this.view.setNotifyChecked(prefs.isMicrophoneAutoOn());
+        this.view.setScreenChecked(prefs.isVibrationEnabled());
+        this.view.setTtsChecked(prefs.isCallStyleEnabled());
+        this.view.setVibrateChecked(prefs.isScreenOrientationPortrait());
+        this.view.setShortcutChecked(prefs.isNotificationEnabled());
+        this.view.setSoundChecked(prefs.isNotificationAlwaysEnabled());
+        this.view.setWakeupChecked(prefs.isLowBatteryNotification());
+        this.view.setAutoStartChecked(prefs.isSpeechBtnEnabled());
+        this.view.setMicChecked(prefs.isEnableWakeUp());
+        this.view.setHistoryChecked(prefs.isEnableTimeline());
+        this.view.setAdChecked(prefs.isEnableReadAloudShortcut());
     }
 
     public void onReadAloudToggled(boolean enabled) {
         // With audio permission denied, the switch is turned back off and the preference is left
         // unwritten.
         if (enabled && PermissionHelper.isAudioDenied(view.getContext())) { // オーディオの権限をチェック
-            this.view.setDrawerOpen(false);
+            this.view.setNotifyChecked(false);
             Toast.makeText(this.view.getContext(), R.string.alert_allow_permission_audio, Toast.LENGTH_SHORT).show();
         } else {
             setAutoLaunch(enabled);
@@ -212,7 +212,7 @@ public class SettingsPresenter {
         String[] speeds = resources.getStringArray(R.array.tts_speed_label);
         // talkSpeed is 1-based: 1 shows speeds[0]. Values above the array length show nothing.
         if (talkSpeed <= speeds.length) {
-            this.view.showTitle2(speeds[talkSpeed - 1]);
+            this.view.setHomeAddress(speeds[talkSpeed - 1]);
         }
     }
 
@@ -226,6 +226,6 @@ public class SettingsPresenter {
         } else {
             intervalLabel = timesignalInterval + context.getString(R.string.minute);
         }
-        this.view.showMessage2(intervalLabel);
+        this.view.setWorkAddress(intervalLabel);
     }
 }

@@ -4,30 +4,30 @@ package jp.co.weltalin.android.vassist.presentation.view;
  * Almost every member is a void callback or boolean state setter, so callers get no result back.
  */
 public interface SettingsView extends BaseView {
-    void onClearUrl();
-    void onDestroy2();
-    void onFinishLoad();
-    void onLogin();
-    void onPageLoaded();
-    void onRetry();
-    void onShow2();
-    void onSubmit2();
-    void setActive(boolean active);
-    void setClickable(boolean clickable);
-    void setDrawerOpen(boolean open);
-    void setEnabledState(boolean enabled);
-    void setExpanded(boolean expanded);
+    void cancelTimeNotification();
+    void clearMicPermissionErrorShown();
+    void cancelNotificationAndAlarm();
+    void showWakeupTermDialog();
+    void showShortcutNotification();
+    void startUnzip();
+    void cancelTimeoutNotification();
+    void showErrorNotification();
+    void setSoundChecked(boolean active);
+    void setShortcutChecked(boolean clickable);
+    void setNotifyChecked(boolean open);
+    void setAdChecked(boolean enabled);
+    void setHistoryChecked(boolean expanded);
     void setOrientationLocked(boolean shouldLock);
-    void setChecked(boolean checked);
-    void setFocusable(boolean focusable);
-    void setLoading2(boolean loading);
-    void setRefreshing(boolean refreshing);
-    void setSelected(boolean selected);
-    void setVisible(boolean visible);
-    void showKeyboard();
-    void showLoader();
-    void showMessage2(String msg);
-    void showTitle2(String title);
+    void setMicChecked(boolean checked);
+    void setScreenChecked(boolean focusable);
+    void setVibrateChecked(boolean loading);
+    void setTtsChecked(boolean refreshing);
+    void setAutoStartChecked(boolean selected);
+    void setWakeupChecked(boolean visible);
+    void scheduleAlarm();
+    void showWakeupNotAvailable();
+    void setWorkAddress(String msg);
+    void setHomeAddress(String title);
     void hideKeyboard();
     /**
      * Same parameter list as Activity.requestPermissions; the platform hands the requestCode back

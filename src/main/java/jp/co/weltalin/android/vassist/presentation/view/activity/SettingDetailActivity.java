@@ -2,11 +2,13 @@ package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -220,7 +222,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
     }
 
     @Override
-    public void onSettingCompleted() {
+    public void onFinished() {
         Toast.makeText(this, R.string.privacy_setting_complete, Toast.LENGTH_SHORT).show();
         wakeupPresenter.sendAnalytics();
     }
@@ -274,7 +276,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
 
     @Override
     public void showWakeupTermDialog() {
-        new WakeUpDialogFragment().u5(getSupportFragmentManager(), "wakeupTermDialog");
+        new WakeUpDialogFragment().show(getSupportFragmentManager(), "wakeupTermDialog");
     }
 
     @Override
@@ -303,7 +305,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
     }
 
     @Override
-    public void onSettingError(int statusCode) {
+    public void onError(int statusCode) {
         Toast.makeText(this, R.string.privacy_setting_error, Toast.LENGTH_SHORT).show();
     }
 
@@ -317,7 +319,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
         // stack copies.
         if (!TalkUtils.isDialogShown(getSupportFragmentManager(), "set_talk_speed")) {
             SeekBarDialog seekBarDialog = new SeekBarDialog();
-            seekBarDialog.setLevelChangeListener(new SeekBarDialog.LevelChangeListener() {
+            seekBarDialog.setListener(new SeekBarDialog.LevelChangeListener() {
                 @Override
                 public void onLevelChanged(int level) {
                     // Each level change from the seek bar goes straight to the presenter.
@@ -327,7 +329,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(seekBarDialog, "set_talk_speed");
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -335,7 +337,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
      * Agreeing to the wake-up terms goes on to the microphone permission request.
      */
     @Override
-    public void onAgree(androidx.fragment.app.c_2 dialogFragment) {
+    public void onConfirm(androidx.fragment.app.DialogFragment dialogFragment) {
         wakeupPresenter.requestMicPermission(true);
     }
 
@@ -348,11 +350,11 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
     }
 
     /**
-     * Closing the terms dialog without agreeing turns the mic switch back off. onAgree does not
+     * Closing the terms dialog without agreeing turns the mic switch back off. onConfirm does not
      * flip it.
      */
     @Override
-    public void onDismiss(androidx.fragment.app.c_2 dialogFragment) {
+    public void onDismiss(androidx.fragment.app.DialogFragment dialogFragment) {
         setMicChecked(false);
     }
 
@@ -365,7 +367,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
         // Same duplicate-dialog guard as the talk speed dialog, keyed by its own tag.
         if (!TalkUtils.isDialogShown(manager, "set_widget_time")) {
             SelectionDialogFragment selectionDialog = new SelectionDialogFragment();
-            selectionDialog.setSelectionListener(new SelectionDialogFragment.SelectionListener() {
+            selectionDialog.setListener(new SelectionDialogFragment.SelectionListener() {
                 @Override
                 public void onSelected(int option) {
                     wakeupPresenter.setVoiceCount(option);
@@ -373,7 +375,7 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
             });
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(selectionDialog, "set_widget_time");
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -417,7 +419,25 @@ public class SettingDetailActivity extends BaseActivity implements UnzipControll
     }
 
     private void showMicPermissionError() {
-        new ConfirmDialogFragment().u5(getSupportFragmentManager(), "wakeupMicPermissionErrorDialog");
+        new ConfirmDialogFragment().show(getSupportFragmentManager(), "wakeupMicPermissionErrorDialog");
+    }
+
+    /**
+     * Portrait setting: locks this screen to portrait while it is on.
+     */
+    @Override
+    public void setOrientationLocked(boolean shouldLock) {
+        setRequestedOrientation(shouldLock ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    @Override
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     @Override

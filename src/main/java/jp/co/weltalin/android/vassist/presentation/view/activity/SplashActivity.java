@@ -73,15 +73,15 @@ public class SplashActivity extends BaseActivity implements UnzipController.Unzi
 
     @Override
     public void showHome() {
-        if (!TalkUtils.isDialogShown(S3(), "copy_assets_file_fail")) {
+        if (!TalkUtils.isDialogShown(getSupportFragmentManager(), "copy_assets_file_fail")) {
             ConfigurableDialogFragment dialog = new ConfigurableDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("key_title_id", R.string.splash_start_failed_dialog_title);
             bundle.putInt("key_message_id", R.string.splash_start_failed_dialog_text);
             bundle.putInt("key_negative_id", R.string.splash_start_failed_dialog_button_exit);
             bundle.putInt("key_positive_id", R.string.assets_download_dialog_button_ok);
-            dialog.S4(bundle);
-            dialog.r5(false);
+            dialog.setArguments(bundle);
+            dialog.setCancelable(false);
             dialog.setListener((dialog1, which) -> {
                 // Only the negative button (-2, DialogInterface.BUTTON_NEGATIVE) finishes the
                 // activity. Any other button leaves it open.
@@ -89,9 +89,9 @@ public class SplashActivity extends BaseActivity implements UnzipController.Unzi
                     finishActivity();
                 }
             });
-            FragmentTransaction fm = S3().l();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.add(dialog, "copy_assets_file_fail");
-            fm.g();
+            fm.commit();
         }
     }
 

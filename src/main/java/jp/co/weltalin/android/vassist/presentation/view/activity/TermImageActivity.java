@@ -49,9 +49,9 @@ public class TermImageActivity extends BaseActivity implements CloseView, UnzipC
 
     @Override
     public void onClose2() {
-        FragmentTransaction fm = S3().l();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.add(TermDialogFragment.newInstance("term"), "term");
-        fm.g();
+        fm.commit();
     }
 
     @Override
