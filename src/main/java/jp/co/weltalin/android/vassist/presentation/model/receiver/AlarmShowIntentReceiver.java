@@ -24,12 +24,12 @@ public class AlarmShowIntentReceiver extends BroadcastReceiver {
             showMainTalkActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Intent alarmListsActivityIntent = new Intent(context, AlarmListsActivity.class);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.g(context);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             // The main screen is added first and the list second, matching the stack described
             // above.
-            stackBuilder.a(showMainTalkActivityIntent);
-            stackBuilder.a(alarmListsActivityIntent);
-            stackBuilder.k();
+            stackBuilder.addNextIntent(showMainTalkActivityIntent);
+            stackBuilder.addNextIntent(alarmListsActivityIntent);
+            stackBuilder.startActivities();
         }
     }
 }

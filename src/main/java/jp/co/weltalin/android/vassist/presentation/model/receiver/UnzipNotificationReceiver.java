@@ -44,16 +44,16 @@ public class UnzipNotificationReceiver extends BroadcastReceiver {
 
             // All three states use the same notification id, so success or failure replaces the
             // progress notification.
-            notificationManager.notify(-2147483646, builder.b());
+            notificationManager.notify(-2147483646, builder.build());
         } else if ("jp.co.weltalin.android.vassist.BROADCAST_ACTION_UNZIP_SUCCESS".equals(action)) {
             final NotificationCompat.Builder builder = new ProgressNotification(context, ProgressNotification.Status2.SUCCESS).createNotification();
-            notificationManager.notify(-2147483646, builder.b());
+            notificationManager.notify(-2147483646, builder.build());
         } else if ("jp.co.weltalin.android.vassist.BROADCAST_ACTION_UNZIP_FAILED".equals(action)) {
             // A full storage gets its own failure status; any other failure uses the generic one.
             final NotificationCompat.Builder builder = DeviceUtils.isStorageFull()
                     ? new ProgressNotification(context, ProgressNotification.Status2.FAILED_BY_STORAGE).createNotification()
                     : new ProgressNotification(context, ProgressNotification.Status2.FAILED).createNotification();
-            notificationManager.notify(-2147483646, builder.b());
+            notificationManager.notify(-2147483646, builder.build());
         }
     }
 }

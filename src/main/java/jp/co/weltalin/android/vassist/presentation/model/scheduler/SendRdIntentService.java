@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.core.app.g_2;
-import androidx.core.app.p;
+import androidx.core.app.JobIntentService;
 
-import j.z;
+import okhttp3.Request;
 
 import java.net.URL;
 
@@ -18,9 +17,9 @@ import jp.co.weltalin.android.vassist.alarmcheck.TrackingHelper;
 /**
  * Sends one GET to the URL passed to start(), with the user agent and, when present, the B cookie.
  */
-public class SendRdIntentService extends p {
+public class SendRdIntentService extends JobIntentService {
     private static void enqueueWork(Context context, Intent work) {
-        g_2.d(context, SendRdIntentService.class, 1001, work);
+        JobIntentService.enqueueWork(context, SendRdIntentService.class, 1001, work);
     }
 
     public static void start(Context context, String rd) {
@@ -33,21 +32,21 @@ public class SendRdIntentService extends p {
         boolean isSuccess = false;
         try {
             URL url = new URL(rdUrl);
-            z.a requestBuilder = new z.a();
-            requestBuilder.l(url);
-            requestBuilder.a("HOST", url.getHost());
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.addHeader("HOST", url.getHost());
             String user_agent = CommonApplication.getUserAgent();
-            requestBuilder.a("User-Agent", user_agent);
+            requestBuilder.addHeader("User-Agent", user_agent);
             String b_cookie = TrackingHelper.getBCookie();
             // The Cookie header is added only for a non-empty value, as "B=<value>".
             if (!TextUtils.isEmpty(b_cookie)) {
                 String cookie = "B=" + b_cookie;
-                requestBuilder.a("Cookie", cookie);
+                requestBuilder.addHeader("Cookie", cookie);
             }
-            z req = requestBuilder.b();
-            // A malformed URL or a failed call lands in the catch and yields false. g() ignores
+            Request req = requestBuilder.build();
+            // A malformed URL or a failed call lands in the catch and yields false. onHandleWork ignores
             // the result, so there is no retry.
-            isSuccess = SharedHttpClient.getClient().u(req).g().L();
+            isSuccess = SharedHttpClient.getClient().newCall(req).execute().isSuccessful();
         } catch (Exception e) {
             // any failure is reported as an unsuccessful request
         }
@@ -55,7 +54,7 @@ public class SendRdIntentService extends p {
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         String rd_url = intent.getStringExtra("extra_rd_url");
         // A missing or empty URL extra is dropped without any request.
         if (TextUtils.isEmpty(rd_url)) {
