@@ -86,7 +86,7 @@ class AlarmRingServiceManager() {
         localBroadCastManager = LocalBroadcastManager.getInstance(this.context)
 
         stringProviderRepository = ContextStringResolver(context)
-        ringtoneRepository = RingtonePlayer(context, SdkVersion, stringProviderRepository)
+        ringtoneRepository = RingtonePlayer(context, SdkVersion.INSTANCE, stringProviderRepository)
         timeFormatRepository = SystemTimeFormatter(context)
 
         // Read once here. silenceAlarm later passes this value to seekTo.
@@ -353,7 +353,7 @@ class AlarmRingServiceManager() {
     }
 
     fun showRingingNotification(alarmInfo: AlarmInfo) {
-        NotificationHelper.showTimeoutNotification(context, alarmInfo)
+        NotificationHelper.Companion.showTimeoutNotification(context, alarmInfo)
     }
 
     fun resetAlarmState() {
