@@ -27,9 +27,9 @@ public final class AlarmInfo implements Serializable {
     private final String greetingMessage;
 
     public AlarmInfo(int id, int hour, int minute, int repeat, boolean vibrate, String message, Map<AlarmRingServiceManager.WeatherCondition, String> alarmSoundMap, int alarmVolume, int soundType, int alarmStopType, int snoozeInterval, int ringTime, String greetingMessage) {
-        Intrinsics.e(message, "message");
-        Intrinsics.e(alarmSoundMap, "alarmSoundMap");
-        Intrinsics.e(greetingMessage, "greetingMessage");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(alarmSoundMap, "alarmSoundMap");
+        Intrinsics.checkNotNullParameter(greetingMessage, "greetingMessage");
         this.id = id;
         this.hour = hour;
         this.minute = minute;

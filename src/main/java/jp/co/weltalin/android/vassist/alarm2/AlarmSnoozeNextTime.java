@@ -14,7 +14,7 @@ public final class AlarmSnoozeNextTime implements Serializable {
     private String amOrPm;
 
     public AlarmSnoozeNextTime(int hour, int minute, String amOrPm) {
-        Intrinsics.e(amOrPm, "amOrPm");
+        Intrinsics.checkNotNullParameter(amOrPm, "amOrPm");
         this.hour = hour;
         this.minute = minute;
         this.amOrPm = amOrPm;

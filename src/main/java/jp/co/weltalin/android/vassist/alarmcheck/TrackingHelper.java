@@ -172,7 +172,7 @@ public class TrackingHelper {
       @Override
       public void run() {
         String yidReg = null;
-        if (AuthUseCase.Companion.isLoggedIn(context)) {
+        if (AuthUseCase.Companion.isLoginSupported(context)) {
           yidReg = new AuthUseCase(context).getValidAccessToken();
         }
         pvRequester.sendPvRequest(action, yidReg);

@@ -12,11 +12,11 @@ public class ArticleDetailMapper {
 
         WeatherData detail = new WeatherData();
 
-        detail.name = entity.weatherName;
-        detail.areaId = entity.weatherAreaId;
+        detail.area = entity.weatherName;
+        detail.areaCode = entity.weatherAreaId;
         detail.date = entity.weatherDate;
-        detail.icon = entity.weatherIcon;
-        detail.precip = entity.weatherPrecip;
+        detail.iconUrl = entity.weatherIcon;
+        detail.maxPrecip = entity.weatherPrecip;
         detail.telop = entity.weatherTelop;
         detail.url = entity.weatherUrl;
         detail.code = entity.weatherCode;
@@ -27,7 +27,7 @@ public class ArticleDetailMapper {
         detail.tempMaxDiff = entity.weatherTempMaxDiff;
         detail.tempMinDiff = entity.weatherTempMinDiff;
 
-        detail.precip = entity.weatherPrecip;
+        detail.maxPrecip = entity.weatherPrecip;
 
         return detail;
     }
@@ -40,11 +40,11 @@ public class ArticleDetailMapper {
 
         WeatherData data = new WeatherData();
 
-        data.name = nullToEmpty(entity.weatherName);
-        data.areaId = nullToEmpty(entity.weatherAreaId);
+        data.area = nullToEmpty(entity.weatherName);
+        data.areaCode = nullToEmpty(entity.weatherAreaId);
         data.date = nullToEmpty(entity.weatherDate);
-        data.icon = nullToEmpty(entity.weatherIcon);
-        data.precip = nullToEmpty(entity.weatherPrecip);
+        data.iconUrl = nullToEmpty(entity.weatherIcon);
+        data.maxPrecip = nullToEmpty(entity.weatherPrecip);
         data.telop = nullToEmpty(entity.weatherTelop);
         data.url = nullToEmpty(entity.weatherUrl);
         data.code = nullToEmpty(entity.weatherCode);
@@ -54,7 +54,7 @@ public class ArticleDetailMapper {
         data.tempMin = nullToEmpty(entity.weatherTempMin);
         data.tempMaxDiff = nullToEmpty(entity.weatherTempMaxDiff);
         data.tempMinDiff = nullToEmpty(entity.weatherTempMinDiff);
-        data.precip = nullToEmpty(entity.weatherPrecip);
+        data.maxPrecip = nullToEmpty(entity.weatherPrecip);
 
         return data;
     }

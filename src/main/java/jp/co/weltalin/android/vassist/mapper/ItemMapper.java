@@ -13,17 +13,17 @@ public class ItemMapper {
 
         DeviceInfoModel model = new DeviceInfoModel();
 
-        model.name = entity.name;
-        model.rank = String.valueOf(entity.rank);
-        model.label = entity.label;
-        model.source = entity.source;
-        model.content = entity.content;
-        model.level = String.valueOf(entity.level);
-        model.timeout = String.valueOf(entity.timeout);
-        model.url = entity.url;
-        model.title = entity.title;
-        model.description = entity.description;
-        model.order = String.valueOf(entity.order);
+        model.appVersion = entity.name;
+        model.appVersionCode = String.valueOf(entity.rank);
+        model.userAgent = entity.label;
+        model.manufacturer = entity.source;
+        model.carrier = entity.content;
+        model.network = String.valueOf(entity.level);
+        model.installTime = String.valueOf(entity.timeout);
+        model.uuid = entity.url;
+        model.locationSetting = entity.title;
+        model.deviceGroupId = entity.description;
+        model.usedMethod = String.valueOf(entity.order);
 
         return model;
     }

@@ -24,17 +24,17 @@ public abstract class BaseAlarmNotification {
     @SuppressLint("RestrictedApi")
     private NotificationCompat.Builder buildNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelType().getId());
-        builder.l(getContentTitle());
-        builder.k(getContentText());
-        builder.w(getSubText());
-        builder.j(getContentIntent());
-        builder.n(BitmapLoader.loadBitmap(context, getSmallIconRes()));
-        builder.t(getLargeIconRes());
-        builder.f(isAutoCancel());
+        builder.setContentTitle(getContentTitle());
+        builder.setContentText(getContentText());
+        builder.setSubText(getSubText());
+        builder.setContentIntent(getContentIntent());
+        builder.setLargeIcon(BitmapLoader.loadBitmap(context, getSmallIconRes()));
+        builder.setSmallIcon(getLargeIconRes());
+        builder.setAutoCancel(isAutoCancel());
         // From Oreo on, the channel importance set in NotificationChannels applies, so
         // getPriority() is passed only on older versions.
         if(DeviceUtils.isPreOreo()) {
-            builder.r(getPriority());
+            builder.setPriority(getPriority());
         }
         return builder;
     }

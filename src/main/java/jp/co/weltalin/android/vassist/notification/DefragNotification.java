@@ -18,7 +18,7 @@ public class DefragNotification extends BaseAlarmNotification {
 
     @Override
     public NotificationCompat.Builder decorateBuilder(NotificationCompat.Builder builder) {
-        builder.q(true);
+        builder.setOnlyAlertOnce(true);
         return builder;
     }
 

@@ -18,7 +18,7 @@ public class GenericNotification extends BaseAlarmNotification {
 
     @Override
     protected NotificationCompat.Builder decorateBuilder(NotificationCompat.Builder builder) {
-        builder.h(context.getResources().getColor(R.color.accent_blue));
+        builder.setColor(context.getResources().getColor(R.color.accent_blue));
         return builder;
     }
 

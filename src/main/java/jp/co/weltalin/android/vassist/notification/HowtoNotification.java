@@ -74,7 +74,7 @@ public class HowtoNotification extends BaseAlarmNotification {
 
     @Override
     protected NotificationCompat.Builder decorateBuilder(NotificationCompat.Builder builder) {
-        builder.q(true);
+        builder.setOnlyAlertOnce(true);
         // The pattern is 200 ms off, then 200 ms of vibration. From Oreo on, the HOWTO channel's
         // vibration setting governs instead.
         builder.setVibrate(new long[] {200, 200});
@@ -101,9 +101,9 @@ public class HowtoNotification extends BaseAlarmNotification {
     @Override
     public PendingIntent getContentIntent() {
         Intent intent = NotificationHelper.Companion.createSplashIntent(context, "notification_mode");
-        intent.putExtra("notification_intext", data.inText);
+        intent.putExtra("notification_intext", data.intext);
         intent.putExtra("jp.co.weltalin.android.vassist.extra.MIC_AUTO", false);
-        intent.putExtra("notification_intext_key", data.inTextKey);
+        intent.putExtra("notification_intext_key", data.intextKey);
         intent.putExtra("notification_gambit_time", data.gambitTime);
         // Request code 0 with FLAG_UPDATE_CURRENT, so with an equal intent a newer notification
         // replaces the extras of an earlier pending one.
@@ -115,12 +115,12 @@ public class HowtoNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentText() {
-        return data.text;
+        return data.subtitle;
     }
 
     @Override
     public int getSmallIconRes() {
-        return getIconForKeyword(data.inTextKey);
+        return getIconForKeyword(data.intextKey);
     }
 
     @Override

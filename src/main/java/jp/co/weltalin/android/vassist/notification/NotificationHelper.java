@@ -80,7 +80,7 @@ public final class NotificationHelper {
         }
 
         public void showSnoozeNotification(Context context, AlarmInfo alarmInfo, AlarmSnoozeNextTime snoozeNextTime) {
-            Notification notification = new AlarmSnoozeNotification(context, alarmInfo, snoozeNextTime)
+            Notification notification = new SnoozeNotification(context, alarmInfo, snoozeNextTime)
                     .createNotification().build();
             // The +20000 offset keeps the snooze notification apart from the timeout notification,
             // which is posted under the bare alarm id.
@@ -88,7 +88,7 @@ public final class NotificationHelper {
         }
 
         public void showTimeoutNotification(Context context, AlarmInfo alarmInfo) {
-            Notification notification = new AlarmTimeoutNotification(context, alarmInfo)
+            Notification notification = new SplashNotification(context, alarmInfo)
                     .createNotification().build();
             postNotification(context, notification, alarmInfo.getId());
         }
@@ -117,8 +117,8 @@ public final class NotificationHelper {
             // 一日あたりの通知回数チェック
             boolean isDoNotShow = false;
             // TextUtils.equals treats two nulls as equal, so a missing stored date and a missing
-            // data.date count as the same day.
-            if (!TextUtils.equals(config.getNotificationDate(), data.date)) {
+            // data.nextDate count as the same day.
+            if (!TextUtils.equals(config.getNotificationDate(), data.nextDate)) {
                 // 日付が変わっているのでリセット
                 config.setNotificationCount(1);
             } else {
@@ -128,8 +128,8 @@ public final class NotificationHelper {
                 config.incrementNotificationCount();
             }
             // The date and time are stored even when the notification is suppressed.
-            config.setNotificationDate(data.date);
-            config.setNotificationTime(data.time);
+            config.setNotificationDate(data.nextDate);
+            config.setNotificationTime(data.nextHour);
 
             if (isDoNotShow) {
                 return;

@@ -20,7 +20,7 @@ public class PrestartNotification extends BaseAlarmNotification {
 
     @Override
     protected NotificationCompat.Builder decorateBuilder(NotificationCompat.Builder builder) {
-        builder.q(true);
+        builder.setOnlyAlertOnce(true);
         return builder;
     }
 

@@ -66,7 +66,7 @@ public class ProgressNotification extends BaseAlarmNotification {
 
     @Override
     protected NotificationCompat.Builder decorateBuilder(NotificationCompat.Builder builder) {
-        builder.h(context.getResources().getColor(R.color.accent_blue));
+        builder.setColor(context.getResources().getColor(R.color.accent_blue));
         return builder;
     }
 

@@ -26,8 +26,8 @@ public class ShortcutNotification extends BaseAlarmNotification {
         RemoteViews content = new RemoteViews(context.getPackageName(),
                 R.layout.notification_mode_shortcut);
         addAlwaysModeButtons(context, content);
-        builder.i(content);
-        builder.p(true);
+        builder.setContent(content);
+        builder.setOngoing(true);
         return builder;
     }
 

@@ -99,7 +99,7 @@ final public class SnoozeNotification extends BaseAlarmNotification {
 
     @Override
     protected NotificationCompat.Builder decorateBuilder(NotificationCompat.Builder builder) {
-        builder.y(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
         // Ongoing, so the user cannot swipe it away. The added action sends the
         // alarm_cancel_snooze broadcast.
         builder.setOngoing(true);

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.vassist.alarmcheck.DeviceUtils
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException
 import jp.co.weltalin.yconnect.sso.YJLoginException
-import jp.co.weltalin.yconnect.sso.c_2
+import jp.co.weltalin.yconnect.sso.SSOLoginListener
 import jp.co.weltalin.yconnect.sso.d_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class AuthUseCase {
     lateinit var job: Job
 
     private fun createIssueRefreshTokenIntent(): Intent {
-        return getLoginManager().y(context)
+        return getLoginManager().createRefreshTokenIntent(context)
     }
 
     enum class LoginState {
@@ -35,7 +35,7 @@ class AuthUseCase {
     }
 
     companion object {
-        fun isLoginSupported(context: Context) = YJLoginManager.s(context)
+        fun isLoginSupported(context: Context) = YJLoginManager.isLoggedIn(context)
         private const val TAG = "c"
     }
 
@@ -45,16 +45,16 @@ class AuthUseCase {
 
     private fun configureLogin() {
         val yJLoginManager = getLoginManager()
-        // The setup calls run only while g() returns null, so constructing this class again does
+        // The setup calls run only while getClientId() returns null, so constructing this class again does
         // not repeat them.
-        if (yJLoginManager.g() == null) {
-            yJLoginManager.r(
+        if (yJLoginManager.getClientId() == null) {
+            yJLoginManager.initialize(
                 context,
                 "YOUR_YCONNECT_CLIENT_ID",
                 "yj-vassist://ytalk"
             )
-            yJLoginManager.e(true)
-            yJLoginManager.X("openid", "profile")
+            yJLoginManager.setChromeZeroTapLogin(true)
+            yJLoginManager.setScope("openid", "profile")
         }
     }
 
@@ -75,8 +75,8 @@ class AuthUseCase {
     }
 
     fun createLoginIntent(): Intent {
-        getLoginManager().V(true)
-        return getLoginManager().requestLoginIntent(context)
+        getLoginManager().setNotifyLogin(true)
+        return getLoginManager().createOneTapLoginIntent(context)
     }
 
     fun createLoginPromotionIntent(): Intent {
@@ -87,47 +87,47 @@ class AuthUseCase {
         builder.e(R.color.settings_gray_text)
         builder.c(R.color.white)
         val view = builder.a()
-        // The built view goes to W before the intent is requested, so the promotion screen uses
+        // The built view goes to setPromotionViewInfo before the intent is requested, so the promotion screen uses
         // these resources.
-        yJLoginManager.W(view)
-        yJLoginManager.q(context)
-        return yJLoginManager.showLoginPromotionViewIntent(context)
+        yJLoginManager.setPromotionViewInfo(view)
+        yJLoginManager.incrementLoginCount(context)
+        return yJLoginManager.createShowPromotionIntent(context)
     }
 
     fun createLogoutDialogIntent(enableLoginAnotherAccount: Boolean): Intent {
         return getLoginManager()
-            .b0(context, enableLoginAnotherAccount)
+            .createShowLogoutDialogIntent(context, enableLoginAnotherAccount)
     }
 
     fun createZeroTapLoginIntent(): Intent {
         val yJLoginManager = getLoginManager()
-        yJLoginManager.V(true)
-        // Overrides the e(true) applied in configureLogin.
-        yJLoginManager.e(false)
-        return yJLoginManager.zeroTapLoginIntent(context)
+        yJLoginManager.setNotifyLogin(true)
+        // Overrides the setChromeZeroTapLogin(true) applied in configureLogin.
+        yJLoginManager.setChromeZeroTapLogin(false)
+        return yJLoginManager.createZeroTapLoginIntent(context)
     }
 
     fun clearCookies(): Boolean {
-        // Returns false only when d throws; the exception itself is discarded.
+        // Returns false only when clearSessionData throws; the exception itself is discarded.
         return runCatching {
-            getLoginManager().d(context)
+            getLoginManager().clearSessionData(context)
         }.isSuccess
     }
 
     suspend fun fetchNicknameIfNeeded(): String? {
         return withContext(Dispatchers.IO) {
-            // Exceptions from C are not caught; only the Q call below falls back to null.
-            val userInfo = getLoginManager().C(context)
+            // Exceptions from getUserInfo are not caught; only the fetchUserInfo call below falls back to null.
+            val userInfo = getLoginManager().getUserInfo(context)
             if (userInfo != null) {
                 return@withContext userInfo.a()
             }
 
             val newUserInfo = runCatching {
-                getLoginManager().Q(context)
+                getLoginManager().fetchUserInfo(context)
             }.getOrNull()
 
             newUserInfo?.let {
-                getLoginManager().R(context, newUserInfo)
+                getLoginManager().saveUserInfo(context, newUserInfo)
                 return@withContext newUserInfo.a()
             }
 
@@ -139,7 +139,7 @@ class AuthUseCase {
         // Null both when the token is expired and when either call throws.
         return runCatching {
             if (!getLoginManager().isAccessTokenExpired(context)) {
-                getLoginManager().z(context)
+                getLoginManager().getAccessToken(context)
             } else {
                 null
             }
@@ -147,7 +147,7 @@ class AuthUseCase {
     }
 
     fun getNickname(onSuccess: (LoginState, String?) -> Boolean) {
-        val isLoggedIn = YJLoginManager.s(context)
+        val isLoggedIn = YJLoginManager.isLoggedIn(context)
         if (isLoggedIn) {
             // When logged in, onSuccess runs later on the main thread and may get a null nickname;
             // otherwise it runs at once with an empty string.
@@ -163,13 +163,13 @@ class AuthUseCase {
     // True once the token is older than four days
     fun isRefreshNeeded(): Boolean {
         // 60 * 60 * 24 * 4 = 345,600, the number of seconds in four days.
-        return getLoginManager().b(context) > 60 * 60 * 24 * 4.0.toLong()
+        return getLoginManager().getTokenAgeSeconds(context) > 60 * 60 * 24 * 4.0.toLong()
     }
 
     suspend fun issueCookie() {
         withContext(Dispatchers.Default) {
             try {
-                getLoginManager().x(context)
+                getLoginManager().issueSsoCookie(context)
             } catch (e: Exception) {
                 Log.e(TAG, "issueCookieException", e)
             }
@@ -187,13 +187,13 @@ class AuthUseCase {
             appPref.setIssueCookieFinished()
             return
         }
-        val isLoggedInWithSso = YJLoginManager.s(context)
+        val isLoggedInWithSso = YJLoginManager.isLoggedIn(context)
         if (isLoggedInWithSso) {
             appPref.setIssueCookieFinished()
             return
         }
 
-        val isLoggedIn = YJLoginManager.t(context)
+        val isLoggedIn = YJLoginManager.isLoggedInWithIdToken(context)
         if (!isLoggedIn) {
             appPref.setIssueCookieFinished()
             return
@@ -207,19 +207,27 @@ class AuthUseCase {
         appPref.setIssueCookieFinished()
     }
 
+    /**
+     * Start-up entry: issues the SSO cookie once for users who upgraded to Android 10 while
+     * logged in with an ID token only (see issueCookieForUpdateAndroidQ).
+     */
+    fun updateCookieIfNeeded() {
+        issueCookieForUpdateAndroidQ()
+    }
+
     fun refreshTokenWithRefresh(onFailure: (Intent) -> Boolean) {
         if (!isLoginSupported(context)) {
             return
         }
         val runCatching = runCatching {
             if (getLoginManager().isAccessTokenExpired(context)) {
-                getLoginManager().L(context)
+                getLoginManager().refreshCurrentAccessToken(context)
             }
         }
 
         runCatching.exceptionOrNull()?.let {
-            // Only this exception with f() true reaches onFailure; any other failure is dropped.
-            if (it is RefreshTokenException && it.f()) {
+            // Only this exception with isTokenInvalid() true reaches onFailure; any other failure is dropped.
+            if (it is RefreshTokenException && it.isTokenInvalid()) {
                 scope.launch {
                     onFailure(createIssueRefreshTokenIntent())
                 }
@@ -228,19 +236,19 @@ class AuthUseCase {
     }
 
     fun logout() {
-        getLoginManager().O()
+        getLoginManager().clearLoginNotification()
     }
 
-    fun addLoginListener(listener: c_2) {
-        getLoginManager().U(listener)
+    fun addLoginListener(listener: SSOLoginListener) {
+        getLoginManager().setNotificationListener(listener)
     }
 
     fun updateToV2Token(onFailure: (Intent) -> Boolean) {
 
         scope.launch(Dispatchers.Default) {
             runCatching {
-                if (getLoginManager().Z(context)) {
-                    getLoginManager().c0(context)
+                if (getLoginManager().isUpdateRequired(context)) {
+                    getLoginManager().updateTokensIfNeeded(context)
                 }
             }.exceptionOrNull()?.let {
                 // Other exception types are ignored; the callback is switched to the main thread.

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.vassist.data.repository.WeatherRepositoryImpl
 import jp.co.weltalin.android.vassist.domain.model.LocationData
 import jp.co.weltalin.android.vassist.domain.model.r.GeoCoordinate
 import jp.co.weltalin.android.vassist.domain.model.r.WeatherData
-import jp.co.weltalin.android.vassist.domain.translator.WeatherApiTranslator
+import jp.co.weltalin.android.vassist.mapper.ArticleDetailMapper
 
 class WeatherUseCase(
     private val context: Context,
@@ -54,8 +54,8 @@ class WeatherUseCase(
             return null
         }
 
-        val location = locationApiUseCase.getLocation().await()
-        if (!location.hasCoordinates()) {
+        val location = locationApiUseCase.getLocationAsync().await()
+        if (location == null || !location.hasCoordinates()) {
             onFailure(FetchError.LocationUnavailable)
             return null
         }
@@ -85,6 +85,6 @@ class WeatherUseCase(
             location.longitude.toString()
         )
         val entity = weatherRepository.fetchWeather(context, coordinate)
-        return WeatherApiTranslator.translateSafely(entity)
+        return ArticleDetailMapper.toArticleDetailNonNull(entity)
     }
 }

@@ -61,7 +61,7 @@ public class DeviceInfoRepository {
     }
     
     private String getStoredId() {
-        return AppPreferences.getInstance().getTestBtsc(); 
+        return AppPreferences.getInstance().getNewTalkBetaInfo(); 
     }
     
     /**

@@ -16,9 +16,9 @@ public final class FusedLocationSource implements LocationSource {
     private final FusedLocationProviderClient fusedClient;
 
     public FusedLocationSource(Context context) {
-        i.h0.d.q.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
-        i.h0.d.q.d(client, "LocationServices.getFuse\u2026onProviderClient(context)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(client, "LocationServices.getFuse\u2026onProviderClient(context)");
         this.fusedClient = client;
     }
 
@@ -31,35 +31,35 @@ public final class FusedLocationSource implements LocationSource {
 
     @Override
     @SuppressLint({"MissingPermission"})
-    public Object getCurrentLocation(i.e0.d_2<? super Location> continuation) {
-        i.e0.i_2 safeContinuation = new i.e0.i_2<>(i.e0.j.b_2.b(continuation));
-        LocationRequest request = LocationRequest.f();
-        request.l(10000L);
-        request.h(5000L);
-        request.m(1);
-        request.p(102);
+    public Object getCurrentLocation(kotlin.coroutines.Continuation<? super Location> continuation) {
+        kotlin.coroutines.SafeContinuation safeContinuation = new kotlin.coroutines.SafeContinuation<>(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation));
+        LocationRequest request = LocationRequest.create();
+        request.setInterval(10000L);
+        request.setFastestInterval(5000L);
+        request.setNumUpdates(1);
+        request.setPriority(102);
         // the callback resumes the continuation with the first result
         LocationUpdateCallback locationUpdateCallback = new LocationUpdateCallback(safeContinuation, this);
         // Updates arrive on the main looper. The callback removes itself after its first result or
         // availability event.
         this.fusedClient.requestLocationUpdates(request, locationUpdateCallback, Looper.getMainLooper());
-        Object result = safeContinuation.b();
-        if (result == i.e0.j.b_2.c()) {
-            i.e0.k.a.h_2.c(continuation);
+        Object result = safeContinuation.getOrThrow();
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            kotlin.coroutines.jvm.internal.DebugProbesKt.probeCoroutineSuspended(continuation);
         }
         return result;
     }
 
     @Override
     @SuppressLint({"MissingPermission"})
-    public Object getLastLocation(i.e0.d_2<? super Location> continuation) {
-        i.e0.i_2 safeContinuation = new i.e0.i_2<>(i.e0.j.b_2.b(continuation));
+    public Object getLastLocation(kotlin.coroutines.Continuation<? super Location> continuation) {
+        kotlin.coroutines.SafeContinuation safeContinuation = new kotlin.coroutines.SafeContinuation<>(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation));
         // The task's location goes to LastLocationCallback, which resumes the continuation with
         // it.
-        this.fusedClient.u().e(new LastLocationCallback<>(safeContinuation));
-        Object result = safeContinuation.b();
-        if (result == i.e0.j.b_2.c()) {
-            i.e0.k.a.h_2.c(continuation);
+        this.fusedClient.getLastLocation().addOnSuccessListener(new LastLocationCallback<>(safeContinuation));
+        Object result = safeContinuation.getOrThrow();
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            kotlin.coroutines.jvm.internal.DebugProbesKt.probeCoroutineSuspended(continuation);
         }
         return result;
     }

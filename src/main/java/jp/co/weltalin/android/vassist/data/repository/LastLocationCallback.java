@@ -5,15 +5,15 @@ import android.location.Location;
 /**
  * Resumes the continuation with the location as delivered, null included.
  */
-final class LastLocationCallback<TResult> implements e.b.a.c.h.e_2<Location> {
-    final i.e0.d_2 continuation;
+final class LastLocationCallback<TResult> implements com.google.android.gms.tasks.OnSuccessListener<Location> {
+    final kotlin.coroutines.Continuation continuation;
 
     @Override
-    public final void a(Location location) {
-        this.continuation.i(location);
+    public final void onSuccess(Location location) {
+        this.continuation.resumeWith(location);
     }
 
-    LastLocationCallback(i.e0.d_2 continuation) {
+    LastLocationCallback(kotlin.coroutines.Continuation continuation) {
         this.continuation = continuation;
     }
 }

@@ -6,7 +6,7 @@ import android.location.Location;
  * Each method takes a continuation and may return before a location is known.
  */
 public interface LocationSource {
-    public Object getCurrentLocation(i.e0.d_2<? super Location> continuation);
+    public Object getCurrentLocation(kotlin.coroutines.Continuation<? super Location> continuation);
 
-    public Object getLastLocation(i.e0.d_2<? super Location> continuation);
+    public Object getLastLocation(kotlin.coroutines.Continuation<? super Location> continuation);
 }

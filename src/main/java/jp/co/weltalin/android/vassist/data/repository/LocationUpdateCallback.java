@@ -13,13 +13,13 @@ public final class LocationUpdateCallback extends LocationCallback {
 
     final FusedLocationSource source;
 
-    final i.e0.d_2 continuation;
+    final kotlin.coroutines.Continuation continuation;
 
     @Override
     public void onLocationAvailability(LocationAvailability locationAvailability) {
         // A null availability resumes the caller with null and stops updates.
-        if (locationAvailability == null || !locationAvailability.f()) {
-            this.continuation.i(null);
+        if (locationAvailability == null || !locationAvailability.isLocationAvailable()) {
+            this.continuation.resumeWith(null);
             FusedLocationSource.access$getClient$p(this.source).removeLocationUpdates(this);
         }
     }
@@ -27,11 +27,11 @@ public final class LocationUpdateCallback extends LocationCallback {
     @Override
     public void onLocationResult(LocationResult locationResult) {
         // A null result resumes with null. Updates stop after the first delivery either way.
-        this.continuation.i(locationResult != null ? locationResult.f() : null);
+        this.continuation.resumeWith(locationResult != null ? locationResult.getLastLocation() : null);
         FusedLocationSource.access$getClient$p(this.source).removeLocationUpdates(this);
     }
 
-    LocationUpdateCallback(i.e0.d_2 continuation, FusedLocationSource fusedLocationSource) {
+    LocationUpdateCallback(kotlin.coroutines.Continuation continuation, FusedLocationSource fusedLocationSource) {
         this.continuation = continuation;
         this.source = fusedLocationSource;
     }

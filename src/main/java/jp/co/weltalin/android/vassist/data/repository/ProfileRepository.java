@@ -23,7 +23,7 @@ public class ProfileRepository {
         settingsEntity.tag = appPreferences.getLonAes();
         settingsEntity.pinned = appPreferences.isServiceMail();
         settingsEntity.hidden = appPreferences.isServiceAddress();
-        settingsEntity.note = appPreferences.getTestBtsc();
+        settingsEntity.note = appPreferences.getNewTalkBetaInfo();
         return new AlarmSettingMapper().toNotificationModel(settingsEntity);
     }
 }

@@ -16,18 +16,18 @@ public class SecureKeyValueStore implements KeyValueStore {
     private final SharedPreferences preferences;
 
     public SecureKeyValueStore(Context context, String name) {
-        i.h0.d.q.e(context, "context");
-        i.h0.d.q.e(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         this.context = context;
-        this.preferences = SecuredPreferencesKt.getSecuredPreferences(context, name, null, 2, null);
+        this.preferences = SecuredPreferencesKt.getSecuredPreferences$default(context, name, null, 2, null);
     }
 
     @Override
     public Set<String> getStringSet(String key, Set<String> defValue) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // getStringSet and getString require a non-null default. The primitive getters have no
         // such check.
-        i.h0.d.q.e(defValue, "defValue");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(defValue, "defValue");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             // SharedPreferences forbids changing the returned set, so callers must copy it before
@@ -41,7 +41,7 @@ public class SecureKeyValueStore implements KeyValueStore {
 
     @Override
     public void putBoolean(String key, boolean value) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean(key, value).apply();
@@ -50,15 +50,15 @@ public class SecureKeyValueStore implements KeyValueStore {
 
     @Override
     public boolean getBoolean(String key, boolean defValue) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = this.preferences;
         return sharedPreferences != null ? sharedPreferences.getBoolean(key, defValue) : defValue;
     }
 
     @Override
     public String getString(String key, String defValue) {
-        i.h0.d.q.e(key, "key");
-        i.h0.d.q.e(defValue, "defValue");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(defValue, "defValue");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             String string = sharedPreferences.getString(key, defValue);
@@ -69,7 +69,7 @@ public class SecureKeyValueStore implements KeyValueStore {
 
     @Override
     public void putLong(String key, long value) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putLong(key, value).apply();
@@ -78,9 +78,9 @@ public class SecureKeyValueStore implements KeyValueStore {
 
     @Override
     public void putStringSet(String key, Set<String> value) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // A null set is rejected, so clearing a key needs remove instead.
-        i.h0.d.q.e(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -95,23 +95,23 @@ public class SecureKeyValueStore implements KeyValueStore {
 
     @Override
     public int getInt(String key, int defValue) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = this.preferences;
         return sharedPreferences != null ? sharedPreferences.getInt(key, defValue) : defValue;
     }
 
     @Override
     public long getLong(String key, long defValue) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = this.preferences;
         return sharedPreferences != null ? sharedPreferences.getLong(key, defValue) : defValue;
     }
 
     @Override
     public void putString(String key, String value) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // A null value is rejected, so clearing a key needs remove instead.
-        i.h0.d.q.e(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString(key, value).apply();
@@ -120,7 +120,7 @@ public class SecureKeyValueStore implements KeyValueStore {
 
     @Override
     public void putInt(String key, int value) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putInt(key, value).apply();
@@ -129,7 +129,7 @@ public class SecureKeyValueStore implements KeyValueStore {
 
     @Override
     public void remove(String key) {
-        i.h0.d.q.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
             sharedPreferences.edit().remove(key).apply();

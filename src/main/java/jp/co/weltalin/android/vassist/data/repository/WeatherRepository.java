@@ -14,5 +14,5 @@ public interface WeatherRepository {
     /**
      * The GambitEntity result goes to the continuation; the declared return type is only Object.
      */
-    Object fetchWeather(Context context, GeoCoordinate geoCoordinate, i.e0.d_2<? super GambitEntity> continuation);
+    Object fetchWeather(Context context, GeoCoordinate geoCoordinate, kotlin.coroutines.Continuation<? super GambitEntity> continuation);
 }

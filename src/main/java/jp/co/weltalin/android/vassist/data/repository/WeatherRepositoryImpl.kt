@@ -13,7 +13,7 @@ class WeatherRepositoryImpl(
     private val cacheRepository: WeatherAlarmStore,
 ): WeatherRepository {
 
-    override suspend fun requestWeatherApi(
+    override suspend fun fetchWeather(
         context: Context,
         geo: GeoCoordinate
     ): GambitEntity =

@@ -26,12 +26,12 @@ public final class LocationData {
     }
 
     // Default-arguments constructor: each set bit in mask replaces that argument with 0.0
-    public LocationData(double latitude, double longitude, int mask, i.h0.d.j_2 marker) {
+    public LocationData(double latitude, double longitude, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0.0D : latitude, (mask & 2) != 0 ? 0.0D : longitude);
     }
 
     public LocationData() {
-        this(0.0D, 0.0D, 3, (i.h0.d.j_2) null);
+        this(0.0D, 0.0D, 3, (kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class AppPreferences {
         putLong(PreferenceManager.LAST_LAUNCH_READ_ALOUD_MENU, time);
     }
 
-    public void setKeyFirstLaunch(boolean trueOrFalse) {
+    public void setFirstLaunch(boolean trueOrFalse) {
         putBoolean(PreferenceManager.KEY_FIRST_LAUNCH, trueOrFalse);
     }
 
@@ -193,7 +193,7 @@ public class AppPreferences {
         putBoolean(PreferenceManager.KEY_FIRST_POINTER, bool);
     }
 
-    public void setScreenOrientationIsPortrait(boolean bool) {
+    public void setScreenOrientationPortrait(boolean bool) {
         putBoolean(PreferenceManager.KEY_SCREEN_ORIENTATION_PORTRAIT, bool);
     }
 
@@ -695,16 +695,16 @@ public class AppPreferences {
         putBoolean(PreferenceManager.KEY_INTERNAL_STRAGE_CAPACITY, true);
     }
 
-    public long getTimeWithId(String key) {
+    public long getLastTimeWithId(String key) {
         // The caller's key is appended with no separator, so each distinct key gets its own entry.
         return getLong(PreferenceManager.KEY_LAST_TIME_WITH_ID_ + key, 0L);
     }
 
-    public void setTimeWithId(String key, long time) {
+    public void setLastTimeWithId(String key, long time) {
         putLong(PreferenceManager.KEY_LAST_TIME_WITH_ID_ + key, time);
     }
 
-    public boolean getCanShowLowBatteryNotification() {
+    public boolean canShowLowBatteryNotification() {
         return getBoolean(PreferenceManager.KEY_CAN_SHOW_LOW_BATTERY_NOTIFICATION, true);
     }
 
@@ -712,7 +712,7 @@ public class AppPreferences {
         putBoolean(PreferenceManager.KEY_CAN_SHOW_LOW_BATTERY_NOTIFICATION, value);
     }
 
-    public boolean getLowBatteryNotification() {
+    public boolean isLowBatteryNotification() {
         return getBoolean(PreferenceManager.KEY_LOW_BATTERY_NOTIFICATION, true);
     }
 
@@ -724,7 +724,7 @@ public class AppPreferences {
         putLong(PreferenceManager.KEY_LAST_SUMMARY_SHOW_TIME, time);
     }
 
-    public boolean getSuggestRefused(String key) {
+    public boolean isSuggestRefused(String key) {
         // The key is appended directly to the prefix, with no separator.
         return getBoolean(PreferenceManager.KEY_SUGGEST_REFUSED + key, false);
     }
@@ -733,11 +733,11 @@ public class AppPreferences {
         putBoolean(PreferenceManager.KEY_SUGGEST_REFUSED + key, value);
     }
 
-    public boolean getIsUnzipFinishedAitalk() {
+    public boolean isUnzipFinishedAitalk3() {
         return getBoolean(PreferenceManager.KEY_UNZIP_FINISHED_AITALK3, false);
     }
 
-    public void resetIsUnzipFinished() {
+    public void resetUnzipFinishedAitalk3() {
         putBoolean(PreferenceManager.KEY_UNZIP_FINISHED_AITALK3, false);
     }
 

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.vassist.domain.model.r;
 
-import j.a0;
-import j.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.domain.model.DeviceInfoModel;
@@ -29,10 +29,10 @@ public class TalkRequest {
      * The body is the encrypted string from TalkUtils.encryptString, not the raw XML, sent as
      * text/plain. The XML is rebuilt from the current field values on every call.
      */
-    public a0 toRequestBody() {
+    public RequestBody toRequestBody() {
         String xmlStr = TalkUtils.encryptString(toXml());
-        v mediaType = v.d("text/plain");
-        return a0.c(mediaType, xmlStr);
+        MediaType mediaType = MediaType.parse("text/plain");
+        return RequestBody.create(mediaType, xmlStr);
     }
 
     public void setGambit(String type, String tag, int requested) {
@@ -79,9 +79,9 @@ public class TalkRequest {
                 notificationSettings.vibrateFlag
         );
         location.setHome(
-                notificationSettings.imageUrl,
                 notificationSettings.url,
-                notificationSettings.description
+                notificationSettings.description,
+                notificationSettings.imageUrl
         );
     }
 

@@ -1,0 +1,80 @@
+package jp.co.weltalin.android.vassist.alarmcheck;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import jp.co.weltalin.android.common.CommonApplication;
+
+/**
+ * Device and OS version checks.
+ */
+public class DeviceUtils {
+
+    /**
+     * Size of the voice data that must fit on the data partition (AITalk3.zip unpacked).
+     */
+    private static final long REQUIRED_STORAGE_BYTES = 37784127L;
+
+    public static boolean isMarshmallowOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static boolean isOreoOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean isAtLeastOreo() {
+        return isOreoOrLater();
+    }
+
+    public static boolean isPreOreo() {
+        return !isOreoOrLater();
+    }
+
+    public static boolean isQOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    public static boolean isAndroidQOrHigher() {
+        return isQOrLater();
+    }
+
+    /**
+     * The system-wide dark theme exists from Android 10.
+     */
+    public static boolean isSystemDarkThemeSupported() {
+        return isQOrLater();
+    }
+
+    /**
+     * Devices before runtime permissions, where storage access needs no grant.
+     */
+    public static boolean isLegacyDevice() {
+        return !isMarshmallowOrLater();
+    }
+
+    /**
+     * Android 10 and later restrict location access, so the permission must be checked first.
+     */
+    public static boolean isRestrictedDevice() {
+        return isQOrLater();
+    }
+
+    /**
+     * True when the data partition has no room left for the voice data.
+     */
+    public static boolean isStorageFull() {
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        return statFs.getAvailableBytes() < REQUIRED_STORAGE_BYTES;
+    }
+
+    /**
+     * True when the device can record audio (it has a microphone).
+     */
+    public static boolean isAvailable() {
+        PackageManager packageManager = CommonApplication.getInstance().getPackageManager();
+        return packageManager.hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
+    }
+}

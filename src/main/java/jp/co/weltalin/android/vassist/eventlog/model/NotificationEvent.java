@@ -1,0 +1,22 @@
+package jp.co.weltalin.android.vassist.eventlog.model;
+
+/**
+ * Events about the app's notifications.
+ */
+public abstract class NotificationEvent extends EventLog {
+
+    NotificationEvent(String name) {
+        super(name);
+    }
+
+    /**
+     * A daily data notification was shown for intextKey at the given hour.
+     */
+    public static final class NotificationShow extends NotificationEvent {
+        public NotificationShow(String intextKey, int hour) {
+            super("notification_show");
+            putParam("intext_key", intextKey);
+            putParam("hour", String.valueOf(hour));
+        }
+    }
+}
