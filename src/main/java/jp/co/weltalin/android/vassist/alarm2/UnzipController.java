@@ -92,7 +92,7 @@ public class UnzipController {
     private void dismissProgressDialog() {
         try {
             if (progressDialog != null) {
-                progressDialog.i5();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
         } catch (Exception e) {
@@ -187,15 +187,15 @@ public class UnzipController {
             return;
         }
         progressDialog = new ProgressDialog2();
-        progressDialog.r5(false);
+        progressDialog.setCancelable(false);
         Bundle args = new Bundle();
         args.putInt("key_title_id", R.string.loading);
         args.putInt("key_progress_style", 1);
-        progressDialog.S4(args);
+        progressDialog.setArguments(args);
 
-        FragmentTransaction ft = fragmentManager.l();
-        ft.d(progressDialog, "unzip_progress");
-        ft.g();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(progressDialog, "unzip_progress");
+        ft.commit();
     }
 
     /**

@@ -102,7 +102,7 @@ public class IntentHelper {
             }
             String mimeType = intentSpec.mimeType;
             if (!TextUtils.isEmpty(mimeType)) {
-                intent.setType(mimeType);
+                intent.setDataAndType(intent.getData(), mimeType);
             }
             String className = intentSpec.className;
             // The class name is applied only to package-based intents, because setClassName needs

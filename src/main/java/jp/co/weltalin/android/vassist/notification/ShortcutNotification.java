@@ -60,9 +60,9 @@ public class ShortcutNotification extends BaseAlarmNotification {
         String[] iconArray = res.getStringArray(R.array.shortcut_icon_list);
 
         try {
-            int id = PageData.iconIds[index];
-            int title = PageData.labelIds[index];
-            int icon = PageData.colorIds[index];
+            int id = PageData.tabIcons[index];
+            int title = PageData.tabLabels[index];
+            int icon = PageData.tabColors[index];
             // getIdentifier returns 0 when no drawable has that name.
             int iconId = res.getIdentifier(iconArray[index], "drawable", context.getPackageName());
 

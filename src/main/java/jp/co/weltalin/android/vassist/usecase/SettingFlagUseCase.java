@@ -12,7 +12,7 @@ public class SettingFlagUseCase {
     /**
      * Returns copyAssetsAsync's result unchanged; no filtering or mapping is added here.
      */
-    public l.b_2<Boolean> observeFlag() {
+    public rx.Observable<Boolean> observeFlag() {
         return repository.copyAssetsAsync();
     }
 }

@@ -1,0 +1,170 @@
+package jp.co.weltalin.android.vassist.alarmcheck;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
+import jp.co.weltalin.android.vassist.dialog.ConfigurableDialogFragment;
+import jp.co.weltalin.android.vassist.h.a.screen.PageData;
+import jp.co.weltalin.android.vassist.shortcut.ShortcutActionFactory;
+
+/**
+ * Shared helpers of the talk screens: request encryption, storage paths, dialogs, toasts and
+ * launcher shortcuts.
+ */
+public class TalkUtils {
+
+    /** Initialisation vector of the request encryption. */
+    private static final String REQUEST_IV = "CIPHER_KEY_HERE_";
+
+    /** Folder the voice data is unzipped into. */
+    private static final String AITALK_DIR = "/AITalk3";
+
+    private static final int SAFE_KEY_MAX_LENGTH = 40;
+
+    /**
+     * Encrypts a request body (AES/CBC with the app key) and encodes the result as Base64 text.
+     */
+    public static String encryptString(String plain) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PageData.key2, "AES"),
+                    new IvParameterSpec(REQUEST_IV.getBytes(StandardCharsets.UTF_8)));
+            byte[] encrypted = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("request encryption failed", e);
+        }
+    }
+
+    /**
+     * The app's folder on external storage, or the internal files folder when there is none.
+     */
+    public static String getExternalDataPath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * The folder to unzip the voice data into, on the first storage (external, then internal)
+     * with at least requiredBytes free; null when neither has room.
+     */
+    public static String getAssetsPathOrNull(Context context, long requiredBytes) {
+        File[] candidates = {context.getExternalFilesDir(null), context.getFilesDir()};
+        for (File dir : candidates) {
+            if (dir == null || !dir.exists()) {
+                continue;
+            }
+            StatFs statFs = new StatFs(dir.getAbsolutePath());
+            if (statFs.getAvailableBytes() >= requiredBytes) {
+                return dir.getAbsolutePath() + AITALK_DIR;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Deletes the folder and everything in it. A missing folder is left as it is.
+     */
+    public static void deleteDirectory(String path) {
+        deleteRecursively(new File(path));
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * The user's name from the settings, "" when none is set.
+     */
+    public static String getUserName() {
+        String name = AppPreferences.getInstance().getUserNameAes();
+        return name != null ? name : "";
+    }
+
+    /**
+     * Makes a name usable as a log key: characters other than letters, digits and '_' become
+     * '_', and the result is cut to 40 characters.
+     */
+    public static String toSafeKey(String key) {
+        if (key == null) {
+            return "";
+        }
+        String safe = key.replaceAll("[^A-Za-z0-9_]", "_");
+        return safe.length() > SAFE_KEY_MAX_LENGTH ? safe.substring(0, SAFE_KEY_MAX_LENGTH) : safe;
+    }
+
+    public static boolean isDialogShown(FragmentManager fragmentManager, String tag) {
+        return fragmentManager.findFragmentByTag(tag) != null;
+    }
+
+    /**
+     * Shows a dialog with an OK button. An icon id of 0 or less shows no icon.
+     */
+    public static void showSimpleAlert(FragmentManager fragmentManager, String title, String message, int iconId, String tag) {
+        ConfigurableDialogFragment dialog = new ConfigurableDialogFragment.DialogArgsBuilder()
+                .setTitle(title)
+                .setMessage(message)
+                .build();
+        if (iconId > 0) {
+            Bundle args = dialog.getArguments();
+            args.putInt("key_icon_id", iconId);
+        }
+        dialog.show(fragmentManager, tag);
+    }
+
+    public static void showToast(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+
+    /**
+     * Adds a launcher shortcut that opens the alarm list.
+     */
+    public static void addAlarmShortcut(Context context) {
+        Intent intent = new Intent("jp.co.weltalin.android.vassist.ACTION_SHORTCUT_ALARM");
+        intent.setPackage(context.getPackageName());
+        ShortcutActionFactory.createShortcutAction(context,
+                context.getString(R.string.talk_shortcut_alarm_label),
+                R.drawable.talk_shortcut_alarm_icon,
+                intent,
+                "alarm_lists_shortcut").install();
+    }
+
+    /**
+     * Adds a launcher shortcut that opens the reminder list.
+     */
+    public static void addReminderShortcut(Context context) {
+        Intent intent = new Intent("jp.co.weltalin.android.vassist.ACTION_SHORTCUT_REMINDER");
+        intent.setPackage(context.getPackageName());
+        ShortcutActionFactory.createShortcutAction(context,
+                context.getString(R.string.talk_shortcut_reminder_label),
+                R.drawable.talk_shortcut_reminder_icon,
+                intent,
+                "reminder_lists_shortcut").install();
+    }
+}
