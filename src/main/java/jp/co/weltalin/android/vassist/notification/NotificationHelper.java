@@ -21,6 +21,13 @@ public final class NotificationHelper {
 
     public static final Companion Companion = new Companion();
 
+    /**
+     * Static form of the companion call, for Kotlin callers.
+     */
+    public static void showTimeoutNotification(Context context, AlarmInfo alarmInfo) {
+        Companion.showTimeoutNotification(context, alarmInfo);
+    }
+
     public static final class Companion {
 
         private Companion() {
@@ -61,7 +68,7 @@ public final class NotificationHelper {
             }
         }
 
-        public void cancelNotification(Context context) {
+        public void cancelDefaultNotification(Context context) {
             // Integer.MIN_VALUE is the id shared by the data and prestart notifications, so this
             // removes whichever of the two is showing.
             cancelNotification(context, Integer.MIN_VALUE);

@@ -24,6 +24,13 @@ final public class SnoozeNotification extends BaseAlarmNotification {
      */
     public static final SnoozeFactory factory = new SnoozeFactory();
 
+    /**
+     * Static form of the factory call, for Kotlin callers.
+     */
+    public static AlarmSnoozeNextTime nextSnoozeTime(Context context, int snoozeInterval) {
+        return factory.nextSnoozeTime(context, snoozeInterval);
+    }
+
     public SnoozeNotification(Context context, AlarmInfo alarmInfo, AlarmSnoozeNextTime snoozeNextTime) {
         super(context);
         this.alarmInfo = alarmInfo;
