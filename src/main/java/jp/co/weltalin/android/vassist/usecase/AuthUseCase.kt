@@ -10,7 +10,7 @@ import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException
 import jp.co.weltalin.yconnect.sso.YJLoginException
 import jp.co.weltalin.yconnect.sso.SSOLoginListener
-import jp.co.weltalin.yconnect.sso.d_2
+import jp.co.weltalin.yconnect.sso.CustomizeView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,8 +45,8 @@ class AuthUseCase {
 
     private fun configureLogin() {
         val yJLoginManager = getLoginManager()
-        // The setup calls run only while getClientId() returns null, so constructing this class again does
-        // not repeat them.
+        // The setup calls run only while getClientId() returns null, so constructing this class again
+        // does not repeat them.
         if (yJLoginManager.getClientId() == null) {
             yJLoginManager.initialize(
                 context,
@@ -82,13 +82,13 @@ class AuthUseCase {
     fun createLoginPromotionIntent(): Intent {
         val yJLoginManager = getLoginManager()
         val logo = "file:///android_res/drawable/yconnect_login_600_342.png"
-        val builder = d_2.b_2(context)
-        builder.d(logo)
-        builder.e(R.color.settings_gray_text)
-        builder.c(R.color.white)
-        val view = builder.a()
-        // The built view goes to setPromotionViewInfo before the intent is requested, so the promotion screen uses
-        // these resources.
+        val builder = CustomizeView.Builder(context)
+        builder.setImgPath(logo)
+        builder.setBtnCharColor(R.color.settings_gray_text)
+        builder.setBtnBgColor(R.color.white)
+        val view = builder.build()
+        // The built view goes to setPromotionViewInfo before the intent is requested, so the promotion
+        // screen uses these resources.
         yJLoginManager.setPromotionViewInfo(view)
         yJLoginManager.incrementLoginCount(context)
         return yJLoginManager.createShowPromotionIntent(context)
@@ -116,10 +116,11 @@ class AuthUseCase {
 
     suspend fun fetchNicknameIfNeeded(): String? {
         return withContext(Dispatchers.IO) {
-            // Exceptions from getUserInfo are not caught; only the fetchUserInfo call below falls back to null.
+            // Exceptions from getUserInfo are not caught; only the fetchUserInfo call below falls back
+            // to null.
             val userInfo = getLoginManager().getUserInfo(context)
             if (userInfo != null) {
-                return@withContext userInfo.a()
+                return@withContext userInfo.nickname
             }
 
             val newUserInfo = runCatching {
@@ -128,7 +129,7 @@ class AuthUseCase {
 
             newUserInfo?.let {
                 getLoginManager().saveUserInfo(context, newUserInfo)
-                return@withContext newUserInfo.a()
+                return@withContext newUserInfo.nickname
             }
 
             return@withContext null
@@ -226,7 +227,8 @@ class AuthUseCase {
         }
 
         runCatching.exceptionOrNull()?.let {
-            // Only this exception with isTokenInvalid() true reaches onFailure; any other failure is dropped.
+            // Only this exception with isTokenInvalid() true reaches onFailure; any other failure is
+            // dropped.
             if (it is RefreshTokenException && it.isTokenInvalid()) {
                 scope.launch {
                     onFailure(createIssueRefreshTokenIntent())
