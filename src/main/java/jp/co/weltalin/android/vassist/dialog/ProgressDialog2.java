@@ -58,37 +58,37 @@ public class ProgressDialog2 extends ConfigurableDialogFragment {
   }
 
   @Override
-  public void O3() {
+  public void onDestroyView() {
     // This runs before super.O3() while the dialog is still reachable, so no stored dismiss
     // message is sent when it later goes away.
-    if (k5()!=null && p1()) {
+    if (getDialog()!=null && getRetainInstance()) {
       // 破棄前にダイアログのdismissメッセージをクリアする
-      k5().setDismissMessage(null);
+      getDialog().setDismissMessage(null);
     }
-    super.O3();
+    super.onDestroyView();
   }
 
   @Override
-  public void X3() {
-    super.X3();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void c4() {
-    super.c4();
+  public void onResume() {
+    super.onResume();
     if (dismissOnResume) {
-      super.h5();
+      super.dismiss();
     }
   }
 
   @Override
-  public void l3(Bundle savedInstanceState) {
-    super.l3(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public Dialog m5(Bundle savedInstanceState) {
-    Dialog dialog = super.m5(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     // The back key and outside touches no longer cancel it. onCancel below still runs on an
     // explicit cancel and forwards it to cancelListener.
     dialog.setCancelable(false);
@@ -107,7 +107,7 @@ public class ProgressDialog2 extends ConfigurableDialogFragment {
   @Override
   public AlertDialog.Builder createBuilder() {
     AlertDialog.Builder builder = super.createBuilder();
-    LinearLayout layout = (LinearLayout) LayoutInflater.from(z()).inflate(R.layout.dialog_progress2, null);
+    LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_progress2, null);
     progressBar = layout.findViewById(R.id.progress_bar);
     progressBar.setIndeterminate(false);
     progressBar.setMax(100);
@@ -127,7 +127,7 @@ public class ProgressDialog2 extends ConfigurableDialogFragment {
       // the layout's own text stays.
       int spinnerId = getIntArgument("key_spinner_id");
       if (spinnerId > 0) {
-        spinnerStr = F1(spinnerId);
+        spinnerStr = getString(spinnerId);
       }
     }
     if (!TextUtils.isEmpty(spinnerStr)) {
@@ -150,7 +150,7 @@ public class ProgressDialog2 extends ConfigurableDialogFragment {
       progressBar.setVisibility(View.VISIBLE);
       circularProgress.setVisibility(View.VISIBLE);
     }
-    builder.s(layout);
+    builder.setView(layout);
     return builder;
   }
 }

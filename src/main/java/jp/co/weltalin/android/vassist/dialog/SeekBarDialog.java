@@ -26,20 +26,20 @@ public class SeekBarDialog extends ConfigurableDialogFragment {
   @Override
   public AlertDialog.Builder createBuilder() {
     AlertDialog.Builder builder = super.createBuilder();
-    builder.q(R.string.alert_dialog_talk_speed);
-    builder.h(R.string.alert_dialog_talk_speed_message);
+    builder.setTitle(R.string.alert_dialog_talk_speed);
+    builder.setMessage(R.string.alert_dialog_talk_speed_message);
 
     // 設定取得
     final AppPreferences preferences = AppPreferences.getInstance();
 
     // inflate
-    View inflate = LayoutInflater.from(z()).inflate(R.layout.dialog_seek_bar, null);
+    View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_seek_bar, null);
     final SeekBar seekBar = inflate.findViewById(R.id.seek_bar);
     // Nine steps, 0..8, map to speeds 1..9, with progress = speed - 1; e.g. speed 5 shows at step
     // 4, and step 8 saves 9.
     seekBar.setMax(8);
     seekBar.setProgress(preferences.getTalkSpeed() - 1);
-    builder.s(inflate);
+    builder.setView(inflate);
 
     // ボタンリスナー
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -54,12 +54,12 @@ public class SeekBarDialog extends ConfigurableDialogFragment {
             // The listener gets the value read back from preferences, not the raw progress.
             listener.onLevelChanged(preferences.getTalkSpeed());
           }
-          TalkUtils.showToast(z(), F1(R.string.alert_dialog_talk_speed_talked), 0);
+          TalkUtils.showToast(getActivity(), getString(R.string.alert_dialog_talk_speed_talked), 0);
         }
       }
     };
-    builder.k(F1(R.string.dialog_example), dialogClickListener);
-    builder.o(F1(R.string.alert_dialog_talk_speed_ok),   dialogClickListener);
+    builder.setNegativeButton(getString(R.string.dialog_example), dialogClickListener);
+    builder.setPositiveButton(getString(R.string.alert_dialog_talk_speed_ok),   dialogClickListener);
     return builder;
   }
 }

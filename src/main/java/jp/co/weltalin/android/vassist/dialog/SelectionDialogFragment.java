@@ -26,10 +26,10 @@ public class SelectionDialogFragment extends ConfigurableDialogFragment {
     @Override
     public AlertDialog.Builder createBuilder() {
         AlertDialog.Builder builder = super.createBuilder();
-        builder.q(R.string.vassist_about_time_signal_title );
+        builder.setTitle(R.string.vassist_about_time_signal_title );
         final AppPreferences prefs = AppPreferences.getInstance();
-        final int[] intervalValues = n1().getIntArray(R.array.interval_values);
-        final View view = LayoutInflater.from(z()).inflate(R.layout.custom_radio_dialog, null);
+        final int[] intervalValues = getResources().getIntArray(R.array.interval_values);
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_radio_dialog, null);
 
         int interval = prefs.getTimesignalInterval();
         int selectedPosition = 0;
@@ -47,8 +47,8 @@ public class SelectionDialogFragment extends ConfigurableDialogFragment {
         if (listview != null) {
             // Entries are matched to interval_values by position, so interval_entries and
             // interval_values must have the same length and order.
-            String[] listValues = n1().getStringArray(R.array.interval_entries);
-            TextChoiceAdapter adapter = new TextChoiceAdapter(z(), listValues);
+            String[] listValues = getResources().getStringArray(R.array.interval_entries);
+            TextChoiceAdapter adapter = new TextChoiceAdapter(getActivity(), listValues);
             adapter.setSelectedPosition(selectedPosition);
             listview.setAdapter(adapter);
             listview.setClickable(true);
@@ -69,13 +69,13 @@ public class SelectionDialogFragment extends ConfigurableDialogFragment {
                         selectionListener.onSelected(newInterval);
                     }
                     // 閉じる
-                    h5();
+                    dismiss();
                 }
             });
         }
 
-        builder.n(R.string.dialog_button_cancel_label, null);
-        builder.s(view);
+        builder.setPositiveButton(R.string.dialog_button_cancel_label, null);
+        builder.setView(view);
 
         return builder;
     }

@@ -30,7 +30,7 @@ public class TermDialogFragment extends ConfigurableDialogFragment {
         TermDialogFragment dialog = new TermDialogFragment();
         Bundle args = new Bundle();
         args.putString("key_from_activity", from);
-        dialog.S4(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -59,14 +59,14 @@ public class TermDialogFragment extends ConfigurableDialogFragment {
     @Override
     public AlertDialog.Builder createBuilder() {
         AlertDialog.Builder builder = super.createBuilder();
-        builder.q(R.string.vassist_term_dialog_title);
+        builder.setTitle(R.string.vassist_term_dialog_title);
 
-        final View view = LayoutInflater.from(z())
+        final View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.fragment_dialog_term, null);
         TextView messageTextView = (TextView) view.findViewById(R.id.message);
 
-        final String userTermLink = F1(R.string.url_term_fullterm_url);
-        final String userTermsAndCondition= F1(R.string.about_app_row_terms_label);
+        final String userTermLink = getString(R.string.url_term_fullterm_url);
+        final String userTermsAndCondition= getString(R.string.about_app_row_terms_label);
         // With a link and a label this gives ▼<a href="URL">LABEL</a>. Html.fromHtml turns it into
         // one tappable span, and the movement method set on the view is what makes the span react
         // to taps.
@@ -86,19 +86,19 @@ public class TermDialogFragment extends ConfigurableDialogFragment {
             public void onClick(final View view) {
                 // Every click is logged. Only TermImageActivity and ReadOnlyActivity hosts get a
                 // further action; any other host gets just the log.
-                sendClickLog(c(), from);
-                if (z() instanceof TermImageActivity) {
-                    ((TermImageActivity)z()).releasePresenters();
-                } else if (z() instanceof ReadOnlyActivity) {
-                    ((ReadOnlyActivity)z()).startSession();
+                sendClickLog(getContext(), from);
+                if (getActivity() instanceof TermImageActivity) {
+                    ((TermImageActivity)getActivity()).releasePresenters();
+                } else if (getActivity() instanceof ReadOnlyActivity) {
+                    ((ReadOnlyActivity)getActivity()).startSession();
                 }
             }
         });
 
         // インプレッションログ送信
-        sendImpressionLog(c(), from);
+        sendImpressionLog(getContext(), from);
 
-        builder.s(view);
+        builder.setView(view);
 
     return builder;
     }

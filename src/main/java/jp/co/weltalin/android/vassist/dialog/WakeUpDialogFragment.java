@@ -41,9 +41,9 @@ public class WakeUpDialogFragment extends ConfigurableDialogFragment {
     @Override
     public AlertDialog.Builder createBuilder() {
         AlertDialog.Builder builder = super.createBuilder();
-        builder.q(R.string.vassist_about_wake_up_box_title);
-        builder.h(R.string.vassist_about_wake_up_box_text);
-        builder.n(R.string.vassist_about_wake_up_box_link, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.vassist_about_wake_up_box_title);
+        builder.setMessage(R.string.vassist_about_wake_up_box_text);
+        builder.setPositiveButton(R.string.vassist_about_wake_up_box_link, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The listener decides what confirming does. This fragment only passes itself
@@ -51,7 +51,7 @@ public class WakeUpDialogFragment extends ConfigurableDialogFragment {
                 wakeUpListener.onConfirm(WakeUpDialogFragment.this);
             }
         });
-        builder.j(R.string.vassist_about_wake_up_box_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.vassist_about_wake_up_box_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 wakeUpListener.onDismiss(WakeUpDialogFragment.this);

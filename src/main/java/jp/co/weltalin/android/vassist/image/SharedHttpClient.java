@@ -1,23 +1,23 @@
 package jp.co.weltalin.android.vassist.image;
 
-import j.w;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class SharedHttpClient {
-    private static w sClient;
+    private static OkHttpClient sClient;
 
     /**
      * Built on the first call and kept in a static field; later calls return that same instance.
      */
-    public static w getClient() {
-        w client = sClient;
+    public static OkHttpClient getClient() {
+        OkHttpClient client = sClient;
         if (client != null) {
             return client;
         }
-        w.b_2 builder = new w.b_2();
-        builder.f(10000, TimeUnit.MILLISECONDS);
-        client = builder.d();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+        client = builder.build();
         sClient = client;
         return client;
     }

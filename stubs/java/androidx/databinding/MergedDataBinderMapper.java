@@ -1,0 +1,60 @@
+// Stand-in for the data-binding runtime's MergedDataBinderMapper (not served by any registry).
+// Asks each added mapper, and the mappers they depend on, in turn.
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MergedDataBinderMapper extends DataBinderMapper {
+    private final Set<Class<? extends DataBinderMapper>> mExistingMappers = new HashSet<>();
+    private final List<DataBinderMapper> mMappers = new ArrayList<>();
+
+    public void addMapper(DataBinderMapper mapper) {
+        if (mExistingMappers.add(mapper.getClass())) {
+            mMappers.add(mapper);
+            for (DataBinderMapper dependency : mapper.collectDependencies()) {
+                addMapper(dependency);
+            }
+        }
+    }
+
+    /** Adds a module mapper by class name when that module is part of the build. */
+    protected boolean addMapper(String mapperClassName) {
+        try {
+            Class<?> mapperClass = Class.forName(mapperClassName);
+            if (DataBinderMapper.class.isAssignableFrom(mapperClass)) {
+                addMapper((DataBinderMapper) mapperClass.getDeclaredConstructor().newInstance());
+                return true;
+            }
+        } catch (ReflectiveOperationException e) {
+            // The module is not in this build.
+        }
+        return false;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        for (DataBinderMapper mapper : mMappers) {
+            ViewDataBinding result = mapper.getDataBinder(bindingComponent, view, layoutId);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        for (DataBinderMapper mapper : mMappers) {
+            ViewDataBinding result = mapper.getDataBinder(bindingComponent, views, layoutId);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
+    }
+}
