@@ -1,0 +1,62 @@
+package jp.co.weltalin.android.vassist;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.weltalin.android.vassist.binding.ItemButtonBinding;
+
+/**
+ * Maps the app's data-binding layouts to their binding classes. A layout is accepted only when
+ * its root carries the "layout/name_0" tag.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final int LAYOUT_FRAGMENTSTARTMENU = 1;
+
+    private static final SparseIntArray layoutIds = new SparseIntArray(1);
+    static {
+        layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
+    }
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        int localizedLayoutId = layoutIds.get(layoutId);
+        if (localizedLayoutId > 0) {
+            final Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch (localizedLayoutId) {
+                case LAYOUT_FRAGMENTSTARTMENU: {
+                    if ("layout/fragment_start_menu_0".equals(tag)) {
+                        return new ItemButtonBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_start_menu is invalid. Received: " + tag);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        if (views == null || views.length == 0) {
+            return null;
+        }
+        // None of the layouts mapped here has more than one root.
+        return null;
+    }
+}
