@@ -11,17 +11,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.vassist.binding.ItemButtonBinding;
+import jp.co.weltalin.android.vassist.binding.SettingBinding;
+import jp.co.weltalin.android.vassist.binding.SettingDetailBinding;
 
 /**
  * Maps the app's data-binding layouts to their binding classes. A layout is accepted only when
  * its root carries the "layout/name_0" tag.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final int LAYOUT_FRAGMENTSTARTMENU = 1;
+    private static final int LAYOUT_FRAGMENTSETTINGDETAIL = 1;
+    private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
+    private static final int LAYOUT_SETTINGDETAILBASE = 3;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(1);
+    private static final SparseIntArray layoutIds = new SparseIntArray(3);
     static {
+        layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
+        layoutIds.put(R.layout.setting_detail_base, LAYOUT_SETTINGDETAILBASE);
     }
 
     @Override
@@ -40,11 +46,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+                case LAYOUT_FRAGMENTSETTINGDETAIL: {
+                    if ("layout/fragment_setting_detail_0".equals(tag)) {
+                        return new SettingBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_setting_detail is invalid. Received: " + tag);
+                }
                 case LAYOUT_FRAGMENTSTARTMENU: {
                     if ("layout/fragment_start_menu_0".equals(tag)) {
                         return new ItemButtonBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_start_menu is invalid. Received: " + tag);
+                }
+                case LAYOUT_SETTINGDETAILBASE: {
+                    if ("layout/setting_detail_base_0".equals(tag)) {
+                        return new SettingDetailBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for setting_detail_base is invalid. Received: " + tag);
                 }
             }
         }
