@@ -156,7 +156,7 @@ class DCWrap {
     }
 
     /**
-     * キューに残っている状態の数
+     * 直前の開始以降にキューに入った状態の数 (取り出し済みを含む)
      */
     public final int getStateCount() {
         if (!isValid()) {
