@@ -24,7 +24,7 @@ public final class LoginTokenProvider implements AccessTokenProvider {
         try {
             // Expiry is checked first, so an expired token is never returned. Any Throwable,
             // including errors, yields null instead of propagating.
-            token = !this.getLoginManager().isAccessTokenExpired(this.context) ? this.getLoginManager().z(this.context) : null;
+            token = !this.getLoginManager().isAccessTokenExpired(this.context) ? this.getLoginManager().getAccessToken(this.context) : null;
         } catch (Throwable e) {
             token = null;
         }

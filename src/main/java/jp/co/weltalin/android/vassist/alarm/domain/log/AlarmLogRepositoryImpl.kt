@@ -10,7 +10,7 @@ class AlarmLogRepositoryImpl(
     private val osVersionChecker: SdkVersion,
     private val permissionCheckRepository: DeviceChecker,
     private val alarmListsRepository: AlarmRepository,
-    private val logRepository: LogRepository
+    private val logRepository: AlarmLogSender
 ) : AlarmLogStore {
     override suspend fun sendReceiveIntentLog(time: Long, alarmId: Int, isError: Boolean, spaceId: String) {
         // Error deliveries send no logs at all.

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
  * Uses the same Continuation-based calling convention as AlarmLogStore.
  */
 public interface AlarmLogSender {
-    Object logScreen(@NonNull AlarmScreen screen, @NonNull Continuation<? super Unit> cont);
+    Object touchSpaceId(@NonNull AlarmScreen screen, @NonNull Continuation<? super Unit> cont);
 
-    Object insertParams(@NonNull LogParams param, @NonNull String paramFix, @NonNull Continuation<? super Unit> cont);
+    Object touchEventLog(@NonNull LogParams param, @NonNull String paramFix, @NonNull Continuation<? super Unit> cont);
 }

@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
  * finishes through completion.
  */
 public interface AlarmLogStore {
-    Object insertLog(long accessTime, int id, boolean enabled, @NonNull String type, @NonNull Continuation<? super Unit> completion);
+    Object sendReceiveIntentLog(long accessTime, int id, boolean enabled, @NonNull String type, @NonNull Continuation<? super Unit> completion);
 
-    Object deleteLog(@NonNull String type, @NonNull Continuation<? super Unit> completion);
+    Object sendAlarmDbLog(@NonNull String type, @NonNull Continuation<? super Unit> completion);
 }

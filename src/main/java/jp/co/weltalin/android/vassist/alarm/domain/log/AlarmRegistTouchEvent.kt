@@ -17,7 +17,7 @@ class AlarmRegistTouchEvent(
         // Two alarms give the keys a_c="2", a_0 and a_1.
         alarmInfoLists.forEachIndexed { index, alarmInfo ->
             params["a_$index"] =
-                "id:${alarmInfo.id}_h:${alarmInfo.hour}_m:${alarmInfo.minutes}_repeat:${alarmInfo.repeat}_time:${alarmInfo.alarmTime.formatTime()}_snooze:${alarmInfo.snooze}_enable:${alarmInfo.enable}"
+                "id:${alarmInfo.id}_h:${alarmInfo.hour}_m:${alarmInfo.minutes}_repeat:${alarmInfo.daysOfWeek}_time:${alarmInfo.alarmTime.formatTime()}_snooze:${alarmInfo.snooze}_enable:${alarmInfo.isEnabled}"
         }
 
         // mutableMapOf builds a LinkedHashMap, a HashMap subclass, so the cast succeeds.

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.vassist.alarm.domain.log;
 import androidx.annotation.NonNull;
 
 /**
- * Screens reported through logScreen. Each constant pairs a code string with a screen name, and
+ * Screens reported through touchSpaceId. Each constant pairs a code string with a screen name, and
  * both are sent as they are.
  */
 public enum AlarmScreen {

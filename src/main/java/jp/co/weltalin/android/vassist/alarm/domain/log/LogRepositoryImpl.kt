@@ -12,7 +12,7 @@ class LogRepositoryImpl(
     private val context: Context,
     private val pvRequest: PvRequester,
     private val loginRepository: AccessTokenProvider
-) : LogRepository {
+) : AlarmLogSender {
     /**
      * ユーザーアクションログ送信実行
      */
