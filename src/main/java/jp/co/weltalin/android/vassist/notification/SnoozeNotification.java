@@ -24,6 +24,13 @@ final public class SnoozeNotification extends BaseAlarmNotification {
      */
     public static final SnoozeFactory factory = new SnoozeFactory();
 
+    /**
+     * Static form of the factory call, for Kotlin callers.
+     */
+    public static AlarmSnoozeNextTime nextSnoozeTime(Context context, int snoozeInterval) {
+        return factory.nextSnoozeTime(context, snoozeInterval);
+    }
+
     public SnoozeNotification(Context context, AlarmInfo alarmInfo, AlarmSnoozeNextTime snoozeNextTime) {
         super(context);
         this.alarmInfo = alarmInfo;
@@ -99,7 +106,7 @@ final public class SnoozeNotification extends BaseAlarmNotification {
 
     @Override
     protected NotificationCompat.Builder decorateBuilder(NotificationCompat.Builder builder) {
-        builder.y(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
         // Ongoing, so the user cannot swipe it away. The added action sends the
         // alarm_cancel_snooze broadcast.
         builder.setOngoing(true);

@@ -5,21 +5,21 @@ import android.content.Context;
 import app.acookie.api.DebugFlags;
 import app.acookie.api.LoginInfoSource;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads login state through reflection, so it only works when AppLoginExplicit and YJLoginManager
  * exist at runtime. Otherwise the defaults are returned.
  */
-public final class YahooLoginReflector implements LoginInfoSource {
+public final class LoginInfoReflector implements LoginInfoSource {
     @Override
     public String getAccessToken(Context context) {
-        q.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String accessToken = null;
         try {
             Class<?> loginButtonClz = Class.forName("jp.co.weltalin.yconnect.AppLoginExplicit");
             // the class goes through the Kotlin class mapping before the lookup
-            Object loginStatusObj = i.h0.a.b(i.h0.a.e(loginButtonClz)).getMethod("getInstance").invoke(null);
+            Object loginStatusObj = kotlin.jvm.JvmClassMappingKt.getJavaClass(kotlin.jvm.JvmClassMappingKt.getKotlinClass(loginButtonClz)).getMethod("getInstance").invoke(null);
             String getAccessTokenMethod = "getAccessToken";
             accessToken = (String) loginStatusObj.getClass().getMethod(getAccessTokenMethod, Context.class).invoke(loginStatusObj, context);
         } catch (ReflectiveOperationException e) {
@@ -33,12 +33,12 @@ public final class YahooLoginReflector implements LoginInfoSource {
 
     @Override
     public boolean isAccessTokenExpired(Context context) {
-        q.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Boolean expire = Boolean.FALSE;
         try {
             Class<?> loginFacadeClass = Class.forName("jp.co.weltalin.yconnect.YJLoginManager");
             // the class goes through the Kotlin class mapping before the lookup
-            Object loginFacadeObj = i.h0.a.b(i.h0.a.e(loginFacadeClass)).getMethod("getInstance").invoke(null);
+            Object loginFacadeObj = kotlin.jvm.JvmClassMappingKt.getJavaClass(kotlin.jvm.JvmClassMappingKt.getKotlinClass(loginFacadeClass)).getMethod("getInstance").invoke(null);
             String isAccessTokenExpiredMethod = "isAccessTokenExpired";
             expire = (Boolean) loginFacadeObj.getClass().getMethod(isAccessTokenExpiredMethod, Context.class).invoke(loginFacadeObj, context);
         } catch (ReflectiveOperationException e) {
