@@ -12,12 +12,11 @@ import jp.co.weltalin.android.vassist.R
 import jp.co.weltalin.android.vassist.alarm.domain.date.SystemTimeFormatter
 import jp.co.weltalin.android.vassist.alarm.domain.date.TimeFormatter
 import jp.co.weltalin.android.vassist.alarm.device.SdkVersion
-import jp.co.weltalin.android.vassist.alarm.d.b.player.AudioPlayer
 import jp.co.weltalin.android.vassist.alarm.d.b.player.RingtonePlayer
 import jp.co.weltalin.android.vassist.alarm.d.b.player.RingtonePlayer.PlaybackResult
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.ContextStringResolver
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.StringResolver
-import jp.co.weltalin.android.vassist.alarm.feature.greeting.Greeting.GreetingType
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl.GreetingType
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo
 import jp.co.weltalin.android.vassist.notification.NotificationHelper
 import jp.co.weltalin.android.vassist.h.a.alarm.AlarmTime
@@ -51,7 +50,7 @@ class AlarmRingServiceManager() {
     private lateinit var timeFormatRepository: TimeFormatter
     private lateinit var vibrator: Vibrator
     private lateinit var localBroadCastManager: LocalBroadcastManager
-    private lateinit var ringtoneRepository: AudioPlayer
+    private lateinit var ringtoneRepository: RingtonePlayer
     private lateinit var stringProviderRepository: StringResolver
 
     enum class WeatherCondition(private val code: String) {
@@ -91,7 +90,7 @@ class AlarmRingServiceManager() {
 
         // Read once here. silenceAlarm later passes this value to seekTo.
         soundId = ringtoneRepository.getVolume()
-        defaultSoundPath = ringtoneRepository.getDefaultSound().toString()
+        defaultSoundPath = ringtoneRepository.getCurrentUri().toString()
     }
 
     private fun getWeatherKeyword(soundMap: Map<WeatherCondition, String>, key: WeatherCondition, defaultSoundPath: String): String {
@@ -105,7 +104,7 @@ class AlarmRingServiceManager() {
     }
 
     private fun releaseRingtone() {
-        ringtoneRepository.stopWithCallback()
+        ringtoneRepository.stopWithCallback {}
     }
 
     @Suppress("SameParameterValue")
@@ -158,7 +157,7 @@ class AlarmRingServiceManager() {
     }
 
     fun formatGreeting(greetingMessage: String): String {
-        val type = GreetingType.fromMessage(greetingMessage)
+        val type = GreetingType.fromKey(greetingMessage)
         when (type) {
             GreetingType.Type2 -> {
                 val userName = getDisplayName()
@@ -223,7 +222,7 @@ class AlarmRingServiceManager() {
     fun handleRingtoneStatus(status: PlaybackResult) {
         if (status == PlaybackResult.Failed) {
             val defaultPath = Uri.parse(defaultSoundPath)
-            val loaded = ringtoneRepository.tryPlay(defaultPath)
+            val loaded = ringtoneRepository.loadAndPlay(defaultPath)
             // The notice is shown only if the default sound actually loaded.
             if (loaded) {
                 Toast.makeText(context, R.string.ringtone_not_support_message, Toast.LENGTH_LONG)
@@ -353,7 +352,9 @@ class AlarmRingServiceManager() {
     }
 
     fun showRingingNotification(alarmInfo: AlarmInfo) {
-        NotificationHelper.Companion.showTimeoutNotification(context, alarmInfo)
+        // Companion is a static field of the Java class, reached as a value through a typed val.
+        val helper: NotificationHelper.Companion = NotificationHelper.Companion
+        helper.showTimeoutNotification(context, alarmInfo)
     }
 
     fun resetAlarmState() {

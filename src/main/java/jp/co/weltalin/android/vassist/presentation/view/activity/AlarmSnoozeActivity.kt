@@ -7,19 +7,19 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import jp.co.weltalin.android.common.GlobalApplication
+import jp.co.weltalin.android.vassist.GlobalApplication
 import jp.co.weltalin.android.vassist.R
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMaskImpl
 import jp.co.weltalin.android.vassist.alarm.image.ResourceBitmapLoader
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.ContextStringResolver
 import jp.co.weltalin.android.vassist.alarm.d.b.storage.SharedPreferenceStore
-import jp.co.weltalin.android.vassist.alarm.entity.setting.AlarmSetting
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl.GreetingType
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseFactory
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmManagerRepositoryImpl
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepositoryImpl
 import jp.co.weltalin.android.vassist.presentation.view.ShareView
-import jp.co.weltalin.android.vassist.presentation.model.AlarmInfo
-import jp.co.weltalin.android.vassist.presentation.model.AlarmSnoozeNextTime
+import jp.co.weltalin.android.vassist.alarm2.AlarmInfo
+import jp.co.weltalin.android.vassist.alarm2.AlarmSnoozeNextTime
 import jp.co.weltalin.android.vassist.alarmcheck.IntentHelper
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils
 import jp.co.weltalin.android.vassist.notification.SnoozeNotification
@@ -31,7 +31,7 @@ class AlarmSnoozeActivity : BaseActivity(), ShareView {
    * Placeholder values, kept when the intent carries no AlarmInfo extra.
    */
   private var alarmInfo: AlarmInfo = AlarmInfo(0, 0, 0, 0, false, "", LinkedHashMap(), 0, 0, 0, 1, 1,
-    AlarmSetting.Type.TypeNone.value)
+    GreetingType.TypeNone.messageTemplate)
   private var snoozeNextTime: AlarmSnoozeNextTime = AlarmSnoozeNextTime(0, 0, "")
 
   private lateinit var presenter: SnoozeAlarmPresenter
@@ -52,7 +52,7 @@ class AlarmSnoozeActivity : BaseActivity(), ShareView {
     }
 
     val database = AlarmDatabaseFactory.createDatabase(GlobalApplication.getInstance().applicationContext)
-    val alarmRepository = AlarmRepositoryImpl(database.alarmDao(), database)
+    val alarmRepository = AlarmRepositoryImpl(database.alarmDao, database)
     val alarmRepositoryImpl =
       AlarmManagerRepositoryImpl(
         this,
@@ -122,12 +122,11 @@ class AlarmSnoozeActivity : BaseActivity(), ShareView {
     } else {
       // Needs alarmInfo set first: the fallback time is built from its snoozeInterval, so the
       // ALARM_INFO extra must be read before this branch.
-      this.snoozeNextTime = SnoozeNotification.nextSnoozeTime(context, alarmInfo.snoozeInterval)
+      this.snoozeNextTime = SnoozeNotification.factory.nextSnoozeTime(context, alarmInfo.snoozeInterval)
     }
   }
 
-  override val context: Context
-    get() {
+  override fun getContext(): Context {
       return this
     }
 
@@ -139,7 +138,7 @@ class AlarmSnoozeActivity : BaseActivity(), ShareView {
   override fun setMenuListener(snoozeNextTime: AlarmSnoozeNextTime) {
     val view = findViewById<TextView>(R.id.alarmSnoozeNextTime)
     view.text = getString(R.string.alarm_snooze_next_time_mag,
-      snoozeNextTime.amPmText,
+      snoozeNextTime.amOrPm,
       snoozeNextTime.hour,
       snoozeNextTime.minute)
   }
