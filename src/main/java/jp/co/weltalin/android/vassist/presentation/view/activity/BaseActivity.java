@@ -2,7 +2,9 @@ package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +28,16 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void overrideSlideIn(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    /**
+     * The Kotlin screens use the views they look up as present in their layout, so the result is
+     * declared non-null for them.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
