@@ -352,9 +352,7 @@ class AlarmRingServiceManager() {
     }
 
     fun showRingingNotification(alarmInfo: AlarmInfo) {
-        // Companion is a static field of the Java class, reached as a value through a typed val.
-        val helper: NotificationHelper.Companion = NotificationHelper.Companion
-        helper.showTimeoutNotification(context, alarmInfo)
+        NotificationHelper.showTimeoutNotification(context, alarmInfo)
     }
 
     fun resetAlarmState() {
