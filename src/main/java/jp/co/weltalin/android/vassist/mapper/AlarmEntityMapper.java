@@ -2,12 +2,13 @@ package jp.co.weltalin.android.vassist.mapper;
 
 import android.content.Context;
 
-import i.b0.f0;
-import i.v;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm.data.model.AlarmEntity;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.presentation.model.service.AlarmRingServiceManager.WeatherCondition;
@@ -21,7 +22,7 @@ public final class AlarmEntityMapper {
 	private final Context context;
 
 	public AlarmEntityMapper(Context context) {
-		Intrinsics.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		this.context = context;
 	}
 
@@ -31,7 +32,7 @@ public final class AlarmEntityMapper {
 	 * so it follows the current locale's text for that resource.
 	 */
 	public final String filterDefaultSound(String alarmSound) {
-		Intrinsics.e(alarmSound, "alarmSound");
+		Intrinsics.checkNotNullParameter(alarmSound, "alarmSound");
 		return Intrinsics.areEqual(alarmSound, this.context.getString(2131755154)) ? "" : alarmSound;
 	}
 
@@ -40,22 +41,22 @@ public final class AlarmEntityMapper {
 	 * resource URI built from this app's package name.
 	 */
 	public final Map<WeatherCondition, String> buildIconUris(AlarmEntity entity) {
-		Intrinsics.e(entity, "entity");
-		return f0.k(
-				v.a(WeatherCondition.Selected, this.filterDefaultSound(entity.getAlarmSound())),
-				v.a(WeatherCondition.Sunny, this.filterDefaultSound(entity.getSunnySound())),
-				v.a(WeatherCondition.Cloudy, this.filterDefaultSound(entity.getCloudySound())),
-				v.a(WeatherCondition.Rain, this.filterDefaultSound(entity.getRainSound())),
-				v.a(WeatherCondition.Snow, this.filterDefaultSound(entity.getSnowSound())),
-				v.a(WeatherCondition.SunnyCloudy, this.filterDefaultSound(entity.getSunnyCloudySound())),
-				v.a(WeatherCondition.SunnyRain, this.filterDefaultSound(entity.getSunnyRainSound())),
-				v.a(WeatherCondition.CloudyRain, this.filterDefaultSound(entity.getCloudyRainSound())),
-				v.a(WeatherCondition.UNKNOWN, "android.resource://" + this.context.getPackageName() + "/2131689514")
+		Intrinsics.checkNotNullParameter(entity, "entity");
+		return MapsKt.mapOf(
+				TuplesKt.to(WeatherCondition.Selected, this.filterDefaultSound(entity.getAlarmSound())),
+				TuplesKt.to(WeatherCondition.Sunny, this.filterDefaultSound(entity.getSunnySound())),
+				TuplesKt.to(WeatherCondition.Cloudy, this.filterDefaultSound(entity.getCloudySound())),
+				TuplesKt.to(WeatherCondition.Rain, this.filterDefaultSound(entity.getRainSound())),
+				TuplesKt.to(WeatherCondition.Snow, this.filterDefaultSound(entity.getSnowSound())),
+				TuplesKt.to(WeatherCondition.SunnyCloudy, this.filterDefaultSound(entity.getSunnyCloudySound())),
+				TuplesKt.to(WeatherCondition.SunnyRain, this.filterDefaultSound(entity.getSunnyRainSound())),
+				TuplesKt.to(WeatherCondition.CloudyRain, this.filterDefaultSound(entity.getCloudyRainSound())),
+				TuplesKt.to(WeatherCondition.UNKNOWN, "android.resource://" + this.context.getPackageName() + "/" + R.raw.w_unknown)
 				);
 	}
 
 	public final AlarmInfo toAlarmRecord(AlarmEntity entity) {
-		Intrinsics.e(entity, "entity");
+		Intrinsics.checkNotNullParameter(entity, "entity");
 		// Arguments are positional; their order must match the AlarmInfo constructor. The sound
 		// map is rebuilt on every call.
 		return new AlarmInfo(entity.getAlarmId(),
