@@ -56,10 +56,10 @@ public class DeviceUtils {
     }
 
     /**
-     * Android 10 and later restrict location access, so the permission must be checked first.
+     * Devices with runtime permissions, where the user may have denied a permission.
      */
     public static boolean isRestrictedDevice() {
-        return isQOrLater();
+        return isMarshmallowOrLater();
     }
 
     /**
