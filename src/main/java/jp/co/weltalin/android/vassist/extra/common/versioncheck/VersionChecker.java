@@ -386,7 +386,7 @@ class VersionChecker {
 							// NotificationInfo in the document to be carried over.
 							noticeInfo = new NotificationInfo();
 							versionData = new YVersionData();
-							versionData.latestVersion = versionInfo.latestVersion;
+							versionData.version = versionInfo.latestVersion;
 							versionData.minOsVersion = versionInfo.minOsVersion;
 							type = parser.getAttributeValue(null, "type");
 
@@ -473,13 +473,13 @@ class VersionChecker {
 							// Type codes are force 0, preannounce 1 and notice 2. An entry with
 							// any other type goes into no list and is never shown.
 							if ("force".equals(type)) {
-								versionData.type = 0;
+								versionData.notificationType = 0;
 								versionInfo.forceList.add(noticeInfo);
 							} else if ("preannounce".equals(type)) {
-								versionData.type = 1;
+								versionData.notificationType = 1;
 								versionInfo.preannounceList.add(noticeInfo);
 							} else if ("notice".equals(type)) {
-								versionData.type = 2;
+								versionData.notificationType = 2;
 								versionInfo.noticeList.add(noticeInfo);
 							}
 							noticeInfo.versionData = versionData;
@@ -725,12 +725,12 @@ class VersionChecker {
 			if (selected == null) return null;
 			versionData = selected.versionData;
 
-			boolean newerThanApp = isNewerThanApp(versionData.latestVersion);
-			boolean newerThanCanceled = isNewerThanCanceled(versionData.latestVersion);
+			boolean newerThanApp = isNewerThanApp(versionData.version);
+			boolean newerThanCanceled = isNewerThanCanceled(versionData.version);
 			boolean result = true;
 			// Only notices are filtered by version. Force and preannounce entries are returned
 			// even when the app is up to date.
-			if (versionData.type == 2) {
+			if (versionData.notificationType == 2) {
 				if (!newerThanApp
 						|| (!newerThanCanceled && !ignoreCanceled)) {
 					result = false;

@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.app.g_2;
-import androidx.core.app.p;
+import androidx.core.app.JobIntentService;
 
-import j.b0;
-import j.w;
-import j.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +23,7 @@ import jp.co.weltalin.android.vassist.image.SharedHttpClient;
 /**
  * update.xml のダウンロードとアップデートダイアログの表示要求を処理するサービス
  */
-public class YVersionCheckIntentService extends p {
+public class YVersionCheckIntentService extends JobIntentService {
 
     private static final String TAG = YVersionCheckIntentService.class.getSimpleName();
 
@@ -98,15 +97,15 @@ public class YVersionCheckIntentService extends p {
         if (TextUtils.isEmpty(updateUrl)) {
             return;
         }
-        w.b_2 httpClientBuilder = SharedHttpClient.getClient().t();
-        httpClientBuilder.f(timeoutMsec, TimeUnit.MILLISECONDS);
-        httpClientBuilder.j(timeoutMsec, TimeUnit.MILLISECONDS);
-        w httpClient = httpClientBuilder.d();
-        z request = new z.a().k(updateUrl).b();
+        OkHttpClient.Builder httpClientBuilder = SharedHttpClient.getClient().newBuilder();
+        httpClientBuilder.connectTimeout(timeoutMsec, TimeUnit.MILLISECONDS);
+        httpClientBuilder.readTimeout(timeoutMsec, TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient = httpClientBuilder.build();
+        Request request = new Request.Builder().url(updateUrl).build();
         try {
-            b0 response = httpClient.u(request).g();
-            if (response.L()) {
-                versionStore.saveUpdateXml(response.b().L());
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                versionStore.saveUpdateXml(response.body().string());
                 broadcastDownloadCompleted();
             }
         } catch (IOException e) {
@@ -116,7 +115,7 @@ public class YVersionCheckIntentService extends p {
 
     private static void enqueueIntent(Context context, Intent intent) {
         // 1002: ジョブID
-        g_2.d(context, YVersionCheckIntentService.class, 1002, intent);
+        JobIntentService.enqueueWork(context, YVersionCheckIntentService.class, 1002, intent);
     }
 
     /**
@@ -163,11 +162,11 @@ public class YVersionCheckIntentService extends p {
             ignoreCanceled);
         // ダウンロード設定をインテントに保持させる
         Intent intent = new Intent(context, YVersionCheckServiceReceiver.class);
-        // The key spelled "udpate_xml_url" must match the read in g.
+        // The key spelled "udpate_xml_url" must match the read in onHandleWork.
         intent.putExtra("udpate_xml_url", updateXmlUrl);
         intent.putExtra("preannounce_interval_msec", preannounceIntervalMsec);
         intent.putExtra("ignore_canceled_version", ignoreCanceled);
-        // The timeout is an int extra, and g reads it with getIntExtra, defaulting to 10000.
+        // The timeout is an int extra, and onHandleWork reads it with getIntExtra, defaulting to 10000.
         intent.putExtra("timeout_msec", timeoutMsec);
         return intent;
     }
@@ -210,7 +209,7 @@ public class YVersionCheckIntentService extends p {
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         // versionStore is static and created on the first intent. All later intents share it,
         // across service instances.
         if (versionStore == null) {

@@ -25,6 +25,11 @@ public class YVersionData implements Parcelable {
     public int notificationType = -1;
     public List<Map<String, String>> buttons = new ArrayList<Map<String, String>>();
     public String note = "";
+    public String minOsVersion = "";
+    public String startDate = "";
+    public boolean newerThanApp = false;
+    public boolean newerThanCanceled = false;
+    public String updateXml = "";
 
     public static final Parcelable.Creator<YVersionData> CREATOR = new Parcelable.Creator<YVersionData>() {
         public YVersionData createFromParcel(Parcel in) {
@@ -53,6 +58,11 @@ public class YVersionData implements Parcelable {
         // before this runs.
         in.readList(buttons, YVersionData.class.getClassLoader());
         note = in.readString();
+        minOsVersion = in.readString();
+        startDate = in.readString();
+        newerThanApp = (in.readInt() == 1) ? true : false;
+        newerThanCanceled = (in.readInt() == 1) ? true : false;
+        updateXml = in.readString();
     }
 
     public void writeToParcel(Parcel dest, int flags) {
@@ -66,6 +76,11 @@ public class YVersionData implements Parcelable {
         dest.writeInt(notificationType);
         dest.writeList(buttons);
         dest.writeString(note);
+        dest.writeString(minOsVersion);
+        dest.writeString(startDate);
+        dest.writeInt(newerThanApp ? 1 : 0);
+        dest.writeInt(newerThanCanceled ? 1 : 0);
+        dest.writeString(updateXml);
     }
 
     private YVersionData(Parcel in) {
