@@ -3,77 +3,107 @@ package jp.co.weltalin.android.vassist.callback;
 import java.util.List;
 import java.util.Map;
 
+import jp.co.weltalin.yconnect.core.ult.LinkData;
 import jp.co.weltalin.yconnect.sso.IssueCookieError;
+import jp.co.weltalin.yconnect.sso.SSOLoginListener;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.SwitchAccountError;
 
 /**
- * Gives every c_2 method an empty body, so a subclass overrides only the calls it needs and the
- * rest are ignored. Adding a method to c_2 requires adding a stub here too.
+ * Gives every SSOLoginListener method an empty body, so a subclass overrides only the calls it needs
+ * and the rest are ignored. Adding a method to SSOLoginListener requires adding a stub here too.
  */
-public class SsoLoginCallbackAdapter implements jp.co.weltalin.yconnect.sso.c_2 {
+public class SsoLoginCallbackAdapter implements SSOLoginListener {
     @Override
-    public void B2(boolean b) {
+    public void onRefreshed(boolean b) {
 
     }
 
     @Override
-    public void D0(IssueCookieError issueCookieError) {
+    public void onIssueCookieError(IssueCookieError issueCookieError) {
 
     }
 
     @Override
-    public void M2(Map<String, String> map, List<jp.co.weltalin.yconnect.core.ult.a> list) {
+    public void onUltLogged(Map<String, String> map, List<LinkData> list) {
 
     }
 
     @Override
-    public void Q0(String s, Map<String, String> map) {
+    public void onLoginEvent(String s, Map<String, String> map) {
 
     }
 
     @Override
-    public void U() {
+    public void onLogoutFailure() {
 
     }
 
     @Override
-    public void X1() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void f0(SSOLoginTypeDetail ssoLoginTypeDetail, String s) {
+    public void onLoginSuccessForWebView(SSOLoginTypeDetail ssoLoginTypeDetail, String s) {
 
     }
 
     @Override
-    public void g1(String s, String s1, String s2) {
+    public void onTokensReceived(String s, String s1, String s2) {
 
     }
 
     @Override
-    public void l3() {
+    public void onLogoutSuccess() {
 
     }
 
     @Override
-    public void m2() {
+    public void onSwitchSuccess() {
 
     }
 
     @Override
-    public void t0() {
+    public void onLoginSkipped() {
 
     }
 
     @Override
-    public void t1(SwitchAccountError switchAccountError) {
+    public void onSwitchFailure(SwitchAccountError switchAccountError) {
 
     }
 
     @Override
-    public void v() {
+    public void onLoginFinished() {
 
+    }
+
+    @Override
+    public void onLoginRetry() {
+
+    }
+
+    @Override
+    public void onLoginStarted() {
+
+    }
+
+    @Override
+    public void onLoginFailure(SSOLoginTypeDetail ssoLoginTypeDetail) {
+
+    }
+
+    @Override
+    public void onLoginSuccess(SSOLoginTypeDetail ssoLoginTypeDetail) {
+
+    }
+
+    /**
+     * Allows no YID unless a subclass decides otherwise.
+     */
+    @Override
+    public boolean onCheckResult(String selectedYid, boolean biometrics) {
+        return false;
     }
 }

@@ -43,10 +43,10 @@ public class CredentialDialogFragment extends ConfigurableDialogFragment {
     @Override
     public AlertDialog.Builder createBuilder() {
         AlertDialog.Builder builder = super.createBuilder();
-        builder.q(R.string.vassist_about_user_credential_box_title);
+        builder.setTitle(R.string.vassist_about_user_credential_box_title);
         final AppPreferences pref = AppPreferences.getInstance();
 
-        final View alertView = LayoutInflater.from(z())
+        final View alertView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.custom_alert_dialog1, null);
         final EditText nameInput = (EditText) alertView.findViewById(R.id.name_input);
         final EditText yomiInput = (EditText) alertView.findViewById(R.id.yomi_input);
@@ -65,7 +65,7 @@ public class CredentialDialogFragment extends ConfigurableDialogFragment {
                 sanCheck.toggle();
             }
         });
-        builder.s(alertView);
+        builder.setView(alertView);
 
         // Both buttons share this listener. Only a BUTTON_NEGATIVE press reads the fields; any
         // other button does nothing here.
@@ -93,9 +93,9 @@ public class CredentialDialogFragment extends ConfigurableDialogFragment {
                 }
             }
         };
-        builder.j(R.string.dialog_button_ok_label, listener);
+        builder.setNegativeButton(R.string.dialog_button_ok_label, listener);
         // Cancel button
-        builder.n(R.string.dialog_button_cancel_label, listener);
+        builder.setPositiveButton(R.string.dialog_button_cancel_label, listener);
         // Focusing the name field puts the cursor there, so the keyboard opened in onCreateDialog
         // types into it.
         nameInput.requestFocus();

@@ -21,9 +21,9 @@ public class CustomMessageDialogFragment extends ConfigurableDialogFragment {
         String messageTitle = getStringArgument("key_title_string");
         // An empty or missing title falls back to the version title, filled in with the app
         // version name.
-        builder.r(TextUtils.isEmpty(messageTitle) ? L1(R.string.channel_add_activity_version_dialog_title, CommonApplication.getVersionName()): messageTitle);
+        builder.setTitle(TextUtils.isEmpty(messageTitle) ? getString(R.string.channel_add_activity_version_dialog_title, CommonApplication.getVersionName()): messageTitle);
 
-        View view = z().getLayoutInflater().inflate(R.layout.custom_message_dialog, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.custom_message_dialog, null);
         String customMessage = getStringArgument("key_custom_message");
 
         // An empty message hides the text view. Otherwise, web URLs in the message become links.
@@ -52,15 +52,15 @@ public class CustomMessageDialogFragment extends ConfigurableDialogFragment {
                     if (actionClickListener != null) {
                         actionClickListener.onClick(v);
                     }
-                    h5();
+                    dismiss();
                 }
             });
         } else {
             view.findViewById(R.id.button_action_positive).setVisibility(View.GONE);
         }
 
-        builder.n(R.string.dialog_button_close_label, null);
-        builder.s(view);
+        builder.setPositiveButton(R.string.dialog_button_close_label, null);
+        builder.setView(view);
 
         return builder;
     }

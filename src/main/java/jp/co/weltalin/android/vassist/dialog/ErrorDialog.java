@@ -17,16 +17,16 @@ public final class ErrorDialog extends ConfigurableDialogFragment {
   public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
     // Cancelling and pressing the button both lead to the main talk screen.
-    AppDialogUtils.startMainTalkActivity(c());
+    AppDialogUtils.startMainTalkActivity(getContext());
   }
 
   @Override
   public AlertDialog.Builder createBuilder() {
     AlertDialog.Builder builder = super.createBuilder();
-    builder.q(R.string.alert_dialog_stt_error);
-    builder.h(R.string.alert_dialog_stt_error_message);
-    // Uses the builder's context, not c().
-    builder.o(F1(R.string.alert_dialog_button_stt_error), (dialog, which) -> AppDialogUtils.startMainTalkActivity(builder.b()));
+    builder.setTitle(R.string.alert_dialog_stt_error);
+    builder.setMessage(R.string.alert_dialog_stt_error_message);
+    // Uses the builder's context, not getContext().
+    builder.setPositiveButton(getString(R.string.alert_dialog_button_stt_error), (dialog, which) -> AppDialogUtils.startMainTalkActivity(builder.getContext()));
     return builder;
   }
 
@@ -38,9 +38,9 @@ public final class ErrorDialog extends ConfigurableDialogFragment {
   }
 
   @Override
-  public void O3() {
+  public void onDestroyView() {
     // The cache is emptied after the superclass runs; a null cache is skipped.
-    super.O3();
+    super.onDestroyView();
     this.clearCache();
   }
 }

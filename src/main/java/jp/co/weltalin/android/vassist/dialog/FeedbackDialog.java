@@ -20,15 +20,15 @@ public class FeedbackDialog extends ConfigurableDialogFragment {
     AlertDialog.Builder builder = super.createBuilder();
 
     // The three rows are wired by hand instead of through builder buttons, so each handler calls
-    // h5() itself after its own work.
-    View layout = LayoutInflater.from(z()).inflate(R.layout.dialog_feedback, null);
+    // dismiss() itself after its own work.
+    View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_feedback, null);
 
     // 問い合わせ / ヘルプ
     layout.findViewById(R.id.layout_positive).setOnClickListener(v -> {
       String url = "https://feedback.example/report/input";
       IntentHelper.openUrl(v.getContext(), url);
       TrackingHelper.postMessage(DialogEvent.ReviewDialog.ReviewHelpPage.CLICK);
-      h5();
+      dismiss();
     });
     // レビューを書く
     layout.findViewById(R.id.layout_negative).setOnClickListener(v -> {
@@ -42,7 +42,7 @@ public class FeedbackDialog extends ConfigurableDialogFragment {
           AppPreferences.getInstance().setGooglePlayDialogLaunchFinished(true);
         }
       });
-      h5();
+      dismiss();
     });
     // 未評価のまま閉じる
     layout.findViewById(R.id.feedback_dismiss).setOnClickListener(v -> {
@@ -53,10 +53,10 @@ public class FeedbackDialog extends ConfigurableDialogFragment {
       if (checkStopShowingAgain.isChecked()) {
         AppPreferences.getInstance().setGooglePlayDialogLaunchFinished(true);
       }
-      h5();
+      dismiss();
     });
 
-    builder.s(layout);
+    builder.setView(layout);
     return builder;
   }
 }

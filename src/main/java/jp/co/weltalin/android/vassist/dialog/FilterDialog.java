@@ -37,16 +37,16 @@ public class FilterDialog extends DialogFragment {
     FilterDialog dialog = new FilterDialog();
     Bundle bundle = new Bundle();
     bundle.putString("key_filter_title", itemList.title);
-    dialog.S4(bundle);
+    dialog.setArguments(bundle);
     // The list is shared, not copied. It must not be null, since getCount() calls size() on it.
     dialog.items = itemList.items;
     return dialog;
   }
 
   @Override
-  public Dialog m5(Bundle savedInstanceState) {
-    View inflate = LayoutInflater.from(c()).inflate(R.layout.dialog_list, null);
-    String title = f0().getString("key_filter_title");
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_list, null);
+    String title = getArguments().getString("key_filter_title");
 
     // タイトル
     TextView titleText = inflate.findViewById(R.id.list_dialog_title);
@@ -54,8 +54,8 @@ public class FilterDialog extends DialogFragment {
 
     // リスト
     ListView listView = inflate.findViewById(R.id.list);
-    listView.setAdapter(new FilterAdapter(z(), items));
-    // With a null listener, rows have no click action. Row clicks never run h5() here; that is
+    listView.setAdapter(new FilterAdapter(getActivity(), items));
+    // With a null listener, rows have no click action. Row clicks never run dismiss() here; that is
     // left to the listener.
     listView.setOnItemClickListener(itemClickListener);
 
@@ -63,11 +63,11 @@ public class FilterDialog extends DialogFragment {
     inflate.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        h5();
+        dismiss();
       }
     });
 
-    AlertDialog b = new AlertDialog.Builder(z()).setView(inflate).create();
+    AlertDialog b = new AlertDialog.Builder(getActivity()).setView(inflate).create();
 
     return b;
   }

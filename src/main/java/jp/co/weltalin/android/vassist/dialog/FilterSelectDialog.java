@@ -19,18 +19,18 @@ public final class FilterSelectDialog extends DialogFragment {
   private HashMap cache;
 
   @Override
-  public Dialog m5(Bundle savedInstanceState) {
-    FragmentActivity activity = this.z();
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    FragmentActivity activity = this.getActivity();
     // With no activity, the superclass dialog is returned, without the title, message or buttons
     // set below.
     if(activity == null) {
-      Dialog dialog = super.m5(savedInstanceState);
+      Dialog dialog = super.onCreateDialog(savedInstanceState);
       return dialog;
     } else {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      builder.r(this.F1(R.string.alert_dialog_confirm_microphone));
-      builder.i(F1(R.string.alert_dialog_mic_filter_permission));
-      builder.o(this.F1(R.string.alert_dialog_go_permission), new DialogInterface.OnClickListener() {
+      builder.setTitle(this.getString(R.string.alert_dialog_confirm_microphone));
+      builder.setMessage(getString(R.string.alert_dialog_mic_filter_permission));
+      builder.setPositiveButton(this.getString(R.string.alert_dialog_go_permission), new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
           // -1 is DialogInterface.BUTTON_POSITIVE. recordId is passed along with the permission
@@ -41,15 +41,15 @@ public final class FilterSelectDialog extends DialogFragment {
 
         }
       });
-      builder.k(this.F1(R.string.dialog_cancel), NoOpListener.INSTANCE);
-      AlertDialog alertDialog = builder.a();
+      builder.setNegativeButton(this.getString(R.string.dialog_cancel), NoOpListener.INSTANCE);
+      AlertDialog alertDialog = builder.create();
       return alertDialog;
     }
   }
 
   @Override
-  public void O3() {
-    super.O3();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The cache is emptied after the superclass runs; a null cache is skipped.
     clearCache();
   }

@@ -13,16 +13,16 @@ public class LocationSettingsDialog extends ConfigurableDialogFragment {
   @Override
   public AlertDialog.Builder createBuilder() {
     AlertDialog.Builder builder = super.createBuilder();
-    builder.q(R.string.alert_dialog_setting_location);
-    builder.h(R.string.alert_dialog_message_location_off);
-    builder.o(F1(R.string.dialog_settings),
+    builder.setTitle(R.string.alert_dialog_setting_location);
+    builder.setMessage(R.string.alert_dialog_message_location_off);
+    builder.setPositiveButton(getString(R.string.dialog_settings),
         (dialog, which) -> {
           // Opens the system location settings screen; no result is awaited.
           Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-          IntentHelper.startActivitySafely(c(), intent);
+          IntentHelper.startActivitySafely(getContext(), intent);
         });
     // The cancel button runs nothing of its own.
-    builder.k(F1(R.string.alert_dialog_location_cancel), (dialog, which) -> {});
+    builder.setNegativeButton(getString(R.string.alert_dialog_location_cancel), (dialog, which) -> {});
     return builder;
   }
 }

@@ -12,15 +12,15 @@ public class MessageDialog extends ConfigurableDialogFragment {
   @Override
   public AlertDialog.Builder createBuilder() {
     AlertDialog.Builder builder = super.createBuilder();
-    View inflate = z().getLayoutInflater().inflate(R.layout.dialog_message, null);
+    View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_message, null);
 
     // タイトル
     int titleId = getIntArgumentOrDefault("key_title_id", -1);
     // -1 marks a missing argument; any other value is used as a string resource id.
     if (titleId != -1) {
-      builder.q(titleId);
+      builder.setTitle(titleId);
     } else {
-      builder.q(R.string.dialog_default_title);
+      builder.setTitle(R.string.dialog_default_title);
     }
 
     // メッセージ
@@ -44,8 +44,8 @@ public class MessageDialog extends ConfigurableDialogFragment {
     }
 
     // The OK button has no handler of its own.
-    builder.n(R.string.dialog_ok, null);
-    builder.s(inflate);
+    builder.setPositiveButton(R.string.dialog_ok, null);
+    builder.setView(inflate);
     return builder;
   }
 }

@@ -34,20 +34,20 @@ public class PlayServicesDialog extends ConfigurableDialogFragment {
   public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
     // back pressed
-    AppDialogUtils.startMainTalkActivity(c());
+    AppDialogUtils.startMainTalkActivity(getContext());
   }
 
   @Override
   public AlertDialog.Builder createBuilder() {
     AlertDialog.Builder builder = super.createBuilder();
-    builder.q(R.string.alert_dialog_play_services);
-    builder.h(messageId);
-    builder.o(F1(R.string.dialog_proceed), (dialog, which) -> {
+    builder.setTitle(R.string.alert_dialog_play_services);
+    builder.setMessage(messageId);
+    builder.setPositiveButton(getString(R.string.dialog_proceed), (dialog, which) -> {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms"));
       // 6001 is the request code the result comes back with.
-      IntentHelper.startActivityForResultSafely(z(), intent, 6001);
+      IntentHelper.startActivityForResultSafely(getActivity(), intent, 6001);
     });
-    builder.k(F1(R.string.alert_dialog_play_services_cancel), (dialog, which) -> AppDialogUtils.startMainTalkActivity(c()));
+    builder.setNegativeButton(getString(R.string.alert_dialog_play_services_cancel), (dialog, which) -> AppDialogUtils.startMainTalkActivity(getContext()));
     return builder;
   }
 }

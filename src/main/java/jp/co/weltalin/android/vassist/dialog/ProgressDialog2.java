@@ -59,7 +59,7 @@ public class ProgressDialog2 extends ConfigurableDialogFragment {
 
   @Override
   public void onDestroyView() {
-    // This runs before super.O3() while the dialog is still reachable, so no stored dismiss
+    // This runs before super.onDestroyView() while the dialog is still reachable, so no stored dismiss
     // message is sent when it later goes away.
     if (getDialog()!=null && getRetainInstance()) {
       // 破棄前にダイアログのdismissメッセージをクリアする

@@ -68,31 +68,31 @@ public class SearchDialog extends DialogFragment implements HistoryView, Adapter
   }
 
   @Override
-  public void N2(Bundle savedInstanceState) {
-    super.N2(savedInstanceState);
-    Dialog dialog = k5();
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    Dialog dialog = getDialog();
     Window window = dialog.getWindow();
     // ダイアログ表示時にキーボードを表示する
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
   }
 
   @Override
-  public void l3(Bundle savedInstanceState) {
-    super.l3(savedInstanceState);
-    // The presenter is created here so it is ready before m5 binds the views to it.
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The presenter is created here so it is ready before onCreateDialog binds the views to it.
     initPresenter();
   }
 
   /** ダイアログの表示 */
   @Override
-  public Dialog m5(Bundle savedInstanceState) {
-    View inflate = LayoutInflater.from(z()).inflate(R.layout.view_search_dialog, null);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.view_search_dialog, null);
     // The views are bound while the dialog is being built, so searchBox and resultList are null
     // before this.
     bindViews(inflate);
 
-    return new AlertDialog.Builder(z(), R.style.ListDialogStyle)
-        .setTitle(F1(R.string.alert_dialog_enter_place))
+    return new AlertDialog.Builder(getActivity(), R.style.ListDialogStyle)
+        .setTitle(getString(R.string.alert_dialog_enter_place))
         .setView(inflate)
         .create();
   }
@@ -104,23 +104,23 @@ public class SearchDialog extends DialogFragment implements HistoryView, Adapter
     Place item = (Place) ((ResultAdapter) parent.getAdapter()).getItem(position);
     // リスナーにコール
     if (item != null && selectionListener != null) {
-      // The listener gets the place first. h5() runs afterwards in every case, even with no
+      // The listener gets the place first. dismiss() runs afterwards in every case, even with no
       // listener or a null item.
       selectionListener.onItemSelected(item);
     }
     // ダイアログを閉じる
-    h5();
+    dismiss();
   }
 
   /** 結果の表示 */
   @Override
   public void showResults(List<Place> items) {
     // The adapter update is posted to the UI thread, so this may be called from any thread. When
-    // z() returns null the results are dropped.
-    if (z() == null) {
+    // getActivity() returns null the results are dropped.
+    if (getActivity() == null) {
       return;
     }
-    z().runOnUiThread(new Runnable() {
+    getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         // A null or empty result leaves the previous list on screen rather than clearing it.

@@ -40,8 +40,8 @@ public class SuggestionDialog extends ConfigurableDialogFragment {
     // The referrer is used only by the positive row's store link.
     final String installReferrer = getStringArgument("key_install_referrer");
 
-    builder.d(true);
-    View dialogView = LayoutInflater.from(z()).inflate(R.layout.dialog_recommend, null);
+    builder.setCancelable(true);
+    View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_recommend, null);
 
     // 以降、表示しない CheckBox
     CheckBox checkBox = dialogView.findViewById(R.id.suggest_refused);
@@ -64,13 +64,13 @@ public class SuggestionDialog extends ConfigurableDialogFragment {
       dialogView.findViewById(R.id.layout_positive).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // The store opens before positiveListener runs, and h5() comes last.
-          IntentHelper.openPlayStoreWithReferrer(z(), packageString, installReferrer);
+          // The store opens before positiveListener runs, and dismiss() comes last.
+          IntentHelper.openPlayStoreWithReferrer(getActivity(), packageString, installReferrer);
           // リスナー呼び出し
           if(positiveListener != null) {
             positiveListener.onClick(v);
           }
-          h5();
+          dismiss();
         }
       });
     }
@@ -90,13 +90,13 @@ public class SuggestionDialog extends ConfigurableDialogFragment {
           if(negativeListener != null) {
             negativeListener.onClick(v);
           }
-          h5();
+          dismiss();
         }
       });
     }
 
 
-    builder.s(dialogView);
+    builder.setView(dialogView);
     return builder;
   }
 }

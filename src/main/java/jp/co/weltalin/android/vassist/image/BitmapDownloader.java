@@ -3,10 +3,10 @@ package jp.co.weltalin.android.vassist.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import j.b0;
-import j.d_2;
-import j.w;
-import j.z;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,44 +22,44 @@ class BitmapDownloader {
      * returns the earlier results.
      */
     private List<Bitmap> bitmaps;
-    private b0 response;
+    private Response response;
     private Bitmap bitmap;
 
     BitmapDownloader() {
         bitmaps = new ArrayList<>();
     }
 
-    List<Bitmap> downloadBitmaps(w client, String... photoURLs) {
+    List<Bitmap> downloadBitmaps(OkHttpClient client, String... photoURLs) {
         for(String photoURL : photoURLs) {
             // Reset for each URL so the previous iteration's response or bitmap can't end up in
             // this slot.
             response = null;
             bitmap = null;
-            z.a requestBuilder = new z.a();
-            requestBuilder.k(photoURL);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(photoURL);
 
-            d_2.a cacheBuilder = new d_2.a();
+            CacheControl.Builder cacheBuilder = new CacheControl.Builder();
             // 600 seconds is ten minutes.
-            cacheBuilder.b(600, TimeUnit.SECONDS);
-            d_2 cacheControl = cacheBuilder.a();
-            requestBuilder.c(cacheControl);
-            z request =  requestBuilder.b();
+            cacheBuilder.maxAge(600, TimeUnit.SECONDS);
+            CacheControl cacheControl = cacheBuilder.build();
+            requestBuilder.cacheControl(cacheControl);
+            Request request =  requestBuilder.build();
             try{
-                response = client.u(request).g();
+                response = client.newCall(request).execute();
             } catch (IOException e) {
                 e.getMessage();
             }
 
-            if(response != null && response.L()) {
+            if(response != null && response.isSuccessful()) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(response.b().b());
+                    bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                 } catch (Exception e) {
                     e.getMessage();
                 } finally {
-                    response.b().close();
+                    response.body().close();
                 }
             }
-            // Added even when null (no response, L() false, or decode threw), keeping the list
+            // Added even when null (no response, isSuccessful() false, or decode threw), keeping the list
             // aligned with the URL array by index.
             bitmaps.add(bitmap);
         }

@@ -2,20 +2,20 @@ package jp.co.weltalin.android.vassist.image;
 
 import android.content.Context;
 
-import j.c_2;
-import j.w;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class HttpClientFactory {
-    public w createClient(Context context) {
-        w.b_2 builder = new w.b_2();
-        builder.f(10000, TimeUnit.MILLISECONDS);
-        builder.j(10000, TimeUnit.MILLISECONDS);
+    public OkHttpClient createClient(Context context) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
 
-        builder.g(true);
-        builder.h(true);
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
 
         // Cache
         File cacheDir = new File(context.getCacheDir(), "http");
@@ -25,9 +25,9 @@ public class HttpClientFactory {
             // 2 × 1024 × 1024 = 2,097,152 bytes.
             int maxSize = 2 * 1024 * 1024; // 2M
 
-            c_2 cache = new c_2(cacheDir, maxSize);
-            builder.e(cache);
+            Cache cache = new Cache(cacheDir, maxSize);
+            builder.cache(cache);
         }
-        return builder.d();
+        return builder.build();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import j.w;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class ImageLoadTask extends AsyncTask<String, Void, List<Bitmap>> {
     private List<ImageView> imageViews;
-    private w httpClient;
+    private OkHttpClient httpClient;
 
-    public ImageLoadTask(List<ImageView> imageViews, w httpClient) {
+    public ImageLoadTask(List<ImageView> imageViews, OkHttpClient httpClient) {
         this.imageViews = imageViews;
         this.httpClient = httpClient;
     }

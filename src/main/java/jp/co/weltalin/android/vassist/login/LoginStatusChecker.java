@@ -6,9 +6,9 @@ import jp.co.weltalin.yconnect.YJLoginManager;
 
 public class LoginStatusChecker {
     /**
-     * Static pass-through to YJLoginManager.s, so callers need no instance of this class.
+     * Static pass-through to YJLoginManager.isLoggedIn, so callers need no instance of this class.
      */
     public static boolean isLoggedIn(Context context) {
-        return YJLoginManager.s(context);
+        return YJLoginManager.isLoggedIn(context);
     }
 }

@@ -27,10 +27,10 @@ import jp.co.weltalin.android.vassist.notification.data.ItemParser;
 import jp.co.weltalin.android.vassist.alarmcheck.IntentHelper;
 import jp.co.weltalin.android.vassist.presenter.ReminderListPresenter;
 
-public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHolder> {
+public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ItemViewHolder> {
     private static final String TAG = "a";
 
-    class ItemViewHolder extends RecyclerView.d0 {
+    class ItemViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         TextView subtitleView;
@@ -65,12 +65,12 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void u(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         Object obj = items.get(position);
         if (obj instanceof Reminder) {
             Reminder reminder = (Reminder)items.get(position);
@@ -88,18 +88,18 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         Object obj = items.get(position);
         if (obj instanceof Reminder) {
             return 0;
         } else if (obj instanceof  AddItem) {
             return 2;
         }
-        return super.g(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public ItemViewHolder w(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         if (viewType == 2) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reminderlist_add, parent, false);
@@ -108,7 +108,7 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = recyclerView.f0(view);
+                    int pos = recyclerView.getChildAdapterPosition(view);
                     if (items.get(pos) instanceof Reminder) {
                         Reminder item = ((Reminder) items.get(pos));
                         try {
@@ -127,9 +127,9 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
 
 
     @Override
-    public void t(RecyclerView recyclerView) {
-        super.t(recyclerView);
-        recyclerView.h(new DividerDecoration(recyclerView.getContext()));
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addItemDecoration(new DividerDecoration(recyclerView.getContext()));
         this.recyclerView = recyclerView;
     }
 
@@ -139,7 +139,7 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
             items.add(r);
         }
         items.add(new AddItem());
-        j();
+        notifyDataSetChanged();
     }
 
     private static class AddItem {
@@ -147,7 +147,7 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
         }
     }
 
-    private static class DividerDecoration extends RecyclerView.o {
+    private static class DividerDecoration extends RecyclerView.ItemDecoration {
         private static final int[] ATTRS = new int[] {
                 android.R.attr.listDivider
         };
@@ -161,12 +161,12 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
         }
 
         @Override
-        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight()); // divider の 高さを 余白とする
         }
 
         @Override
-        public void i(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             drawDividers(c, parent);
         }
 
@@ -177,7 +177,7 @@ public class ReminderAdapter extends RecyclerView.h_2<ReminderAdapter.ItemViewHo
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final RecyclerView.q params = (RecyclerView.q) child.getLayoutParams();
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int top = child.getBottom() + params.bottomMargin;
                 final int bottom = top + divider.getIntrinsicHeight();
                 RectF rect = new RectF(left, top, right, bottom);

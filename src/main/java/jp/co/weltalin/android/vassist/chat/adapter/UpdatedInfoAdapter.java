@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.b0.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import jp.co.weltalin.android.vassist.presenter.UpdatedInformationPresenter;
 /**
  * 更新情報のRecyclerViewにセットするAdapter
  **/
-public final class UpdatedInfoAdapter extends RecyclerView.h_2<RecyclerView.d0> {
+public final class UpdatedInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<UpdatedInformationModel> articles;
     private final UpdatedInformationPresenter presenter;
 
@@ -35,16 +35,16 @@ public final class UpdatedInfoAdapter extends RecyclerView.h_2<RecyclerView.d0> 
 
     public final void setArticles(List<UpdatedInformationModel> articles) {
         this.articles = articles;
-        this.j();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.articles.size();
     }
 
     @Override
-    public void u(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ArticleViewHolder) {
             bindArticle((ArticleViewHolder) holder, position);
         }
@@ -52,7 +52,7 @@ public final class UpdatedInfoAdapter extends RecyclerView.h_2<RecyclerView.d0> 
     }
 
     private final void bindArticle(ArticleViewHolder holder, int position) {
-        UpdatedInformationModel item = k_2.Q(this.articles, position);
+        UpdatedInformationModel item = CollectionsKt.getOrNull(this.articles, position);
         if (item != null) {
             UpdatedInformationModel article = item;
             View itemView = holder.getRoot();
@@ -67,7 +67,7 @@ public final class UpdatedInfoAdapter extends RecyclerView.h_2<RecyclerView.d0> 
     }
 
     @Override
-    public RecyclerView.d0 w(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_updated_information, parent, false);
         return new ArticleViewHolder(view);
     }
@@ -91,8 +91,8 @@ public final class UpdatedInfoAdapter extends RecyclerView.h_2<RecyclerView.d0> 
     }
 
     private final void markAsRead(int position) {
-        this.articles.set(position, UpdatedInformationModel.copy$default(this.articles.get(position), (String) null, (String) null, (String) null, (String) null, true, 15, (Object) null));
-        this.k(position);
+        this.articles.set(position, UpdatedInformationModel.copyWithDefaults(this.articles.get(position), (String) null, (String) null, (String) null, (String) null, true, 15, (Object) null));
+        this.notifyItemChanged(position);
     }
 
     public static final void onArticleClick(UpdatedInfoAdapter $this, View view, UpdatedInformationModel article, int position) {
@@ -100,7 +100,7 @@ public final class UpdatedInfoAdapter extends RecyclerView.h_2<RecyclerView.d0> 
     }
 
 
-    public final class ArticleViewHolder extends RecyclerView.d0 {
+    public final class ArticleViewHolder extends RecyclerView.ViewHolder {
         private final View rootView;
 
         public final View getRoot() {
@@ -120,7 +120,7 @@ public final class UpdatedInfoAdapter extends RecyclerView.h_2<RecyclerView.d0> 
         @Override
         public final void onClick(View view) {
             UpdatedInfoAdapter owner = this.adapter;
-            UpdatedInfoAdapter.onArticleClick(owner, view, this.article, this.holder.o());
+            UpdatedInfoAdapter.onArticleClick(owner, view, this.article, this.holder.getAdapterPosition());
         }
 
         UpdatedInfoClickListener(UpdatedInformationModel article, UpdatedInfoAdapter adapter, ArticleViewHolder holder) {
