@@ -2,14 +2,14 @@ package jp.co.weltalin.android.vassist.alarm.common;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Live data that hands each set value to its observer only once.
  */
-public final class SingleLiveEvent<T> extends q<T> {
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     /**
      * One flag is shared by every wrapped observer, so only the first observer to see a value
@@ -19,7 +19,7 @@ public final class SingleLiveEvent<T> extends q<T> {
 
     @Override
     public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
-        g();
+        hasActiveObservers();
         super.observe(owner, new Observer<T>() {
             @Override
             public final void onChanged(T t) {
@@ -31,10 +31,10 @@ public final class SingleLiveEvent<T> extends q<T> {
     }
 
     @Override
-    public void n(T t) {
+    public void setValue(T t) {
         // The flag is raised before the value is passed on, so the wrapper finds it set when the
         // value reaches it.
         pending.set(true);
-        super.n(t);
+        super.setValue(t);
     }
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.di;
 
 import android.app.TimePickerDialog;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.co.weltalin.android.vassist.alarm.common.SingleLiveEvent;
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMask;
@@ -13,7 +13,7 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmReposito
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
 import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmGEModel;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 /**
  * Everything the edit screen talks to, gathered under one type. AlarmEditModule supplies
@@ -34,13 +34,13 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     DayMask getDateRepository();
 
-    q<Boolean> getEnabledLiveData();
+    MutableLiveData<Boolean> getEnabledLiveData();
 
     AudioPlayer getRingtoneRepository();
 
-    q<String> getTitleLiveData();
+    MutableLiveData<String> getTitleLiveData();
 
-    q<Boolean> getLoadingState();
+    MutableLiveData<Boolean> getLoadingState();
 
     int getAlarmPosition();
 
@@ -72,7 +72,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void setSnoozeEnabled(boolean snoozeEnabled);
 
-    p1 getJob();
+    Job getJob();
 
     void saveAlarm();
 
@@ -88,7 +88,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void navigateBack();
 
-    q<AlarmGEModel> getEventLiveData();
+    MutableLiveData<AlarmGEModel> getEventLiveData();
 
     void setNotification(boolean notificationEnabled);
 

@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.vassist.alarm.di;
 
 /**
- * The edit state as a q of GreetingType, plus message and finish calls.
+ * The edit state as a MutableLiveData of GreetingType, plus message and finish calls.
  */
 public interface AlarmEditView2 {
-    androidx.lifecycle.q<AlarmGenerateViewModelImpl.GreetingType> getEditState();
+    androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType> getEditState();
 
     void showMessage(int messageResId);
 

@@ -30,50 +30,76 @@ import kotlinx.coroutines.launch
 import java.util.Calendar
 
 class AlarmGenerateEditViewModelImpl (
-    override val alarmListsRepository: AlarmRepository,
-    override val ringtoneRepository: AudioPlayer,
-    override val alarmManagerRepository: AlarmScheduler,
-    override val dateRepository: DayMask,
+    private val alarmListsRepository: AlarmRepository,
+    private val ringtoneRepository: AudioPlayer,
+    private val alarmManagerRepository: AlarmScheduler,
+    private val dateRepository: DayMask,
     val stringProviderRepository: StringResolver,
     val sharedPreferencesRepository: KeyValueStore,
-    override val toastRepository: ToastSink,
+    private val toastRepository: ToastSink,
     val alarmOsVersionChecker: SdkVersion,
     val permissionCheckRepository: DeviceChecker,
-    override val alarmTranslatorRepository: AlarmFactory,
+    private val alarmTranslatorRepository: AlarmFactory,
     val logRepository: AlarmLogSender,
     private val parentJob: Job
 ) : AlarmEditView  {
-    override val job: Job
-        get() = parentJob
-    override val state: SingleLiveEvent<ViewModelAction>
-        get() = _state
+    override fun getJob(): Job = parentJob
+    override fun getState(): SingleLiveEvent<ViewModelAction> = _state
+    // The interfaces are Java, so their getters are overridden as functions over private values.
+    override fun getAlarmListsRepository() = alarmListsRepository
+    override fun getRingtoneRepository() = ringtoneRepository
+    override fun getAlarmManagerRepository() = alarmManagerRepository
+    override fun getDateRepository() = dateRepository
+    override fun getToastRepository() = toastRepository
+    override fun getAlarmTranslatorRepository() = alarmTranslatorRepository
+    override fun getEnabledLiveData() = enabledLiveData
+    override fun getLoadingState() = loadingState
+    override fun getPlaybackState() = playbackState
+    override fun getPlayingLiveData() = playingLiveData
+    override fun getEventLiveData() = eventLiveData
+    override fun getTitleLiveData() = titleLiveData
+    override fun getRingtones() = ringtones
+    override fun getRepeatDays() = repeatDays
+    override fun getRepeatLiveData() = repeatLiveData
+    override fun getMinuteLiveData() = minuteLiveData
+    override fun getOptions() = options
+    override fun getSelectedLiveData() = selectedLiveData
+    override fun getLabelLiveData() = labelLiveData
+    override fun getMessageResource() = messageResource
+    override fun getHourLiveData() = hourLiveData
+    override fun getIconLiveData() = iconLiveData
+    override fun getRingtoneLoading() = ringtoneLoading
+    override fun getRingtoneMapLiveData() = ringtoneMapLiveData
+    override fun getAlarmId() = alarmId
+    override fun getEditState() = greetingType
+    override fun getSelectedRingtoneLiveData() = selectedRingtoneLiveData
 
     private val _state: SingleLiveEvent<ViewModelAction> = SingleLiveEvent()
 
-    override val enabledLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
+    private val enabledLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
     /**
      * Starts from isAvailable(); dismiss refreshes it.
      */
-    override val loadingState: MutableLiveData<Boolean> =
+    private val loadingState: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>().apply { value = alarmManagerRepository.isAvailable() }
     /**
      * First is whether a preview is playing; second is the row passed to selectRingtone.
      */
-    override val playbackState: MutableLiveData<Pair<Boolean, Int>> =
+    private val playbackState: MutableLiveData<Pair<Boolean, Int>> =
         MutableLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
-    override val playingLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    private val playingLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Coroutines launched here are cancelled when parentJob is. Launches that pass
      * Dispatchers.Default run off the main thread.
      */
-    private val scope = CoroutineScope(job + Dispatchers.Main)
+    private val scope = CoroutineScope(getJob() + Dispatchers.Main)
 
     /**
      * Hour and minute are read when the model is built. The fourth value is two thirds of count
      * with integer division: a count of 7 gives 4, and 1 gives 0.
      */
-    override val eventLiveData: MutableLiveData<AlarmGEModel> = MutableLiveData<AlarmGEModel>().apply {
+    private val eventLiveData: MutableLiveData<AlarmGEModel> = MutableLiveData<AlarmGEModel>().apply {
         value = AlarmGEModel(
             Calendar.getInstance().get(
                 Calendar.HOUR_OF_DAY
@@ -88,26 +114,26 @@ class AlarmGenerateEditViewModelImpl (
         )
     }
 
-    override val titleLiveData: MutableLiveData<String> = MutableLiveData<String>().apply {
+    private val titleLiveData: MutableLiveData<String> = MutableLiveData<String>().apply {
         value = stringProviderRepository.getString(R.string.q)
     }
 
-    override val ringtones: MutableList<Triple<String, Uri, RingtonePlayer.SoundSource>> = mutableListOf()
+    private val ringtones: MutableList<Triple<String, Uri, RingtonePlayer.SoundSource>> = mutableListOf()
 
-    override val repeatDays: MutableList<Int> = AlarmManagerRepositoryImpl.ringingTimeOptions
-    override val repeatLiveData: MutableLiveData<Int> =
+    private val repeatDays: List<Int> = AlarmManagerRepositoryImpl.snoozeMinutes
+    private val repeatLiveData: MutableLiveData<Int> =
         MutableLiveData<Int>().apply {
             // Property initializers run in declaration order, so repeatDays must be set before
             // this line. indexOf gives -1 when the stored time is not one of the options.
             value = repeatDays.indexOf(defaultRingingTime)
         }
 
-    override val minuteLiveData: MutableLiveData<Int> =
+    private val minuteLiveData: MutableLiveData<Int> =
         MutableLiveData<Int>().apply { value = repeatLiveData.value }
 
-    override val options: MutableList<Int> =
-        AlarmManagerRepositoryImpl.snoozeOptions
-    override val selectedLiveData: MutableLiveData<Int> = MutableLiveData<Int>().apply {
+    private val options: List<Int> =
+        AlarmManagerRepositoryImpl.allowedMinutesWithZero
+    private val selectedLiveData: MutableLiveData<Int> = MutableLiveData<Int>().apply {
         value = options.indexOf(
             defaultSnoozeInterval
         )
@@ -116,8 +142,8 @@ class AlarmGenerateEditViewModelImpl (
     /**
      * Copies selectedLiveData's initial index, so it must stay declared after it.
      */
-    override val labelLiveData: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = selectedLiveData.value }
-    override val messageResource: MutableLiveData<Pair<Int, String>> =
+    private val labelLiveData: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = selectedLiveData.value }
+    private val messageResource: MutableLiveData<Pair<Int, String>> =
         MutableLiveData<Pair<Int, String>>().apply {
             value = Pair(
                 0,
@@ -128,12 +154,12 @@ class AlarmGenerateEditViewModelImpl (
     /**
      * Holds the stored option value itself, whereas repeatLiveData holds that value's index.
      */
-    override val hourLiveData = MutableLiveData<Int>().apply { value = defaultRingingTime }
-    override val iconLiveData = MutableLiveData<Int>().apply { value = defaultSnoozeInterval }
-    override val ringtoneLoading = MutableLiveData<Boolean>().apply { value = true }
+    private val hourLiveData = MutableLiveData<Int>().apply { value = defaultRingingTime }
+    private val iconLiveData = MutableLiveData<Int>().apply { value = defaultSnoozeInterval }
+    private val ringtoneLoading = MutableLiveData<Boolean>().apply { value = true }
 
     // Pairs each weather sound's display name with its stored URI, or an empty URI when none is stored.
-    override val ringtoneMapLiveData = MutableLiveData<Map<WeatherSoundType, Pair<String, Uri>>>().apply {
+    private val ringtoneMapLiveData = MutableLiveData<Map<WeatherSoundType, Pair<String, Uri>>>().apply {
         val uriMap = ringtoneRepository.getUriMap()
         // A name with no stored URI gets an empty URI rather than being left out, so every key
         // below is always present.
@@ -153,10 +179,10 @@ class AlarmGenerateEditViewModelImpl (
     /**
      * Read once when the model is built.
      */
-    override val alarmId = ringtoneRepository.getState()
+    private val alarmId = ringtoneRepository.getState()
 
-    override val greetingType = MutableLiveData<GreetingType>().apply { value = GreetingType.TypeNone }
-    override val selectedRingtoneLiveData = MutableLiveData<Pair<String, Uri>>()
+    private val greetingType = MutableLiveData<GreetingType>().apply { value = GreetingType.TypeNone }
+    private val selectedRingtoneLiveData = MutableLiveData<Pair<String, Uri>>()
 
     /**
      * Reads preferences on every access and falls back to 5. setHour stores the option value, and
@@ -190,7 +216,7 @@ class AlarmGenerateEditViewModelImpl (
 
     override fun playRingtone() {
         val toastMessage = stringProviderRepository.getString(R.string.s)
-        toastRepository.show2(toastMessage)
+        toastRepository.show(toastMessage)
     }
 
     override fun setHour(selectedPosition: Int) {
@@ -198,8 +224,8 @@ class AlarmGenerateEditViewModelImpl (
         // selectedPosition must be a valid index into repeatDays, or this throws before anything
         // is saved.
         val toastMessage = String.format(stringProviderRepository.getString(R.string.w0), repeatDays[selectedPosition])
-        toastRepository.show2(toastMessage)
-        sharedPreferencesRepository.putInt3("key_default_ringing_time", repeatDays[selectedPosition])
+        toastRepository.show(toastMessage)
+        sharedPreferencesRepository.putInt("key_default_ringing_time", repeatDays[selectedPosition])
     }
 
     override fun setRepeatDay(position: Int, checked: Boolean) {
@@ -248,7 +274,7 @@ class AlarmGenerateEditViewModelImpl (
             // case tries loadAndPlay and keeps its result in enabledLiveData.
             if (ringtoneRepository.isPlayable(it) && !isRingtonePlaying()) {
                 val message = stringProviderRepository.getString(R.string.t)
-                toastRepository.show2(message)
+                toastRepository.show(message)
             } else {
                 enabledLiveData.postValue(ringtoneRepository.loadAndPlay(it))
             }
@@ -257,7 +283,7 @@ class AlarmGenerateEditViewModelImpl (
 
     override fun setVibrate(checked: Boolean) {
         fun MutableLiveData<AlarmGEModel>.postWeatherStatus(enableWeather: Boolean) = value?.let {
-            eventLiveData.postValue(it.copy(enableWeather = enableWeather))
+            eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, enableWeather, it.stopAlarmType, it.greetingMessage))
         }
         if (checked && isRepeatEnabled()) {
             eventLiveData.postWeatherStatus(true)
@@ -269,9 +295,9 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun toggleWeather() {
+    override fun finishScreen() {
         fun MutableLiveData<AlarmGEModel>.postWeatherStatus(enableWeather: Boolean) = value?.let {
-            eventLiveData.postValue(it.copy(enableWeather = enableWeather))
+            eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, enableWeather, it.stopAlarmType, it.greetingMessage))
         }
         // With no model, the target becomes true, but postWeatherStatus posts nothing. The
         // rationale action can still be sent.
@@ -321,7 +347,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun setLabelPosition(position: Int) {
+    override fun setOptionIndex(position: Int) {
         labelLiveData.postValue(position)
     }
 
@@ -331,15 +357,15 @@ class AlarmGenerateEditViewModelImpl (
         if (options[selected] != 0) {
             val formatString = stringProviderRepository.getString(R.string.x0)
             val toastMessage = String.format(formatString, options[selected])
-            toastRepository.show2(toastMessage)
+            toastRepository.show(toastMessage)
         } else {
             val toastMessage = stringProviderRepository.getString(R.string.y0)
-            toastRepository.show2(toastMessage)
+            toastRepository.show(toastMessage)
         }
-        sharedPreferencesRepository.putInt3("key_default_snooze_interval", options[selected])
+        sharedPreferencesRepository.putInt("key_default_snooze_interval", options[selected])
     }
 
-    override fun setMinutePosition(position: Int) {
+    override fun setMinute(position: Int) {
         minuteLiveData.postValue(position)
     }
 
@@ -416,11 +442,11 @@ class AlarmGenerateEditViewModelImpl (
             if (!canRecordAudio()) {
                 _state.postValue(ViewModelAction.ShowPermissionDenied)
             }
-            eventLiveData.value?.copy(stopAlarmType = 1)?.apply {
+            eventLiveData.value?.let { it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, it.enableWeather, 1, it.greetingMessage) }?.apply {
                 eventLiveData.postValue(this)
             }
         } else {
-            eventLiveData.value?.copy(stopAlarmType = 0)?.apply {
+            eventLiveData.value?.let { it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, it.enableWeather, 0, it.greetingMessage) }?.apply {
                 eventLiveData.postValue(this)
             }
         }
@@ -440,7 +466,7 @@ class AlarmGenerateEditViewModelImpl (
     override fun showTimePicker() {
         // Logging runs on Dispatchers.Default so storage work stays off the main thread.
         scope.launch(Dispatchers.Default) {
-            logRepository.insertScreen(AlarmScreen.ALARM_EDIT)
+            logRepository.touchSpaceId(AlarmScreen.ALARM_EDIT)
         }
     }
 
@@ -469,12 +495,12 @@ class AlarmGenerateEditViewModelImpl (
 
     override fun showDatePicker() {
         eventLiveData.value?.let {
-            eventLiveData.postValue(it.copy(enableVibrate = !it.enableVibrate))
+            eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, !it.enableVibrate, it.enableWeather, it.stopAlarmType, it.greetingMessage))
         }
     }
 
     override fun setNotification(checked: Boolean) {
-        eventLiveData.value?.copy(enableVibrate = checked)?.apply {
+        eventLiveData.value?.let { it.copy(it.hour, it.minute, it.name, it.volume, checked, it.enableWeather, it.stopAlarmType, it.greetingMessage) }?.apply {
             eventLiveData.postValue(this)
         }
     }
@@ -497,11 +523,11 @@ class AlarmGenerateEditViewModelImpl (
         // Assigning value directly must run on the main thread and is visible at once. The model
         // copy below is posted and lands later.
         this.greetingType.value = greetingInfo
-        eventLiveData.value?.copy(greetingMessage = greetingInfo)?.apply {
+        eventLiveData.value?.let { it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, it.enableWeather, it.stopAlarmType, greetingInfo) }?.apply {
             eventLiveData.postValue(this)
         }
         scope.launch(Dispatchers.Default) {
-            logRepository.insertParams(GreetingParams(greetingInfo), AlarmScreen.ALARM_EDIT.code)
+            logRepository.touchEventLog(GreetingParams(greetingInfo), AlarmScreen.ALARM_EDIT.code)
         }
     }
 
@@ -512,9 +538,9 @@ class AlarmGenerateEditViewModelImpl (
                 if (!canRecordAudio()) {
                     _state.postValue(ViewModelAction.ShowPermissionDenied)
                 }
-                eventLiveData.postValue(copy(stopAlarmType = 1))
+                eventLiveData.postValue(copy(hour, minute, name, volume, enableVibrate, enableWeather, 1, greetingMessage))
             } else {
-                eventLiveData.postValue(copy(stopAlarmType = 0))
+                eventLiveData.postValue(copy(hour, minute, name, volume, enableVibrate, enableWeather, 0, greetingMessage))
             }
         }
     }
@@ -540,12 +566,12 @@ class AlarmGenerateEditViewModelImpl (
     }
 
     override fun onTimeSet(view: TimePicker?, hour: Int, minute: Int) {
-        eventLiveData.value?.copy(hour = hour, minute = minute)?.apply {
+        eventLiveData.value?.let { it.copy(hour, minute, it.name, it.volume, it.enableVibrate, it.enableWeather, it.stopAlarmType, it.greetingMessage) }?.apply {
             eventLiveData.postValue(this)
         }
     }
 
-    override fun close() {
+    override fun showRingtonePicker() {
         alarmListsRepository.close()
         ringtoneRepository.close()
     }
@@ -591,14 +617,14 @@ class AlarmGenerateEditViewModelImpl (
             ViewEvent.DuplicateCheckPassed,
             ViewEvent.NoDuplicate -> {
                 val message = stringProviderRepository.getString(R.string.r)
-                toastRepository.show2(message)
+                toastRepository.show(message)
             }
             is ViewEvent.DuplicatedAlarm -> {
                 val timeText = alarmManagerRepository.formatTimeText(state.hour, state.minutes)
                 val messageFormat = stringProviderRepository.getString(R.string.v)
                 // The format takes the time text first and the title second.
                 val message = String.format(messageFormat, timeText, state.title)
-                toastRepository.show2(message)
+                toastRepository.show(message)
             }
         }
     }
@@ -643,7 +669,7 @@ class AlarmGenerateEditViewModelImpl (
         return ringtoneRepository.count
     }
 
-    override fun selectSound(alarmSoundType: WeatherSoundType) {
+    override fun selectRingtone(alarmSoundType: WeatherSoundType) {
         setState(ViewModelAction.Sound(alarmSoundType))
     }
 

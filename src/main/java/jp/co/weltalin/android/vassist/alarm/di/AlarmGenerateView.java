@@ -7,7 +7,7 @@ import kotlin.Pair;
  */
 public interface AlarmGenerateView {
 
-    androidx.lifecycle.q<Pair<Integer, String>> getMessageResource();
+    androidx.lifecycle.MutableLiveData<Pair<Integer, String>> getMessageResource();
 
     void setRepeatState(boolean on, int enables);
 

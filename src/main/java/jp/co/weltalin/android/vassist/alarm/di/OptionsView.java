@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.vassist.alarm.di;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface OptionsView {
 
-    q<Integer> getLabelLiveData();
+    MutableLiveData<Integer> getLabelLiveData();
 
-    q<Integer> getIconLiveData();
+    MutableLiveData<Integer> getIconLiveData();
 
     List<Integer> getOptions();
 
@@ -19,5 +19,5 @@ public interface OptionsView {
 
     void selectOption(int i);
 
-    q<Integer> getSelectedLiveData();
+    MutableLiveData<Integer> getSelectedLiveData();
 }

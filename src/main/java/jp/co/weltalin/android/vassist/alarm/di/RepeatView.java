@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.vassist.alarm.di;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ public interface RepeatView {
 
     void setHour(int i);
 
-    q<Integer> getHourLiveData();
+    MutableLiveData<Integer> getHourLiveData();
 
-    q<Integer> getMinuteLiveData();
+    MutableLiveData<Integer> getMinuteLiveData();
 
     void setMinute(int i);
 
-    q<Integer> getRepeatLiveData();
+    MutableLiveData<Integer> getRepeatLiveData();
 
     List<Integer> getRepeatDays();
 }

@@ -11,7 +11,7 @@ import kotlin.Pair;
  */
 public interface RingtonePicker {
 
-    androidx.lifecycle.q<Map<AlarmGenerateViewModelImpl.WeatherSoundType, Pair<String, Uri>>> getRingtoneMapLiveData();
+    androidx.lifecycle.MutableLiveData<Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, Pair<String, Uri>>> getRingtoneMapLiveData();
 
-    void selectRingtone(AlarmGenerateViewModelImpl.WeatherSoundType weatherSoundType);
+    void selectRingtone(AlarmGenerateEditViewModelImpl.WeatherSoundType weatherSoundType);
 }

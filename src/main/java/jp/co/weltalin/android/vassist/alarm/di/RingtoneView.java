@@ -2,7 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.di;
 
 import android.net.Uri;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.co.weltalin.android.vassist.alarm.d.b.player.RingtonePlayer;
 
@@ -20,29 +20,29 @@ public interface RingtoneView {
 
     void playRingtone();
 
-    q<Pair<Boolean, Integer>> getPlaybackState();
+    MutableLiveData<Pair<Boolean, Integer>> getPlaybackState();
 
     void stopRingtone();
 
     List<Triple<String, Uri, RingtonePlayer.SoundSource>> getRingtones();
 
-    q<Boolean> getRingtoneLoading();
+    MutableLiveData<Boolean> getRingtoneLoading();
 
     boolean isRingtoneSelected(Uri uri);
 
     List<Pair<String, Uri>> getRingtoneList(boolean flag);
 
-    q<Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, Pair<String, Uri>>> getRingtoneMapLiveData();
+    MutableLiveData<Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, Pair<String, Uri>>> getRingtoneMapLiveData();
 
     void setSoundSelection(Pair<String, ? extends Uri> selection);
 
-    q<Boolean> getPlayingLiveData();
+    MutableLiveData<Boolean> getPlayingLiveData();
 
     void selectRingtone(int i);
 
     void clearRingtone();
 
-    q<Pair<String, Uri>> getSelectedRingtoneLiveData();
+    MutableLiveData<Pair<String, Uri>> getSelectedRingtoneLiveData();
 
     boolean isRingtonePlaying();
 

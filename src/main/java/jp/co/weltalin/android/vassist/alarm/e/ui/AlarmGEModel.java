@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.vassist.alarm.e.ui;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl;
 
@@ -59,8 +59,8 @@ public final class AlarmGEModel {
    }
 
    public final AlarmGEModel copy(int hour, int minute, String name, int volume, boolean enableVibrate, boolean enableWeather, int stopAlarmType, AlarmGenerateEditViewModelImpl.GreetingType greetingMessage) {
-      q.e(name, "name");
-      q.e(greetingMessage, "greetingMessage");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(greetingMessage, "greetingMessage");
       return new AlarmGEModel(hour, minute, name, volume, enableVibrate, enableWeather, stopAlarmType, greetingMessage);
    }
 
@@ -118,7 +118,7 @@ public final class AlarmGEModel {
          }
 
          result = falseResult;
-         if(!q.a(this.name, other.name)) {
+         if(!Intrinsics.areEqual(this.name, other.name)) {
             return result;
          }
 
@@ -143,7 +143,7 @@ public final class AlarmGEModel {
          }
 
          result = falseResult;
-         if(!q.a(this.greetingMessage, other.greetingMessage)) {
+         if(!Intrinsics.areEqual(this.greetingMessage, other.greetingMessage)) {
             return result;
          }
       }
@@ -153,8 +153,8 @@ public final class AlarmGEModel {
    }
 
    public AlarmGEModel(int hour, int minute, String name, int volume, boolean enableVibrate, boolean enableWeather, int stopAlarmType, AlarmGenerateEditViewModelImpl.GreetingType greetingMessage) {
-      q.e(name, "name");
-      q.e(greetingMessage, "greetingMessage");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(greetingMessage, "greetingMessage");
       this.hour = hour;
       this.minute = minute;
       this.name = name;
