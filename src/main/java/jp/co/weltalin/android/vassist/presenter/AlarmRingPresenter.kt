@@ -175,7 +175,7 @@ class AlarmRingPresenter(
         view.showToast(getRingTimeText(alarmRingTime.hour, alarmRingTime.minutes))
         view.showError(alarmInfo.message)
         scheduleAutoStop()
-        view.setProgress(alarmInfo.id)
+        view.cancelAlarmSnooze(alarmInfo.id)
         if (alarmInfo.snoozeInterval > 0) {
             view.refreshList()
         }

@@ -66,6 +66,6 @@ public class ReminderListPresenter {
     }
 
     public void onResult(Intent data) {
-        this.view.handleResult(data);
+        this.view.openForResult(data);
     }
 }

@@ -14,7 +14,7 @@ public class ScreenPresenter {
     }
 
     public void release() {
-        view.onRelease();
+        view.initView();
     }
 
 }

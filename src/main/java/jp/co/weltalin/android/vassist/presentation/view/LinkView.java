@@ -7,7 +7,7 @@ import jp.co.weltalin.android.vassist.util.TtsListener;
 public interface LinkView extends BaseView {
     void showName(String name);
     void onOpen();
-    void onBack();
+    void beginReading();
     void onClose();
     /**
      * The parameter named position fills the request-code slot of startActivityForResult.

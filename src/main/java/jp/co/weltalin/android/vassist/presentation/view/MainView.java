@@ -12,7 +12,7 @@ public interface MainView extends BaseView {
     boolean handleIntent(Intent intent);
     void setCallback(AlarmInfo callback);
     void setLoading(boolean bool);
-    void setProgress(int value);
+    void cancelAlarmSnooze(int value);
     void finish();
     void showToast(String str);
     void showWarning(String message);

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.vassist.domain.model.display.BaseMessage;
 public interface ResultView extends BaseView {
     void setCount(int count);
     void showItems(List<BaseMessage> messageList);
-    void scrollTo2(int pos);
+    void showMessage(int pos);
     void showLoading();
     void hideEmpty();
     void hideLoading();

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.vassist.presentation.view;
 
 /**
- * Adds only onStart2 to the Context access inherited from BaseView.
+ * Adds only initView to the Context access inherited from BaseView.
  */
 public interface StartView extends BaseView {
-    void onStart2();
+    void initView();
 }
