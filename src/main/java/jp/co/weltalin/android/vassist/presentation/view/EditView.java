@@ -24,7 +24,7 @@ public interface EditView extends BaseView {
     void onReady();
     void onReloadData();
     void onNext();
-    void saveValues();
+    void clearData();
     void onRestore();
     void onAddComplete();
     void setAddress(String address);
@@ -63,7 +63,7 @@ public interface EditView extends BaseView {
     void showRows(List<Selectable> rows);
     void loadItem(Context context, MessageDetail detail);
     void saveKeyValue(String key, String value);
-    void showLabel(String label);
+    void setLabel(String label);
     void showNotice(String position);
     void animateView(View view, Animation animation);
     void saveSettings(ContentValues contentValues);
