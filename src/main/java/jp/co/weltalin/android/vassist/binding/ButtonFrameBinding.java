@@ -46,7 +46,7 @@ public class ButtonFrameBinding extends ButtonBarBinding implements ClickListene
         , (Button) bindings[1]
         , (LinearLayout) bindings[2]
         );
-    this.accept_button.setTag(null);
+    this.button.setTag(null);
     this.frameLayout = (FrameLayout) bindings[0];
     this.frameLayout.setTag(null);
     setRootTag(root);
@@ -82,8 +82,8 @@ public class ButtonFrameBinding extends ButtonBarBinding implements ClickListene
   }
 
   @Override
-  public void setViewModel(StartupPresenter ViewModel) {
-    this.viewModel = ViewModel;
+  public void setClickHandler(StartupPresenter ViewModel) {
+    this.presenter = ViewModel;
     synchronized(this) {
         // Bit 0x1 marks a view model change, but executeBindings ignores it. Clicks read viewModel
         // at the moment they happen, so no rebind is needed.
@@ -104,13 +104,13 @@ public class ButtonFrameBinding extends ButtonBarBinding implements ClickListene
     }
 
     if ((dirtyFlags & 0x2L) != 0) {
-        this.accept_button.setOnClickListener(this.clickCallback);
+        this.button.setOnClickListener(this.clickCallback);
     }
   }
 
   @Override
   public final void onViewClicked(int sourceId, View view) {
-    StartupPresenter viewModel = this.viewModel;
+    StartupPresenter viewModel = this.presenter;
     boolean hasViewModel = (viewModel) != (null);
     // Clicks that arrive before a view model is set are dropped.
     if (hasViewModel) {

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.vassist.presentation.view.custom_view.YTScrollView
  */
 public abstract class MicFooterBaseBinding extends ViewDataBinding {
 
-    public final MicFooterBinding micFooter;
+    public final SearchBarBinding micFooter;
 
     protected MicFooterBaseBinding(Object bindingComponent, View root, int localFieldCount
         , ImageView btnCancel
@@ -31,7 +31,7 @@ public abstract class MicFooterBaseBinding extends ViewDataBinding {
         , LinearLayout btnKeyboardContainer
         , LinearLayout btnSendControll
         , LinearLayout btnSendText
-        , MicFooterBinding micFooter
+        , SearchBarBinding micFooter
         , RecyclerView answerListView
         , YTScrollView itemScrollView
         , TextView queueCount

@@ -60,7 +60,7 @@ public class MicFooterScrollBinding extends MicFooterBaseBinding {
                 , (android.widget.LinearLayout) bindings[8]
                 , (android.widget.LinearLayout) bindings[5]
                 , (android.widget.LinearLayout) bindings[10]
-                , (jp.co.weltalin.android.vassist.binding.MicFooterBinding) bindings[1]
+                , (jp.co.weltalin.android.vassist.binding.SearchBarBinding) bindings[1]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[3]
                 , (jp.co.weltalin.android.vassist.presentation.view.custom_view.YTScrollView) bindings[4]
                 , (android.widget.TextView) bindings[9]
@@ -106,11 +106,11 @@ public class MicFooterScrollBinding extends MicFooterBaseBinding {
         // Only local field 0 is observed; unknown ids return false.
         switch (localFieldId) {
             case 0 :
-                return onChangeMicFooter((jp.co.weltalin.android.vassist.binding.MicFooterBinding) object, fieldId);
+                return onChangeMicFooter((jp.co.weltalin.android.vassist.binding.SearchBarBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeMicFooter(jp.co.weltalin.android.vassist.binding.MicFooterBinding MicFooter, int fieldId) {
+    private boolean onChangeMicFooter(jp.co.weltalin.android.vassist.binding.SearchBarBinding MicFooter, int fieldId) {
         switch (fieldId) {
             // Only the all-properties notification counts as a change; other field ids leave the
             // flags untouched.

@@ -59,7 +59,7 @@ public class MicScrollBinding extends BaseVoiceBinding  {
                 , (android.widget.LinearLayout) bindings[7]
                 , (android.widget.LinearLayout) bindings[4]
                 , (android.widget.LinearLayout) bindings[9]
-                , (jp.co.weltalin.android.vassist.binding.MicFooterBinding) bindings[1]
+                , (jp.co.weltalin.android.vassist.binding.SearchBarBinding) bindings[1]
                 , (jp.co.weltalin.android.vassist.presentation.view.custom_view.YTScrollView) bindings[3]
                 , (android.widget.TextView) bindings[8]
                 , (android.widget.FrameLayout) bindings[6]
@@ -105,11 +105,11 @@ public class MicScrollBinding extends BaseVoiceBinding  {
         // Only id 0, the footer, is observed; any other id reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeMicFooter((jp.co.weltalin.android.vassist.binding.MicFooterBinding) object, fieldId);
+                return onChangeMicFooter((jp.co.weltalin.android.vassist.binding.SearchBarBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeMicFooter(jp.co.weltalin.android.vassist.binding.MicFooterBinding MicFooter, int fieldId) {
+    private boolean onChangeMicFooter(jp.co.weltalin.android.vassist.binding.SearchBarBinding MicFooter, int fieldId) {
         switch (fieldId) {
             // Only the all-properties notification marks the footer dirty; other field ids return
             // false and schedule nothing.

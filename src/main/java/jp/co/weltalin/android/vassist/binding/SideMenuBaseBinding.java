@@ -8,17 +8,17 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.weltalin.android.vassist.presenter.LinksPresenter;
 
 /**
- * Base for side menus with six rows. The title view is accepted but not stored, and mPresenter
+ * Base for side menus with six rows. The title view is accepted but not stored, and mSideMenuPresenter
  * stays null until setSideMenuPresenter is called.
  */
 public abstract class SideMenuBaseBinding extends ViewDataBinding {
-  public final android.widget.LinearLayout menuOne;
-  public final android.widget.LinearLayout menuTwo;
-  public final android.widget.LinearLayout menuThree;
-  public final android.widget.LinearLayout menuFour;
-  public final android.widget.LinearLayout menuFive;
-  public final android.widget.LinearLayout menuSix;
-  protected LinksPresenter mPresenter;
+  public final android.widget.LinearLayout menuTop;
+  public final android.widget.LinearLayout menuMiddle;
+  public final android.widget.LinearLayout menuBottom;
+  public final android.widget.LinearLayout menuExtra;
+  public final android.widget.LinearLayout menuFooter;
+  public final android.widget.LinearLayout menuLogout;
+  protected LinksPresenter mSideMenuPresenter;
 
   protected SideMenuBaseBinding(Object bindingComponent, View root, int localFieldCount
       , android.widget.LinearLayout menuOne
@@ -30,12 +30,12 @@ public abstract class SideMenuBaseBinding extends ViewDataBinding {
       , TextView title
       ) {
     super(bindingComponent, root, localFieldCount);
-    this.menuOne = menuOne;
-    this.menuTwo = menuTwo;
-    this.menuThree = menuThree;
-    this.menuFour = menuFour;
-    this.menuFive = menuFive;
-    this.menuSix = menuSix;
+    this.menuTop = menuOne;
+    this.menuMiddle = menuTwo;
+    this.menuBottom = menuThree;
+    this.menuExtra = menuFour;
+    this.menuFooter = menuFive;
+    this.menuLogout = menuSix;
   }
   public abstract void setSideMenuPresenter(LinksPresenter presenter);
 }
