@@ -115,30 +115,30 @@ public class ReminderEditPresenter {
         //ヘッダー
         if (isNoReminder(reminderId)) {
             this.view.setHeaderTitle(R.string.label_reminder_add);
-            this.view.prepareNewReminder();
+            this.view.showTimePicker();
         } else {
             // A stored place counts only when both coordinates are above zero. The place name and
             // address are kept in packageName and actionUri.
             if (this.reminder.triggerLatitude > 0 && this.reminder.triggerLongitude > 0) {
                 // 場所選択モード
-                this.view.setPlaceName(this.reminder.packageName);
-                this.view.setPlaceAddress(this.reminder.actionUri);
-                this.view.showPlaceInfo();
-                this.view.showLocationMode();
+                this.view.setLabel(this.reminder.packageName);
+                this.view.setSummary(this.reminder.actionUri);
+                this.view.onCancel();
+                this.view.onSubmit();
             }
-            this.view.setReminderTitle(this.reminder.title);
+            this.view.showMessageText(this.reminder.title);
         }
         //日時ボタンの表示設定
         String[] dateTime = timeStrings(this.reminder.time);
-        this.view.setDateText(dateTime[0]);
-        this.view.setTimeText(dateTime[1]);
+        this.view.setHint(dateTime[0]);
+        this.view.setError(dateTime[1]);
         //ラジオボタンの設定
         if (this.reminder.requestCode == 1) {
-            this.view.setPrimaryTriggerChecked(true);
-            this.view.setSecondaryTriggerChecked(false);
+            this.view.setShown(true);
+            this.view.setAllowed(false);
         } else {
-            this.view.setPrimaryTriggerChecked(false);
-            this.view.setSecondaryTriggerChecked(true);
+            this.view.setShown(false);
+            this.view.setAllowed(true);
         }
     }
 
@@ -161,19 +161,19 @@ public class ReminderEditPresenter {
 
     public void onModeChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_mode_time) {
-            this.view.showTimeMode();
+            this.view.hideDialog();
         } else if (checkedId == R.id.rb_mode_location) {
-            this.view.showLocationMode();
+            this.view.onSubmit();
         }
-        this.view.hideKeyboard(); // ソフトキーボードを非表示に
+        this.view.onSave(); // ソフトキーボードを非表示に
     }
 
     public void loadReminderId() {
-        loadReminder(this.view.getReminderId());
+        loadReminder(this.view.getTimestamp());
     }
 
     public void showDialog() {
-        this.view.showDialog();
+        this.view.onReset();
     }
 
     public void applyLocation(Place place) {
@@ -184,59 +184,59 @@ public class ReminderEditPresenter {
         this.reminder.packageName = place.name;
         this.reminder.actionUri = place.address;
 
-        this.view.setPlaceName(this.reminder.packageName);
-        this.view.setPlaceAddress(this.reminder.actionUri);
-        this.view.showPlaceInfo();
+        this.view.setLabel(this.reminder.packageName);
+        this.view.setSummary(this.reminder.actionUri);
+        this.view.onCancel();
     }
 
     public void focusTitle(View view) {
-        this.view.hideKeyboard();
+        this.view.onSave();
         view.requestFocus(); // フォーカスをセット
     }
 
     public void onDateSet(int year, int month, int day) {
         // The picker month is zero-based. It is shifted by one to match the yyyy/MM/dd text that
         // pickDate parses back.
-        this.view.setDateText(String.format("%d/%d/%d", year, month + 1, day));
+        this.view.setHint(String.format("%d/%d/%d", year, month + 1, day));
     }
 
     public void onTimeSet(int hour, int minute) {
-        this.view.setTimeText(String.format("%02d:%02d", hour, minute));
+        this.view.setError(String.format("%02d:%02d", hour, minute));
     }
 
     public void submitReminder() {
         // Title and enabled are set before the background-location check. A save refused there
         // still leaves those values on the in-memory reminder.
-        this.reminder.triggerType = this.view.isLocationMode() ?
+        this.reminder.triggerType = this.view.isSelected() ?
                 Reminder.TriggerType.GEOFENCE : Reminder.TriggerType.TIME;
         if (this.reminder.triggerType == Reminder.TriggerType.GEOFENCE) {
             // 場所が未選択の場合
             if (TextUtils.isEmpty(this.reminder.packageName)) {
-                this.view.showPlaceRequired();
+                this.view.onInit();
                 return;
             } else {
                 // Geofence
-                this.reminder.requestCode = this.view.isPrimaryTriggerChecked() ? 1 : 2;
+                this.reminder.requestCode = this.view.isChecked() ? 1 : 2;
                 this.reminder.triggerType = Reminder.TriggerType.GEOFENCE;
             }
         } else {
             // 入力された日時を秒に変換
             DateFormatter dateFormatter = new DateFormatter();
             long triggerTime = dateFormatter.parseTimeMillis(String.format("%s %s",
-                    this.view.getDateText(), this.view.getTimeText()),
+                    this.view.getDateText(), this.view.getSubtitle()),
                     "yyyyy/MM/dd HH:mm");
             this.reminder.time = triggerTime / 1000;
 
             this.reminder.triggerType = Reminder.TriggerType.TIME;
         }
         // タイトルの上書き
-        this.reminder.title = this.view.getReminderTitle();
+        this.reminder.title = this.view.getValue();
         // 有効化
         this.reminder.enabled = true;
         if (this.reminder.triggerType == Reminder.TriggerType.GEOFENCE) {
             if (PermissionHelper.isBackgroundLocationDenied(view.getContext())) {
                 // 権限を再確認
-                this.view.showLocationPermissionRequest();
+                this.view.showDatePicker();
                 return; // 保存はしない
             }
         }
@@ -255,28 +255,28 @@ public class ReminderEditPresenter {
             requestId = result;
         }
         if (result > -1) {
-            this.view.finishWithResult(createResultIntent(requestId));
+            this.view.handleResult(createResultIntent(requestId));
         }
     }
 
     public void pickDate() {
-        this.view.hideKeyboard();
-        this.view.showDatePicker(parseCalendar(this.view.getDateText(), "yyyy/MM/dd"));
+        this.view.onSave();
+        this.view.setTime(parseCalendar(this.view.getDateText(), "yyyy/MM/dd"));
     }
 
     public void restoreLocation() {
         //場所のリストアをサポートします
-        this.view.hideKeyboard();
+        this.view.onSave();
         String latitude = AppPreferences.getInstance().getAddressAes();
         if (TextUtils.isEmpty(latitude)) {
-            this.view.openPlaceSelect(this.view.getPlaceHint());
+            this.view.setTag(this.view.getName());
         } else {
-            this.view.openAddressSearch(latitude);
+            this.view.setMessageText(latitude);
         }
     }
 
     public void pickTime() {
-        this.view.hideKeyboard();
-        this.view.showTimePicker(parseCalendar(this.view.getTimeText(), "HH:mm"));
+        this.view.onSave();
+        this.view.setDate(parseCalendar(this.view.getSubtitle(), "HH:mm"));
     }
 }

@@ -9,16 +9,16 @@ import java.util.Calendar;
  */
 public interface DateView extends BaseView {
     long getTimestamp();
-    String getHint();
+    String getValue();
     String getName();
     String getSubtitle();
     boolean isChecked();
-    boolean isShown();
+    boolean isSelected();
     void handleResult(Intent data);
     void hideDialog();
     void onInit();
     void onReset();
-    void setChecked(boolean checked);
+    void setAllowed(boolean checked);
     void setDate(Calendar date);
     void setError(String msg);
     /**
