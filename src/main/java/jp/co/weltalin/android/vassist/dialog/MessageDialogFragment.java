@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 
-import jp.co.weltalin.android.common.GlobalApplication;
+import jp.co.weltalin.android.vassist.GlobalApplication;
 import jp.co.weltalin.android.vassist.R;
 
 /**
