@@ -26,6 +26,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.stub.AndroidKeyStoreProvider;
+import jp.co.weltalin.stub.SignInServer;
+
 /**
  * Starts the app as Android's launcher does, under Robolectric: the manifest's launcher activity,
  * then each activity that the app starts in turn. Prints each one's class name and visible texts
@@ -37,6 +40,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Outside stand-ins: the device keystore and the sign-in server (the SDK reads its setting).
+        AndroidKeyStoreProvider.install();
+        SignInServer signIn = SignInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File dir = new File("target/screens");
@@ -67,6 +73,7 @@ public class StartApp {
             }
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
+        signIn.stop();
     }
 
     private static List<String> texts(View view, List<String> out) {

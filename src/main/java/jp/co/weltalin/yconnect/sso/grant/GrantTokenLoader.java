@@ -49,7 +49,7 @@ public class GrantTokenLoader extends AsyncTaskLoader<AccessToken> {
                     nonce,
                     code,
                     null,
-                    null
+                    jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenVerifier.serverKey()
             );
 
             if (!idTokenVerified) {

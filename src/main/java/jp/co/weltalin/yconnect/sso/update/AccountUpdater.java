@@ -144,7 +144,7 @@ public class AccountUpdater {
                             AppLogger.debug(logTag,"Verification of ID token of Grant endpoint.");
                             authenticationNonce = NonceGenerator.getNonce();
 
-                            if (!IdTokenVerifier.verify(idToken, clientId, authenticationNonce, code, null, null)) {
+                            if (!IdTokenVerifier.verify(idToken, clientId, authenticationNonce, code, null, IdTokenVerifier.serverKey())) {
                                 updateResultList.add(updateResult_Fail);
                                 continue;
                             }

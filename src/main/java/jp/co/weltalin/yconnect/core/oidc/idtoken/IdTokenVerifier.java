@@ -5,9 +5,11 @@ import android.util.Base64;
 
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
 import jp.co.weltalin.yconnect.util.AppLogger;
@@ -24,7 +26,29 @@ public final class IdTokenVerifier {
     /** Allowed clock difference for the issue time, in seconds. */
     private static final long IAT_LEEWAY = 600;
 
+    /**
+     * System property with the sign-in server's RSA public key (Base64 of its X.509 encoding).
+     * Set only by tests and the host driver, next to the server setting of ClientBuilderFactory.
+     */
+    public static final String KEY_PROPERTY = "yconnect.server.key";
+
     private IdTokenVerifier() {
+    }
+
+    /**
+     * The server key the setting names, or null when none is set. A value that is no RSA key
+     * throws IllegalArgumentException.
+     */
+    public static PublicKey serverKey() {
+        String encoded = System.getProperty(KEY_PROPERTY);
+        if (encoded == null) {
+            return null;
+        }
+        try {
+            return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(encoded, Base64.DEFAULT)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException("Invalid " + KEY_PROPERTY, e);
+        }
     }
 
     /**
