@@ -44,7 +44,11 @@ public class StartApp {
         for (int step = 1; intent != null && step <= 10; step++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            // Work that the screen hands to other threads reports back on the main thread.
+            for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
             System.out.println("== " + step + ": " + cls.getName());
             View root = activity.getWindow().getDecorView();
             for (String text : texts(root, new ArrayList<>())) {

@@ -28,17 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private SplashActivity launch() {
+    private SplashActivity launch() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(intent);
         SplashActivity splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // The asset copy reports on the main thread from a worker thread.
+        for (int i = 0; i < 500 && !splash.isFinishing()
+                && splash.getSupportFragmentManager().findFragmentByTag("copy_assets_file_fail") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         return splash;
     }
 
     @Test
-    public void firstLaunchOpensTermsScreenWithItsButton() {
+    public void firstLaunchOpensTermsScreenWithItsButton() throws Exception {
         SplashActivity splash = launch();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TermImageActivity.class.getName(), next.getComponent().getClassName());
