@@ -23,10 +23,12 @@ import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.dialog.ConfigurableDialogFragment;
 import jp.co.weltalin.android.vassist.h.a.screen.PageData;
 import jp.co.weltalin.android.vassist.shortcut.ShortcutActionFactory;
+import jp.co.weltalin.android.vassist.util.TtsListener;
+import jp.co.weltalin.android.vassist.util.TtsManager;
 
 /**
- * Shared helpers of the talk screens: request encryption, storage paths, dialogs, toasts and
- * launcher shortcuts.
+ * Shared helpers of the talk screens: speech, request encryption, storage paths, dialogs, toasts
+ * and launcher shortcuts.
  */
 public class TalkUtils {
 
@@ -37,6 +39,31 @@ public class TalkUtils {
     private static final String AITALK_DIR = "/AITalk3";
 
     private static final int SAFE_KEY_MAX_LENGTH = 40;
+
+    /**
+     * Speaks the text at the talk speed of the settings, stopping any text still being spoken.
+     * @param listener may be null
+     */
+    public static void speak(Context context, String text, TtsListener listener) {
+        TtsManager ttsManager = TtsManager.getInstance();
+        ttsManager.setSpeed(AppPreferences.getInstance().getTalkSpeed());
+        ttsManager.speak(context, text, listener);
+    }
+
+    /**
+     * Stops the text being spoken.
+     */
+    public static void cancelSpeech() {
+        TtsManager.getInstance().stop();
+    }
+
+    /**
+     * Called once new voice data has been unzipped: stops speech that still uses the old data.
+     * The engine loads the data from the stored path on the next speak.
+     */
+    public static void refreshAitalkState() {
+        TtsManager.getInstance().stop();
+    }
 
     /**
      * Encrypts a request body (AES/CBC with the app key) and encodes the result as Base64 text.
