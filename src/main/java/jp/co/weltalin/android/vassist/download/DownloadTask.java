@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import j.a0;
-import j.b0;
-import j.e_2;
-import j.v;
-import j.w;
-import j.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -53,15 +53,15 @@ class DownloadTask implements Runnable {
     	}
 
         // Sends a HEAD request and checks the reported content length against the size limit
-        private boolean isTooLarge(z.a reqBuilder, w client) {
-            reqBuilder.e();
-            z request = reqBuilder.b();
+        private boolean isTooLarge(Request.Builder reqBuilder, OkHttpClient client) {
+            reqBuilder.head();
+            Request request = reqBuilder.build();
             // If the size check throws, length stays 0 and the download goes ahead; the exception
             // is still passed to onError.
             long length = 0;
             try {
-                b0 response = client.u(request).g();
-                length = response.b().p();
+                Response response = client.newCall(request).execute();
+                length = response.body().contentLength();
             } catch (Exception e) {
                 if (DownloadTask.this.request.getListener() != null) {
                     DownloadTask.this.request.getListener().onError(DownloadTask.this.request, e);
@@ -94,13 +94,13 @@ class DownloadTask implements Runnable {
 		 * Only status 200 yields a stream, sets contentLength and calls onQueued. A null response
 		 * leaves statusCode at 0. running is cleared in every case.
 		 */
-		private InputStream readBody(b0 response) {
+		private InputStream readBody(Response response) {
 			InputStream responseBody = null;
  			if (response != null) {
-                statusCode = response.m();
+                statusCode = response.code();
                 if (statusCode == 200) {
                 	if(DownloadTask.this.request != null) {
-                    	DownloadTask.this.request.contentLength = response.b().p();
+                    	DownloadTask.this.request.contentLength = response.body().contentLength();
              			DownloadListener l = DownloadTask.this.request.getListener();
                     	if (l != null) {
              				l.onQueued(DownloadTask.this.request);
@@ -108,7 +108,7 @@ class DownloadTask implements Runnable {
                 	}
 
                 	try {
-						responseBody = response.b().b();
+						responseBody = response.body().byteStream();
 					} catch (IllegalStateException e) {
 					}
 				}    			
@@ -117,27 +117,27 @@ class DownloadTask implements Runnable {
     		return responseBody;
 		}
     	
-    	private e_2 call;
+    	private Call call;
     	private int statusCode = 0;
     	public boolean running = false;
     	
     	public InputStream execute(String url, Map<String, String> headers) {
-            z.a reqBuilder = new z.a();
-            reqBuilder.k(url);
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(url);
             
     		// Reset for each execution, so a failure before any response reports status 0.
     		statusCode = 0;
     		running = true;
 
-            w.b_2 clientBuilder = SharedHttpClient.getClient().t();
-            clientBuilder.f(connectTimeout, TimeUnit.MILLISECONDS);
-            clientBuilder.j(readTimeout, TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder clientBuilder = SharedHttpClient.getClient().newBuilder();
+            clientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
             // These timeouts apply to both the size check and the main request.
-            final w client = clientBuilder.d();
+            final OkHttpClient client = clientBuilder.build();
  
             if(headers != null) {
             	for (Map.Entry<String, String> entry : headers.entrySet()) {
-            		reqBuilder.a(entry.getKey(), entry.getValue());
+            		reqBuilder.addHeader(entry.getKey(), entry.getValue());
             	}
             }
 
@@ -153,16 +153,16 @@ class DownloadTask implements Runnable {
 
             // method 1 is a GET request, any other value posts the body as text
             if (1 == request.getMethod()) {
-                reqBuilder.d();
+                reqBuilder.get();
             } else {
-                reqBuilder.i(a0.c(v.d("text/plain;charset=utf-8"), request.getBody()));
+                reqBuilder.post(RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), request.getBody()));
             }
     		
-			b0 response = null;
+			Response response = null;
             try {
                 // Kept so cancel() can abort the call while it is in progress.
-                call = client.u(reqBuilder.b());
-                response = call.g();
+                call = client.newCall(reqBuilder.build());
+                response = call.execute();
             } catch (Exception e) {
                 if (DownloadTask.this.request.getListener() != null) {
                     DownloadTask.this.request.getListener().onError(DownloadTask.this.request, e);
