@@ -11,6 +11,10 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
@@ -39,6 +43,9 @@ public class TalkUtils {
     private static final String AITALK_DIR = "/AITalk3";
 
     private static final int SAFE_KEY_MAX_LENGTH = 40;
+
+    /** Folder under the files folder that AssetCopier reads the templates from. */
+    private static final String LOCAL_ASSET_DIR = "assets";
 
     /**
      * Speaks the text at the talk speed of the settings, stopping any text still being spoken.
@@ -124,6 +131,31 @@ public class TalkUtils {
             }
         }
         file.delete();
+    }
+
+    /**
+     * Saves a downloaded resource file next to the local copies of the bundled templates, where it
+     * replaces the bundled one of the same name. The stream is read to its end but not closed.
+     * @return false when the file could not be written
+     */
+    public static boolean saveAsset(Context context, String name, InputStream in) {
+        File dir = new File(context.getFilesDir(), LOCAL_ASSET_DIR);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
+        File target = new File(dir, name);
+        File temp = new File(dir, name + ".tmp");
+        try (OutputStream out = new FileOutputStream(temp)) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            temp.delete();
+            return false;
+        }
+        return temp.renameTo(target);
     }
 
     /**
