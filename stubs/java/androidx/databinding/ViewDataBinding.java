@@ -15,18 +15,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public abstract class ViewDataBinding implements Observable {
 
     private static final String BINDING_TAG_PREFIX = "binding_";
     private static final String LAYOUT_TAG_PREFIX = "layout/";
-
-    // Root view -> binding; takes the place of a keyed view tag.
-    private static final Map<View, ViewDataBinding> ROOT_BINDINGS = new WeakHashMap<>();
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
@@ -128,7 +121,7 @@ public abstract class ViewDataBinding implements Observable {
             }
             mPendingRebind = true;
         }
-        MAIN.post(mRebindRunnable);
+        new Handler(Looper.getMainLooper()).post(mRebindRunnable);
     }
 
     /** Links an included binding to this one, so its rebinds run through this binding. */
@@ -138,18 +131,22 @@ public abstract class ViewDataBinding implements Observable {
         }
     }
 
+    /** Keeps this binding as the root's tag; the bindings clear the layout tags before this call. */
     protected void setRootTag(View view) {
-        ROOT_BINDINGS.put(view, this);
+        view.setTag(this);
     }
 
     protected void setRootTag(View[] views) {
         for (View view : views) {
-            ROOT_BINDINGS.put(view, this);
+            view.setTag(this);
         }
     }
 
     static ViewDataBinding getBinding(View view) {
-        return view == null ? null : ROOT_BINDINGS.get(view);
+        if (view != null && view.getTag() instanceof ViewDataBinding) {
+            return (ViewDataBinding) view.getTag();
+        }
+        return null;
     }
 
     public void unbind() {
