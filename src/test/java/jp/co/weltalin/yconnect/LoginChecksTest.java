@@ -1,0 +1,56 @@
+package jp.co.weltalin.yconnect;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.security.KeyPairGenerator;
+import java.util.function.UnaryOperator;
+
+import jp.co.weltalin.android.vassist.usecase.AuthUseCase;
+import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenVerifier;
+
+/** The checks of the login chain refuse a forged or stale answer: nothing gets stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SignInTestSupport.RecordingWebView.class)
+public class LoginChecksTest extends SignInTestSupport {
+
+    private void loginIsRefused(UnaryOperator<String> redirect) throws Exception {
+        server.signInAs(TARO);
+        webLogin(new AuthUseCase(context).createLoginIntent(), redirect);
+        assertFalse(YJLoginManager.isLoggedInWithIdToken(context));
+        assertNull(YJLoginManager.getInstance().getCurrentYid(context));
+    }
+
+    @Test
+    public void redirectWithAnotherStateIsRefused() throws Exception {
+        loginIsRefused(url -> url.replaceAll("state=[^&]*", "state=forged"));
+    }
+
+    @Test
+    public void idTokenWithAnotherNonceIsRefused() throws Exception {
+        server.forceNonce("replayed-nonce");
+        loginIsRefused(UnaryOperator.identity());
+    }
+
+    @Test
+    public void expiredIdTokenIsRefused() throws Exception {
+        server.setIdTokenLifetime(-120);
+        loginIsRefused(UnaryOperator.identity());
+    }
+
+    @Test
+    public void idTokenNotSignedWithTheServersKeyIsRefused() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        System.setProperty(IdTokenVerifier.KEY_PROPERTY,
+                Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
+        loginIsRefused(UnaryOperator.identity());
+    }
+}
