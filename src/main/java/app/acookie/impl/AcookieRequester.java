@@ -18,6 +18,7 @@ import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public final class AcookieRequester implements CookieRequester {
                               String authToken,
                               int type,
                               int priority,
-                              boolean isTest) throws MalformedURLException {
+                              boolean isTest) throws IOException {
             RequestBuilder builder = new RequestBuilder();
             Request request = builder.buildRequest(context, aCookie, preId, gaid, optOut, authToken, type, priority, isTest);
             // Uptime is not affected by wall-clock changes, so the elapsed time is not skewed by
@@ -275,7 +276,11 @@ public final class AcookieRequester implements CookieRequester {
         ResponseBody body = response.body();
         String responseText;
         if (body != null) {
-            responseText = body.string();
+            try {
+                responseText = body.string();
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
         } else {
             responseText = null;
         }

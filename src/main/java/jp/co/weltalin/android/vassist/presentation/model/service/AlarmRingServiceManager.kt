@@ -16,7 +16,7 @@ import jp.co.weltalin.android.vassist.alarm.d.b.player.RingtonePlayer
 import jp.co.weltalin.android.vassist.alarm.d.b.player.RingtonePlayer.PlaybackResult
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.ContextStringResolver
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.StringResolver
-import jp.co.weltalin.android.vassist.alarm.feature.greeting.Greeting.GreetingType
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl.GreetingType
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo
 import jp.co.weltalin.android.vassist.notification.NotificationHelper
 import jp.co.weltalin.android.vassist.h.a.alarm.AlarmTime
@@ -157,7 +157,7 @@ class AlarmRingServiceManager() {
     }
 
     fun formatGreeting(greetingMessage: String): String {
-        val type = GreetingType.fromMessage(greetingMessage)
+        val type = GreetingType.fromKey(greetingMessage)
         when (type) {
             GreetingType.Type2 -> {
                 val userName = getDisplayName()

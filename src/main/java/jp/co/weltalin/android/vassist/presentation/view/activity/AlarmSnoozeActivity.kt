@@ -13,7 +13,7 @@ import jp.co.weltalin.android.vassist.alarm.domain.date.DayMaskImpl
 import jp.co.weltalin.android.vassist.alarm.image.ResourceBitmapLoader
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.ContextStringResolver
 import jp.co.weltalin.android.vassist.alarm.d.b.storage.SharedPreferenceStore
-import jp.co.weltalin.android.vassist.alarm.entity.setting.AlarmSetting
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl.GreetingType
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseFactory
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmManagerRepositoryImpl
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepositoryImpl
@@ -31,7 +31,7 @@ class AlarmSnoozeActivity : BaseActivity(), ShareView {
    * Placeholder values, kept when the intent carries no AlarmInfo extra.
    */
   private var alarmInfo: AlarmInfo = AlarmInfo(0, 0, 0, 0, false, "", LinkedHashMap(), 0, 0, 0, 1, 1,
-    AlarmSetting.Type.TypeNone.value)
+    GreetingType.TypeNone.messageTemplate)
   private var snoozeNextTime: AlarmSnoozeNextTime = AlarmSnoozeNextTime(0, 0, "")
 
   private lateinit var presenter: SnoozeAlarmPresenter
