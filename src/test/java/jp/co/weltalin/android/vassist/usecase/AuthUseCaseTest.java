@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -86,6 +87,7 @@ public class AuthUseCaseTest extends SignInTestSupport {
                 auth.createLogoutDialogIntent(true)).setup().get();
         DialogFragment dialog = (DialogFragment) dialogActivity.getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return dialogActivity;
     }
 
@@ -114,8 +116,8 @@ public class AuthUseCaseTest extends SignInTestSupport {
 
     @Test
     public void expiredAccessTokenIsRefreshedForTheAppsApiCalls() throws Exception {
-        // Tokens that live a minute are stored as already expired (the SDK keeps a minute's margin).
-        server.setAccessTokenLifetime(60);
+        // Tokens that live under a minute are stored as already expired (the SDK keeps a minute's margin).
+        server.setAccessTokenLifetime(30);
         AuthUseCase auth = logIn();
         assertNull(auth.getValidAccessToken());
         assertNull(new LoginTokenProvider(context).getAccessToken());
@@ -133,7 +135,7 @@ public class AuthUseCaseTest extends SignInTestSupport {
 
     @Test
     public void revokedRefreshTokenLeadsToTheReLoginScreen() throws Exception {
-        server.setAccessTokenLifetime(60);
+        server.setAccessTokenLifetime(30);
         AuthUseCase auth = logIn();
         server.revokeRefreshTokens();
 
