@@ -16,9 +16,9 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialCreationO
 import jp.co.weltalin.yconnect.Event
 import jp.co.weltalin.yconnect.Resource
 import jp.co.weltalin.yconnect.util.AppLogger
-import jp.co.weltalin.yconnect.postSingleError
-import jp.co.weltalin.yconnect.postSingleLoading
-import jp.co.weltalin.yconnect.postSingleSuccess
+import jp.co.weltalin.yconnect.LiveDataEventsKt.postSingleError
+import jp.co.weltalin.yconnect.LiveDataEventsKt.postSingleLoading
+import jp.co.weltalin.yconnect.LiveDataEventsKt.postSingleSuccess
 import jp.co.weltalin.yconnect.sso.PassportFlowType
 import jp.co.weltalin.yconnect.sso.fido.request.AttestationOptionsRequest
 import jp.co.weltalin.yconnect.sso.fido.request.AttestationResultRequest
@@ -28,6 +28,7 @@ import jp.co.weltalin.yconnect.sso.fido.request.CredentialInfoResponse
 import jp.co.weltalin.yconnect.sso.fido.response.AttestationOptionsResponse
 import jp.co.weltalin.yconnect.sso.fido.response.AttestationResultResponse
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -70,7 +71,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
      */
     private fun parseErrorIntent(intent: Intent): FidoRegisterError {
         val errorResponse = try {
-            FidoHelper.parseErrorResponse(intent)
+            FidoHelper.instance.parseErrorResponse(intent)
         } catch (error: Throwable) {
             return FidoRegisterError.SYSTEM_ERROR
         }
@@ -82,7 +83,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             ErrorCode.NOT_ALLOWED_ERR -> {
                 // NOT_ALLOWED_ERR and UNKNOWN_ERR are both checked for a user cancel, so a cancel
                 // is reported the same way whichever code it comes with.
-                if (isRegisterCancel(errorResponse)) {
+                if (isSignCancel(errorResponse)) {
                     FidoRegisterError.REGISTER_CANCEL_ERROR
                 } else {
                     FidoRegisterError.REGISTER_NOT_ALLOWED_ERROR
@@ -95,7 +96,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
                 FidoRegisterError.REGISTER_INVALID_STATE_ERROR
             }
             ErrorCode.UNKNOWN_ERR -> {
-                if (isRegisterCancel(errorResponse)) {
+                if (isSignCancel(errorResponse)) {
                     FidoRegisterError.REGISTER_CANCEL_ERROR
                 } else {
                     FidoRegisterError.UNKNOWN_ERROR
@@ -120,16 +121,16 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
         redirectUrl: String?,
     ) {
         viewModelScope.launch {
-            pendingIntentResult.postSingleLoading()
+            postSingleLoading(pendingIntentResult)
 
-            val fido2Client = FidoHelper.getFido2Client(context)
+            val fido2Client = FidoHelper.instance.getFido2Client(context)
 
             // check device supports platform authentication
             val isAvailable = fido2Client.isUserVerifyingPlatformAuthenticatorAvailable.await()
             // This runs before the login check, so a device without a platform authenticator
             // reports NOT_AVAILABLE_ERROR even when cookie or token is null.
             if (!isAvailable) {
-                pendingIntentResult.postSingleError(
+                postSingleError(pendingIntentResult,
                     FidoRegisterException(
                     FidoRegisterError.NOT_AVAILABLE_ERROR)
                 )
@@ -139,7 +140,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
             // check cookie and access token is not null
             if (cookie == null || accessToken == null) {
-                pendingIntentResult.postSingleError(
+                postSingleError(pendingIntentResult,
                     FidoRegisterException(
                     FidoRegisterError.NOT_LOGGED_IN_ERROR)
                 )
@@ -155,7 +156,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             } catch (throwable: Throwable) {
                 AppLogger.debug(TAG, throwable.message)
 
-                pendingIntentResult.postSingleError(
+                postSingleError(pendingIntentResult,
                     FidoRegisterException(
                     FidoRegisterError.FETCH_SESSION_ERROR)
                 )
@@ -165,11 +166,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
             // fetch attestation options
             val attestationOptionsRequest: AttestationOptionsRequest =
-                AttestationOptionsRequest(
-                    authenticatorSelection = AuthenticatorSelection(),
-                    session = session,
-                    ckey = clientId
-                )
+                AttestationOptionsRequest(null, AuthenticatorSelection(), null, session, clientId, 5, null)
             val attestationOptions: AttestationOptionsResponse
             try {
                 attestationOptions = FidoRepository
@@ -177,7 +174,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             } catch (throwable: Throwable) {
                 AppLogger.debug(TAG, throwable.message)
 
-                pendingIntentResult.postSingleError(
+                postSingleError(pendingIntentResult,
                     FidoRegisterException(
                     FidoRegisterError.FETCH_ATTESTATION_OPTIONS_ERROR)
                 )
@@ -190,7 +187,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
                 if (attestationOptions.status == PassportStatusCode.F_INVALID_COOKIE.code) {
                     AppLogger.debug(TAG, "invalid cookie")
 
-                    pendingIntentResult.postSingleError(
+                    postSingleError(pendingIntentResult,
                         FidoRegisterException(
                         FidoRegisterError.INVALID_COOKIE_ERROR)
                     )
@@ -199,14 +196,14 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
                 } else if (attestationOptions.status == PassportStatusCode.F_ANTISM_OVER_LIMIT.code) {
                     AppLogger.debug(TAG, "antism over limit")
 
-                    pendingIntentResult.postSingleError(
+                    postSingleError(pendingIntentResult,
                         FidoRegisterException(
                         FidoRegisterError.LIMIT_ANTISM_OVER_ERROR)
                     )
 
                     return@launch
                 } else {
-                    pendingIntentResult.postSingleError(
+                    postSingleError(pendingIntentResult,
                         FidoRegisterException(
                         FidoRegisterError.SYSTEM_ERROR)
                     )
@@ -224,7 +221,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             } catch (throwable: Throwable) {
                 AppLogger.debug(TAG, throwable.message)
 
-                pendingIntentResult.postSingleError(
+                postSingleError(pendingIntentResult,
                     FidoRegisterException(
                     FidoRegisterError.PARSE_ATTESTATION_OPTIONS_ERROR)
                 )
@@ -238,7 +235,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             } catch (throwable: Throwable) {
                 AppLogger.debug(TAG, throwable.message)
 
-                pendingIntentResult.postSingleError(
+                postSingleError(pendingIntentResult,
                     FidoRegisterException(
                     FidoRegisterError.ISSUE_PENDING_INTENT_ERROR)
                 )
@@ -246,7 +243,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
                 return@launch
             }
 
-            pendingIntentResult.postSingleSuccess(pendingIntent)
+            postSingleSuccess(pendingIntentResult, pendingIntent)
         }
     }
 
@@ -255,9 +252,9 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
      * error.
      */
     private suspend fun handleSuccessResponse(clientId: String, accessToken: String, data: Intent): Uri {
-        val attestationResponse: AttestationResponse
+        val attestationResponse: AuthenticatorAttestation
         try {
-            attestationResponse = FidoHelper.parseAttestationResponse(data)
+            attestationResponse = FidoHelper.instance.parseAttestationResponse(data)
         } catch (e: Throwable) {
             throw FidoRegisterException(FidoRegisterError.SYSTEM_ERROR)
         }
@@ -265,15 +262,14 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
         // keyId fills both of the first two CredentialInfo fields. The device model name is sent
         // as the display name.
         val attestationResultRequest: AttestationResultRequest = AttestationResultRequest(
-            credentialInfo = CredentialInfo(
+            CredentialInfo(
                 attestationResponse.keyId,
                 attestationResponse.keyId,
                 CredentialInfoResponse(
                     attestationResponse.clientDataJSON,
                     attestationResponse.attestationObject,
-                )),
-            dispName = Build.MODEL,
-            ckey = clientId
+                ), null, 8, null),
+            null, Build.MODEL, null, null, null, clientId, 0x3a, null
         )
 
         val attestationResult: AttestationResultResponse
@@ -306,11 +302,11 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
         data: Intent?
     ) {
         viewModelScope.launch {
-            uriResult.postSingleLoading()
+            postSingleLoading(uriResult)
 
             // check access token is not null
             if(accessToken == null) {
-                uriResult.postSingleError(
+                postSingleError(uriResult,
                     FidoRegisterException(
                     FidoRegisterError.NOT_LOGGED_IN_ERROR)
                 )
@@ -320,7 +316,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
             // check resultCode is canceled
             if(resultCode == Activity.RESULT_CANCELED) {
-                uriResult.postSingleError(
+                postSingleError(uriResult,
                     FidoRegisterException(
                     FidoRegisterError.REGISTER_RESULT_CANCELED)
                 )
@@ -330,7 +326,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
             // check data is null
             if (data == null) {
-                uriResult.postSingleError(
+                postSingleError(uriResult,
                     FidoRegisterException(
                     FidoRegisterError.SYSTEM_ERROR)
                 )
@@ -340,24 +336,24 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
             // The response type tells whether the Intent carries an attestation or an error. Each
             // type takes its own path below.
-            val item = FidoHelper.getResponseType(data)
+            val item = FidoHelper.instance.getResponseType(data)
             when (item) {
                 AuthenticatorResponseType.RESPONSE -> {
                     try {
                         val redirectUrl = handleSuccessResponse(clientId, accessToken, data)
-                        uriResult.postSingleSuccess(redirectUrl)
+                        postSingleSuccess(uriResult, redirectUrl)
                     } catch (e: Throwable) {
-                        uriResult.postSingleError(e)
+                        postSingleError(uriResult, e)
                     }
                 }
                 AuthenticatorResponseType.ERROR -> {
                     val error = parseErrorIntent(data)
-                    uriResult.postSingleError(FidoRegisterException(error))
+                    postSingleError(uriResult, FidoRegisterException(error))
 
                     return@launch
                 }
                 AuthenticatorResponseType.UNDEFINED -> {
-                    uriResult.postSingleError(
+                    postSingleError(uriResult,
                         FidoRegisterException(
                             FidoRegisterError.SYSTEM_ERROR)
                     )
