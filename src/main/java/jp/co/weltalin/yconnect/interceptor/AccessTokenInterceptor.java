@@ -2,15 +2,15 @@ package jp.co.weltalin.yconnect.interceptor;
 
 import android.content.Context;
 
-import j.b0;
-import j.u;
-import j.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
 
-public class AccessTokenInterceptor implements u {
+public class AccessTokenInterceptor implements Interceptor {
     private Context context;
     private String token = null;
 
@@ -24,8 +24,8 @@ public class AccessTokenInterceptor implements u {
     }
 
     @Override
-    public b0 a(u.a chain) throws IOException {
-        z request = chain.e();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         YJLoginManager manager = YJLoginManager.getInstance();
 
@@ -36,9 +36,9 @@ public class AccessTokenInterceptor implements u {
         }
         final String accessToken = manager.getAccessTokenForYid(context, token);
 
-        z.a builder = request.h();
-        builder.f("Authorization", "Bearer " + accessToken);
-        z newRequest = builder.b();
-        return chain.d(newRequest);
+        Request.Builder builder = request.newBuilder();
+        builder.header("Authorization", "Bearer " + accessToken);
+        Request newRequest = builder.build();
+        return chain.proceed(newRequest);
     }
 }

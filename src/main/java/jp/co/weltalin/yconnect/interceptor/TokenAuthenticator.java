@@ -2,17 +2,17 @@ package jp.co.weltalin.yconnect.interceptor;
 
 import android.content.Context;
 
-import j.b0;
-import j.b_2;
-import j.d0;
-import j.z;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import java.util.Map;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.util.AuthHeaderParser;
 
-public class TokenAuthenticator implements b_2 {
+public class TokenAuthenticator implements Authenticator {
 
     private Context context;
 
@@ -30,8 +30,8 @@ public class TokenAuthenticator implements b_2 {
     }
 
     @Override
-    public z a(d0 route, b0 response) {
-        String wwwAuthenticate = response.w("WWW-Authenticate");
+    public Request authenticate(Route route, Response response) {
+        String wwwAuthenticate = response.header("WWW-Authenticate");
         if (!isInvalidTokenError(wwwAuthenticate)) {
             return null;
         }
@@ -48,9 +48,9 @@ public class TokenAuthenticator implements b_2 {
         // The retry is built from response and carries "Bearer " plus the refreshed token under
         // Authorization.
         String newToken = loginManager.refreshAccessTokenForYid(context, token);
-        z.a builder = response.n0().h();
-        builder.f("Authorization", "Bearer " + newToken);
-        return builder.b();
+        Request.Builder builder = response.request().newBuilder();
+        builder.header("Authorization", "Bearer " + newToken);
+        return builder.build();
     }
 
     private boolean isInvalidTokenError(String wwwAuthenticate) {

@@ -3,15 +3,15 @@ package jp.co.weltalin.yconnect.sso.update;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.loader.a.a;
-import androidx.loader.b.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
 /**
  * 既存ユーザーのログイントークンをV2トークンにアップデートするLoaderCallback
  */
-public class UpdateLoaderCallbacks implements a.a_2<Boolean> {
+public class UpdateLoaderCallbacks implements LoaderManager.LoaderCallbacks<Boolean> {
 
 	private UpdateListener listener = null;
 	private Context context = null;
@@ -22,18 +22,18 @@ public class UpdateLoaderCallbacks implements a.a_2<Boolean> {
 	}
 	
 	@Override
-	public b_2<Boolean> b(int id, Bundle args) {
+	public Loader<Boolean> onCreateLoader(int id, Bundle args) {
 		ArrayList<String> updateList = args.getStringArrayList("updateList");
 		return new UpdateTokenLoader(context, updateList);
 	}
 
 	@Override
-	public void a(b_2<Boolean> loader, Boolean data) {
+	public void onLoadFinished(Loader<Boolean> loader, Boolean data) {
 		listener.onUpdateFinished(data);
 	}
 
 	@Override
-	public void c(b_2<Boolean> loader) {
+	public void onLoaderReset(Loader<Boolean> loader) {
 	}
 
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.yconnect.sso.update;
 
 import android.os.Bundle;
 
-import androidx.loader.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +53,12 @@ public class UpdateToV2TokenActivity extends BaseSsoLoginActivity implements Upd
 	@Override
 	public void onUpdateFinished(Boolean updateResult) {
 		AppLogger.debug(logTag, "onFinishedUpdateToV2Token.");
-		a.c(this).a(0);
+		LoaderManager.getInstance(this).destroyLoader(0);
 		// updateResult must not be null, because unboxing it here would throw. Only a successful
 		// update refreshes the current yid and marks the token as updated.
 		if (updateResult) {
 			AccountUpdater.refreshCurrentYid(getApplicationContext());
-			tokenStore.markTokenUpdated(getApplicationContext(), updateResult);
+			tokenStore.setUpdatedToV2Token(getApplicationContext(), updateResult);
 		}
 		finishUpdate();
 	}
@@ -80,7 +80,7 @@ public class UpdateToV2TokenActivity extends BaseSsoLoginActivity implements Upd
 		args.putStringArrayList("updateList", updatableYids);
 		UpdateLoaderCallbacks callbacks = new UpdateLoaderCallbacks(this, this);
 		// Loader id 0 must match the id passed in onUpdateFinished.
-		a.c(this).d(0, args, callbacks);
+		LoaderManager.getInstance(this).initLoader(0, args, callbacks);
 	}
 
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.yconnect.sso.update;
 
 import android.content.Context;
 
-import androidx.loader.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import jp.co.weltalin.yconnect.util.AppLogger;
 /**
  * 既存ユーザーのログイントークンをV2トークンにアップデートするLoader
  */
-public class UpdateTokenLoader extends a<Boolean> {
+public class UpdateTokenLoader extends AsyncTaskLoader<Boolean> {
 
     private final static String logTag = "a";
     private Context context = null;
@@ -24,8 +24,8 @@ public class UpdateTokenLoader extends a<Boolean> {
     }
 
     @Override
-    protected void p() {
-        h();
+    protected void onStartLoading() {
+        forceLoad();
     }
 
     /**
@@ -33,7 +33,7 @@ public class UpdateTokenLoader extends a<Boolean> {
      * the callbacks.
      */
     @Override
-    public Boolean B() {
+    public Boolean loadInBackground() {
         AppLogger.info(logTag, "Update to V2 token.");
         Boolean result = AccountUpdater.updateYids(context, updateList);
         return result;
