@@ -33,11 +33,11 @@ public class ChromeZeroTapLoginActivity extends BaseSsoLoginActivity {
 
         Uri dataUri = Uri.parse(getIntent().getDataString());
 
-        String nonce = NonceGenerator.generate();
+        String nonce = NonceGenerator.getState();
 
         try {
             AuthorizationResult authorizationResult;
-            authorizationResult = AuthorizationFragment.parseAuthorizationResponse(
+            authorizationResult = AuthorizationFragment.parseAuthorizationResult(
                     dataUri, YJLoginManager.getInstance().getCustomUriScheme(), nonce);
             SsoLoginHandler ssoLoginHelper =
                     new SsoLoginHandler(this, this, "none", getLoginTypeDetail());
@@ -52,7 +52,7 @@ public class ChromeZeroTapLoginActivity extends BaseSsoLoginActivity {
 
     private void loginWithCookie() {
         final SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        String accessToken = secureLoginStore.getAccessToken(getApplicationContext());
+        String accessToken = secureLoginStore.getLoginIdTokenString(getApplicationContext());
         String snonce = YJLoginManager.getInstance().getNonce();
 
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(snonce)) {
@@ -72,16 +72,16 @@ public class ChromeZeroTapLoginActivity extends BaseSsoLoginActivity {
                 AppLogger.warn(TAG7, "failed to save cookie. error=" + logMessage);
 
                 Context context = getApplicationContext();
-                String encodedYid = secureLoginStore.getEncodedYid(getApplicationContext());
+                String encodedYid = secureLoginStore.getLoginYid(getApplicationContext());
                 if (encodedYid != null) {
-                    secureLoginStore.deleteUserData(context, encodedYid);
-                    secureLoginStore.deleteUserTokens(context, encodedYid);
+                    secureLoginStore.deleteYidData(context, encodedYid);
+                    secureLoginStore.deleteLoginYid(context, encodedYid);
                 }
 
                 finishLogin(true, false);
             }
         });
-        sloginManager.start(this, accessToken, snonce, getLoginTypeDetail());
+        sloginManager.startSlogin(this, accessToken, snonce, getLoginTypeDetail());
     }
 
     @Override

@@ -204,7 +204,7 @@ public class CustomTabsHelper {
                         customTabsSession = client.newSession(
                                 new CustomTabsCallback() {
                                     @Override
-                                    public void a(String name, Bundle extras) {
+                                    public void extraCallback(String name, Bundle extras) {
 
                                     }
 
