@@ -18,7 +18,7 @@ import jp.co.weltalin.yconnect.Resource;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oidc.idtoken.IdToken;
 import jp.co.weltalin.yconnect.data.util.CookieUtil;
-import jp.co.weltalin.yconnect.secure.DataManager;
+import jp.co.weltalin.yconnect.secure.SecureLoginStore;
 import jp.co.weltalin.yconnect.sso.slogin.SloginRequest;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
@@ -31,7 +31,7 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
     ExecutorService executorService = Executors.newSingleThreadExecutor();
     executor = executorService;
 
-    DataManager dataManagerInstance = DataManager.getInstance();
+    SecureLoginStore dataManagerInstance = SecureLoginStore.getInstance();
     dataManager = dataManagerInstance;
 
     YJLoginManager loginManagerInstance = YJLoginManager.getInstance();
@@ -39,7 +39,7 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
   }
 
   private final Executor executor;
-  private final DataManager dataManager;
+  private final SecureLoginStore dataManager;
   private final YJLoginManager loginManager;
   private final MutableLiveData<Event<Resource<Unit>>> mutableResult = new MutableLiveData<>();
   private final LiveData<Event<Resource<Unit>>> result = mutableResult;
@@ -62,18 +62,18 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
             throw new Exception("yid is null or empty or consists solely of whitespace characters");
           }
 
-          String idToken = dataManager.loadIdTokenString(getApplication(), yid);
+          String idToken = dataManager.getIdTokenString(getApplication(), yid);
           if (idToken == null) {
             throw new Exception("IdToken is null");
           }
 
-          String snonce = dataManager.loadSharedSnonce(getApplication());
+          String snonce = dataManager.getSharedSnonce(getApplication());
           if (snonce == null) {
             throw new Exception("snonce is null");
           }
 
           // Only clientId is checked; redirectUri may be null here.
-          String redirectUri = loginManager.getRedirectUri();
+          String redirectUri = loginManager.getCustomUriScheme();
           String clientId = loginManager.getClientId();
           if (clientId == null) {
             throw new Exception("ClientId is null");
@@ -82,7 +82,7 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
           String version = YJLoginManager.getVersion();
 
           // An unparsable token throws here and ends up as an error event.
-          int sdkVersion = new IdToken(idToken).getSdkVersion();
+          int sdkVersion = new IdToken(idToken).getVersion();
 
           SloginRequest sloginUtil = new SloginRequest(
             idToken, snonce, "suggest", redirectUri,
@@ -140,7 +140,7 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
     }
 
     // Reached only with a non-empty cookie list; the yid is saved before the cookies are set.
-    DataManager.getInstance().saveLoginYid(getApplication(), yid);
+    SecureLoginStore.getInstance().saveLoginYid(getApplication(), yid);
     CookieUtil.setCookies(getApplication(), cookies);
   }
 

@@ -61,13 +61,13 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
 
         SloginLoaderCallbacks sloginLoaderCallbacks =
                 new SloginLoaderCallbacks(getApplicationContext(), this);
-        LoaderManager.getInstance(this).d(0, bundle, sloginLoaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(0, bundle, sloginLoaderCallbacks);
     }
 
     private void checkAccountAndLogin() {
         // 現在ログイン中のAPPユーザーのIDTokenを取得する
         SecureLoginStore secureLoginStore = SecureLoginStore.getInstance();
-        IdToken appUserIdToken = secureLoginStore.getIdToken(getApplicationContext());
+        IdToken appUserIdToken = secureLoginStore.getLoginIdToken(getApplicationContext());
         DeepLinkToken dlUserIdToken;
         try {
             dlUserIdToken  = new DeepLinkToken(dlToken);
@@ -96,8 +96,8 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
                      ultLogger.log("compare", "different");
                      final String alias_src = dlUserIdToken.getAlias();
                      final String yid_src = dlUserIdToken.getUserId();
-                     final String alias_dst = appUserIdToken.getAlias();
-                     final String yid_dst = appUserIdToken.getUserId();
+                     final String alias_dst = appUserIdToken.getDisplayName();
+                     final String yid_dst = appUserIdToken.getYid();
 
                      showUserSelect(alias_dst, yid_dst, alias_src, yid_src);
                  } else {
@@ -129,7 +129,7 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
             return false;
         }
         boolean result =
-                loginManager.getNotification().canSelectYid(encodedYid, handle_redir_flg);
+                Boolean.TRUE.equals(loginManager.getNotification().emitCheckYid(encodedYid, handle_redir_flg));
         loginManager.getNotification().emitUltClick(ultLogId, ultBtnType, "0");
         return result;
     }
@@ -140,12 +140,12 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
         }
 
         // 選択画面のUltパラメータを構築
-        HashMap<String, String> common = YConnectUlt.buildCommonParams(
+        HashMap<String, String> common = YConnectUlt.createUltParameter(
                 "select", YJLoginManager.hasValidIdToken(this));
         // CONTENT(表示画面)のUltパラメータを構築
         UltEvent content = new UltEvent("contents");
-        content.put("dllogin", "0");
-        content.put("skip", "0");
+        content.addLink("dllogin", "0");
+        content.addLink("skip", "0");
 
         // Ultパラメータを送出
         List<UltEvent> ultEventContents = new ArrayList<UltEvent>();
@@ -249,7 +249,7 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
         AppLogger.info(TAG8, "Slogin success.");
 
         // Loader処理を終了する
-        LoaderManager.getInstance(this).a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
 
         // SharedDataを取得しにいく
         GetSharedData getSharedData = new GetSharedData(getApplicationContext());
@@ -274,7 +274,7 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
         AppLogger.info(TAG8, "Slogin failed.");
 
         // Loader処理を終了する
-        LoaderManager.getInstance(this).a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
 
         // ログアウトする
         loginManager.startLogoutInvisible(this, 201);

@@ -8,7 +8,7 @@ class DeepLinkUserCheck {
         // APPユーザーとディープリンクユーザーIDが同じかどうか
         // true :  異なる
         // false : 同じ
-        final String idTokenUserId = appToken.getUserId();
+        final String idTokenUserId = appToken.getYid();
         final String dltokenUserId = dlToken.getUserId();
 
         return !dltokenUserId.equalsIgnoreCase(idTokenUserId);
