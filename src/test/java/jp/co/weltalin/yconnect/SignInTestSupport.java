@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -33,7 +31,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
-import jp.co.weltalin.stub.AndroidKeyStoreProvider;
 import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.yconnect.core.http.ClientBuilderFactory;
 import jp.co.weltalin.yconnect.sdk.R;
@@ -47,8 +44,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Shared set-up of the login tests: the keystore and sign-in server stand-ins, a fresh SDK state
- * per test, and the part a WebView would play (Robolectric's WebView loads nothing).
+ * Shared set-up of the login tests (TestGlobalApplication gives the keystore and a signature): the
+ * sign-in server stand-in, a fresh SDK state per test, and the part a WebView would play
+ * (Robolectric's WebView loads nothing).
  */
 public abstract class SignInTestSupport {
 
@@ -76,7 +74,6 @@ public abstract class SignInTestSupport {
     @Before
     public void startStandIns() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        AndroidKeyStoreProvider.install();
         // The SDK's singletons outlive a test in Robolectric's sandbox; start each test afresh.
         setStatic(YJLoginManager.class, "instance", null);
         setStatic(YJLoginManager.class, "sdkInitialized", false);
@@ -85,9 +82,6 @@ public abstract class SignInTestSupport {
         KeyStoreProviderFactory.clearInstances();
         CookieManager.getInstance().removeAllCookie();
         RecordingWebView.last = null;
-        // Every installed package carries a signing certificate on a device.
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        info.signatures = new Signature[]{new Signature("3082010a")};
         server = SignInServer.start();
     }
 
