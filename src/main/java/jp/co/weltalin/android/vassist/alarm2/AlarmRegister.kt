@@ -2,7 +2,7 @@ package jp.co.weltalin.android.vassist.alarm2
 
 import android.content.Context
 import java.util.Calendar
-import jp.co.weltalin.android.common.GlobalApplication
+import jp.co.weltalin.android.vassist.GlobalApplication
 import jp.co.weltalin.android.vassist.alarm.image.BitmapLoader
 import jp.co.weltalin.android.vassist.alarm.image.ResourceBitmapLoader
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMask

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
-import jp.co.weltalin.android.common.GlobalApplication
+import jp.co.weltalin.android.vassist.GlobalApplication
 import jp.co.weltalin.android.vassist.R
 import jp.co.weltalin.android.vassist.alarm.domain.log.LogRepositoryImpl
 import jp.co.weltalin.android.vassist.alarm.login.LoginTokenProvider
