@@ -34,7 +34,7 @@ import jp.co.weltalin.android.vassist.alarmcheck.PermissionHelper
 import jp.co.weltalin.android.vassist.data.repository.QueryParser
 import jp.co.weltalin.android.vassist.data.repository.QueryParserImpl
 import jp.co.weltalin.android.vassist.mapper.AlarmEntityMapper
-import jp.co.weltalin.android.yssens2.i_2
+import jp.co.weltalin.android.yssens2.PvRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -94,15 +94,15 @@ class AlarmUseCase() {
         dateRepository = DayMaskImpl(stringProviderRepository)
         alarmManagerRepository = AlarmManagerRepositoryImpl(
                 context, alarmListsRepository, bitMapRepository, dateRepository, sharedPreferenceRepository)
-        ringtoneRepository = RingtonePlayer(context, SdkVersion, stringProviderRepository)
+        ringtoneRepository = RingtonePlayer(context, SdkVersion.INSTANCE, stringProviderRepository)
         alarmTranslatorRepository = AlarmRepositoryImpl2(
                 alarmManagerRepository, ringtoneRepository, stringProviderRepository, sharedPreferenceRepository)
         translator = AlarmEntityMapper(context)
         clientRepository = QueryParserImpl()
         permissionCheckRepository = SystemDeviceChecker(context)
         loginRepository = LoginTokenProvider(context)
-        logRepository = LogRepositoryImpl(context, i_2(context), loginRepository)
-        alarmLogRepository = AlarmLogRepositoryImpl(SdkVersion, permissionCheckRepository, alarmListsRepository,
+        logRepository = LogRepositoryImpl(context, PvRequester(context), loginRepository)
+        alarmLogRepository = AlarmLogRepositoryImpl(SdkVersion.INSTANCE, permissionCheckRepository, alarmListsRepository,
                 logRepository)
     }
 

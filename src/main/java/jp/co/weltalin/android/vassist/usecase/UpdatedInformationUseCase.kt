@@ -6,7 +6,7 @@ import java.util.Locale
 import jp.co.weltalin.android.vassist.mapper.InformationMapper
 import jp.co.weltalin.android.vassist.data.repository.UpdatedInformationRepository
 import jp.co.weltalin.android.vassist.data.repository.UpdatedInformationRepositoryImpl
-import jp.co.weltalin.android.vassist.data.repository.database.GlobalConfig
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences as GlobalConfig
 import jp.co.weltalin.android.vassist.domain.model.UpdatedInformationModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +43,7 @@ class UpdatedInformationUseCase {
             val articles = fetchUpdatedInformation()
             // With no articles, the new-page count is left as it was and the callback never runs.
             if (articles.isNotEmpty()) {
-                articles.filter { !it.viewed }.apply {
+                articles.filter { !it.isViewed }.apply {
                     // Expired articles are already marked viewed, so they are not counted here.
                     GlobalConfig.getInstance().setNewPages(this.size)
                 }
@@ -100,8 +100,8 @@ class UpdatedInformationUseCase {
     }
 
     fun markViewedStatus(updatedInformationModel: UpdatedInformationModel): UpdatedInformationModel {
-        return updatedInformationModel.copy(
-            viewed = viewedPages.contains(updatedInformationModel.articleName) || isArticleExpired(updatedInformationModel)
+        return updatedInformationModel.copy(updatedInformationModel.title, updatedInformationModel.startDate, updatedInformationModel.articleName, updatedInformationModel.url,
+            viewedPages.contains(updatedInformationModel.articleName) || isArticleExpired(updatedInformationModel)
         )
     }
 

@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.vassist.usecase.ReminderManager
-import jp.co.weltalin.android.vassist.data.repository.database.GlobalConfig
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences as GlobalConfig
 import jp.co.weltalin.android.vassist.domain.model.Selectable
-import jp.co.weltalin.android.vassist.domain.model.timeline.AlarmTemplateMessage
+import jp.co.weltalin.android.vassist.domain.model.display.AlarmTemplateMessage
 import jp.co.weltalin.android.vassist.domain.model.display.BaseMessage
 import jp.co.weltalin.android.vassist.domain.model.display.BlankMessage
 import jp.co.weltalin.android.vassist.domain.model.display.GoodBadLayoutMessage
@@ -17,10 +17,10 @@ import jp.co.weltalin.android.vassist.domain.model.display.LoadingMessage
 import jp.co.weltalin.android.vassist.domain.model.display.LocationAndSuggestFilterViewMessage
 import jp.co.weltalin.android.vassist.domain.model.display.MessageButton
 import jp.co.weltalin.android.vassist.domain.model.display.MessageDetail
-import jp.co.weltalin.android.vassist.domain.model.timeline.MessageUser
+import jp.co.weltalin.android.vassist.domain.model.display.MessageUser
 import jp.co.weltalin.android.vassist.domain.model.display.MessageWebView
 import jp.co.weltalin.android.vassist.domain.model.display.PlaceholderMessage
-import jp.co.weltalin.android.vassist.domain.model.timeline.ReminderTemplateMessage
+import jp.co.weltalin.android.vassist.domain.model.display.ReminderTemplateMessage
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.AlarmDateTimeView
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.FrameAnimationView
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.ReminderView
@@ -116,14 +116,14 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
         }
 
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        if (layoutManager.Z1() != 0) {
+        if (layoutManager.findFirstVisibleItemPosition() != 0) {
             return false
         }
         // Runs once per cycle. Removing the listener stops further checks, and reset() and
         // resetAll() reinstall it.
         return if (!autoScrolled) {
             autoScrolled = true
-            recyclerView.m1(items.size - 1)
+            recyclerView.scrollToPosition(items.size - 1)
             recyclerView.setOnTouchListener(null)
             true
         } else {
@@ -143,7 +143,7 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
             return
         }
         items.add(item)
-        m(itemCount - 1)
+        notifyItemInserted(itemCount - 1)
     }
 
     fun clearItems() {
@@ -172,14 +172,14 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
             items.removeAt(index)
             // The item that now sits at index counts as unbound, so its next bind gets isNew.
             lastBoundPosition = index - 1
-            s(index)
+            notifyItemRemoved(index)
         }
     }
 
     fun cancelLoading() {
         val index = itemCount - 1
         val view =
-            recyclerView.Z(itemCount - 1)?.itemView
+            recyclerView.findViewHolderForAdapterPosition(itemCount - 1)?.itemView
         // The last item is removed only when its view is a FrameAnimationView. Otherwise nothing
         // changes.
         if (view is FrameAnimationView) {
@@ -189,7 +189,7 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
             return
         }
         items.removeAt(items.size - 1)
-        s(index)
+        notifyItemRemoved(index)
     }
 
     fun resetAll() {
@@ -210,7 +210,7 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
     }
 
     fun finishLoading(){
-        val view = recyclerView.Z(itemCount - 1)?.itemView
+        val view = recyclerView.findViewHolderForAdapterPosition(itemCount - 1)?.itemView
         if (view is FrameAnimationView) {
             view.pauseAnimation()
         }else{
@@ -218,7 +218,7 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
         }
 
         items.removeAt(items.size - 1)
-        s(itemCount)
+        notifyItemRemoved(itemCount)
     }
 
     fun updateAlarm(alarmInfoModel: AlarmInfoModel){
@@ -228,7 +228,7 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
         for(i in 1..itemCount){
             val item = items[items.size-i]
             if(item is AlarmTemplateMessage && item.alarmInfo.id == alarmInfoModel.id){
-                val view = recyclerView.Z(itemCount-i)?.itemView
+                val view = recyclerView.findViewHolderForAdapterPosition(itemCount-i)?.itemView
                 if(view is AlarmDateTimeView){
                     view.bindAlarmInfo(alarmInfoModel)
                     item.setAlarmInfo(alarmInfoModel)
@@ -270,10 +270,10 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
         for(i in 1..itemCount){
             val item = items[items.size-i]
             if(item is ReminderTemplateMessage && item.reminder.id == id.toInt()){
-                val view = recyclerView.Z(itemCount-i)?.itemView
+                val view = recyclerView.findViewHolderForAdapterPosition(itemCount-i)?.itemView
                 if(view is ReminderView){
                     view.setReminderContents(id)
-                    item.reminder = ReminderManager().getReminder(id)
+                    item.reminder = ReminderManager().findReminder(id)
                     break
                 }
             }

@@ -22,7 +22,7 @@ class ReminderViewHolder(itemView: View, private val presenter: TalkController) 
         if (message.addEditReminder) {
             view.bind(message.reminder, createReminderListener(message))
         } else {
-            view.showReminder(message.reminder, createReminderListener(message), true)
+            view.inflate2(message.reminder, createReminderListener(message), true)
         }
 
         if (animate) {

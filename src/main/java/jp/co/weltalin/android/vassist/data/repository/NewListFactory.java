@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Returns a new empty ArrayList for every key and ignores the key, so no two keys share a list.
  */
-final class NewListFactory extends i.h0.d.r<List<String>> implements i.h0.c.l_2<String, List<String>> {
+final class NewListFactory extends kotlin.jvm.internal.Lambda<List<String>> implements kotlin.jvm.functions.Function1<String, List<String>> {
     public static final NewListFactory INSTANCE = new NewListFactory();
 
     NewListFactory() {
@@ -14,8 +14,8 @@ final class NewListFactory extends i.h0.d.r<List<String>> implements i.h0.c.l_2<
     }
 
     @Override
-    public final List<String> m(String str) {
-        i.h0.d.q.e(str, "it");
+    public final List<String> invoke(String str) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "it");
         return new ArrayList<>();
     }
 }

@@ -12,5 +12,5 @@ public interface QueryParser {
     /**
      * In QueryParserImpl, entries without exactly three parts are dropped.
      */
-    List<i.u<String, String, String>> parseExtras(List<String> extraList);
+    List<kotlin.Triple<String, String, String>> parseExtras(List<String> extraList);
 }

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class QueryParserImpl implements QueryParser {
-    private final <A, B, C> i.u<A, B, C> createTriple(i.p<? extends A, ? extends B> pair, C c) {
-        return new i.u<>(pair.e(), pair.f(), c);
+    private final <A, B, C> kotlin.Triple<A, B, C> createTriple(kotlin.Pair<? extends A, ? extends B> pair, C c) {
+        return new kotlin.Triple<>(pair.getFirst(), pair.getSecond(), c);
     }
 
     /**
@@ -16,13 +16,13 @@ public final class QueryParserImpl implements QueryParser {
      */
     @Override
     public Map<String, List<String>> parseQuery(String clientOptions) {
-        i.h0.d.q.e(clientOptions, "clientOptions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clientOptions, "clientOptions");
         // Each key starts with a fresh list from NewListFactory, so repeated keys add their values
         // in order. LinkedHashMap keeps keys in first-seen order.
-        Map map = i.b0.f0.b(new LinkedHashMap(), NewListFactory.INSTANCE);
-        Iterator it = i.n0.j_2.m0(clientOptions, new String[]{"&"}, false, 0, 6, null).iterator();
+        Map map = kotlin.collections.MapsKt.withDefaultMutable(new LinkedHashMap(), NewListFactory.INSTANCE);
+        Iterator it = kotlin.text.StringsKt.split$default(clientOptions, new String[]{"&"}, false, 0, 6, null).iterator();
         while (it.hasNext()) {
-            List list = i.n0.j_2.m0((String) it.next(), new String[]{"="}, false, 0, 6, null);
+            List list = kotlin.text.StringsKt.split$default((String) it.next(), new String[]{"="}, false, 0, 6, null);
             // A piece whose m0 result does not have exactly two elements is skipped without any
             // error.
             if (!(list.size() == 2)) {
@@ -30,9 +30,9 @@ public final class QueryParserImpl implements QueryParser {
             }
             if (list != null) {
                 Object str = list.get(0);
-                List list2 = (List) i.b0.f0.h(map, list.get(0));
+                List list2 = (List) kotlin.collections.MapsKt.getValue(map, list.get(0));
                 list2.add(list.get(1));
-                i.z unit = i.z.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 map.put(str, list2);
             }
         }
@@ -40,12 +40,12 @@ public final class QueryParserImpl implements QueryParser {
     }
 
     @Override
-    public List<i.u<String, String, String>> parseExtras(List<String> list) {
-        i.h0.d.q.e(list, "extraList");
+    public List<kotlin.Triple<String, String, String>> parseExtras(List<String> list) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "extraList");
         ArrayList arrayList = new ArrayList();
         for (String str : list) {
             List list2 = null;
-            List m0 = i.n0.j_2.m0(str, new String[]{","}, false, 0, 6, null);
+            List m0 = kotlin.text.StringsKt.split$default(str, new String[]{","}, false, 0, 6, null);
             // Entries whose m0 result does not have exactly three elements produce nothing and are
             // left out.
             if (m0.size() != 3) {
@@ -56,7 +56,7 @@ public final class QueryParserImpl implements QueryParser {
             }
             // Elements 0 and 1 form the pair and element 2 is the third value, keeping the input
             // order.
-            i.u createTriple = list2 != null ? createTriple(i.v.a(list2.get(0), list2.get(1)), list2.get(2)) : null;
+            kotlin.Triple createTriple = list2 != null ? createTriple(kotlin.TuplesKt.to(list2.get(0), list2.get(1)), list2.get(2)) : null;
             if (createTriple != null) {
                 arrayList.add(createTriple);
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import jp.co.weltalin.android.vassist.data.entity.UpdatedInformationEntity
-import jp.co.weltalin.android.vassist.data.repository.database.GlobalConfig
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences as GlobalConfig
 import jp.co.weltalin.android.vassist.image.SharedHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
