@@ -19,10 +19,10 @@ public final class AlarmInfoModel {
     private final String repeat;
 
     public AlarmInfoModel(int id, String title, Meridiem timeFormat, String time, String repeat) {
-        Intrinsics.e(title, "title");
-        Intrinsics.e(timeFormat, "timeFormat");
-        Intrinsics.e(time, "time");
-        Intrinsics.e(repeat, "repeat");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(timeFormat, "timeFormat");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(repeat, "repeat");
         this.id = id;
         this.title = title;
         this.timeFormat = timeFormat;

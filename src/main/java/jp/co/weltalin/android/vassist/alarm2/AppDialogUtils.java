@@ -45,7 +45,7 @@ public class AppDialogUtils {
      */
     public static boolean isPlayServiceAvailable(Context context) {
         // Any result other than ConnectionResult.SUCCESS counts as unavailable.
-        return com.google.android.gms.common.c_2.q().h(context) == ConnectionResult.SUCCESS;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -68,7 +68,7 @@ public class AppDialogUtils {
 
     public static void showAlertWindowDialog(FragmentManager fragmentManager) {
         OverlayPermissionDialogFragment alertWindowDialogFragment = new OverlayPermissionDialogFragment();
-        alertWindowDialogFragment.u5(fragmentManager, "alertWindowDialogFragment");
+        alertWindowDialogFragment.show(fragmentManager, "alertWindowDialogFragment");
     }
 
     /**
@@ -76,7 +76,7 @@ public class AppDialogUtils {
      */
     public static void showPlayServiceAlert(FragmentManager fragmentManager) {
         PlayServicesDialog googlePlayServiceAlertDialogFragment = new PlayServicesDialog();
-        googlePlayServiceAlertDialogFragment.u5(fragmentManager, "googlePlayServiceAlertDialogFragment");
+        googlePlayServiceAlertDialogFragment.show(fragmentManager, "googlePlayServiceAlertDialogFragment");
     }
 
     public static void showPlayServiceDialog(Context context, FragmentManager fragmentManager) {
@@ -90,18 +90,18 @@ public class AppDialogUtils {
 
     private static void showPlayServiceNotAvailable(FragmentManager fragmentManager) {
         ErrorDialog googlePlayServiceNotAvailableDialogFragment = new ErrorDialog();
-        googlePlayServiceNotAvailableDialogFragment.u5(fragmentManager, "googlePlayServiceNotAvailableDialogFragment");
+        googlePlayServiceNotAvailableDialogFragment.show(fragmentManager, "googlePlayServiceNotAvailableDialogFragment");
 
     }
 
     public static void showPlayServiceAlertWithTitle(FragmentManager fragmentManager) {
         PlayServicesDialog googlePlayServiceAlertDialogFragment = new PlayServicesDialog(R.string.google_play_service_dialog);
-        googlePlayServiceAlertDialogFragment.u5(fragmentManager, "googlePlayServiceAlertDialogFragment");
+        googlePlayServiceAlertDialogFragment.show(fragmentManager, "googlePlayServiceAlertDialogFragment");
     }
 
     public static void showGpsAlert(FragmentManager fragmentManager) {
         LocationSettingsDialog gpsAlertDialogFragment = new LocationSettingsDialog();
-        gpsAlertDialogFragment.u5(fragmentManager, "gpsAlertDialogFragment");
+        gpsAlertDialogFragment.show(fragmentManager, "gpsAlertDialogFragment");
     }
 
 

@@ -80,8 +80,8 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
         public void onConnected(Bundle bundle) {
             try {
                 LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.l(5000);
-                locationRequest.p(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(5000);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, locationCallback);
                 // The 15-second timeout is restarted here, so it counts from connection rather
                 // than from startLocating.
@@ -137,7 +137,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
         clickListener = listener;
         // apiClient stays null unless this check returns SUCCESS. Every apiClient use below is
         // null-guarded and falls to LocationManager.
-        if(com.google.android.gms.common.c_2.q().h(context) == ConnectionResult.SUCCESS) {
+        if(com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
             builder.addConnectionCallbacks(connectionCallbacks);
             builder.addOnConnectionFailedListener(connectionListener);
@@ -162,7 +162,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                 bundle.putInt("key_icon_id", 0);
                 bundle.putInt("key_negative_id", R.string.talk_cancel);
 
-                loadingDialogFragment.S4(bundle);
+                loadingDialogFragment.setArguments(bundle);
                 loadingDialogFragment.setListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -178,10 +178,10 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                     }
                 });
 
-                loadingDialogFragment.r5(true);
-                FragmentTransaction trans = fragmentManager.l();
+                loadingDialogFragment.setCancelable(true);
+                FragmentTransaction trans = fragmentManager.beginTransaction();
                 trans.add(loadingDialogFragment, "get_location");
-                trans.g();
+                trans.commitAllowingStateLoss();
             }
         } else {
             progressDialog = new ProgressDialog(context);
@@ -274,7 +274,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
      * armed because neither stopLocating(false) nor the fused callback removes it.
      */
     @Override
-    public void onError(int units, String tag) {
+    public void onFailure(int units, String tag) {
     }
 
     public void showResult(String address) {
@@ -318,7 +318,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                     // labelled OK. BUTTON_NEGATIVE is therefore the accept path.
                     bundle.putInt("key_positive_id", R.string.talk_cancel);
                     bundle.putInt("key_negative_id", R.string.talk_ok);
-                    gpsConfirmFragment.S4(bundle);
+                    gpsConfirmFragment.setArguments(bundle);
                     gpsConfirmFragment.setListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -328,9 +328,9 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                             }
                         }
                     });
-                    FragmentTransaction trans = fragmentManager.l();
+                    FragmentTransaction trans = fragmentManager.beginTransaction();
                     trans.add(gpsConfirmFragment, "gps_confirm");
-                    trans.g();
+                    trans.commitAllowingStateLoss();
                 }
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -391,7 +391,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                 // settings.
                 bundle.putInt("key_positive_id", R.string.talk_cancel);
                 bundle.putInt("key_negative_id", R.string.talk_settings);
-                gpsConfirmFragment.S4(bundle);
+                gpsConfirmFragment.setArguments(bundle);
                 gpsConfirmFragment.setListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -402,9 +402,9 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                         }
                     }
                 });
-                FragmentTransaction trans = fragmentManager.l();
+                FragmentTransaction trans = fragmentManager.beginTransaction();
                 trans.add(gpsConfirmFragment, "gps_setting");
-                trans.g();
+                trans.commitAllowingStateLoss();
             }
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -582,7 +582,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
             progressDialog = null;
         }
         if(loadingDialogFragment != null) {
-            loadingDialogFragment.i5();
+            loadingDialogFragment.dismissAllowingStateLoss();
             loadingDialogFragment = null;
         }
     }

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.vassist.alarmcheck;
 
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -76,5 +77,28 @@ public class DeviceUtils {
     public static boolean isAvailable() {
         PackageManager packageManager = CommonApplication.getInstance().getPackageManager();
         return packageManager.hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
+    }
+
+    // ---- Main talk screen ----
+
+    /**
+     * True on a tablet-sized screen (smallest width 600 dp or more).
+     */
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Android 11 and later ignore the package URI of the overlay-permission settings screen.
+     */
+    public static boolean shouldOmitPackageUri() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+    /**
+     * The Wi-Fi settings panel (Settings.Panel) exists from Android 10.
+     */
+    public static boolean isWifiPanelSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }

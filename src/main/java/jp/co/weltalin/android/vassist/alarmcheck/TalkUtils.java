@@ -1,5 +1,29 @@
 package jp.co.weltalin.android.vassist.alarmcheck;
 
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.core.content.ContextCompat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+
+import jp.co.weltalin.android.vassist.alarm2.QueryParams;
+import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -225,5 +249,237 @@ public class TalkUtils {
                 R.drawable.talk_shortcut_reminder_icon,
                 intent,
                 "reminder_lists_shortcut").install();
+    }
+
+    // ---- Main talk screen: reply records, request fields and chat helpers ----
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Hears only the end of an animation (a chat bubble's appearance).
+     */
+    public abstract static class AnimationEndListener extends jp.co.weltalin.android.vassist.alarmcheck.AnimationEndListener {
+    }
+
+    /**
+     * Work run later on the main thread by runDelayed.
+     */
+    public interface Task {
+        void run();
+    }
+
+    public static void runDelayed(final Task task, long delayMillis) {
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, delayMillis);
+    }
+
+    /**
+     * An utterance id: the prefix, the current time and a random part, e.g. "text_input_1700000000000_3f2a".
+     */
+    public static String createUniqueId(String prefix) {
+        return prefix + "_" + System.currentTimeMillis() + "_"
+                + Integer.toHexString(new Random().nextInt(0x10000));
+    }
+
+    /**
+     * The device's offset from UTC now, as "+HHmm" or "-HHmm".
+     */
+    public static String getTimeZoneOffset() {
+        int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        String sign = offsetMinutes < 0 ? "-" : "+";
+        offsetMinutes = Math.abs(offsetMinutes);
+        return sign + padLeft(String.valueOf(offsetMinutes / 60), 2) + padLeft(String.valueOf(offsetMinutes % 60), 2);
+    }
+
+    /**
+     * Pads text with leading zeros up to length; longer text is returned as it is.
+     */
+    public static String padLeft(String text, int length) {
+        StringBuilder sb = new StringBuilder(text == null ? "" : text);
+        while (sb.length() < length) {
+            sb.insert(0, '0');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The id of the app's drawable of that name, 0 when there is none.
+     */
+    public static int getDrawableId(Context context, String name) {
+        if (TextUtils.isEmpty(name)) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The package or app name given in a link, "" for none.
+     */
+    public static String toSafeName(String name) {
+        return name == null ? "" : name.trim();
+    }
+
+    /**
+     * "a=1&b=2" as a map; values are URL-decoded, a later key replaces an earlier one.
+     */
+    public static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (TextUtils.isEmpty(query)) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(Uri.decode(key), Uri.decode(value));
+        }
+        return map;
+    }
+
+    /**
+     * A random pair of the feedback thanks: [text shown, text spoken]. good picks the thanks for a
+     * good rating, else those for a bad one.
+     */
+    public static String[] pickRandomPair(Context context, boolean good) {
+        String[] shown = context.getResources().getStringArray(good ? R.array.feedback_good_display : R.array.feedback_bad_display);
+        String[] spoken = context.getResources().getStringArray(good ? R.array.feedback_good_speech : R.array.feedback_bad_speech);
+        int count = Math.min(shown.length, spoken.length);
+        if (count == 0) {
+            return null;
+        }
+        int index = new Random().nextInt(count);
+        return new String[]{shown[index], spoken[index]};
+    }
+
+    /**
+     * Shows a dialog with an OK button, and a cancel button when withCancel is set.
+     */
+    public static void showDialog(FragmentManager fragmentManager, String title, String message, int iconId, String tag,
+                                  boolean cancelable, boolean withCancel, DialogInterface.OnClickListener listener) {
+        ConfigurableDialogFragment.DialogArgsBuilder builder = new ConfigurableDialogFragment.DialogArgsBuilder()
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setListener(listener);
+        if (withCancel) {
+            builder.setNegativeText("キャンセル");
+        }
+        ConfigurableDialogFragment dialog = builder.build();
+        if (iconId > 0) {
+            dialog.getArguments().putInt("key_icon_id", iconId);
+        }
+        dialog.show(fragmentManager, tag);
+    }
+
+    /**
+     * Removes the views of a list, destroying the web views among them.
+     */
+    public static void releaseView(ViewGroup group) {
+        if (group == null) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) {
+                ((WebView) child).destroy();
+            } else if (child instanceof ViewGroup) {
+                releaseView((ViewGroup) child);
+            }
+        }
+        group.removeAllViews();
+    }
+
+    /**
+     * The stored reply of that history row (all columns), empty when there is none.
+     */
+    public static ContentValues getReplyRecord(long id) {
+        ContentValues values = HistoryDatabase.getInstance().queryById(null, id);
+        return values != null ? values : new ContentValues();
+    }
+
+    public static int getRecordCount() {
+        return HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size();
+    }
+
+    /**
+     * The newest replies (type 1), newest first, with the columns a request sends as context.
+     */
+    public static List<ContentValues> getAllRecords() {
+        return HistoryDatabase.getInstance().queryRecent(new String[]{"reply_id", "hash", "intext", "intext_detail",
+                "intext_uttid", "context_lifetime", "answer_text", "response_time", "talk_option"});
+    }
+
+    /**
+     * Keeps the newest count history rows and deletes the rest.
+     */
+    public static void deleteByIndex(int count) {
+        HistoryDatabase.getInstance().trimHistory(count);
+    }
+
+    /**
+     * Fills the history columns of a talk reply from its first reply object; options become the
+     * talk_option column.
+     */
+    public static void buildReplyValues(Context context, ContentValues values, String method, JSONArray replies, QueryParams options) {
+        JSONObject reply = replies != null ? replies.optJSONObject(0) : null;
+        if (reply != null) {
+            for (String column : new String[]{"reply_id", "answer_text", "kana", "html", "share", "spaceid",
+                    "client_option", "notification_icon"}) {
+                if (reply.has(column)) {
+                    values.put(column, reply.optString(column));
+                }
+            }
+        }
+        values.put("method", method);
+        values.put("talk_option", options != null ? options.toString() : "");
+    }
+
+    /**
+     * Copies the context the server wants back with the next request.
+     */
+    public static void putTalkFields(ContentValues values, JSONObject next) {
+        if (next == null) {
+            return;
+        }
+        for (String column : new String[]{"hash", "intext", "intext_detail", "intext_uttid", "context_lifetime"}) {
+            if (next.has(column)) {
+                values.put(column, next.optString(column));
+            }
+        }
+    }
+
+    /**
+     * A reply that lists the user's calendar or contacts keeps its page only while the app may read
+     * them; without the permission only the spoken answer stays.
+     */
+    public static void checkPermissionForValues(Context context, ContentValues values) {
+        String method = values.getAsString("method");
+        String permission;
+        if ("CALENDAR".equals(method)) {
+            permission = Manifest.permission.READ_CALENDAR;
+        } else if ("CONTACT".equals(method)) {
+            permission = Manifest.permission.READ_CONTACTS;
+        } else {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            values.putNull("html");
+        }
     }
 }

@@ -7,7 +7,7 @@ import jp.co.weltalin.android.vassist.domain.model.UpdatedInformationModel;
 
 public final class InformationMapper {
     private final String stripArticlesPrefix(final String descriptionFile) {
-        return i.n0.j_2.D(descriptionFile, "articles/", "", false, 4, (Object)null);
+        return kotlin.text.StringsKt.replace(descriptionFile, "articles/", "", false);
     }
 
     /**
@@ -19,7 +19,7 @@ public final class InformationMapper {
     }
 
     public final UpdatedInformationModel toInformationModel(final UpdatedInformationEntity entity) {
-        Intrinsics.e(entity, "entity");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         // The shortened name is both stored in the model and used to build the URL.
         final String descriptionFile = this.stripArticlesPrefix(entity.getDescriptionFile());
         final String url = this.buildInformationUrl(descriptionFile);

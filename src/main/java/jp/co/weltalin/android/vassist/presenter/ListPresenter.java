@@ -8,10 +8,13 @@ import jp.co.weltalin.android.vassist.usecase.ListUseCase;
 import jp.co.weltalin.android.vassist.usecase.ResultUseCase;
 import jp.co.weltalin.android.vassist.domain.model.display.BaseMessage;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
+import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.presentation.view.ResultView;
 
-import l.j.b_2;
-import l.p.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the result list. setView() must be called before start(), loadList() or
@@ -21,7 +24,7 @@ public class ListPresenter {
 
     private ListUseCase repository;
     private ResultView view;
-    private a subscriptions = new a();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ListPresenter(final ListUseCase repository) {
         this.repository = repository;
@@ -46,11 +49,11 @@ public class ListPresenter {
         // Each emission replaces what the view shows; an empty list only hides the loading
         // indicator.
         repository.observeItems()
-                .g(l.h.b.a.b())
-                .q(l.o.a.b())
-                .p(new b_2<List<BaseMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<List<BaseMessage>>() {
                     @Override
-                    public void a(List<BaseMessage> messages) {
+                    public void call(List<BaseMessage> messages) {
                         if (messages.size() == 0) {
                             view.hideLoading();
                         } else {
@@ -58,9 +61,9 @@ public class ListPresenter {
                             view.showEmpty();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void call(Throwable t) {
                         view.hideLoading();
                     }
                 });
@@ -72,8 +75,16 @@ public class ListPresenter {
         loadList();
     }
 
+    /**
+     * Deletes every stored reply and leaves the view showing its empty state.
+     */
+    public void deleteHistory() {
+        HistoryDatabase.getInstance().deleteAll();
+        view.hideLoading();
+    }
+
     public void stop() {
-        subscriptions.c();
+        subscriptions.unsubscribe();
     }
 
     /**
@@ -82,12 +93,12 @@ public class ListPresenter {
      */
     public void performAction(final BaseMessage item, final int length, final int position) {
 
-        subscriptions.d();
-        subscriptions.a(
+        subscriptions.clear();
+        subscriptions.add(
                 new ResultUseCase()
                         .setEnabledById(
                                 item.detail.name,
-                                item.reminder.id,
+                                item.reminder.body,
                                 item.detail.position,
                                 new ResultUseCase.ToggleCallback() {
                                     @Override

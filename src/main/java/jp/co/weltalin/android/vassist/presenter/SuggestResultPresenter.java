@@ -30,6 +30,20 @@ public class SuggestResultPresenter implements LocalDataFetcher.FetchCallback {
         this.view.onUpdate();
     }
 
+    /**
+     * The address last entered and saved, "" for none.
+     */
+    public static String getLastInput() {
+        return AppPreferences.getInstance().getAddressAes();
+    }
+
+    /**
+     * Shows the screen's start state before any search.
+     */
+    public void loadHistory() {
+        onRetry();
+    }
+
     public void requestSuggestions() {
         String query = this.view.getUrl();
         // An empty query sends no request and leaves the screen unchanged.

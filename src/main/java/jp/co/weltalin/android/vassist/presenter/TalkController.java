@@ -75,7 +75,11 @@ import jp.co.weltalin.android.vassist.presentation.view.EditView;
 import jp.co.weltalin.android.vassist.util.TtsManager;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 
-import l.p.a;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class TalkController implements PresenterView {
     private final Handler handler = new Handler(LooperProvider.getLooper());
@@ -87,7 +91,7 @@ public class TalkController implements PresenterView {
     private ListUseCase suggestSource;
     private AlarmDisplayMapper notifier;
     private UpdatedInformationUseCase scheduler;
-    private final a subscriptions = new a();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Set only by showOptimizingMessage and never cleared in this class. Once set, every later
@@ -106,7 +110,7 @@ public class TalkController implements PresenterView {
      */
     public SsoLoginCallbackAdapter ssoListener = new SsoLoginCallbackAdapter() {
         @Override
-        public void onTypeSelected(SSOLoginTypeDetail type) {
+        public void onLoginSuccess(SSOLoginTypeDetail type) {
             if (type == SSOLoginTypeDetail.ZERO_TAP_LOGIN ||
                     type == SSOLoginTypeDetail.REQUEST_LOGIN ||
                     type == SSOLoginTypeDetail.LOGIN_ANOTHER_ACCOUNT) {
@@ -115,7 +119,7 @@ public class TalkController implements PresenterView {
         }
 
         @Override
-        public void onTypeStarted(SSOLoginTypeDetail type) {
+        public void onLoginFailure(SSOLoginTypeDetail type) {
             if (type == SSOLoginTypeDetail.ZERO_TAP_LOGIN ||
                     type == SSOLoginTypeDetail.REQUEST_LOGIN ||
                     type == SSOLoginTypeDetail.LOGIN_ANOTHER_ACCOUNT) {
@@ -129,12 +133,12 @@ public class TalkController implements PresenterView {
         }
 
         @Override
-        public void onCancel() {
+        public void onLoginRetry() {
             postRefresh();
         }
 
         @Override
-        public void onStarted() {
+        public void onLoginStarted() {
             postRefresh();
         }
 
@@ -275,8 +279,8 @@ public class TalkController implements PresenterView {
 
         ApiRequester requester = new ApiRequester(new TalkRepository(view.getContext(), new DebugHttpRepository(DebugConfig.debug)));
 
-        subscriptions.d();
-        subscriptions.a(requester.request(request, new ApiRequester.Callback() {
+        subscriptions.clear();
+        subscriptions.add(requester.request(request, new ApiRequester.Callback() {
             @Override
             public void onSuccess(ResultStatus status) {
                 long timestamp = status.timestamp;
@@ -526,14 +530,14 @@ public class TalkController implements PresenterView {
     }
 
     private void showNearbyDialog(Context context, String message) {
-        List<ItemList> items = new SuggestParser().parseCards(context, message);
+        List<ItemList> items = new SuggestParser().parseDialogs(context, message);
         HomeAddressAndSuggestFilterViewMessage model = new HomeAddressAndSuggestFilterViewMessage(items);
 
         view.setRecord(model);
     }
 
     private void showActionMessage(Context context, String method, String message) {
-        List<ItemList> items = new SuggestParser().parseCards(context, message);
+        List<ItemList> items = new SuggestParser().parseDialogs(context, message);
         LocationAndSuggestFilterViewMessage model = new LocationAndSuggestFilterViewMessage(items, method);
 
         this.view.setRecord(model);
@@ -549,13 +553,13 @@ public class TalkController implements PresenterView {
      * insert the record instead.
      */
     private boolean tryShowSuggestList(Context context, String message) {
-        View card = buildCardPair(new SuggestParser().parseCards(context, message));
+        View card = buildCardPair(new SuggestParser().parseDialogs(context, message));
 
         if (card != null) {
             return true;
         }
 
-        List<Item> items = new SuggestParser().parseSuggestItems(view.getContext(), message);
+        List<Item> items = new SuggestParser().parseSuggestions(view.getContext(), message);
         ChipListView chipView = buildSuggestMenu(view.getContext(), items);
 
         if (chipView == null) {
@@ -670,7 +674,7 @@ public class TalkController implements PresenterView {
             rawUrls = view.getContext().getResources().getStringArray(R.array.api_url1);
         }
 
-        menu = new SuggestParser().createMenuItems(view.getContext(), rawCallbacks, rawParams, rawUrls);
+        menu = new SuggestParser().buildItems(view.getContext(), rawCallbacks, rawParams, rawUrls);
 
         return buildTemplateMenu(view.getContext(), menu);
     }
@@ -741,7 +745,7 @@ public class TalkController implements PresenterView {
         talkSession.addLoginListener(this.ssoListener);
 
         scheduler = new UpdatedInformationUseCase();
-        this.scheduler.fetchUpdatedInformationAndSaveUnViewedCount(this::openNextScreen);
+        this.scheduler.fetchUpdatedInformationAndSavedUnViewedCount(this::openNextScreen);
 
         suggestSource = new ListUseCase(new HistoryRepository());
     }
@@ -750,7 +754,7 @@ public class TalkController implements PresenterView {
      * Assumes initialize has run. Both store and talkSession are created there.
      */
     public void releaseServices() {
-        subscriptions.c();
+        subscriptions.unsubscribe();
         this.store.cancelJob();
         this.store.closeRepository();
 
@@ -768,10 +772,10 @@ public class TalkController implements PresenterView {
      */
     public void scheduleNotification(int row) {
         AlarmInfo info = store.getAlarm(row)
-                .j(null)
-                .q(l.o.a.b())
-                .t()
-                .b();
+                .onErrorReturn(null)
+                .subscribeOn(Schedulers.io())
+                .toBlocking()
+                .first();
         String mode = store.formatDate(info.getRepeat());
         String name = info.getMessage();
         boolean opened = store.isAlarmScheduled();
@@ -827,8 +831,8 @@ public class TalkController implements PresenterView {
             return;
         }
 
-        subscriptions.d();
-        subscriptions.a(new ResultUseCase()
+        subscriptions.clear();
+        subscriptions.add(new ResultUseCase()
                 .setEnabledById(variant, unit, alarmType, new ResultUseCase.ToggleCallback() {
                     @Override
                     public void onEnabled() {
@@ -909,11 +913,11 @@ public class TalkController implements PresenterView {
     public void notifyTalkSuggest() {
         final ListProvider provider = new ListProvider(new IntextSuggestRepository(view.getContext()));
 
-        subscriptions.d();
-        subscriptions.a(provider.loadAvailability().g(l.h.b.a.b())
-                .q(l.o.a.b()).o(new l.j.b_2<Boolean>() {
+        subscriptions.clear();
+        subscriptions.add(provider.loadAvailability().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean isEnabled) {
+                    public void call(Boolean isEnabled) {
                         if (isEnabled) {
                             Intent intent = new Intent("jp.co.weltalin.android.vassist.ACTION_TALK_SUGGEST");
 
@@ -957,25 +961,25 @@ public class TalkController implements PresenterView {
         String filter = values.getAsString("client_option");
 
         store.setAlarm(filter)
-                .g(l.h.b.a.b())
-                .q(l.o.a.b())
-                .m(new l.f_2<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Integer>() {
                     // On failure the values are still saved to the database, with false as the
                     // flag, after showing the message.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.setPosition(R.string.alarm_sender_null_message);
                         view.saveToDatabase(view.getContext(), values, false);
                     }
 
                     @Override
-                    public void d() {
+                    public void onCompleted() {
                         store.sendAlarmDbLog(ScreenId.TALK_MAIN.getId());
                     }
 
                     // On success the stored record is updated with the row id that was returned.
                     @Override
-                    public void e(Integer rowId) {
+                    public void onNext(Integer rowId) {
                         view.updateById(values, rowId);
                     }
                 });
@@ -983,17 +987,17 @@ public class TalkController implements PresenterView {
 
     public void showReminderCard(int groupId) {
         store.getAlarm(groupId)
-                .g(l.h.b.a.b())
-                .q(l.o.a.b())
-                .c(new l.j.b_2<AlarmInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<AlarmInfo>() {
                     @Override
-                    public void a(AlarmInfo info) {
+                    public void call(AlarmInfo info) {
                         String str = store.formatDate(info.getRepeat());
 
                         view.addListener(notifier.createItem(info, str, view.getContext().getString(R.string.new_alarm_view_title), store.isAlarmScheduled()));
                     }
                 })
-                .l();
+                .subscribe();
     }
 
     /**
@@ -1062,7 +1066,7 @@ public class TalkController implements PresenterView {
         String[] rawCallbacks = view.getContext().getResources().getStringArray(R.array.setting_callback);
         String[] rawParams = view.getContext().getResources().getStringArray(R.array.setting_parameter);
         String[] rawUrls = view.getContext().getResources().getStringArray(R.array.setting_url);
-        List<Item> menu = new SuggestParser().createMenuItems(view.getContext(), rawCallbacks, rawParams, rawUrls);
+        List<Item> menu = new SuggestParser().buildItems(view.getContext(), rawCallbacks, rawParams, rawUrls);
         ChipListView chipView = buildSuggestMenu(view.getContext(), menu);
 
         if (chipView == null) {
@@ -1079,7 +1083,7 @@ public class TalkController implements PresenterView {
      * a refresh. Its result comes back with request code 203.
      */
     public void startVoiceSetup() {
-        if (!AuthUseCase.Companion.isAvailable(view.getContext()) && talkSession.isRefreshNeeded()) {
+        if (!AuthUseCase.Companion.isLoginSupported(view.getContext()) && talkSession.isRefreshNeeded()) {
             Intent intent = talkSession.createLoginPromotionIntent();
 
             view.startActivityForResult(intent, 203);
@@ -1139,7 +1143,7 @@ public class TalkController implements PresenterView {
      * A failing source leaves the shown rows unchanged.
      */
     public void loadSuggestions() {
-        suggestSource.observeItems().p((items) -> {
+        suggestSource.observeItems().subscribe((items) -> {
             handleSuggestList(items);
         }, (throwable) -> {
         });

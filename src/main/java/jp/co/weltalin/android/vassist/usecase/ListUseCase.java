@@ -4,6 +4,7 @@ import java.util.List;
 
 import jp.co.weltalin.android.vassist.data.repository.HistoryRepository;
 import jp.co.weltalin.android.vassist.domain.model.display.BaseMessage;
+import rx.Observable;
 
 public class ListUseCase {
     private HistoryRepository repository;
@@ -15,7 +16,7 @@ public class ListUseCase {
     /**
      * Passes loadHistory's stream through as is.
      */
-    public l.b_2<List<BaseMessage>> observeItems() {
+    public Observable<List<BaseMessage>> observeItems() {
         return repository.loadHistory();
     }
 }

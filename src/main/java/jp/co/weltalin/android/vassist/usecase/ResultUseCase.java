@@ -2,6 +2,11 @@ package jp.co.weltalin.android.vassist.usecase;
 
 import jp.co.weltalin.android.vassist.data.repository.FeedbackRepository;
 import jp.co.weltalin.android.vassist.domain.model.r.FeedbackRequest;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ResultUseCase {
     public interface ToggleCallback {
@@ -13,13 +18,13 @@ public class ResultUseCase {
      * true calls onEnabled and false calls onDisabled. A null Boolean would fail on unboxing at
      * the if. A null callback is skipped.
      */
-    l.g_2 subscribe(l.b_2<Boolean> observable, ToggleCallback callback) {
+    Subscription subscribe(Observable<Boolean> observable, ToggleCallback callback) {
         return observable
-                    .g(l.h.b.a.b())
-                    .q(l.o.a.b())
-                    .o(new l.j.b_2<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean flag) {
+                        public void call(Boolean flag) {
                             if (callback != null) {
                                 if (flag) {
                                     callback.onEnabled();
@@ -34,7 +39,7 @@ public class ResultUseCase {
     /**
      * This overload carries the feedback as an int, without a start date.
      */
-    public l.g_2 setEnabledById(String utteranceId, String setting, int feedbackInt,
+    public Subscription setEnabledById(String utteranceId, String setting, int feedbackInt,
                                         ToggleCallback callback) {
         return setEnabled(
                 new FeedbackRequest(utteranceId, setting, feedbackInt),
@@ -44,7 +49,7 @@ public class ResultUseCase {
     /**
      * This overload carries a start date and the feedback as text.
      */
-    public l.g_2 setEnabledByRange(String dateBegin, String utteranceId,
+    public Subscription setEnabledByRange(String dateBegin, String utteranceId,
                                         String setting, String feedbackText, ToggleCallback callback) {
         return setEnabled(
                 new FeedbackRequest(dateBegin, utteranceId, setting, feedbackText),
@@ -55,8 +60,8 @@ public class ResultUseCase {
      * isRating decides between sendRating and sendMessage. A new FeedbackRepository is made for
      * each call.
      */
-    public l.g_2 setEnabled(FeedbackRequest request, ToggleCallback callback) {
-        l.b_2<Boolean> observable;
+    public Subscription setEnabled(FeedbackRequest request, ToggleCallback callback) {
+        Observable<Boolean> observable;
         if (request.isRating()) {
             observable = new FeedbackRepository().sendRating(request);
         } else {

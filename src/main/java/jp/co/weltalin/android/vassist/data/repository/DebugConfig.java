@@ -19,7 +19,7 @@ public final class DebugConfig {
      * The context is not stored. Each call replaces the previous gate.
      */
     public static final void initialize(Context context) {
-        i.h0.d.q.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         debug = new DefaultFeatureGate(new DebugListener() {
         });
     }
@@ -29,7 +29,7 @@ public final class DebugConfig {
         if (featureGate != null) {
             return featureGate;
         }
-        i.h0.d.q.p("debug");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("debug");
         throw null;
     }
 }

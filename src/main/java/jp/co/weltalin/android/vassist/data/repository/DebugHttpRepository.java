@@ -1,13 +1,19 @@
 package jp.co.weltalin.android.vassist.data.repository;
 
+import android.text.TextUtils;
+
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public final class DebugHttpRepository implements HttpRepository {
     
+    private final DebugPreferenceRepository repository;
+
     /**
-     * The passed repository is not stored.
+     * repository may be null (DebugConfig not initialised); the URLs then stay unchanged.
      */
     public DebugHttpRepository(DebugPreferenceRepository repository) {
+        this.repository = repository;
     }
     
     @Override
@@ -18,7 +24,32 @@ public final class DebugHttpRepository implements HttpRepository {
     
     @Override
     public String normalizeUrl(String url) {
-        HttpRepositoryDefaults.normalizeDefaultUrl(this, url);
-        return url;
+        String base = repository != null ? repository.getApiBaseUrl() : null;
+        if (TextUtils.isEmpty(base) || url == null) {
+            return HttpRepositoryDefaults.normalizeDefaultUrl(this, url);
+        }
+        return redirect(url, base);
+    }
+
+    /**
+     * Moves url onto the base URL's scheme, host and port, keeping its path and query. Only a
+     * base on this machine is taken; any other leaves url unchanged.
+     */
+    static String redirect(String url, String base) {
+        HttpUrl target = HttpUrl.parse(url);
+        HttpUrl local = HttpUrl.parse(base);
+        if (target == null || local == null || !isLocalHost(local.host())) {
+            return url;
+        }
+        return target.newBuilder()
+                .scheme(local.scheme())
+                .host(local.host())
+                .port(local.port())
+                .build()
+                .toString();
+    }
+
+    private static boolean isLocalHost(String host) {
+        return "127.0.0.1".equals(host) || "localhost".equals(host) || "::1".equals(host);
     }
 }

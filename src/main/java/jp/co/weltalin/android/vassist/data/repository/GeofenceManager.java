@@ -21,7 +21,7 @@ import jp.co.weltalin.android.vassist.presentation.model.service.GeofenceTransit
  * Registers and removes one geofence per place through the geofencing client. The overridden
  * callbacks all have empty bodies.
  */
-public class GeofenceManager extends Object implements com.google.android.gms.common.api.f_2.b_2, com.google.android.gms.common.api.f_2.c_2, com.google.android.gms.common.api.k_2<Status>{
+public class GeofenceManager extends Object implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.common.api.ResultCallback<Status>{
     private static final String TAG = "k";
     private GeofencingClient geofencingClient;
     /**
@@ -31,11 +31,11 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
     private Context context = CommonApplication.getInstance().getApplicationContext();
 
     public GeofenceManager() {
-        this.geofencingClient = LocationServices.b(this.context);
+        this.geofencingClient = LocationServices.getGeofencingClient(this.context);
     }
 
     @Override
-    public void a(Status status) {
+    public void onResult(Status status) {
     }
 
     /**
@@ -47,13 +47,13 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
             @Override
             public void run() {
                 // Geofences can only be registered with the fine location permission
-                if (androidx.core.a.a.a(CommonApplication.getInstance().getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(CommonApplication.getInstance().getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     // Without the permission, nothing is registered and no callback fires.
                     return;
                 }
-                GeofenceManager.this.geofencingClient.addGeofences(GeofenceManager.this.buildGeofencingRequest(GeofenceManager.this.buildGeofence(place), place.transitionTypes), GeofenceManager.this.createPendingIntent(place)).c(new e.b.a.c.h.d_2() {
+                GeofenceManager.this.geofencingClient.addGeofences(GeofenceManager.this.buildGeofencingRequest(GeofenceManager.this.buildGeofence(place), place.precision), GeofenceManager.this.createPendingIntent(place)).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception exception) {
+                    public void onFailure(Exception exception) {
                         String str = GeofenceManager.TAG;
                     }
                 });
@@ -62,15 +62,15 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
     }
 
     @Override
-    public void c(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void g(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     @Override
-    public void j(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
     }
 
     public void removeGeofence(final Place2 place) {
@@ -79,11 +79,11 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
             public void run() {
                 // Removes by pending intent. createPendingIntent must give an equal intent (same
                 // component and type) for the matching geofence to go.
-                GeofenceManager.this.geofencingClient.removeGeofences(GeofenceManager.this.createPendingIntent(place)).a(new e.b.a.c.h.c_2() {
+                GeofenceManager.this.geofencingClient.removeGeofences(GeofenceManager.this.createPendingIntent(place)).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                     @Override
-                    public void a(e.b.a.c.h.g_2 task) {
+                    public void onComplete(com.google.android.gms.tasks.Task task) {
                         String str = GeofenceManager.TAG;
-                        String str2 = "onResult: " + task.j();
+                        String str2 = "onResult: " + task.isSuccessful();
                     }
                 });
             }
@@ -93,18 +93,18 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
     private Geofence buildGeofence(final Place2 place) {
         Geofence.Builder builder = new Geofence.Builder();
         // The place id becomes the geofence request id.
-        builder.d(place.id);
-        builder.b(place.latitude, place.longitude, place.radius);
+        builder.setRequestId(place.id);
+        builder.setCircularRegion(place.latitude, place.longitude, place.radius);
         // expires after 12 hours
-        builder.c(43200000L);
-        builder.e(place.transitionTypes);
-        return builder.a();
+        builder.setExpirationDuration(43200000L);
+        builder.setTransitionTypes(place.precision);
+        return builder.build();
     }
 
     private GeofencingRequest buildGeofencingRequest(Geofence geofence, int transitionTypes) {
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-        builder.a(geofence);
-        return builder.b();
+        builder.addGeofence(geofence);
+        return builder.build();
     }
 
     private PendingIntent createPendingIntent(final Place2 place) {
@@ -113,8 +113,8 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
         // must be numeric strings.
         intent.putExtra("intent_key_notification_id", Long.valueOf(place.id));
         // An empty or null title is replaced by a fixed placeholder.
-        intent.putExtra("intent_key_notification_title", TextUtils.isEmpty(place.title) ? "タイトルなし" : place.title);
-        intent.putExtra("intent_key_notification_content", place.content);
+        intent.putExtra("intent_key_notification_title", TextUtils.isEmpty(place.label) ? "タイトルなし" : place.label);
+        intent.putExtra("intent_key_notification_content", place.address);
         // the type keeps the pending intents of different places apart
         intent.setType(place.id);
         // Request code 0 is shared by all places, so only the type tells them apart. 134217728

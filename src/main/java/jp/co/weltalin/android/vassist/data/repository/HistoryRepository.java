@@ -10,6 +10,8 @@ import jp.co.weltalin.android.vassist.data.entity.TalkReplyEntity;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.domain.model.display.BaseMessage;
 import jp.co.weltalin.android.vassist.mapper.ProfileMapper;
+import rx.Observable;
+import rx.Subscriber;
 
 public class HistoryRepository {
     /**
@@ -48,10 +50,10 @@ public class HistoryRepository {
         }
     }
 
-    public l.b_2<List<BaseMessage>> loadHistory() {
-        return l.b_2.a(new l.b_2.a<List<BaseMessage>>() {
+    public Observable<List<BaseMessage>> loadHistory() {
+        return Observable.create(new Observable.OnSubscribe<List<BaseMessage>>() {
             @Override
-            public void a(l.f_2<? super List<BaseMessage>> subscriber) {
+            public void call(Subscriber<? super List<BaseMessage>> subscriber) {
                 // Runs on the subscribing thread, emits one list, then completes.
                 List<TalkReplyEntity> queryAll = HistoryRepository.this.queryAll();
                 List<BaseMessage> messages = new ArrayList<>();
@@ -59,8 +61,8 @@ public class HistoryRepository {
                     messages.add(ProfileMapper.toProfile(talkReplyEntity));
                 }
                 HistoryRepository.this.markNewDays(messages);
-                subscriber.e(messages);
-                subscriber.d();
+                subscriber.onNext(messages);
+                subscriber.onCompleted();
             }
         });
     }

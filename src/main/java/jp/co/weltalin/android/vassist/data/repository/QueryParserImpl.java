@@ -20,9 +20,9 @@ public final class QueryParserImpl implements QueryParser {
         // Each key starts with a fresh list from NewListFactory, so repeated keys add their values
         // in order. LinkedHashMap keeps keys in first-seen order.
         Map map = kotlin.collections.MapsKt.withDefaultMutable(new LinkedHashMap(), NewListFactory.INSTANCE);
-        Iterator it = kotlin.text.StringsKt.split$default(clientOptions, new String[]{"&"}, false, 0, 6, null).iterator();
+        Iterator it = kotlin.text.StringsKt.split(clientOptions, new String[]{"&"}, false, 0).iterator();
         while (it.hasNext()) {
-            List list = kotlin.text.StringsKt.split$default((String) it.next(), new String[]{"="}, false, 0, 6, null);
+            List list = kotlin.text.StringsKt.split((String) it.next(), new String[]{"="}, false, 0);
             // A piece whose m0 result does not have exactly two elements is skipped without any
             // error.
             if (!(list.size() == 2)) {
@@ -45,7 +45,7 @@ public final class QueryParserImpl implements QueryParser {
         ArrayList arrayList = new ArrayList();
         for (String str : list) {
             List list2 = null;
-            List m0 = kotlin.text.StringsKt.split$default(str, new String[]{","}, false, 0, 6, null);
+            List m0 = kotlin.text.StringsKt.split(str, new String[]{","}, false, 0);
             // Entries whose m0 result does not have exactly three elements produce nothing and are
             // left out.
             if (m0.size() != 3) {

@@ -4,12 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.IOException;
+
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.data.entity.TalkResponseEntity;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.domain.model.r.ChatRequest;
 import jp.co.weltalin.android.vassist.domain.model.r.ResultStatus;
 import jp.co.weltalin.android.vassist.mapper.ContentValuesMapper;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * endpointUrl is shared between calls and read only when an observable runs. A fetchApp or
@@ -25,28 +31,27 @@ public class TalkRepository {
         this.endpointSelector = httpRepository;
     }
 
-    public j.z buildRequest(ChatRequest chatRequest) {
+    public Request buildRequest(ChatRequest chatRequest) {
         // falls back to the talk endpoint when none was chosen
         if (TextUtils.isEmpty(this.endpointUrl)) {
             this.endpointUrl = "https://voice-api.example/v2/talk?output=json&appid=YOUR_APP_ID";
         }
-        j.z.a builder = new j.z.a();
-        this.endpointSelector.normalizeUrl(this.endpointUrl);
-        builder.k(this.endpointUrl);
-        builder.i(chatRequest.toRequestBody());
-        return builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(this.endpointSelector.normalizeUrl(this.endpointUrl));
+        builder.post(chatRequest.toRequestBody());
+        return builder.build();
     }
 
-    public l.b_2<ResultStatus> fetchApp(final ChatRequest chatRequest) {
+    public Observable<ResultStatus> fetchApp(final ChatRequest chatRequest) {
         this.endpointUrl = "https://voice-api.example/v2/app?output=json&appid=YOUR_APP_ID";
         return toResponseObservable(chatRequest);
     }
 
-    public j.b0 execute(j.z request) {
-        return this.endpointSelector.getClient().u(request).g();
+    public Response execute(Request request) throws IOException {
+        return this.endpointSelector.getClient().newCall(request).execute();
     }
 
-    public l.b_2<ResultStatus> fetchTalk(final ChatRequest chatRequest) {
+    public Observable<ResultStatus> fetchTalk(final ChatRequest chatRequest) {
         this.endpointUrl = "https://voice-api.example/v2/talk?output=json&appid=YOUR_APP_ID";
         return toResponseObservable(chatRequest);
     }
@@ -57,28 +62,28 @@ public class TalkRepository {
     TalkResponseEntity sendRequest(ChatRequest chatRequest) {
         TalkResponseEntity talkResponseEntity = new TalkResponseEntity();
         try {
-            j.b0 execute = execute(buildRequest(chatRequest));
-            if (execute.L()) {
-                talkResponseEntity = TalkResponseEntity.fromJson(execute.b().L());
+            Response execute = execute(buildRequest(chatRequest));
+            if (execute.isSuccessful()) {
+                talkResponseEntity = TalkResponseEntity.fromJson(execute.body().string());
             }
             // The status code is recorded whether or not the body was parsed.
-            talkResponseEntity.code = execute.m();
+            talkResponseEntity.code = execute.code();
         } catch (Exception ignored) {
         }
         return talkResponseEntity;
     }
 
-    l.b_2<ResultStatus> toResponseObservable(final ChatRequest chatRequest) {
-        return l.b_2.a(new l.b_2.a<ResultStatus>() {
+    Observable<ResultStatus> toResponseObservable(final ChatRequest chatRequest) {
+        return Observable.create(new Observable.OnSubscribe<ResultStatus>() {
             @Override
-            public void a(l.f_2<? super ResultStatus> subscriber) {
+            public void call(Subscriber<? super ResultStatus> subscriber) {
                 ResultStatus resultStatus = new ResultStatus();
                 TalkResponseEntity sendRequest = TalkRepository.this.sendRequest(chatRequest);
                 resultStatus.code = sendRequest.code;
                 // On a non-200 code, only the code is set and nothing is stored.
                 if (resultStatus.code != 200) {
-                    subscriber.e(resultStatus);
-                    subscriber.d();
+                    subscriber.onNext(resultStatus);
+                    subscriber.onCompleted();
                     return;
                 }
                 // Elapsed time since the request's timestamp. A request at 1,000 ms answered at
@@ -92,8 +97,8 @@ public class TalkRepository {
                 resultStatus.timestamp = HistoryDatabase.getInstance().insertRecord(contentValues);
                 // Runs only after a reply has been stored.
                 TalkUtils.deleteByIndex(100);
-                subscriber.e(resultStatus);
-                subscriber.d();
+                subscriber.onNext(resultStatus);
+                subscriber.onCompleted();
             }
         });
     }

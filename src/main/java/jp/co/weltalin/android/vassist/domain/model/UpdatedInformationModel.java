@@ -34,10 +34,10 @@ public final class UpdatedInformationModel {
 
     public UpdatedInformationModel(String title, String startDate, String articleName, String url, boolean viewed) {
         super();
-        i.h0.d.q.e(title, "title");
-        i.h0.d.q.e(startDate, "startDate");
-        i.h0.d.q.e(articleName, "articleName");
-        i.h0.d.q.e(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(startDate, "startDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(articleName, "articleName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         this.title = title;
         this.startDate = startDate;
         this.articleName = articleName;
@@ -71,10 +71,10 @@ public final class UpdatedInformationModel {
     }
 
     public final UpdatedInformationModel copy(String title, String startDate, String articleName, String url, boolean viewed) {
-        i.h0.d.q.e(title, "title");
-        i.h0.d.q.e(startDate, "startDate");
-        i.h0.d.q.e(articleName, "articleName");
-        i.h0.d.q.e(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(startDate, "startDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(articleName, "articleName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         return new UpdatedInformationModel(title, startDate, articleName, url, viewed);
     }
 
@@ -102,7 +102,7 @@ public final class UpdatedInformationModel {
                 UpdatedInformationModel other = (UpdatedInformationModel) o;
                 // All five fields must match, including viewed, so a viewed and an unviewed copy
                 // of the same article are not equal.
-                if (i.h0.d.q.a(this.title, other.title) && i.h0.d.q.a(this.startDate, other.startDate) && i.h0.d.q.a(this.articleName, other.articleName) && i.h0.d.q.a(this.url, other.url) && this.viewed == other.viewed) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.title, other.title) && kotlin.jvm.internal.Intrinsics.areEqual(this.startDate, other.startDate) && kotlin.jvm.internal.Intrinsics.areEqual(this.articleName, other.articleName) && kotlin.jvm.internal.Intrinsics.areEqual(this.url, other.url) && this.viewed == other.viewed) {
                     return true;
                 }
             }

@@ -19,4 +19,23 @@ public abstract class NotificationEvent extends EventLog {
             putParam("hour", String.valueOf(hour));
         }
     }
+
+    /**
+     * The battery-optimising notification.
+     */
+    public abstract static class BatteryNotification extends NotificationEvent {
+
+        BatteryNotification(String name) {
+            super(name);
+        }
+
+        /** The user tapped the notification and the optimising message was shown. */
+        public static final class BatteryNotificationTap extends BatteryNotification {
+            public static final BatteryNotificationTap INSTANCE = new BatteryNotificationTap();
+
+            private BatteryNotificationTap() {
+                super("battery_notification_tap");
+            }
+        }
+    }
 }

@@ -3,8 +3,8 @@ package jp.co.weltalin.android.vassist.domain.model.r;
 import android.location.Location;
 import android.text.TextUtils;
 
-import j.a0;
-import j.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,10 +55,10 @@ public class ChatRequest {
     /**
      * Sends the encrypted string from TalkUtils.encryptString as text/plain, not the raw XML.
      */
-    public a0 toRequestBody() {
+    public RequestBody toRequestBody() {
         String xmlStr = TalkUtils.encryptString(toXml());
-        v mediaType = v.d("text/plain");
-        return a0.c(mediaType, xmlStr);
+        MediaType mediaType = MediaType.parse("text/plain");
+        return RequestBody.create(mediaType, xmlStr);
     }
 
     public long getTimestamp() {

@@ -57,7 +57,7 @@ public class GlobalAlarmReceiver extends BroadcastReceiver {
         final NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(CommonApplication.getInstance().getApplicationContext());
         // The reminder id is converted before being used as the notification id.
-        notificationManager.notify(NotificationHelper.Companion.toNotificationId(data.id), builder.b());
+        notificationManager.notify(NotificationHelper.Companion.toNotificationId(data.id), builder.build());
 
         wakeLock.release();
     }

@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import androidx.core.app.j_2;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.location.e_2;
+import com.google.android.gms.location.GeofencingEvent;
 
 import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.vassist.usecase.ReminderManager;
@@ -44,9 +44,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
         int notificationId = helper.toNotificationId(reminderId);
 
         ReminderNotification reminderNotification = new ReminderNotification(getApplicationContext(), reminderId, intent);
-        j_2.d_2 builder = reminderNotification.createNotification();
-        m notificationManager = m.c(CommonApplication.getInstance().getApplicationContext());
-        notificationManager.e(notificationId, builder.b());
+        NotificationCompat.Builder builder = reminderNotification.createNotification();
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(CommonApplication.getInstance().getApplicationContext());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override
@@ -64,8 +64,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        e_2 geofencingEvent = e_2.a(intent);
-        if (geofencingEvent.c() == true) {
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
+        if (geofencingEvent.hasError() == true) {
             return;
         }
 
@@ -76,7 +76,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             return;
         }
 
-        int geofenceTransition = geofencingEvent.b();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
         // 1: enter, 2: exit
         if (geofenceTransition == 1 || geofenceTransition == 2) {
             // start notification

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -82,5 +83,22 @@ public class BaseActivity extends AppCompatActivity {
         args.putInt("key_positive_id", android.R.string.ok);
         dialog.setArguments(args);
         manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+    }
+
+    /**
+     * The screen as the Context of its view interfaces.
+     */
+    public Context getContext() {
+        return this;
+    }
+
+    /**
+     * Sets the action bar title, when the screen has an action bar.
+     */
+    public void setToolbarTitle(int titleResId) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(titleResId);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -173,7 +174,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
         });
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(dialogFragment, "delete_history");
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -184,14 +185,14 @@ public class HistoryActivity extends BaseActivity implements ResultView {
     @Override
     public void setCount(int position) {
         FeedbackLayout feedbackLayout = itemsLayout.getChildAt(position).findViewById(R.id.item_feedback);
-        feedbackLayout.updateState();
+        feedbackLayout.reset();
     }
 
 
     @Override
     public void setSelection(int position) {
         FeedbackLayout feedbackLayout = itemsLayout.getChildAt(position).findViewById(R.id.item_feedback);
-        feedbackLayout.resetState();
+        feedbackLayout.animateFeedbackIcon();
     }
 
 
@@ -211,7 +212,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
             final long time = baseMessage.updatedTime;
             final String title = baseMessage.detail.name;
-            final String desc = baseMessage.reminder.text;
+            final String desc = baseMessage.reminder.title;
             final String note = baseMessage.detail.note;
             final String phone = baseMessage.detail.fax;
             final String address = baseMessage.detail.address;
@@ -354,5 +355,15 @@ public class HistoryActivity extends BaseActivity implements ResultView {
     public void hideEmpty() {
         // Brings back the overlay that showEmpty hides.
         loadingView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Offers to share the reference of one reply (its reply id and utterance id) with another app.
+     */
+    private void showChoiceDialog(String replyId, String utteranceId) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "reply_id=" + replyId + "&uttid=" + utteranceId);
+        startActivity(Intent.createChooser(intent, getString(R.string.history_share_title)));
     }
 }

@@ -38,7 +38,7 @@ import jp.co.weltalin.android.vassist.alarmcheck.PermissionHelper;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.presenter.SuggestResultPresenter;
 import jp.co.weltalin.android.vassist.presentation.view.SearchView;
-import jp.co.weltalin.android.vassist.data.repository.SettingRepository;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.domain.model.Place;
 import jp.co.weltalin.android.vassist.download.GeoItem;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.ItemAdapter;
@@ -423,7 +423,7 @@ public class SettingHomeAddressActivity extends BaseActivity implements SearchVi
 
     private void showCurrentHomeAddress(Boolean isRegistered) {
         if (isRegistered) {
-            SettingRepository pref = SettingRepository.getInstance();
+            AppPreferences pref = AppPreferences.getInstance();
             binding.valueView.setText(pref.getAddressAes());
         }
     }

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.a.a;
+import androidx.core.content.ContextCompat;
 
-import i.h0.d.q;
-import i.z;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public final class AlarmDateTimeView extends LinearLayout {
 
     public AlarmDateTimeView(Context context) {
         super(context);
-        q.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -41,13 +41,13 @@ public final class AlarmDateTimeView extends LinearLayout {
      */
     public final void blockClicksFor(long delayMillis) {
         ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.alarmDateTimeTemplateAlarmInfo);
-        q.d(constraintLayout, "alarmDateTimeTemplateAlarmInfo");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "alarmDateTimeTemplateAlarmInfo");
         constraintLayout.setClickable(false);
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ConstraintLayout alarmInfoLayout = (ConstraintLayout) _$_findCachedViewById(R.id.alarmDateTimeTemplateAlarmInfo);
-                q.d(alarmInfoLayout, "alarmDateTimeTemplateAlarmInfo");
+                Intrinsics.checkNotNullExpressionValue(alarmInfoLayout, "alarmDateTimeTemplateAlarmInfo");
                 alarmInfoLayout.setClickable(true);
             }
         }, delayMillis);
@@ -57,9 +57,9 @@ public final class AlarmDateTimeView extends LinearLayout {
      * All three fields are stored before inflating, because inflateView reads each of them.
      */
     public final void bind(AlarmInfoModel alarmInfo, View.OnClickListener alarmItemClickListener, View.OnClickListener alarmListClickListener) {
-        q.e(alarmInfo, "alarmInfo");
-        q.e(alarmItemClickListener, "alarmItemClickListener");
-        q.e(alarmListClickListener, "alarmListClickListener");
+        Intrinsics.checkNotNullParameter(alarmInfo, "alarmInfo");
+        Intrinsics.checkNotNullParameter(alarmItemClickListener, "alarmItemClickListener");
+        Intrinsics.checkNotNullParameter(alarmListClickListener, "alarmListClickListener");
         this.alarmInfoModel = alarmInfo;
         this.alarmItemClickListener = alarmItemClickListener;
         this.alarmListClickListener = alarmListClickListener;
@@ -74,7 +74,7 @@ public final class AlarmDateTimeView extends LinearLayout {
         if (this.view != null) {
             return;
         }
-        setBackgroundColor(a.b(getContext(), R.color.alarm_surface_color));
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.alarm_surface_color));
         // 1 means vertical.
         setOrientation(1);
         // With this as the root, the layout is attached here and this view itself is returned.
@@ -82,26 +82,26 @@ public final class AlarmDateTimeView extends LinearLayout {
         FrameLayout repeatWrapper = (FrameLayout) inflatedView.findViewById(R.id.alarmDateTimeTemplateRepeatWrapper);
         View.OnClickListener listClickListener = this.alarmListClickListener;
         if (listClickListener == null) {
-            q.p("alarmListClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmListClickListener");
             throw null;
         }
         repeatWrapper.setOnClickListener(listClickListener);
         ConstraintLayout alarmInfoLayout = (ConstraintLayout) inflatedView.findViewById(R.id.alarmDateTimeTemplateAlarmInfo);
         View.OnClickListener itemClickListener = this.alarmItemClickListener;
         if (itemClickListener == null) {
-            q.p("alarmItemClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmItemClickListener");
             throw null;
         }
         alarmInfoLayout.setOnClickListener(itemClickListener);
-        z unit = z.a;
-        q.d(inflatedView, "View.inflate(context, R.…mClickListener)\n        }");
+        Unit unit = Unit.INSTANCE;
+        Intrinsics.checkNotNullExpressionValue(inflatedView, "View.inflate(context, R.…mClickListener)\n        }");
         // view must be assigned before bindAlarmInfo, which ends in a throw when view is null.
         this.view = inflatedView;
         AlarmInfoModel model = this.alarmInfoModel;
         if (model != null) {
             bindAlarmInfo(model);
         } else {
-            q.p("alarmInfoModel");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmInfoModel");
             throw null;
         }
     }
@@ -110,23 +110,23 @@ public final class AlarmDateTimeView extends LinearLayout {
      * Writes the model into the text views. The view must already be inflated.
      */
     public final View bindAlarmInfo(AlarmInfoModel alarmInfoModel) {
-        q.e(alarmInfoModel, "alarmInfoModel");
+        Intrinsics.checkNotNullParameter(alarmInfoModel, "alarmInfoModel");
         View rootView = this.view;
         if (rootView != null) {
             TextView titleView = (TextView) rootView.findViewById(R.id.alarmDateTimeTemplateTitle);
-            q.d(titleView, "alarmDateTimeTemplateTitle");
+            Intrinsics.checkNotNullExpressionValue(titleView, "alarmDateTimeTemplateTitle");
             titleView.setText(alarmInfoModel.getTitle());
             TextView timeView = (TextView) rootView.findViewById(R.id.alarmDateTimeTemplateTime);
-            q.d(timeView, "alarmDateTimeTemplateTime");
+            Intrinsics.checkNotNullExpressionValue(timeView, "alarmDateTimeTemplateTime");
             timeView.setText(alarmInfoModel.getTime());
             TextView repeatView = (TextView) rootView.findViewById(R.id.alarmDateTimeTemplateRepeat);
-            q.d(repeatView, "alarmDateTimeTemplateRepeat");
+            Intrinsics.checkNotNullExpressionValue(repeatView, "alarmDateTimeTemplateRepeat");
             repeatView.setText(alarmInfoModel.getRepeat());
             // NoPrefix hides the AM/PM label (8 = GONE). Any other value shows it (0 = VISIBLE)
             // with that value's string resource.
             if (alarmInfoModel.getTimeFormat() == Meridiem.NoPrefix) {
                 TextView amOrPmView = (TextView) rootView.findViewById(R.id.alarmDateTimeTemplateAmOrPm);
-                q.d(amOrPmView, "alarmDateTimeTemplateAmOrPm");
+                Intrinsics.checkNotNullExpressionValue(amOrPmView, "alarmDateTimeTemplateAmOrPm");
                 amOrPmView.setVisibility(8);
             } else {
                 TextView amOrPmView = (TextView) rootView.findViewById(R.id.alarmDateTimeTemplateAmOrPm);
@@ -135,7 +135,7 @@ public final class AlarmDateTimeView extends LinearLayout {
             }
             return rootView;
         }
-        q.p("view");
+        Intrinsics.throwUninitializedPropertyAccessException("view");
         throw null;
     }
 
@@ -144,12 +144,12 @@ public final class AlarmDateTimeView extends LinearLayout {
         if (model != null) {
             return model;
         }
-        q.p("alarmInfoModel");
+        Intrinsics.throwUninitializedPropertyAccessException("alarmInfoModel");
         throw null;
     }
 
     public final void setAlarmInfoModel(AlarmInfoModel alarmInfoModel) {
-        q.e(alarmInfoModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(alarmInfoModel, "<set-?>");
         this.alarmInfoModel = alarmInfoModel;
     }
 

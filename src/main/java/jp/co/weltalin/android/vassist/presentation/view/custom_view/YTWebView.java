@@ -377,7 +377,7 @@ public class YTWebView extends WebView {
                     dialog.setPositiveListener(view -> TrackingHelper.postMessage(new SuggestEvent.SuggestTap(appName)));
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(dialog, "suggest_app");
-                    transaction.g();
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 // チェックボックスとメッセージ表示機能付きダイアログ
