@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.vassist.binding.ItemButtonBinding;
+import jp.co.weltalin.android.vassist.binding.ProgressScrollBinding;
 import jp.co.weltalin.android.vassist.binding.SettingBinding;
 import jp.co.weltalin.android.vassist.binding.SettingDetailBinding;
 
@@ -22,12 +23,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSETTINGDETAIL = 1;
     private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
     private static final int LAYOUT_SETTINGDETAILBASE = 3;
+    private static final int LAYOUT_ACTIVITYHISTORY = 4;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(3);
+    private static final SparseIntArray layoutIds = new SparseIntArray(4);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
         layoutIds.put(R.layout.setting_detail_base, LAYOUT_SETTINGDETAILBASE);
+        layoutIds.put(R.layout.activity_history, LAYOUT_ACTIVITYHISTORY);
     }
 
     @Override
@@ -63,6 +66,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new SettingDetailBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for setting_detail_base is invalid. Received: " + tag);
+                }
+                case LAYOUT_ACTIVITYHISTORY: {
+                    if ("layout/activity_history_0".equals(tag)) {
+                        return new ProgressScrollBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_history is invalid. Received: " + tag);
                 }
             }
         }

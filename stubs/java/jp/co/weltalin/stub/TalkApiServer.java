@@ -1,0 +1,256 @@
+// Stand-in: replaces the talk API server (talk, app and feedback calls of TalkRepository and
+// FeedbackRepository) with a plain HTTP server on 127.0.0.1 for tests and the host driver. It
+// decrypts the request as the app encrypts it and computes its reply from the utterance.
+package jp.co.weltalin.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import jp.co.weltalin.android.vassist.h.a.screen.PageData;
+
+public final class TalkApiServer {
+
+    /** Initialisation vector of the request encryption (TalkUtils.encryptString). */
+    private static final String REQUEST_IV = "CIPHER_KEY_HERE_";
+
+    /** Leading keyword of an utterance → the reply's method. */
+    private static final Map<String, String> METHODS = new LinkedHashMap<>();
+
+    static {
+        METHODS.put("早口", "SOMETHING_HAYAKUCHI");
+        METHODS.put("最適化", "ACTION_DEFRAG");
+        METHODS.put("終了", "ACTION_FINISH");
+        METHODS.put("リマインダー確認", "REMINDER_GET");
+        METHODS.put("設定", "SYSTEMCHANGE_SETTING");
+    }
+
+    /** One talk request as the server read it. */
+    public static final class TalkCall {
+        public final String path;
+        public final String utterance;
+        public final String utteranceId;
+        public final int previousCount;
+
+        TalkCall(String path, String utterance, String utteranceId, int previousCount) {
+            this.path = path;
+            this.utterance = utterance;
+            this.utteranceId = utteranceId;
+            this.previousCount = previousCount;
+        }
+    }
+
+    private final HttpServer server;
+    private final List<TalkCall> talkCalls = new CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+
+    private TalkApiServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /**
+     * Starts the server on a free port of 127.0.0.1.
+     */
+    public static TalkApiServer start() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        TalkApiServer stub = new TalkApiServer(http);
+        http.createContext("/v2/talk", stub::handleTalk);
+        http.createContext("/v2/app", stub::handleTalk);
+        http.createContext("/v2/feedback/", stub::handleFeedback);
+        http.start();
+        return stub;
+    }
+
+    /** "http://127.0.0.1:port", the value of the app's debug base URL. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public List<TalkCall> talkCalls() {
+        return talkCalls;
+    }
+
+    public List<Map<String, String>> feedbacks() {
+        return feedbacks;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handleTalk(HttpExchange exchange) throws IOException {
+        try {
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                send(exchange, 405, "{}");
+                return;
+            }
+            Document request;
+            try {
+                request = parse(decrypt(readBody(exchange)));
+            } catch (Exception e) {
+                send(exchange, 400, "{\"error\":\"request not readable\"}");
+                return;
+            }
+            Element current = first(first(request.getDocumentElement(), "face"), "current");
+            String utterance = text(current, "intext").trim();
+            String utteranceId = text(current, "intext_uttid");
+            Element previous = first(first(request.getDocumentElement(), "face"), "prevs");
+            NodeList prevs = previous != null ? previous.getElementsByTagName("prev") : request.createElement("none").getChildNodes();
+            talkCalls.add(new TalkCall(exchange.getRequestURI().getPath(), utterance, utteranceId, prevs.getLength()));
+
+            // "エラー503" and the like answer with that HTTP status.
+            if (utterance.startsWith("エラー")) {
+                int status = parseStatus(utterance.substring("エラー".length()));
+                send(exchange, status, "{\"error\":\"" + status + "\"}");
+                return;
+            }
+            send(exchange, 200, reply(utterance, utteranceId, prevs.getLength()).toString());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The reply: the method named by the utterance's leading keyword (else a plain chat), an
+     * answer that repeats the utterance and counts the earlier turns the app sent as context.
+     */
+    static JsonObject reply(String utterance, String utteranceId, int previousCount) {
+        String method = "CHAT_TALK";
+        for (Map.Entry<String, String> entry : METHODS.entrySet()) {
+            if (utterance.startsWith(entry.getKey())) {
+                method = entry.getValue();
+                break;
+            }
+        }
+        String hash = Integer.toHexString(utterance.hashCode());
+        JsonObject first = new JsonObject();
+        first.addProperty("reply_id", "r" + hash + "-" + (previousCount + 1));
+        first.addProperty("answer_text", "「" + utterance + "」ですね。" + (previousCount + 1) + "回目のお話です。");
+        first.addProperty("kana", utterance);
+        first.addProperty("html", "");
+        first.addProperty("share", "");
+        first.addProperty("spaceid", "");
+        first.addProperty("client_option", "");
+        JsonArray replies = new JsonArray();
+        replies.add(first);
+
+        JsonObject next = new JsonObject();
+        next.addProperty("hash", hash);
+        next.addProperty("intext", utterance);
+        next.addProperty("intext_uttid", utteranceId);
+        next.addProperty("context_lifetime", "1");
+
+        JsonObject root = new JsonObject();
+        root.addProperty("version", "1");
+        root.addProperty("status", "0");
+        root.addProperty("method", method);
+        root.add("replies", replies);
+        root.addProperty("options", "turn=" + (previousCount + 1));
+        root.add("next", next);
+        return root;
+    }
+
+    private void handleFeedback(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> form = new LinkedHashMap<>();
+            for (String pair : new String(readBody(exchange), StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            // A rating needs the reply it rates.
+            if (form.getOrDefault("reply_id", "").isEmpty() || form.getOrDefault("uttid", "").isEmpty()) {
+                send(exchange, 400, "{\"result\":\"ng\"}");
+                return;
+            }
+            form.put("kind", exchange.getRequestURI().getPath().substring("/v2/feedback/".length()));
+            feedbacks.add(form);
+            send(exchange, 200, "{\"result\":\"ok\"}");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static int parseStatus(String text) {
+        try {
+            int status = Integer.parseInt(text.trim());
+            return status >= 400 && status < 600 ? status : 500;
+        } catch (NumberFormatException e) {
+            return 500;
+        }
+    }
+
+    private static String decrypt(byte[] body) throws Exception {
+        byte[] encrypted = Base64.getDecoder().decode(new String(body, StandardCharsets.UTF_8).trim());
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PageData.key2, "AES"),
+                new IvParameterSpec(REQUEST_IV.getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8);
+    }
+
+    private static Document parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static Element first(Element parent, String name) {
+        if (parent == null) {
+            return null;
+        }
+        NodeList list = parent.getElementsByTagName(name);
+        return list.getLength() > 0 ? (Element) list.item(0) : null;
+    }
+
+    private static String text(Element parent, String name) {
+        Element element = first(parent, name);
+        return element != null ? element.getTextContent() : "";
+    }
+
+    private static byte[] readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
