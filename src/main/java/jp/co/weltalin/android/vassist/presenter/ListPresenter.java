@@ -38,9 +38,10 @@ public class ListPresenter {
 
         TalkUtils.getRecordCount();
 
-        // The help notice is shown before the list load starts.
+        // The help notice is shown before the list load starts; the load shows its indicator
+        // (and sets the view up for the rows) first.
         view.showMessage(R.string.result_help_notice);
-        loadList();
+        refresh();
     }
 
     public void loadList() {
@@ -88,8 +89,8 @@ public class ListPresenter {
     }
 
     /**
-     * length and position come from the caller; length is recorded in the history and position is
-     * passed back to the view.
+     * length and position come from the caller; length is the rating sent and recorded in the
+     * history, and position is passed back to the view.
      */
     public void performAction(final BaseMessage item, final int length, final int position) {
 
@@ -99,7 +100,7 @@ public class ListPresenter {
                         .setEnabledById(
                                 item.detail.name,
                                 item.reminder.body,
-                                item.detail.position,
+                                length,
                                 new ResultUseCase.ToggleCallback() {
                                     @Override
                                     public void onEnabled() {

@@ -2,13 +2,18 @@ package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -26,7 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.ChipListView;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.TwoColumnListView;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.stub.TalkApiServer;
@@ -97,11 +107,113 @@ public class MainTalkActivityTest {
         await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
 
         List<String> bubbles = bubbles();
-        System.out.println(bubbles);
         assertEquals("こんにちは", server.talkCalls().get(0).utterance);
         assertTrue(bubbles.contains("こんにちは"));
         assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「こんにちは」ですね。"));
         ContentValues row = HistoryDatabase.getInstance().queryAll(new String[]{"answer_text", "intext"}).get(0);
         assertEquals("こんにちは", row.getAsString("intext"));
+    }
+
+    @Test
+    public void failedCallShowsErrorBubbleAndEmptyInputSendsNothing() throws Exception {
+        type("   ");
+        settle();
+        assertEquals(0, server.talkCalls().size());
+
+        type("エラー503");
+        await(() -> bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        assertEquals(1, server.talkCalls().size());
+        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        assertEquals(0, HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size());
+    }
+
+    @Test
+    public void greetingMenuSendsItsTextAndChipOpensSettings() throws Exception {
+        String greeting = MainTalkActivity.createGreeting(activity, System.currentTimeMillis(), "");
+        assertEquals(greeting, bubbles().get(0));
+
+        // The settings chips: the second opens the settings screen.
+        ChipListView chips = findView(activity.findViewById(R.id.suggest_container), ChipListView.class);
+        ViewGroup group = chips.findViewById(R.id.chip_group);
+        group.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        // The template menu of the hour is the row under the greeting.
+        RecyclerView list = activity.findViewById(R.id.answer_list);
+        TwoColumnListView menu = findView(list, TwoColumnListView.class);
+        TextView first = menu.findViewById(R.id.one_day_first);
+        String name = first.getText().toString();
+        ((View) first.getParent()).performClick();
+        await(() -> server.talkCalls().size() == 1);
+        String[] names = activity.getResources().getStringArray(hourArray("api_callback"));
+        String[] targets = activity.getResources().getStringArray(hourArray("api_parameter"));
+        assertEquals(names[0], name);
+        assertEquals(targets[0].substring("talk:".length()), server.talkCalls().get(0).utterance);
+
+    }
+
+    @Test
+    public void sidebarOpensScreensAndLinks() {
+        activity.findViewById(R.id.menu_history).performClick();
+        assertEquals(HistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.menu_alarms).performClick();
+        assertEquals(AlarmListsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ViewGroup links = activity.findViewById(R.id.sidebar_links);
+        links.getChildAt(0).performClick();
+        assertEquals("https://voice-app.example/license/android_v3.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        links.getChildAt(1).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName() + "&referrer=vassist",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(CommonApplication.getVersionName(), ((TextView) activity.findViewById(R.id.sidebar_title)).getText().toString());
+    }
+
+    @Test
+    public void historyListsRepliesSavesFeedbackAndDeletes() throws Exception {
+        type("天気");
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        settle();
+        ViewGroup items = history.findViewById(R.id.history_items);
+        assertEquals(1, items.getChildCount());
+        TextView answer = items.getChildAt(0).findViewById(R.id.address_static);
+        assertTrue(answer.getText().toString().startsWith("「天気」ですね。"));
+
+        items.getChildAt(0).findViewById(R.id.good).performClick();
+        await(() -> server.feedbacks().size() == 1 && "1".equals(HistoryDatabase.getInstance()
+                .queryAll(new String[]{"good"}).get(0).getAsString("good")));
+        assertEquals("1", server.feedbacks().get(0).get("feedback"));
+        assertEquals("1", HistoryDatabase.getInstance().queryAll(new String[]{"good"}).get(0).getAsString("good"));
+
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete_history));
+        settle();
+        DialogFragment dialog = (DialogFragment) history.getSupportFragmentManager().findFragmentByTag("delete_history");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(0, HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_message).getVisibility());
+    }
+
+    private int hourArray(String prefix) {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        String suffix = hour < 4 ? "09" : hour < 17 ? "0" : "1";
+        return activity.getResources().getIdentifier(prefix + suffix, "array", activity.getPackageName());
+    }
+
+    private static <T extends View> T findView(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
