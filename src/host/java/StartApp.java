@@ -28,6 +28,8 @@ import java.util.List;
 
 import jp.co.weltalin.stub.AndroidKeyStoreProvider;
 import jp.co.weltalin.stub.SignInServer;
+import jp.co.weltalin.stub.TalkApiServer;
+import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 
 /**
  * Starts the app as Android's launcher does, under Robolectric: the manifest's launcher activity,
@@ -44,6 +46,10 @@ public class StartApp {
         AndroidKeyStoreProvider.install();
         SignInServer signIn = SignInServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        // The talk API stand-in; the app's debug base URL points the talk API at it.
+        TalkApiServer talkApi = TalkApiServer.start();
+        context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DefaultFeatureGate.KEY_API_BASE_URL, talkApi.baseUrl()).commit();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -78,6 +84,7 @@ public class StartApp {
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         signIn.stop();
+        talkApi.stop();
     }
 
     private static List<String> texts(View view, List<String> out) {
