@@ -196,6 +196,45 @@ public class MainTalkActivityTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty_message).getVisibility());
     }
 
+    @Test
+    public void secondTurnSendsStoredReplyAsContext() throws Exception {
+        type("しりとり");
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+        type("りんご");
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 2);
+
+        assertEquals(0, server.talkCalls().get(0).previousCount);
+        assertEquals(1, server.talkCalls().get(1).previousCount);
+        List<String> bubbles = bubbles();
+        assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「りんご」ですね。2回目"));
+    }
+
+    @Test
+    public void storedHistoryIsTrimmedToHundredRows() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ContentValues row = new ContentValues();
+            row.put("type", 1);
+            row.put("answer_text", "old " + i);
+            HistoryDatabase.getInstance().insertRecord(row);
+        }
+        type("こんばんは");
+        await(() -> server.talkCalls().size() == 1
+                && HistoryDatabase.getInstance().queryById(new String[]{"_id"}, 101).size() == 1);
+
+        List<ContentValues> rows = HistoryDatabase.getInstance().queryAll(new String[]{"_id"});
+        assertEquals(100, rows.size());
+        assertEquals(0, HistoryDatabase.getInstance().queryById(new String[]{"_id"}, 1).size());
+    }
+
+    @Test
+    public void unreachableServerShowsNetworkErrorBubble() throws Exception {
+        server.stop();
+        type("もしもし");
+        await(() -> bubbles().contains(activity.getString(R.string.talk_error_network)));
+        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_network)));
+        assertTrue(activity.findViewById(R.id.talk_send).isEnabled());
+    }
+
     private int hourArray(String prefix) {
         int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
         String suffix = hour < 4 ? "09" : hour < 17 ? "0" : "1";
