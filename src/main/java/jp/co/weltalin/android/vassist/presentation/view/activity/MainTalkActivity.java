@@ -74,7 +74,6 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
 
     private boolean busy;
     private boolean speaking;
-    private long lastReplyId = -1;
 
     /**
      * The greeting of the hour: morning 4-10, day 10-17, evening 17-23, night otherwise. name is
@@ -285,7 +284,9 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
 
     @Override
     public void onRestore() {
-        TalkUtils.cancelSpeech();
+        if (speaking) {
+            TalkUtils.cancelSpeech();
+        }
     }
 
     @Override
@@ -420,7 +421,8 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
 
     @Override
     public void updateRecord(Context context, long id, ContentValues contentValues) {
-        lastReplyId = id;
+        // The reply is stored; its bubble follows at the end of the timeline.
+        scrollToBottom();
     }
 
     /**

@@ -36,6 +36,7 @@ import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.ChipListView;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.FeedbackLayout;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.TwoColumnListView;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
@@ -112,6 +113,8 @@ public class MainTalkActivityTest {
         assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「こんにちは」ですね。"));
         ContentValues row = HistoryDatabase.getInstance().queryAll(new String[]{"answer_text", "intext"}).get(0);
         assertEquals("こんにちは", row.getAsString("intext"));
+        // Once the bubble has appeared, the reply's good/bad row follows it.
+        assertTrue(findView(activity.findViewById(R.id.answer_list), FeedbackLayout.class) != null);
     }
 
     @Test
