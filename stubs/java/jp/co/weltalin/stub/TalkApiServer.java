@@ -82,6 +82,7 @@ public final class TalkApiServer {
         http.createContext("/v2/talk", stub::handleTalk);
         http.createContext("/v2/app", stub::handleTalk);
         http.createContext("/v2/feedback/", stub::handleFeedback);
+        http.createContext("/information", stub::handleInformation);
         http.start();
         return stub;
     }
@@ -193,6 +194,24 @@ public final class TalkApiServer {
             form.put("kind", exchange.getRequestURI().getPath().substring("/v2/feedback/".length()));
             feedbacks.add(form);
             send(exchange, 200, "{\"result\":\"ok\"}");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The "updated information" list: one article that starts today.
+     */
+    private void handleInformation(HttpExchange exchange) throws IOException {
+        try {
+            String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.JAPAN).format(new java.util.Date());
+            JsonObject article = new JsonObject();
+            article.addProperty("title", today + "のお知らせ");
+            article.addProperty("startDate", today);
+            article.addProperty("descriptionFile", "articles/" + today.replace(".", "") + ".html");
+            JsonObject root = new JsonObject();
+            root.add("1", article);
+            send(exchange, 200, root.toString());
         } finally {
             exchange.close();
         }

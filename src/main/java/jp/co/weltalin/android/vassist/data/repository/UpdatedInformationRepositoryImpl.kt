@@ -61,7 +61,7 @@ class UpdatedInformationRepositoryImpl : UpdatedInformationRepository {
         withContext(Dispatchers.IO) {
             val client = SharedHttpClient.getClient()
             val request = Request.Builder()
-                .url("https://updates.example/information")
+                .url(DebugHttpRepository(DebugConfig.debug).normalizeUrl("https://updates.example/information"))
                 .build()
             val result = runCatching { client.newCall(request).execute() }
                 .onFailure { TAG }

@@ -157,7 +157,12 @@ public class MainTalkActivityTest {
     }
 
     @Test
-    public void sidebarOpensScreensAndLinks() {
+    public void sidebarOpensScreensAndLinks() throws Exception {
+        // The unread count of the updated information (one article from the stand-in).
+        TextView badge = activity.findViewById(R.id.updated_information_badge);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
         activity.findViewById(R.id.menu_history).performClick();
         assertEquals(HistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.menu_alarms).performClick();
