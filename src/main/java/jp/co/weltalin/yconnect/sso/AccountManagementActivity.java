@@ -416,9 +416,8 @@ public final class AccountManagementActivity extends FragmentActivity implements
     }
 
     private final void startFidoSign() {
-        FidoSignActivity.Companion companion = FidoSignActivity.Companion;
         Context context = this.getApplicationContext();
-        Intent intent = FidoSignActivity.Companion.createIntent$default(companion, context, null, true, false, null, 16, null);
+        Intent intent = FidoSignActivity.createIntent(context, null, true, false, "");
         // The result is handled as request 102 in onActivityResult.
         this.startActivityForResult(intent, 102);
     }
@@ -505,13 +504,13 @@ public final class AccountManagementActivity extends FragmentActivity implements
     static {
         // Every event gets a single slk at position "0". sendUltLink reads only index 0.
         UltEvent ultEvent = new UltEvent("contents");
-        ultEvent.addSlkPos("register", "0");
+        ultEvent.addLink("register", "0");
         registerUltData = ultEvent;
         ultEvent = new UltEvent("contents");
-        ultEvent.addSlkPos("device_list", "0");
+        ultEvent.addLink("device_list", "0");
         deviceListUltData = ultEvent;
         ultEvent = new UltEvent("contents");
-        ultEvent.addSlkPos("help", "0");
+        ultEvent.addLink("help", "0");
         helpUltData = ultEvent;
     }
 

@@ -27,6 +27,16 @@ public final class YConnectUlt {
     }
 
     /**
+     * Page parameters with the page's content and its state (for example "new").
+     */
+    public static HashMap<String, String> createUltParameter(String pageName, boolean isLoggedIn, String content, String state) {
+        HashMap<String, String> params = createUltParameter(pageName, isLoggedIn);
+        params.put("content", content);
+        params.put("status", state);
+        return params;
+    }
+
+    /**
      * A login screen started: reported as ULT event and as login start to the listener.
      */
     public static void logLoginStart(boolean hasValidIdToken, SSOLoginTypeDetail loginTypeDetail) {

@@ -2,7 +2,7 @@ package jp.co.weltalin.yconnect.sso.fido;
 
 import androidx.fragment.app.FragmentManager;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.yconnect.sso.ErrorDialogFragment;
 
@@ -24,8 +24,8 @@ public final class FidoErrorDialogs {
      * credential read error.
      */
     public final void showCredentialNotKeptError(FragmentManager fragmentManager, String tag, int requestCode) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         ErrorDialogFragment.Companion.show(fragmentManager, tag, new ErrorDialogFragment.ErrorDialogConfig(requestCode, "「アクティビティを保持しない」が有効になっているか、またはメモリ不足です。", ErrorDialogTitle.READ_CREDENTIAL_ERROR.getTitle(), null, null, 24, null));
     }
 
@@ -33,8 +33,8 @@ public final class FidoErrorDialogs {
      * Only dialog with "端末一覧" in the fourth config argument; the others pass null there.
      */
     public final void showTerminalListError(FragmentManager fragmentManager, String tag, int requestCode) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         ErrorDialogFragment.Companion.show(fragmentManager, tag, new ErrorDialogFragment.ErrorDialogConfig(requestCode, "端末一覧よりもう一度お試しください。", ErrorDialogTitle.READ_CREDENTIAL_ERROR.getTitle(), "端末一覧", null, 16, null));
     }
 
@@ -42,8 +42,8 @@ public final class FidoErrorDialogs {
      * Register-titled dialog asking the user to wait and retry.
      */
     public final void showRegisterRetryError(FragmentManager fragmentManager, String tag, int requestCode) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         ErrorDialogFragment.Companion.show(fragmentManager, tag, new ErrorDialogFragment.ErrorDialogConfig(requestCode, "しばらくたってから、もう一度お試しください。", ErrorDialogTitle.REGISTER_ERROR.getTitle(), null, null, 24, null));
     }
 
@@ -51,8 +51,8 @@ public final class FidoErrorDialogs {
      * Register-titled dialog for reaching the limit on registered devices.
      */
     public final void showRegisterLimitError(FragmentManager fragmentManager, String tag, int requestCode) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         ErrorDialogFragment.Companion.show(fragmentManager, tag, new ErrorDialogFragment.ErrorDialogConfig(requestCode, "登録できる端末数が上限に達しています。不要な端末の登録を解除してから、もう一度お試しください。", ErrorDialogTitle.REGISTER_ERROR.getTitle(), null, null, 24, null));
     }
 
@@ -60,8 +60,8 @@ public final class FidoErrorDialogs {
      * Asks the user to set up fingerprint or face on the device first.
      */
     public final void showFingerprintSetupError(FragmentManager fragmentManager, String tag, int requestCode) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         ErrorDialogFragment.Companion.show(fragmentManager, tag, new ErrorDialogFragment.ErrorDialogConfig(requestCode, "お使いの端末で指紋や顔などを設定してから、もう一度お試しください。", ErrorDialogTitle.READ_CREDENTIAL_ERROR.getTitle(), null, null, 24, null));
     }
 
@@ -69,14 +69,14 @@ public final class FidoErrorDialogs {
      * Only sign-titled dialog, and the only one with "ヘルプ" in the fifth config argument.
      */
     public final void showSignSettingHelpError(FragmentManager fragmentManager, String tag, int requestCode) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         ErrorDialogFragment.Companion.show(fragmentManager, tag, new ErrorDialogFragment.ErrorDialogConfig(requestCode, "生体認証の設定を確認する場合はヘルプをご参照ください。", ErrorDialogTitle.SIGN_ERROR.getTitle(), null, "ヘルプ", 8, null));
     }
 
     public final void showRetryError(FragmentManager fragmentManager, String tag, int requestCode) {
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         ErrorDialogFragment.Companion.show(fragmentManager, tag, new ErrorDialogFragment.ErrorDialogConfig(requestCode, "もう一度お試しください。", ErrorDialogTitle.READ_CREDENTIAL_ERROR.getTitle(), null, null, 24, null));
     }
 }

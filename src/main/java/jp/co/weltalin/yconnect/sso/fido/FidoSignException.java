@@ -29,6 +29,10 @@ public final class FidoSignException extends Exception {
         return error == FidoSignError.SIGN_NOT_ALLOWED_ERROR;
     }
 
+    public final boolean isKeyIdNotFoundError() {
+        return error == FidoSignError.NOT_FOUND_KEYID_ERROR;
+    }
+
     public final boolean isSignTimeoutError() {
         return error == FidoSignError.SIGN_TIMEOUT_ERROR;
     }
