@@ -152,8 +152,8 @@ public final class AuthorizationUriBuilder {
             authorizationRequest.addParameterIfAbsent("passport_flow_type", passportFlowType.getValue());
         }
 
-        // A fresh state and nonce are made on every build. AuthorizationWebViewClient reads the
-        // saved nonce through NonceGenerator.getNonce to check the redirect response.
+        // A fresh state and nonce are made on every build. The redirect's state is checked against
+        // NonceGenerator.getState, the ID token's nonce against NonceGenerator.getNonce.
         NonceGenerator2 nonceGenerator = new NonceGenerator2();
         String state = nonceGenerator.generateState();
 
