@@ -13,8 +13,8 @@ import jp.co.weltalin.yconnect.util.AppLogger;
 
 /**
  * Login without user interaction: the token and snonce shared by another app issue the SSO
- * cookies (slogin), then authorization runs with prompt "none". When nothing is shared or a
- * step fails, the screen finishes without login.
+ * cookies (slogin), then authorization runs with prompt "none". A login finishes with RESULT_OK;
+ * when nothing is shared or a step fails, the screen finishes without login (RESULT_CANCELED).
  */
 public class ZeroTapLoginActivity extends BaseSsoLoginActivity implements SloginListener, GetCallback {
     private static final String tag = ZeroTapLoginActivity.class.getSimpleName();
@@ -66,6 +66,8 @@ public class ZeroTapLoginActivity extends BaseSsoLoginActivity implements Slogin
 
     @Override
     public void onLoginSuccess() {
+        // The caller learns of the login through the result; every other ending stays cancelled.
+        setResult(RESULT_OK);
         finishLogin(true, true);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsResult;
@@ -78,6 +79,7 @@ public class AuthUseCaseTest extends SignInTestSupport {
         follow(loginWebView(zeroTap));
         await(zeroTap::isFinishing);
 
+        assertEquals(Activity.RESULT_OK, shadowOf(zeroTap).getResultCode());
         assertTrue(YJLoginManager.isLoggedIn(context));
         assertEquals(TARO.yid, YJLoginManager.getInstance().getCurrentYid(context));
     }
