@@ -6,6 +6,7 @@ import com.smrtbeat.SmartBeat;
 
 import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.securedpreferences.SecretManager;
+import jp.co.weltalin.android.vassist.data.repository.DebugConfig;
 import jp.co.weltalin.android.vassist.notification.NotificationChannels;
 import jp.co.weltalin.android.vassist.extra.common.versioncheck.YVersionCheckServiceReceiver;
 
@@ -37,6 +38,7 @@ public class GlobalApplication extends CommonApplication {
     public void onCreate() {
         super.onCreate();
         SecretManager.init(this);
+        DebugConfig.initialize(this);
         NotificationChannels.createChannels(this);
     }
 }

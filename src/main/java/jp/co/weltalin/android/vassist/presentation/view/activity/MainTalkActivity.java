@@ -29,7 +29,6 @@ import jp.co.weltalin.android.vassist.alarmcheck.IntentHelper;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.binding.SidebarMenuBinding;
 import jp.co.weltalin.android.vassist.chat.adapter.ChatAdapter;
-import jp.co.weltalin.android.vassist.data.repository.DebugConfig;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.domain.model.ApiMethod;
 import jp.co.weltalin.android.vassist.domain.model.ErrMsgParcel;
@@ -100,9 +99,6 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_talk);
-        if (DebugConfig.debug == null) {
-            DebugConfig.initialize(this);
-        }
 
         presenter = new TalkController();
         presenter.setView(this);
