@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import jp.co.weltalin.android.vassist.data.entity.UpdatedInformationEntity
-import jp.co.weltalin.android.vassist.data.repository.database.GlobalConfig
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences as GlobalConfig
 import jp.co.weltalin.android.vassist.image.SharedHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -61,7 +61,7 @@ class UpdatedInformationRepositoryImpl : UpdatedInformationRepository {
         withContext(Dispatchers.IO) {
             val client = SharedHttpClient.getClient()
             val request = Request.Builder()
-                .url("https://updates.example/information")
+                .url(DebugHttpRepository(DebugConfig.debug).normalizeUrl("https://updates.example/information"))
                 .build()
             val result = runCatching { client.newCall(request).execute() }
                 .onFailure { TAG }
