@@ -58,18 +58,25 @@ public class TalkUtils {
     }
 
     /**
-     * Stops the text being spoken.
+     * Stops the text being spoken (the user types, or the screen goes on); its listener gets onStop.
      */
-    public static void cancelSpeech() {
+    public static void stopSpeech() {
         TtsManager.getInstance().stop();
     }
 
     /**
-     * Called once new voice data has been unzipped: stops speech that still uses the old data.
-     * The engine loads the data from the stored path on the next speak.
+     * Stops the text being spoken and lets the engine go of the voice data, as before the data
+     * is installed again.
+     */
+    public static void cancelSpeech() {
+        TtsManager.getInstance().release();
+    }
+
+    /**
+     * Called once new voice data has been unzipped: loads the engine from the install path.
      */
     public static void refreshAitalkState() {
-        TtsManager.getInstance().stop();
+        TtsManager.getInstance().reload();
     }
 
     /**

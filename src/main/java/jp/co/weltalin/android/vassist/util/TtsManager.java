@@ -1,25 +1,26 @@
 package jp.co.weltalin.android.vassist.util;
 
 import android.content.Context;
-import android.media.AudioAttributes;
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioTrack;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jp.ai.microaitalksdk.MicroAITalkSDK;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
+import jp.velralix.microaitalksample.AITalkInit;
+import jp.velralix.microaitalksample.AITalkJni;
 
 /**
- * Speaks one text at a time with the MicroAITalk engine over the voice data unzipped to
- * AppPreferences.getAitalk3Path(). Synthesis and playback (16 kHz mono 16-bit PCM through an
- * AudioTrack) run on a worker thread; listener calls are posted on the main thread, and each speak
- * call ends with exactly one onStop or onError.
+ * Speaks one text at a time. The AITalk engine, loaded through AITalkInit from the voice data at
+ * AppPreferences.getAitalk3Path(), writes the text to a WAV file on a worker thread, and a
+ * MediaPlayer plays it. Listener calls come on the main thread, and each speak call ends with
+ * exactly one onStop or onError.
  */
 public class TtsManager {
 
@@ -29,9 +30,17 @@ public class TtsManager {
     public interface TtsListener extends jp.co.weltalin.android.vassist.util.TtsListener {
     }
 
-    private static final int SAMPLE_RATE = 16000;
+    /** Voice data under the install path, as unzipped from assets/AITalk3.zip. */
+    private static final String CONFIG_FILE = "aitalk.ini";
+    private static final String LANG_DIC = "lang/std.dic";
+    private static final String VOICE_DIR = "voice";
+    private static final String VOICE_SUFFIX = ".vdic";
+    private static final String USER_DIC = "user/user.dic";
 
-    /** The app's default talk speed (AppPreferences.getTalkSpeed). */
+    /** The file each text is written to, in the cache folder. */
+    public static final String WAV_NAME = "aitalk_speech.wav";
+
+    /** The app's default talk speed (AppPreferences.getTalkSpeed), 5 being normal. */
     private static final int DEFAULT_SPEED = 6;
 
     private static final TtsManager instance = new TtsManager();
@@ -42,10 +51,9 @@ public class TtsManager {
     private final Object engineLock = new Object();
 
     private Session current = null;
-    private volatile boolean buffering = false;
     private volatile int speed = DEFAULT_SPEED;
 
-    /** Voice data folder the engine was loaded from; null while the engine is not ready. */
+    /** Voice data folder the engine was loaded from; null while the engine is not loaded. Under engineLock. */
     private String loadedPath = null;
 
     private TtsManager() {
@@ -58,8 +66,8 @@ public class TtsManager {
     /**
      * True from speak until the text has been spoken, stopped or has failed.
      */
-    public boolean isBuffering() {
-        return buffering;
+    public synchronized boolean isBuffering() {
+        return current != null;
     }
 
     /**
@@ -76,11 +84,9 @@ public class TtsManager {
         Session session;
         synchronized (this) {
             session = current;
-            current = null;
-            buffering = false;
         }
         if (session != null) {
-            session.cancel();
+            session.finish(null);
         }
     }
 
@@ -89,244 +95,209 @@ public class TtsManager {
      * @param listener may be null
      */
     public void speak(Context context, String text, jp.co.weltalin.android.vassist.util.TtsListener listener) {
-        Session session = new Session(text, listener);
+        Session session = new Session(context.getApplicationContext(), text, listener);
         Session previous;
         synchronized (this) {
             previous = current;
             current = session;
-            buffering = true;
         }
         if (previous != null) {
-            previous.cancel();
+            previous.finish(null);
         }
         new Thread(session, "TtsManager").start();
     }
 
     /**
-     * The engine, or null when its native library cannot be loaded.
+     * Loads the engine afresh from the voice data at the install path.
+     * @return the engine's code, NONE when loaded
      */
-    private static MicroAITalkSDK loadEngine() {
-        try {
-            return MicroAITalkSDK.getInstance();
-        } catch (LinkageError e) {
-            return null;
+    public AITalkJni.ErrCode reload() {
+        synchronized (engineLock) {
+            unload();
+            return load();
         }
     }
 
     /**
-     * Loads the language and voice data into the engine unless it already holds the current
-     * folder's data. Called under engineLock.
-     * @return null when ready, else the reason
+     * Stops the text being spoken and lets go of the voice data; the next speak loads it again.
      */
-    private String prepareEngine(MicroAITalkSDK sdk) {
-        AppPreferences prefs = AppPreferences.getInstance();
-        if (!prefs.isUnzipFinishedAitalk3()) {
-            return "voice data is not installed";
+    public void release() {
+        stop();
+        synchronized (engineLock) {
+            unload();
         }
-        String path = prefs.getAitalk3Path();
-        if (path.equals(loadedPath)) {
-            return null;
+    }
+
+    /** Called under engineLock. */
+    private AITalkJni.ErrCode load() {
+        String path = AppPreferences.getInstance().getAitalk3Path();
+        File dir = new File(path);
+        File voiceDir = new File(dir, VOICE_DIR);
+        File[] voiceFiles = voiceDir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File folder, String name) {
+                return name.endsWith(VOICE_SUFFIX);
+            }
+        });
+        String[] voices = new String[voiceFiles == null ? 0 : voiceFiles.length];
+        for (int i = 0; i < voices.length; i++) {
+            voices[i] = voiceFiles[i].getPath();
         }
+        Arrays.sort(voices);
+        File userDic = new File(dir, USER_DIC);
+
+        AITalkJni.ErrCode err = new AITalkInit().init(new File(dir, LANG_DIC).getPath(), voiceDir.getPath(),
+                voices, userDic.isFile() ? userDic.getPath() : null, new File(dir, CONFIG_FILE).getPath());
+        if (err == AITalkJni.ErrCode.NONE) {
+            loadedPath = path;
+        } else {
+            // frees what was loaded before the failure
+            AITalkJni.getInstance().end();
+        }
+        return err;
+    }
+
+    /** Called under engineLock. */
+    private void unload() {
         if (loadedPath != null) {
-            sdk.end();
+            AITalkJni.getInstance().end();
             loadedPath = null;
         }
-
-        File hdic = findFile(new File(path), ".hdic");
-        File hdv = findFile(new File(path), ".hdv");
-        if (hdic == null || hdv == null) {
-            return "voice data not found in " + path;
-        }
-
-        MicroAITalkSDK.ErrCode err = sdk.init(hdic.getAbsolutePath());
-        if (err != MicroAITalkSDK.ErrCode.NONE) {
-            return "init: " + err;
-        }
-        err = sdk.loadLang();
-        if (err == MicroAITalkSDK.ErrCode.NONE) {
-            err = sdk.loadVoice(hdv.getAbsolutePath());
-        }
-        if (err != MicroAITalkSDK.ErrCode.NONE) {
-            sdk.end();
-            return "load: " + err;
-        }
-        loadedPath = path;
-        return null;
     }
 
     /**
-     * The first file under dir (searched depth first) whose name ends with suffix, ignoring case.
+     * Engine speed for a talk speed: 5 is normal (1.0), each step 10% slower or faster.
      */
-    private static File findFile(File dir, String suffix) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return null;
-        }
-        for (File file : files) {
-            if (file.isFile() && file.getName().toLowerCase().endsWith(suffix)) {
-                return file;
-            }
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                File found = findFile(file, suffix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AudioTrack createTrack() {
-        int minSize = AudioTrack.getMinBufferSize(SAMPLE_RATE,
-                AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        AudioAttributes attributes = new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_MEDIA)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                .build();
-        AudioFormat format = new AudioFormat.Builder()
-                .setSampleRate(SAMPLE_RATE)
-                .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
-                .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
-                .build();
-        return new AudioTrack(attributes, format, Math.max(minSize, SAMPLE_RATE / 5 * 2),
-                AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
+    private static float engineSpeed(int talkSpeed) {
+        return 1.0f + (talkSpeed - 5) * 0.1f;
     }
 
     /**
      * One speak call.
      */
     private class Session implements Runnable {
+        private final Context context;
         private final String text;
         private final jp.co.weltalin.android.vassist.util.TtsListener listener;
         private final AtomicBoolean finished = new AtomicBoolean(false);
-        private volatile boolean stopped = false;
+        /** Main thread only. */
+        private MediaPlayer player = null;
 
-        Session(String text, jp.co.weltalin.android.vassist.util.TtsListener listener) {
+        Session(Context context, String text, jp.co.weltalin.android.vassist.util.TtsListener listener) {
+            this.context = context;
             this.text = text;
             this.listener = listener;
         }
 
-        void cancel() {
-            stopped = true;
-        }
-
         @Override
         public void run() {
-            String error;
+            final File wav = new File(context.getCacheDir(), WAV_NAME);
+            String error = null;
             synchronized (engineLock) {
-                error = speakText();
+                if (!finished.get()) {
+                    error = synthesize(wav);
+                }
             }
-            finish(error);
+            if (error != null) {
+                finish(error);
+                return;
+            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    play(wav);
+                }
+            });
         }
 
         /**
-         * @return null when spoken or stopped, else the reason of the failure
+         * Writes the text to the WAV file. Called under engineLock.
+         * @return null when written, else the reason of the failure
          */
-        private String speakText() {
-            if (stopped) {
-                return null;
-            }
+        private String synthesize(File wav) {
             if (text == null || text.isEmpty()) {
                 return "no text";
             }
-            MicroAITalkSDK sdk = loadEngine();
-            if (sdk == null) {
-                return "TTS engine is not available";
-            }
-            String error = prepareEngine(sdk);
-            if (error != null) {
-                return error;
-            }
-
-            sdk.setParam(MicroAITalkSDK.Param.SPEED, speed);
-            MicroAITalkSDK.ErrCode err;
             try {
-                err = sdk.start(text, 0);
+                AITalkJni.ErrCode err = AITalkJni.ErrCode.NONE;
+                if (!AppPreferences.getInstance().getAitalk3Path().equals(loadedPath)) {
+                    unload();
+                    err = load();
+                }
+                AITalkJni jni = AITalkJni.getInstance();
+                AITalkJni.AITtsParam param = new AITalkJni.AITtsParam();
+                if (err == AITalkJni.ErrCode.NONE) {
+                    err = jni.getParam(param);
+                }
+                if (err == AITalkJni.ErrCode.NONE) {
+                    param.speed = engineSpeed(speed);
+                    err = jni.setParam(param);
+                }
+                if (err == AITalkJni.ErrCode.NONE) {
+                    err = jni.playToFile(text, wav.getPath(), false);
+                }
+                return err == AITalkJni.ErrCode.NONE ? null : "TTS engine: " + err;
             } catch (UnsupportedEncodingException e) {
                 return "text encoding: " + e.getMessage();
+            } catch (LinkageError e) {
+                return "TTS engine is not available";
             }
-            if (err != MicroAITalkSDK.ErrCode.NONE) {
-                return "start: " + err;
-            }
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onStart();
-                    }
-                }
-            });
+        }
 
-            AudioTrack track;
-            try {
-                track = createTrack();
-                track.play();
-            } catch (RuntimeException e) {
-                sdk.stop();
-                return "audio output: " + e.getMessage();
+        /** Main thread. */
+        private void play(File wav) {
+            if (finished.get()) {
+                return;
             }
-
-            short[] buffer = new short[SAMPLE_RATE / 10];
-            long written = 0;
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                while (!stopped) {
-                    int count = sdk.checkData(buffer);
-                    if (count > 0) {
-                        track.write(buffer, 0, count);
-                        written += count;
-                    } else if (count < 0) {
-                        error = "synthesis: " + MicroAITalkSDK.ErrCode.convertFromNativeErrCode(count);
-                        break;
-                    } else if (sdk.getStatus() != MicroAITalkSDK.Status.PLAYING) {
-                        break;
-                    } else {
-                        Thread.sleep(10);
+                mediaPlayer.setDataSource(wav.getPath());
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        finish(null);
                     }
-                }
-                if (stopped || error != null) {
-                    sdk.stop();
-                } else {
-                    awaitPlayed(track, written);
-                }
-            } catch (InterruptedException e) {
-                sdk.stop();
-            } finally {
-                try {
-                    track.stop();
-                } catch (IllegalStateException ignored) {
-                    // not playing
-                }
-                track.release();
+                });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        finish("playback error " + what);
+                        return true;
+                    }
+                });
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } catch (IOException | RuntimeException e) {
+                mediaPlayer.release();
+                finish("playback: " + e.getMessage());
+                return;
             }
-            return error;
+            player = mediaPlayer;
+            if (listener != null) {
+                listener.onStart();
+            }
         }
 
         /**
-         * Waits until the written samples have been played, or as long as they last.
+         * Ends the session once: releases the player and tells the listener, on the main thread.
+         * @param error null when spoken or stopped
          */
-        private void awaitPlayed(AudioTrack track, long written) throws InterruptedException {
-            long deadline = System.currentTimeMillis() + written * 1000 / SAMPLE_RATE + 200;
-            while (!stopped && System.currentTimeMillis() < deadline
-                    && (track.getPlaybackHeadPosition() & 0xffffffffL) < written) {
-                Thread.sleep(10);
-            }
-        }
-
-        private void finish(final String error) {
+        void finish(final String error) {
             if (!finished.compareAndSet(false, true)) {
                 return;
             }
             synchronized (TtsManager.this) {
                 if (current == this) {
                     current = null;
-                    buffering = false;
                 }
             }
-            post(new Runnable() {
+            Runnable end = new Runnable() {
                 @Override
                 public void run() {
+                    if (player != null) {
+                        player.release();
+                        player = null;
+                    }
                     if (listener == null) {
                         return;
                     }
@@ -336,11 +307,12 @@ public class TtsManager {
                         listener.onError(error);
                     }
                 }
-            });
-        }
-
-        private void post(Runnable runnable) {
-            mainHandler.post(runnable);
+            };
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                end.run();
+            } else {
+                mainHandler.post(end);
+            }
         }
     }
 }
