@@ -37,7 +37,7 @@ public class SpeechFixture implements TtsManager.TtsListener {
         return dir;
     }
 
-    static void write(File file, String text) throws IOException {
+    public static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));

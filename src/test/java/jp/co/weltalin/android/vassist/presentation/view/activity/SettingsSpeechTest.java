@@ -1,0 +1,103 @@
+package jp.co.weltalin.android.vassist.presentation.view.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
+import jp.co.weltalin.android.vassist.util.SpeechFixture;
+import jp.co.weltalin.android.vassist.util.TtsManager;
+import jp.velralix.microaitalksample.AITalkJni;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSpeechTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private SettingDetailActivity openSettings() {
+        ActivityController<SettingDetailActivity> controller = Robolectric.buildActivity(SettingDetailActivity.class,
+                SettingDetailActivity.createIntent(context));
+        // the screen sets its own toolbar (no manifest entry with its theme yet)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
+    }
+
+    /** Sets the talk speed through the settings' dialog (slider step = speed - 1, "try" button). */
+    private static void setTalkSpeed(SettingDetailActivity settings, int speed) {
+        settings.onTalkSpeedClick(null);
+        ShadowLooper.idleMainLooper();
+        DialogFragment fragment = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("set_talk_speed");
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(speed - 1);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the snooze screen, which shows and speaks a line; returns the samples per character. */
+    private static long speakSnoozeLine(Context context) throws InterruptedException {
+        AlarmSnoozeActivity snooze = Robolectric.buildActivity(AlarmSnoozeActivity.class).setup().get();
+        String line = ((TextView) snooze.findViewById(R.id.alarmSnoozeNotifyText)).getText().toString();
+        for (int i = 0; i < 1000 && TtsManager.getInstance().isBuffering(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(5);
+        }
+        long samples = SpeechFixture.samples(context);
+        int chars = line.codePointCount(0, line.length());
+        assertEquals(0, samples % chars);
+        return samples / chars;
+    }
+
+    @Test
+    public void talkSpeedOfTheSettingsSetsTheSpeedOfTheSpokenLine() throws Exception {
+        SpeechFixture.installVoiceData(context);
+        SettingDetailActivity settings = openSettings();
+        String[] labels = context.getResources().getStringArray(R.array.tts_speed_label);
+
+        setTalkSpeed(settings, 1);
+        assertEquals(labels[0], settings.homeAddressText.getText().toString());
+        long slow = speakSnoozeLine(context);
+        AITalkJni.AITtsParam param = new AITalkJni.AITtsParam();
+        AITalkJni.getInstance().getParam(param);
+        assertEquals(0.6f, param.speed, 0.001f);
+
+        setTalkSpeed(settings, 9);
+        assertEquals(labels[8], settings.homeAddressText.getText().toString());
+        long fast = speakSnoozeLine(context);
+        AITalkJni.getInstance().getParam(param);
+        assertEquals(1.4f, param.speed, 0.001f);
+        // 150 ms of sound per character at 16 kHz, over the speed
+        assertEquals((long) (16000 * 0.15 / 0.6f), slow);
+        assertEquals((long) (16000 * 0.15 / 1.4f), fast);
+    }
+
+    @Test
+    public void reinstallingTheVoiceDataStopsSpeechAndUnloadsTheEngine() throws Exception {
+        SpeechFixture.installVoiceData(context);
+        SettingDetailActivity settings = openSettings();
+        SpeechFixture listener = new SpeechFixture();
+        TalkUtils.speak(context, "おはようございます", listener);
+        listener.await(1);
+
+        settings.onInitAiClick(null);
+        assertEquals(Arrays.asList("start", "stop"), listener.heard);
+        assertEquals(AITalkJni.AIState.NOTINIT, AITalkJni.getInstance().getState());
+    }
+}
