@@ -4,29 +4,17 @@
  * (its lang= names the language dictionary that loadLang reads); the "HDV" is a voice file.
  * Text comes as Shift_JIS. Results are MicroAITalkSDK's native codes (ErrCode, Status).
  */
-#include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
-#include "aitalk_engine.h"
+#include "jni_common.h"
 
 #define FN(type, name) JNIEXPORT type JNICALL Java_jp_ai_microaitalksdk_MicroAITalkSDK_##name
 
-static Engine engine;
-static int defaults_set;
 static char effect_path[ENG_PATH];
 static char voice_names[2][64];
 static int numbers[14];
-
-static Engine *eng(void)
-{
-    if (!defaults_set) {
-        eng_reset(&engine);
-        defaults_set = 1;
-    }
-    return &engine;
-}
 
 /* Engine result -> MicroAITalkSDK.ErrCode native value. */
 static jint code(int r)
@@ -48,20 +36,6 @@ static jint code(int r)
     }
 }
 
-static char *cstr(JNIEnv *env, jstring s)
-{
-    const char *utf;
-    char *copy;
-    if (s == NULL) {
-        return NULL;
-    }
-    utf = (*env)->GetStringUTFChars(env, s, NULL);
-    copy = utf == NULL ? NULL : strdup(utf);
-    if (utf != NULL) {
-        (*env)->ReleaseStringUTFChars(env, s, utf);
-    }
-    return copy;
-}
 
 FN(jint, JNIInit)(JNIEnv *env, jobject self, jstring hdic)
 {
@@ -151,20 +125,8 @@ FN(jint, JNIPlayToFile)(JNIEnv *env, jobject self, jbyteArray text, jstring wavP
 
 FN(jint, JNICheckData)(JNIEnv *env, jobject self, jshortArray buff)
 {
-    jsize len;
-    jshort *dst;
-    int n;
-    if (!eng()->initialized) {
-        return code(ENG_NOT_INIT);
-    }
-    if (buff == NULL) {
-        return code(ENG_BAD_PARAM);
-    }
-    len = (*env)->GetArrayLength(env, buff);
-    dst = (*env)->GetShortArrayElements(env, buff, NULL);
-    n = eng_buffer_take(eng(), dst, len);
-    (*env)->ReleaseShortArrayElements(env, buff, dst, 0);
-    return n;
+    int err, n = take_samples(env, buff, &err);
+    return n < 0 ? code(err) : n;
 }
 
 FN(jint, JNIStop)(JNIEnv *env, jobject self)

@@ -2,27 +2,15 @@
  * Stand-in: libmaitalkjni.so, the JNI side of jp.velralix.microaitalksample.AITalkJni, over the
  * stand-in engine (aitalk_engine.h). Results are AITalkJni's native codes (ErrCode).
  */
-#include <jni.h>
 #include <stdlib.h>
 #include <string.h>
 
-#include "aitalk_engine.h"
+#include "jni_common.h"
 
 #define FN(name) JNIEXPORT jint JNICALL Java_jp_velralix_microaitalksample_AITalkJni_##name
 
-static Engine engine;
-static int defaults_set;
 static int audio_effect;
 static int callbacks[4];
-
-static Engine *eng(void)
-{
-    if (!defaults_set) {
-        eng_reset(&engine);
-        defaults_set = 1;
-    }
-    return &engine;
-}
 
 /* Engine result -> AITalkJni.ErrCode native value. */
 static jint code(int r)
@@ -46,21 +34,6 @@ static jint code(int r)
     }
 }
 
-/* A Java string as a new C string (NULL for null). */
-static char *cstr(JNIEnv *env, jstring s)
-{
-    const char *utf;
-    char *copy;
-    if (s == NULL) {
-        return NULL;
-    }
-    utf = (*env)->GetStringUTFChars(env, s, NULL);
-    copy = utf == NULL ? NULL : strdup(utf);
-    if (utf != NULL) {
-        (*env)->ReleaseStringUTFChars(env, s, utf);
-    }
-    return copy;
-}
 
 static int with_bytes(JNIEnv *env, jbyteArray text, int (*run)(Engine *, const char *, size_t, const void *),
                       const void *arg)
@@ -291,20 +264,8 @@ FN(JNIBuffStart)(JNIEnv *env, jobject self, jbyteArray text, jint offset)
 /* Samples copied into buf, 0 at the end of the text. */
 FN(JNIBuffCheckData)(JNIEnv *env, jobject self, jshortArray buf)
 {
-    jsize len;
-    jshort *dst;
-    int n;
-    if (!eng()->initialized) {
-        return code(ENG_NOT_INIT);
-    }
-    if (buf == NULL) {
-        return code(ENG_BAD_PARAM);
-    }
-    len = (*env)->GetArrayLength(env, buf);
-    dst = (*env)->GetShortArrayElements(env, buf, NULL);
-    n = eng_buffer_take(eng(), dst, len);
-    (*env)->ReleaseShortArrayElements(env, buf, dst, 0);
-    return n;
+    int err, n = take_samples(env, buf, &err);
+    return n < 0 ? code(err) : n;
 }
 
 FN(JNIBuffStop)(JNIEnv *env, jobject self)
