@@ -58,15 +58,15 @@ public class TalkUtils {
     }
 
     /**
-     * Stops the text being spoken (the user types, or the screen goes on); its listener gets onStop.
+     * Stops the text being spoken, as when the user starts typing; its listener gets onStop.
      */
     public static void stopSpeech() {
         TtsManager.getInstance().stop();
     }
 
     /**
-     * Stops the text being spoken and lets the engine go of the voice data, as before the data
-     * is installed again.
+     * Stops the text being spoken and unloads the voice data from the engine, as before the data
+     * is installed again; the next speak loads it again.
      */
     public static void cancelSpeech() {
         TtsManager.getInstance().release();
