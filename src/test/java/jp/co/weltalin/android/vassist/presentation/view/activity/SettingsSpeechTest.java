@@ -84,8 +84,8 @@ public class SettingsSpeechTest {
         AITalkJni.getInstance().getParam(param);
         assertEquals(1.4f, param.speed, 0.001f);
         // 150 ms of sound per character at 16 kHz, over the speed
-        assertEquals((long) (16000 * 0.15 / 0.6f), slow);
-        assertEquals((long) (16000 * 0.15 / 1.4f), fast);
+        assertEquals((long) (16000 * 150.0 / 1000.0 / 0.6f), slow);
+        assertEquals((long) (16000 * 150.0 / 1000.0 / 1.4f), fast);
     }
 
     @Test
