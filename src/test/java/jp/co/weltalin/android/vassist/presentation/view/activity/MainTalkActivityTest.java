@@ -1,0 +1,266 @@
+package jp.co.weltalin.android.vassist.presentation.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import jp.co.weltalin.android.common.CommonApplication;
+import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.ChipListView;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.FeedbackLayout;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.TwoColumnListView;
+import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
+import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
+import jp.co.weltalin.stub.TalkApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTalkActivityTest {
+
+    private TalkApiServer server;
+    private MainTalkActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = HistoryDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = TalkApiServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();
+        ActivityController<MainTalkActivity> controller = Robolectric.buildActivity(MainTalkActivity.class).setup();
+        activity = controller.get();
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        settle();
+    }
+
+    /** The texts of the bubbles on screen, top to bottom. */
+    private List<String> bubbles() {
+        RecyclerView list = activity.findViewById(R.id.answer_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.chat_text);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private void type(String text) {
+        ((EditText) activity.findViewById(R.id.talk_input)).setText(text);
+        activity.findViewById(R.id.talk_send).performClick();
+    }
+
+    @Test
+    public void typedTalkShowsReplyAndStoresIt() throws Exception {
+        type("こんにちは");
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+
+        List<String> bubbles = bubbles();
+        assertEquals("こんにちは", server.talkCalls().get(0).utterance);
+        assertTrue(bubbles.contains("こんにちは"));
+        assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「こんにちは」ですね。"));
+        ContentValues row = HistoryDatabase.getInstance().queryAll(new String[]{"answer_text", "intext"}).get(0);
+        assertEquals("こんにちは", row.getAsString("intext"));
+        // Once the bubble has appeared, the reply's good/bad row follows it.
+        assertTrue(findView(activity.findViewById(R.id.answer_list), FeedbackLayout.class) != null);
+    }
+
+    @Test
+    public void failedCallShowsErrorBubbleAndEmptyInputSendsNothing() throws Exception {
+        type("   ");
+        settle();
+        assertEquals(0, server.talkCalls().size());
+
+        type("エラー503");
+        await(() -> bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        assertEquals(1, server.talkCalls().size());
+        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        assertEquals(0, HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size());
+    }
+
+    @Test
+    public void greetingMenuSendsItsTextAndChipOpensSettings() throws Exception {
+        String greeting = MainTalkActivity.createGreeting(activity, System.currentTimeMillis(), "");
+        assertEquals(greeting, bubbles().get(0));
+
+        // The settings chips: the second opens the settings screen.
+        ChipListView chips = findView(activity.findViewById(R.id.suggest_container), ChipListView.class);
+        ViewGroup group = chips.findViewById(R.id.chip_group);
+        group.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        // The template menu of the hour is the row under the greeting.
+        RecyclerView list = activity.findViewById(R.id.answer_list);
+        TwoColumnListView menu = findView(list, TwoColumnListView.class);
+        TextView first = menu.findViewById(R.id.one_day_first);
+        String name = first.getText().toString();
+        ((View) first.getParent()).performClick();
+        await(() -> server.talkCalls().size() == 1);
+        String[] names = activity.getResources().getStringArray(hourArray("api_callback"));
+        String[] targets = activity.getResources().getStringArray(hourArray("api_parameter"));
+        assertEquals(names[0], name);
+        assertEquals(targets[0].substring("talk:".length()), server.talkCalls().get(0).utterance);
+
+    }
+
+    @Test
+    public void sidebarOpensScreensAndLinks() throws Exception {
+        // The unread count of the updated information (one article from the stand-in).
+        TextView badge = activity.findViewById(R.id.updated_information_badge);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        activity.findViewById(R.id.menu_history).performClick();
+        assertEquals(HistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.menu_alarms).performClick();
+        assertEquals(AlarmListsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ViewGroup links = activity.findViewById(R.id.sidebar_links);
+        links.getChildAt(0).performClick();
+        assertEquals("https://voice-app.example/license/android_v3.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        links.getChildAt(1).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName() + "&referrer=vassist",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(CommonApplication.getVersionName(), ((TextView) activity.findViewById(R.id.sidebar_title)).getText().toString());
+    }
+
+    @Test
+    public void historyListsRepliesSavesFeedbackAndDeletes() throws Exception {
+        type("天気");
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        settle();
+        ViewGroup items = history.findViewById(R.id.history_items);
+        assertEquals(1, items.getChildCount());
+        TextView answer = items.getChildAt(0).findViewById(R.id.address_static);
+        assertTrue(answer.getText().toString().startsWith("「天気」ですね。"));
+
+        items.getChildAt(0).findViewById(R.id.good).performClick();
+        await(() -> server.feedbacks().size() == 1 && "1".equals(HistoryDatabase.getInstance()
+                .queryAll(new String[]{"good"}).get(0).getAsString("good")));
+        assertEquals("1", server.feedbacks().get(0).get("feedback"));
+        assertEquals("1", HistoryDatabase.getInstance().queryAll(new String[]{"good"}).get(0).getAsString("good"));
+
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete_history));
+        settle();
+        DialogFragment dialog = (DialogFragment) history.getSupportFragmentManager().findFragmentByTag("delete_history");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(0, HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_message).getVisibility());
+    }
+
+    @Test
+    public void secondTurnSendsStoredReplyAsContext() throws Exception {
+        type("しりとり");
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+        type("りんご");
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 2);
+
+        assertEquals(0, server.talkCalls().get(0).previousCount);
+        assertEquals(1, server.talkCalls().get(1).previousCount);
+        List<String> bubbles = bubbles();
+        assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「りんご」ですね。2回目"));
+    }
+
+    @Test
+    public void storedHistoryIsTrimmedToHundredRows() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ContentValues row = new ContentValues();
+            row.put("type", 1);
+            row.put("answer_text", "old " + i);
+            HistoryDatabase.getInstance().insertRecord(row);
+        }
+        type("こんばんは");
+        await(() -> server.talkCalls().size() == 1
+                && HistoryDatabase.getInstance().queryById(new String[]{"_id"}, 101).size() == 1);
+
+        List<ContentValues> rows = HistoryDatabase.getInstance().queryAll(new String[]{"_id"});
+        assertEquals(100, rows.size());
+        assertEquals(0, HistoryDatabase.getInstance().queryById(new String[]{"_id"}, 1).size());
+    }
+
+    @Test
+    public void unreachableServerShowsNetworkErrorBubble() throws Exception {
+        server.stop();
+        type("もしもし");
+        await(() -> bubbles().contains(activity.getString(R.string.talk_error_network)));
+        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_network)));
+        assertTrue(activity.findViewById(R.id.talk_send).isEnabled());
+    }
+
+    private int hourArray(String prefix) {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        String suffix = hour < 4 ? "09" : hour < 17 ? "0" : "1";
+        return activity.getResources().getIdentifier(prefix + suffix, "array", activity.getPackageName());
+    }
+
+    private static <T extends View> T findView(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
