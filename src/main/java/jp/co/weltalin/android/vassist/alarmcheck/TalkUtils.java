@@ -89,11 +89,10 @@ public class TalkUtils {
     }
 
     /**
-     * Stops the text being spoken and unloads the voice data from the engine, as before the data
-     * is installed again; the next speak loads it again.
+     * Stops the text being spoken, as when the screen goes away; its listener gets onStop.
      */
     public static void cancelSpeech() {
-        TtsManager.getInstance().release();
+        TtsManager.getInstance().stop();
     }
 
     /**

@@ -118,16 +118,6 @@ public class TtsManager {
         }
     }
 
-    /**
-     * Stops the text being spoken and lets go of the voice data; the next speak loads it again.
-     */
-    public void release() {
-        stop();
-        synchronized (engineLock) {
-            unload();
-        }
-    }
-
     /** Called under engineLock. */
     private AITalkJni.ErrCode load() {
         String path = AppPreferences.getInstance().getAitalk3Path();

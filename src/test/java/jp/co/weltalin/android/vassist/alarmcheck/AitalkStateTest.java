@@ -23,7 +23,8 @@ public class AitalkStateTest {
 
     @Test
     public void refreshLoadsTheEngineFromTheInstalledVoiceData() throws Exception {
-        TalkUtils.cancelSpeech();
+        // nothing at the install path yet
+        TalkUtils.refreshAitalkState();
         assertEquals(AITalkJni.AIState.NOTINIT, engine.getState());
 
         SpeechFixture.installVoiceData(context);

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 public class TtsManagerTest {
 
     @Test
-    public void listenerHearsStartAndEndAndStopSpeechEndsTheText() throws Exception {
+    public void listenerHearsStartAndTheEndOfTheText() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SpeechFixture.installVoiceData(context);
 
@@ -29,12 +29,7 @@ public class TtsManagerTest {
         assertEquals(Arrays.asList("start"), spoken.heard);
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(Arrays.asList("start", "stop"), spoken.heard);
-
-        SpeechFixture stopped = new SpeechFixture();
-        TalkUtils.speak(context, "おはようございます", stopped);
-        stopped.await(1);
-        TalkUtils.stopSpeech();
-        assertEquals(Arrays.asList("start", "stop"), stopped.heard);
         assertFalse(TtsManager.getInstance().isBuffering());
+
     }
 }

@@ -12,13 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
@@ -40,6 +43,7 @@ public class MainTalkSpeechTest {
             Thread.sleep(5);
         }
         // the reply's bubble is bound (and read aloud) when the list is laid out
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         View list = activity.findViewById(R.id.answer_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -77,5 +81,18 @@ public class MainTalkSpeechTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheSpeech() throws Exception {
+        SpeechFixture.installVoiceData(context);
+        ActivityController<MainTalkActivity> controller = Robolectric.buildActivity(MainTalkActivity.class).setup();
+        SpeechFixture listener = new SpeechFixture();
+        TalkUtils.speak(context, "おはようございます", listener);
+        listener.await(1);
+
+        controller.pause().stop();
+        assertEquals(Arrays.asList("start", "stop"), listener.heard);
+        assertFalse(TtsManager.getInstance().isBuffering());
     }
 }

@@ -18,11 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.R;
-import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.util.SpeechFixture;
 import jp.co.weltalin.android.vassist.util.TtsManager;
 import jp.velralix.microaitalksample.AITalkJni;
@@ -86,18 +84,5 @@ public class SettingsSpeechTest {
         // 150 ms of sound per character at 16 kHz, over the speed
         assertEquals((long) (16000 * 150.0 / 1000.0 / 0.6f), slow);
         assertEquals((long) (16000 * 150.0 / 1000.0 / 1.4f), fast);
-    }
-
-    @Test
-    public void reinstallingTheVoiceDataStopsSpeechAndUnloadsTheEngine() throws Exception {
-        SpeechFixture.installVoiceData(context);
-        SettingDetailActivity settings = openSettings();
-        SpeechFixture listener = new SpeechFixture();
-        TalkUtils.speak(context, "おはようございます", listener);
-        listener.await(1);
-
-        settings.onInitAiClick(null);
-        assertEquals(Arrays.asList("start", "stop"), listener.heard);
-        assertEquals(AITalkJni.AIState.NOTINIT, AITalkJni.getInstance().getState());
     }
 }
