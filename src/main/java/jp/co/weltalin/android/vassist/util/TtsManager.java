@@ -109,12 +109,17 @@ public class TtsManager {
 
     /**
      * Loads the engine afresh from the voice data at the install path.
-     * @return the engine's code, NONE when loaded
+     * @return true when loaded
      */
-    public AITalkJni.ErrCode reload() {
+    public boolean reload() {
         synchronized (engineLock) {
             unload();
-            return load();
+            try {
+                return load() == AITalkJni.ErrCode.NONE;
+            } catch (LinkageError e) {
+                // the engine's library is not available
+                return false;
+            }
         }
     }
 
