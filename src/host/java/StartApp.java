@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.stub.AndroidKeyStoreProvider;
 import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.stub.TalkApiServer;
@@ -35,6 +36,7 @@ import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
  * Starts the app as Android's launcher does, under Robolectric: the manifest's launcher activity,
  * then each activity that the app starts in turn. Prints each one's class name and visible texts
  * and writes a PNG of each screen to target/screens/. Run with: mvn -Pstart test
+ * (add -Dlater=true for a later launch, after the first run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,10 @@ public class StartApp {
         TalkApiServer talkApi = TalkApiServer.start();
         context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(DefaultFeatureGate.KEY_API_BASE_URL, talkApi.baseUrl()).commit();
+        if (Boolean.getBoolean("later")) {
+            // A later launch: the first run is over, as the terms screen leaves it.
+            AppPreferences.getInstance().setFirstLaunch(false);
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
