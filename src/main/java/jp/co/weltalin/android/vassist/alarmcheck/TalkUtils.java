@@ -82,18 +82,24 @@ public class TalkUtils {
     }
 
     /**
-     * Stops the text being spoken.
+     * Stops the text being spoken, as when the user starts typing; its listener gets onStop.
+     */
+    public static void stopSpeech() {
+        TtsManager.getInstance().stop();
+    }
+
+    /**
+     * Stops the text being spoken, as when the screen goes away; its listener gets onStop.
      */
     public static void cancelSpeech() {
         TtsManager.getInstance().stop();
     }
 
     /**
-     * Called once new voice data has been unzipped: stops speech that still uses the old data.
-     * The engine loads the data from the stored path on the next speak.
+     * Called once new voice data has been unzipped: loads the engine from the install path.
      */
     public static void refreshAitalkState() {
-        TtsManager.getInstance().stop();
+        TtsManager.getInstance().reload();
     }
 
     /**
