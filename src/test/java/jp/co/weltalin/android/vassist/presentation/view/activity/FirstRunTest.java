@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -153,6 +154,49 @@ public class FirstRunTest {
         assertTrue(new File(prefs.getAitalk3Path(), "voice/standard.vdic").isFile());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(-2147483646));
+    }
+
+    @Test
+    public void knownInstallSourceOpensReadOnlyScreenThatInstallsVoiceDataPromptsAndAsksForLogin() throws Exception {
+        prefs.setInstallReferrer("ybrowser");
+        giveStorage();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ReadOnlyActivity readOnly = open(launch(), ReadOnlyActivity.class);
+        assertEquals(View.VISIBLE, readOnly.findViewById(R.id.read_only_unzip).getVisibility());
+
+        readOnly.findViewById(R.id.read_only_unzip_button).performClick();
+        runUnzipService();
+        TextView link = readOnly.findViewById(R.id.read_only_link);
+        idleUntil(() -> link.getVisibility() == View.VISIBLE);
+        assertEquals(readOnly.getString(R.string.link_display_text), link.getText().toString());
+        assertEquals(View.GONE, readOnly.findViewById(R.id.read_only_unzip).getVisibility());
+        // once the prompt is spoken (on the installed voice data), the install source's label
+        TextView name = readOnly.findViewById(R.id.read_only_name);
+        String label = readOnly.getString(R.string.button_read_only_type_browser);
+        idleUntil(() -> label.equals(name.getText().toString()));
+        assertEquals(label, name.getText().toString());
+
+        readOnly.findViewById(R.id.read_only_start).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog(readOnly, "term").getDialog().findViewById(R.id.positive_layout).performClick();
+        ShadowActivity.IntentForResult login = loginRequest(readOnly);
+        assertNotNull(login);
+
+        shadowOf(readOnly).receiveResult(login.intent, Activity.RESULT_OK, null);
+        Intent next = shadowOf(readOnly).getNextStartedActivity();
+        assertEquals(MainTalkActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(prefs.isFirstLaunch());
+    }
+
+    @Test
+    public void firstLaunchWithVoiceDataInstalledGreetsOnTheReadOnlyScreen() throws Exception {
+        prefs.setUnzipFinishedAitalk3();
+        ReadOnlyActivity readOnly = open(launch(), ReadOnlyActivity.class);
+
+        String greeting = ((TextView) readOnly.findViewById(R.id.read_only_name)).getText().toString();
+        List<String> names = Arrays.asList(readOnly.getResources().getStringArray(R.array.read_only_name));
+        assertTrue(greeting, names.stream().anyMatch(greeting::endsWith));
+        assertEquals(View.VISIBLE, readOnly.findViewById(R.id.read_only_link).getVisibility());
     }
 
     @Test
