@@ -1,17 +1,24 @@
 package jp.co.weltalin.android.vassist.alarmcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
 
+import jp.co.weltalin.android.vassist.presentation.model.service.UnzipService;
 import jp.co.weltalin.android.vassist.util.SpeechFixture;
 import jp.velralix.microaitalksample.AITalkJni;
 
@@ -22,17 +29,25 @@ public class AitalkStateTest {
     private final AITalkJni engine = AITalkJni.getInstance();
 
     @Test
-    public void refreshLoadsTheEngineFromTheInstalledVoiceData() throws Exception {
+    public void installingTheVoiceDataLoadsTheEngineFromTheInstallPath() throws Exception {
         // nothing at the install path yet
         TalkUtils.refreshAitalkState();
         assertEquals(AITalkJni.AIState.NOTINIT, engine.getState());
 
-        SpeechFixture.installVoiceData(context);
-        TalkUtils.refreshAitalkState();
+        for (File dir : new File[]{context.getFilesDir(), context.getExternalFilesDir(null)}) {
+            ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+        }
+        UnzipService.start(context);
+        Intent started = shadowOf((Application) context).getNextStartedService();
+        Robolectric.buildService(UnzipService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && engine.getState() != AITalkJni.AIState.IDLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         assertEquals(AITalkJni.AIState.IDLE, engine.getState());
         AITalkJni.AITtsParam param = new AITalkJni.AITtsParam();
         engine.getParam(param);
-        assertEquals("female", param.voiceName);
+        assertEquals("standard", param.voiceName);
     }
 
     @Test
