@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -31,11 +30,8 @@ public class SettingsSpeechTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private SettingDetailActivity openSettings() {
-        ActivityController<SettingDetailActivity> controller = Robolectric.buildActivity(SettingDetailActivity.class,
-                SettingDetailActivity.createIntent(context));
-        // the screen sets its own toolbar (no manifest entry with its theme yet)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        return controller.setup().get();
+        return Robolectric.buildActivity(SettingDetailActivity.class, SettingDetailActivity.createIntent(context))
+                .setup().get();
     }
 
     /** Sets the talk speed through the settings' dialog (slider step = speed - 1, "try" button). */
