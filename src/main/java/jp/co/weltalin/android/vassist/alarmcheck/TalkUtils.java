@@ -26,7 +26,6 @@ import jp.co.weltalin.android.vassist.alarm2.QueryParams;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -47,6 +46,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.data.repository.AssetCopier;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.dialog.ConfigurableDialogFragment;
 import jp.co.weltalin.android.vassist.h.a.screen.PageData;
@@ -67,9 +67,6 @@ public class TalkUtils {
     private static final String AITALK_DIR = "/AITalk3";
 
     private static final int SAFE_KEY_MAX_LENGTH = 40;
-
-    /** Folder under the files folder that AssetCopier reads the templates from. */
-    private static final String LOCAL_ASSET_DIR = "assets";
 
     /**
      * Speaks the text at the talk speed of the settings, stopping any text still being spoken.
@@ -92,7 +89,7 @@ public class TalkUtils {
      * Stops the text being spoken, as when the screen goes away; its listener gets onStop.
      */
     public static void cancelSpeech() {
-        TtsManager.getInstance().stop();
+        stopSpeech();
     }
 
     /**
@@ -169,7 +166,7 @@ public class TalkUtils {
      * @return false when the file could not be written
      */
     public static boolean saveAsset(Context context, String name, InputStream in) {
-        File dir = new File(context.getFilesDir(), LOCAL_ASSET_DIR);
+        File dir = AssetCopier.getAssetDir(context);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return false;
         }
@@ -216,15 +213,7 @@ public class TalkUtils {
      * Shows a dialog with an OK button. An icon id of 0 or less shows no icon.
      */
     public static void showSimpleAlert(FragmentManager fragmentManager, String title, String message, int iconId, String tag) {
-        ConfigurableDialogFragment dialog = new ConfigurableDialogFragment.DialogArgsBuilder()
-                .setTitle(title)
-                .setMessage(message)
-                .build();
-        if (iconId > 0) {
-            Bundle args = dialog.getArguments();
-            args.putInt("key_icon_id", iconId);
-        }
-        dialog.show(fragmentManager, tag);
+        showDialog(fragmentManager, title, message, iconId, tag, true, false, null);
     }
 
     public static void showToast(Context context, String text, int duration) {

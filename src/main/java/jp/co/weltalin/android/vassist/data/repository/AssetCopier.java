@@ -6,12 +6,12 @@ import android.content.res.AssetManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import rx.Observable;
 
 /**
@@ -28,7 +28,10 @@ public class AssetCopier {
         this.context = context.getApplicationContext();
     }
 
-    private static File getAssetDir(Context context) {
+    /**
+     * The local folder of the templates, where downloaded updates are saved too.
+     */
+    public static File getAssetDir(Context context) {
         return new File(context.getFilesDir(), DIR);
     }
 
@@ -54,9 +57,10 @@ public class AssetCopier {
                 if (!name.endsWith(".html")) {
                     continue;
                 }
-                try (InputStream in = assets.open(name);
-                     OutputStream out = new FileOutputStream(new File(dir, name))) {
-                    copy(in, out);
+                try (InputStream in = assets.open(name)) {
+                    if (!TalkUtils.saveAsset(context, name, in)) {
+                        return false;
+                    }
                 }
             }
             return true;
