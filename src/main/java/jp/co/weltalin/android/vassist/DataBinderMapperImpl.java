@@ -10,10 +10,22 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.vassist.binding.EditScreenBinding;
+import jp.co.weltalin.android.vassist.binding.HeaderItemBinding;
+import jp.co.weltalin.android.vassist.binding.HomeDrawerBinding;
+import jp.co.weltalin.android.vassist.binding.ImageTextRowBinding;
 import jp.co.weltalin.android.vassist.binding.ItemButtonBinding;
+import jp.co.weltalin.android.vassist.binding.ListItemBinding;
+import jp.co.weltalin.android.vassist.binding.MainBinding;
+import jp.co.weltalin.android.vassist.binding.MainSidebarBinding;
+import jp.co.weltalin.android.vassist.binding.MicFooterScrollBinding;
 import jp.co.weltalin.android.vassist.binding.ProgressScrollBinding;
 import jp.co.weltalin.android.vassist.binding.SettingBinding;
+import jp.co.weltalin.android.vassist.binding.SettingContainerBinding;
 import jp.co.weltalin.android.vassist.binding.SettingDetailBinding;
+import jp.co.weltalin.android.vassist.binding.SidebarMenuBinding;
+import jp.co.weltalin.android.vassist.binding.SwitchRowBinding;
+import jp.co.weltalin.android.vassist.binding.TextRowBinding;
 
 /**
  * Maps the app's data-binding layouts to their binding classes. A layout is accepted only when
@@ -24,13 +36,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
     private static final int LAYOUT_SETTINGDETAILBASE = 3;
     private static final int LAYOUT_ACTIVITYHISTORY = 4;
+    private static final int LAYOUT_ACTIVITYMAINTALK = 5;
+    private static final int LAYOUT_VIEWMAINLAYOUTTIMELINE = 6;
+    private static final int LAYOUT_VIEWMICFOOTER = 7;
+    private static final int LAYOUT_VIEWHOMEDRAWER = 8;
+    private static final int LAYOUT_VIEWMAINSIDEBAR1ROWBADGE = 9;
+    private static final int LAYOUT_VIEWMAINSIDEBAR1ROW = 10;
+    private static final int LAYOUT_VIEWMAINSIDEBARHEAD = 11;
+    private static final int LAYOUT_VIEWSIDEBARLINKS = 12;
+    private static final int LAYOUT_FRAGMENTSETTINGINFO = 13;
+    // Layouts of several roots (merge), bound through getDataBinder(View[]).
+    private static final int LAYOUT_VIEWRECOMMENDITEMS = 14;
+    private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 15;
+    private static final int LAYOUT_VIEWMAINSIDEBARDARKTHEME = 16;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(4);
+    private static final SparseIntArray layoutIds = new SparseIntArray(16);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
         layoutIds.put(R.layout.setting_detail_base, LAYOUT_SETTINGDETAILBASE);
         layoutIds.put(R.layout.activity_history, LAYOUT_ACTIVITYHISTORY);
+        layoutIds.put(R.layout.activity_main_talk, LAYOUT_ACTIVITYMAINTALK);
+        layoutIds.put(R.layout.view_main_layout_timeline, LAYOUT_VIEWMAINLAYOUTTIMELINE);
+        layoutIds.put(R.layout.view_mic_footer, LAYOUT_VIEWMICFOOTER);
+        layoutIds.put(R.layout.view_home_drawer, LAYOUT_VIEWHOMEDRAWER);
+        layoutIds.put(R.layout.view_main_sidebar_1row_badge, LAYOUT_VIEWMAINSIDEBAR1ROWBADGE);
+        layoutIds.put(R.layout.view_main_sidebar_1row, LAYOUT_VIEWMAINSIDEBAR1ROW);
+        layoutIds.put(R.layout.view_main_sidebar_head, LAYOUT_VIEWMAINSIDEBARHEAD);
+        layoutIds.put(R.layout.view_sidebar_links, LAYOUT_VIEWSIDEBARLINKS);
+        layoutIds.put(R.layout.fragment_setting_info, LAYOUT_FRAGMENTSETTINGINFO);
+        layoutIds.put(R.layout.view_recommend_items, LAYOUT_VIEWRECOMMENDITEMS);
+        layoutIds.put(R.layout.view_main_sidebar_recommend_item, LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM);
+        layoutIds.put(R.layout.view_main_sidebar_dark_theme, LAYOUT_VIEWMAINSIDEBARDARKTHEME);
     }
 
     @Override
@@ -73,9 +110,34 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for activity_history is invalid. Received: " + tag);
                 }
+                case LAYOUT_ACTIVITYMAINTALK:
+                    return "layout/activity_main_talk_0".equals(tag) ? new HomeDrawerBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_VIEWMAINLAYOUTTIMELINE:
+                    return "layout/view_main_layout_timeline_0".equals(tag) ? new MicFooterScrollBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_VIEWMICFOOTER:
+                    return "layout/view_mic_footer_0".equals(tag) ? new EditScreenBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_VIEWHOMEDRAWER:
+                    return "layout/view_home_drawer_0".equals(tag) ? new MainBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_VIEWMAINSIDEBAR1ROWBADGE:
+                    return "layout/view_main_sidebar_1row_badge_0".equals(tag) ? new ListItemBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_VIEWMAINSIDEBAR1ROW:
+                    return "layout/view_main_sidebar_1row_0".equals(tag) ? new HeaderItemBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_VIEWMAINSIDEBARHEAD:
+                    return "layout/view_main_sidebar_head_0".equals(tag) ? new TextRowBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_VIEWSIDEBARLINKS:
+                    return "layout/view_sidebar_links_0".equals(tag) ? new SettingContainerBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_FRAGMENTSETTINGINFO:
+                    return "layout/fragment_setting_info_0".equals(tag) ? new SidebarMenuBinding(bindingComponent, view) : invalidTag(tag);
+                default:
+                    // A merge layout whose one root was found alone.
+                    return getDataBinder(bindingComponent, new View[] {view}, layoutId);
             }
         }
         return null;
+    }
+
+    private static ViewDataBinding invalidTag(Object tag) {
+        throw new IllegalArgumentException("The tag of the layout is invalid. Received: " + tag);
     }
 
     @Override
@@ -83,7 +145,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (views == null || views.length == 0) {
             return null;
         }
-        // None of the layouts mapped here has more than one root.
+        Object tag = views[0].getTag();
+        switch (layoutIds.get(layoutId)) {
+            case LAYOUT_VIEWRECOMMENDITEMS:
+                return "layout/view_recommend_items_0".equals(tag) ? new MainSidebarBinding(bindingComponent, views) : invalidTag(tag);
+            case LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM:
+                return "layout/view_main_sidebar_recommend_item_0".equals(tag) ? new ImageTextRowBinding(bindingComponent, views) : invalidTag(tag);
+            case LAYOUT_VIEWMAINSIDEBARDARKTHEME:
+                return "layout/view_main_sidebar_dark_theme_0".equals(tag) ? new SwitchRowBinding(bindingComponent, views) : invalidTag(tag);
+        }
         return null;
     }
 }

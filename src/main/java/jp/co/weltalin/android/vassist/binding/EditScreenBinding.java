@@ -60,7 +60,7 @@ public class EditScreenBinding extends SearchBarBinding {
         , (View) bindings[3]
         , (IndicatorView) bindings[6]
         );
-    this.root.setTag(null);
+    this.mRootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -9,11 +9,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,7 +34,11 @@ import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfoModel;
 import jp.co.weltalin.android.vassist.alarmcheck.IntentHelper;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
-import jp.co.weltalin.android.vassist.binding.SidebarMenuBinding;
+import jp.co.weltalin.android.vassist.binding.HomeDrawerBinding;
+import jp.co.weltalin.android.vassist.binding.ImageTextBinding;
+import jp.co.weltalin.android.vassist.binding.MainBinding;
+import jp.co.weltalin.android.vassist.binding.MenuBaseBinding;
+import jp.co.weltalin.android.vassist.binding.SettingContainerBinding;
 import jp.co.weltalin.android.vassist.chat.adapter.ChatAdapter;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.domain.model.ApiMethod;
@@ -60,6 +71,7 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     /** A screen of the app to open: "screen:&lt;name&gt;". */
     private static final String SCREEN_PREFIX = "screen:";
 
+    private HomeDrawerBinding binding;
     private TalkController presenter;
     private ChatAdapter chatAdapter;
     private RecyclerView answerList;
@@ -67,7 +79,7 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     private ViewGroup suggestContainer;
     private DrawerLayout drawerLayout;
     private TextView updatedInformationBadge;
-    private SidebarMenuBinding sidebarBinding;
+    private SettingContainerBinding linksBinding;
     private final LinksPresenter linksPresenter = new LinksPresenter();
     private final SelectionTracker selectionTracker = new SelectionTracker();
 
@@ -98,7 +110,8 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main_talk);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main_talk);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         presenter = new TalkController();
         presenter.setView(this);
@@ -152,22 +165,78 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         }
     }
 
+    /**
+     * The drawer (view_home_drawer, the one child of the drawer frame) opens from the toolbar's
+     * menu button. Its rows open their screens, the recommend items send their utterances and the
+     * links below them open their pages.
+     */
     private void initDrawer() {
-        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout = binding.drawerLayout;
+        findViewById(R.id.main_menu_icon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+        MainBinding drawer = DataBindingUtil.getBinding(binding.mContentFrame.getChildAt(0));
         updatedInformationBadge = findViewById(R.id.updated_information_badge);
-        bindMenu(R.id.menu_history, new Intent(this, HistoryActivity.class));
-        bindMenu(R.id.menu_settings, new Intent(this, SettingDetailActivity.class));
-        bindMenu(R.id.menu_reminders, screenIntent("ReminderListActivity")
+        bindMenu(drawer.sectionItem, R.string.menu_updated_information, screenIntent("UpdatedInformationActivity"));
+        bindMenu(drawer.firstItem, R.string.menu_history, new Intent(this, HistoryActivity.class));
+        bindMenu(drawer.secondItem, R.string.menu_settings, new Intent(this, SettingDetailActivity.class));
+        bindMenu(drawer.thirdItem, R.string.menu_user_info, screenIntent("SettingUserInfoActivity"));
+        bindMenu(drawer.fourthItem, R.string.menu_reminders, screenIntent("ReminderListActivity")
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_key_launch_type", "sidebar"));
-        bindMenu(R.id.menu_alarms, new Intent(this, AlarmListsActivity.class));
-        bindMenu(R.id.menu_howto, screenIntent("HowtoActivity"));
-        bindMenu(R.id.menu_updated_information, screenIntent("UpdatedInformationActivity"));
+        bindMenu(drawer.fifthItem, R.string.menu_alarms, new Intent(this, AlarmListsActivity.class));
+        bindMenu(drawer.sixthItem, R.string.menu_howto, screenIntent("HowtoActivity"));
+        // The code names no screen for the last two rows.
+        drawer.seventhItem.getRoot().setVisibility(View.GONE);
+        drawer.darkThemeItem.getRoot().setVisibility(View.GONE);
+        ((TextView) drawer.switchItem.getRoot().findViewById(android.R.id.text1)).setText(R.string.sidebar_recommend_head);
+        bindRecommendItems(drawer.sidebarHeader);
 
-        sidebarBinding = new SidebarMenuBinding(null, findViewById(R.id.sidebar_links));
+        SwitchCompat darkTheme = findViewById(R.id.dark_theme_switch);
+        darkTheme.setChecked(repository.shouldUseDarkTheme());
+        darkTheme.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                repository.setDarkThemeState(isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+            }
+        });
+
+        linksBinding = new SettingContainerBinding(null, findViewById(R.id.sidebar_links));
         linksPresenter.setView(this);
-        sidebarBinding.setSideMenuPresenter(linksPresenter);
-        sidebarBinding.executePendingBindings();
+        linksBinding.settingInfo.setSideMenuPresenter(linksPresenter);
+        linksBinding.executePendingBindings();
         linksPresenter.resetState();
+    }
+
+    /**
+     * The recommend items are the shortcut notification's keywords: each sends its utterance.
+     * Items beyond the keywords stay hidden.
+     */
+    private void bindRecommendItems(MenuBaseBinding items) {
+        LinearLayout[] rows = {items.menuOne, items.menuTwo, items.menuThree, items.menuFour, items.menuFive, items.menuSix};
+        ImageTextBinding[] contents = {items.micFooterOne, items.micFooterTwo, items.micFooterThree,
+                items.micFooterFour, items.micFooterFive, items.micFooterSix};
+        String[] titles = getResources().getStringArray(R.array.shortcut_icon_title_list);
+        String[] icons = getResources().getStringArray(R.array.shortcut_icon_list);
+        String[] utterances = getResources().getStringArray(R.array.alert_name_list);
+        for (int i = 0; i < rows.length; i++) {
+            if (i >= titles.length) {
+                rows[i].setVisibility(View.GONE);
+                continue;
+            }
+            contents[i].textView.setText(titles[i]);
+            contents[i].icon.setImageResource(getResources().getIdentifier(icons[i], "drawable", getPackageName()));
+            final String utterance = utterances[i];
+            rows[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
+                    sendText(utterance);
+                }
+            });
+        }
     }
 
     /**
@@ -177,8 +246,9 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         return new Intent().setClassName(this, MainTalkActivity.class.getPackage().getName() + "." + simpleName);
     }
 
-    private void bindMenu(int id, final Intent intent) {
-        findViewById(id).setOnClickListener(new View.OnClickListener() {
+    private void bindMenu(ViewDataBinding row, int textId, final Intent intent) {
+        ((TextView) row.getRoot().findViewById(android.R.id.text1)).setText(textId);
+        row.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawer(GravityCompat.START);

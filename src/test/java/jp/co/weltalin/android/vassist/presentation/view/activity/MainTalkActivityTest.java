@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +42,7 @@ import jp.co.weltalin.android.vassist.presentation.view.custom_view.ChipListView
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.FeedbackLayout;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.TwoColumnListView;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.stub.TalkApiServer;
 
@@ -157,24 +161,69 @@ public class MainTalkActivityTest {
     }
 
     @Test
-    public void sidebarOpensScreensAndLinks() throws Exception {
+    public void drawerOpensFromMenuButtonAndItsRowsLeadToTheirScreens() throws Exception {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.main_menu_icon).performClick();
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
         // The unread count of the updated information (one article from the stand-in).
         TextView badge = activity.findViewById(R.id.updated_information_badge);
         await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
-        activity.findViewById(R.id.menu_history).performClick();
-        assertEquals(HistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.menu_alarms).performClick();
-        assertEquals(AlarmListsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String screens = MainTalkActivity.class.getPackage().getName() + ".";
+        Object[][] rows = {
+                {R.string.menu_updated_information, screens + "UpdatedInformationActivity"},
+                {R.string.menu_history, HistoryActivity.class.getName()},
+                {R.string.menu_settings, SettingDetailActivity.class.getName()},
+                {R.string.menu_user_info, screens + "SettingUserInfoActivity"},
+                {R.string.menu_reminders, screens + "ReminderListActivity"},
+                {R.string.menu_alarms, AlarmListsActivity.class.getName()},
+                {R.string.menu_howto, screens + "HowtoActivity"},
+        };
+        for (Object[] row : rows) {
+            clickRow(drawer, activity.getString((Integer) row[0]));
+            assertEquals(row[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
-        ViewGroup links = activity.findViewById(R.id.sidebar_links);
-        links.getChildAt(0).performClick();
+        // A recommend item sends its keyword's utterance; the dark-theme switch stores the choice.
+        clickRow(drawer, activity.getResources().getStringArray(R.array.shortcut_icon_title_list)[0]);
+        await(() -> server.talkCalls().size() == 1);
+        assertEquals(activity.getResources().getStringArray(R.array.alert_name_list)[0], server.talkCalls().get(0).utterance);
+        activity.findViewById(R.id.dark_theme_switch).performClick();
+        assertTrue(AppPreferences.getInstance().shouldUseDarkTheme());
+
+        // The links under the rows.
+        clickRow(drawer, activity.getString(R.string.menu_license));
         assertEquals("https://voice-app.example/license/android_v3.html", shadowOf(activity).getNextStartedActivity().getDataString());
-        links.getChildAt(1).performClick();
+        clickRow(drawer, activity.getString(R.string.menu_store));
         assertEquals("market://details?id=" + activity.getPackageName() + "&referrer=vassist",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(CommonApplication.getVersionName(), ((TextView) activity.findViewById(R.id.sidebar_title)).getText().toString());
+    }
+
+    /** Runs the drawer's slide to its end, as the frames drawn on a device do. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    /** Clicks the drawer row that shows this text. */
+    private static void clickRow(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            ((View) root.getParent()).performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickRow(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     @Test
