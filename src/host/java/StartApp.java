@@ -50,6 +50,13 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // The talk API stand-in; the app's debug base URL points the talk API at it.
         TalkApiServer talkApi = TalkApiServer.start();
+        // The "updated information" articles it serves: -Darticles="yyyy.MM.dd|title|articles/name.html;..."
+        for (String article : System.getProperty("articles", "").split(";")) {
+            String[] fields = article.split("\\|");
+            if (fields.length == 3) {
+                talkApi.addArticle(fields[0], fields[1], fields[2]);
+            }
+        }
         context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(DefaultFeatureGate.KEY_API_BASE_URL, talkApi.baseUrl()).commit();
         if (Boolean.getBoolean("later")) {

@@ -68,6 +68,7 @@ public final class TalkApiServer {
     private final HttpServer server;
     private final List<TalkCall> talkCalls = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> articles = new CopyOnWriteArrayList<>();
 
     private TalkApiServer(HttpServer server) {
         this.server = server;
@@ -200,17 +201,25 @@ public final class TalkApiServer {
     }
 
     /**
-     * The "updated information" list: one article that starts today.
+     * Hands the server one more article of the "updated information" list.
+     */
+    public void addArticle(String startDate, String title, String descriptionFile) {
+        JsonObject article = new JsonObject();
+        article.addProperty("title", title);
+        article.addProperty("startDate", startDate);
+        article.addProperty("descriptionFile", descriptionFile);
+        articles.add(article);
+    }
+
+    /**
+     * The "updated information" list: the articles the server was handed, keyed by their order.
      */
     private void handleInformation(HttpExchange exchange) throws IOException {
         try {
-            String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.JAPAN).format(new java.util.Date());
-            JsonObject article = new JsonObject();
-            article.addProperty("title", today + "のお知らせ");
-            article.addProperty("startDate", today);
-            article.addProperty("descriptionFile", "articles/" + today.replace(".", "") + ".html");
             JsonObject root = new JsonObject();
-            root.add("1", article);
+            for (int i = 0; i < articles.size(); i++) {
+                root.add(String.valueOf(i + 1), articles.get(i));
+            }
             send(exchange, 200, root.toString());
         } finally {
             exchange.close();

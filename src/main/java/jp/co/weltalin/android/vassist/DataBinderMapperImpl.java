@@ -26,6 +26,8 @@ import jp.co.weltalin.android.vassist.binding.SettingDetailBinding;
 import jp.co.weltalin.android.vassist.binding.SidebarMenuBinding;
 import jp.co.weltalin.android.vassist.binding.SwitchRowBinding;
 import jp.co.weltalin.android.vassist.binding.TextRowBinding;
+import jp.co.weltalin.android.vassist.binding.ToolbarConstraintBinding;
+import jp.co.weltalin.android.vassist.binding.WebLayoutBinding;
 
 /**
  * Maps the app's data-binding layouts to their binding classes. A layout is accepted only when
@@ -45,6 +47,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_VIEWMAINSIDEBARHEAD = 11;
     private static final int LAYOUT_VIEWSIDEBARLINKS = 12;
     private static final int LAYOUT_FRAGMENTSETTINGINFO = 13;
+    private static final int LAYOUT_WEBLAYOUT = 17;
+    private static final int LAYOUT_TOOLBARCONSTRAINT = 18;
     // Layouts of several roots (merge), bound through getDataBinder(View[]).
     private static final int LAYOUT_VIEWRECOMMENDITEMS = 14;
     private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 15;
@@ -65,6 +69,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.view_main_sidebar_head, LAYOUT_VIEWMAINSIDEBARHEAD);
         layoutIds.put(R.layout.view_sidebar_links, LAYOUT_VIEWSIDEBARLINKS);
         layoutIds.put(R.layout.fragment_setting_info, LAYOUT_FRAGMENTSETTINGINFO);
+        layoutIds.put(R.layout.web_layout, LAYOUT_WEBLAYOUT);
+        layoutIds.put(R.layout.toolbar_constraint, LAYOUT_TOOLBARCONSTRAINT);
         layoutIds.put(R.layout.view_recommend_items, LAYOUT_VIEWRECOMMENDITEMS);
         layoutIds.put(R.layout.view_main_sidebar_recommend_item, LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM);
         layoutIds.put(R.layout.view_main_sidebar_dark_theme, LAYOUT_VIEWMAINSIDEBARDARKTHEME);
@@ -128,6 +134,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return "layout/view_sidebar_links_0".equals(tag) ? new SettingContainerBinding(bindingComponent, view) : invalidTag(tag);
                 case LAYOUT_FRAGMENTSETTINGINFO:
                     return "layout/fragment_setting_info_0".equals(tag) ? new SidebarMenuBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_WEBLAYOUT:
+                    return "layout/web_layout_0".equals(tag) ? new WebLayoutBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_TOOLBARCONSTRAINT:
+                    return "layout/toolbar_constraint_0".equals(tag) ? new ToolbarConstraintBinding(bindingComponent, view) : invalidTag(tag);
                 default:
                     // A merge layout whose one root was found alone.
                     return getDataBinder(bindingComponent, new View[] {view}, layoutId);

@@ -101,4 +101,11 @@ public class DeviceUtils {
     public static boolean isWifiPanelSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
+
+    /**
+     * From Lollipop on, a WebView refuses third-party cookies unless it is told to accept them.
+     */
+    public static boolean isThirdPartyCookieNeeded() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
 }

@@ -7,8 +7,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
@@ -29,6 +33,8 @@ import android.content.Intent;
 import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -476,5 +482,75 @@ public class TalkUtils {
         if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             values.putNull("html");
         }
+    }
+
+    /**
+     * Deletes the stored reply of that history row.
+     */
+    public static void deleteRecord(long id) {
+        HistoryDatabase.getInstance().deleteById(id);
+    }
+
+    /**
+     * Adds the assistant's bubble under the others and, when speak is on and it has a reading,
+     * speaks the reading; listener hears that speech, animationListener the bubble's appearance.
+     */
+    public static void addTalkBubble(Context context, ViewGroup container, String answerText, String kana, String replyId,
+            String hintText, String hintUttid, String share, boolean speak, int style, TtsListener listener,
+            Animation.AnimationListener animationListener) {
+        View bubble = addBubble(context, container, answerText, R.drawable.bubble_assist, Gravity.START);
+        Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+        fadeIn.setAnimationListener(animationListener);
+        bubble.startAnimation(fadeIn);
+        if (speak && !TextUtils.isEmpty(kana)) {
+            speak(context, kana, listener);
+        }
+    }
+
+    public static void showBubble(Context context, ViewGroup container, String text, String kana, boolean speak) {
+        addTalkBubble(context, container, text, kana, null, null, null, null, speak, 1, null, null);
+    }
+
+    public static void showBubbleFull(Context context, ViewGroup container, String text, String kana, boolean speak,
+            int style, TtsListener listener) {
+        addTalkBubble(context, container, text, kana, null, null, null, null, speak, style, listener, null);
+    }
+
+    /**
+     * Adds the user's bubble (what was typed or heard) under the others.
+     */
+    public static LinearLayout addNoticeView(Context context, ViewGroup container, String text) {
+        return addBubble(context, container, text, R.drawable.bubble_user, Gravity.END);
+    }
+
+    public static void showNotice(Context context, ViewGroup container, String text, String uttid) {
+        addNoticeView(context, container, text);
+    }
+
+    public static void showNoticeWithDuration(Context context, ViewGroup container, String text, String uttid, int style) {
+        addNoticeView(context, container, text);
+    }
+
+    private static LinearLayout addBubble(Context context, ViewGroup container, String text, int background, int gravity) {
+        LinearLayout bubble = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.talk_screen_bubble, container, false);
+        bubble.setGravity(gravity);
+        TextView textView = bubble.findViewById(R.id.talk_screen_bubble_text);
+        textView.setBackgroundResource(background);
+        textView.setText(text);
+        container.addView(bubble);
+        return bubble;
+    }
+
+    /**
+     * Adds the reply's page under its bubble; a reply without a page adds nothing.
+     */
+    public static void showWebView(Context context, ViewGroup container, String html, String answerText, String replyId,
+            String hintText, String hintUttid, String share, int style) {
+        if (TextUtils.isEmpty(html)) {
+            return;
+        }
+        WebView webView = new WebView(context);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+        container.addView(webView);
     }
 }

@@ -89,7 +89,7 @@ public class WebViewPresenter {
 
             final WebView w = (WebView) v;
             // The cookie setting is applied before destroy(), while the WebView is still usable.
-            if (DeviceUtils.shouldAcceptThirdPartyCookies()) {
+            if (DeviceUtils.isThirdPartyCookieNeeded()) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(w, true);
             }
             w.stopLoading();

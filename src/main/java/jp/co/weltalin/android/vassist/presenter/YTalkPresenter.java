@@ -16,12 +16,14 @@ import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.alarmcheck.TrackingHelper;
 import jp.co.weltalin.android.vassist.presentation.view.SaveView;
 
-import l.f_2;
-import l.p.a;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class YTalkPresenter {
 
-    private final a subscriptions = new a();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private AlarmUseCase requester;
     private SaveView view;
@@ -32,8 +34,8 @@ public class YTalkPresenter {
      */
     private void sendRequest(ChatRequest request) {
         request.setTimestamp(System.currentTimeMillis());
-        subscriptions.d();
-        subscriptions.a(
+        subscriptions.clear();
+        subscriptions.add(
             new ApiRequester(new TalkRepository(view.getContext(), new DebugHttpRepository(DebugConfig.debug)))
                 .request(request, new ApiRequester.Callback() {
                     @Override
@@ -85,7 +87,7 @@ public class YTalkPresenter {
      * Stops pending requests first, then cancels the job and closes the repository.
      */
     public void release() {
-        subscriptions.c();
+        subscriptions.unsubscribe();
         requester.cancelJob();
         requester.closeRepository();
     }
@@ -113,21 +115,21 @@ public class YTalkPresenter {
         String option = values.getAsString("client_option");
 
         requester.setAlarm(option)
-            .g(l.h.b.a.b())
-            .q(l.o.a.b())
-            .m(new f_2<Integer>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Observer<Integer>() {
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     view.saveChanges(view.getContext(), values, false);
                 }
 
                 @Override
-                public void e(Integer result) {
+                public void onNext(Integer result) {
                     view.updateById2(values, result);
                 }
 
                 @Override
-                public void d() {
+                public void onCompleted() {
                 }
             });
     }

@@ -7,4 +7,5 @@ public class ApiResult {
     public int statusCode = 200;
     public String body = null;
     public String errorMessage = null;
+    public String talkId;
 }

@@ -144,11 +144,11 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
      * listener and does not advance it.
      */
     private void showTalkBubble(String answerText, String kana) {
-        TalkUtils.addTalkBubble(this, resultContainer, answerText, kana, null, null, null, null, repository.isSpeechEnabled(), 2, actionListener, null);
+        TalkUtils.addTalkBubble(this, resultContainer, answerText, kana, null, null, null, null, repository.isTalkEnabled(), 2, actionListener, null);
     }
 
     private void showBubble(String answerText, String kana) {
-        TalkUtils.addTalkBubble(this, resultContainer, answerText, kana, null, null, null, null, repository.isSpeechEnabled(), 2, null, null);
+        TalkUtils.addTalkBubble(this, resultContainer, answerText, kana, null, null, null, null, repository.isTalkEnabled(), 2, null, null);
     }
 
     private void addButton(ViewGroup v, String text, View.OnClickListener l) {
@@ -438,7 +438,7 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
     @Override
     protected void onErrorRecognize(Message msg) {
         TalkUtils.showBubble(this, resultContainer, getString(R.string.sr_no_result_nothing),
-                getString(R.string.sr_no_result_kana), repository.isSpeechEnabled());
+                getString(R.string.sr_no_result_kana), repository.isTalkEnabled());
         scrollToBottom();
     }
 
@@ -446,13 +446,13 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
     protected void onErrorYTalk(Message msg) {
         hideWaitingView();
         TalkUtils.showBubble(this, resultContainer, getString(R.string.no_connection), getString(R.string.no_connection_kana),
-                repository.isSpeechEnabled());
+                repository.isTalkEnabled());
         scrollToBottom();
     }
 
     @Override
     protected void onErrorYjvoice(Message msg) {
-        TalkUtils.showBubble(this, resultContainer, getString(R.string.no_connection), getString(R.string.no_connection_kana), repository.isSpeechEnabled());
+        TalkUtils.showBubble(this, resultContainer, getString(R.string.no_connection), getString(R.string.no_connection_kana), repository.isTalkEnabled());
         scrollToBottom();
     }
 
@@ -506,7 +506,7 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
             } else {
                 // ホーム画面で試していただきますバルーンを返す
                 TalkUtils.showBubbleFull(this, resultContainer, "ホーム画面でお試しください。", "(S)ホ^ームガ!メンデ|0オ^タメシ|0ク^ダサ!イ(F)",
-                        repository.isSpeechEnabled(), 1, alarmListener);
+                        repository.isTalkEnabled(), 1, alarmListener);
             }
         } else {
             // Request codes 2 and 3 tell the contacts permission request apart from the calendar
@@ -527,8 +527,8 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
             final String hintUttid = values.getAsString("intext_uttid");
 
             TalkUtils.addTalkBubble(this, resultContainer,
-                    answerText, kana, replyId, hintText, hintUttid, share, repository.isSpeechEnabled(), 2,
-                    alarmListener, new TalkUtils.BubbleAnimationListener() {
+                    answerText, kana, replyId, hintText, hintUttid, share, repository.isTalkEnabled(), 2,
+                    alarmListener, new TalkUtils.AnimationEndListener() {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
@@ -963,7 +963,7 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
                         // With speech on, this relies on stopping speech reaching
                         // actionListener.onStop, which then advances the queue. With speech off
                         // nothing would call back, so the queue is advanced directly.
-                        if (repository.isSpeechEnabled()) {
+                        if (repository.isTalkEnabled()) {
                             TtsManager.getInstance().stop();
                             // Made unclickable at once so repeated taps during the fade cannot
                             // stop speech again.
@@ -1039,7 +1039,7 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
         TalkUtils.runDelayed(new TalkUtils.Task() {
 
             @Override
-            public void run2() {
+            public void run() {
                 addButton(resultContainer, "タップして次を表示", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1096,7 +1096,7 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
     }
 
     private void registerSpace(String spaceId) {
-        TrackingHelper.trackPageView(getApplicationContext(), spaceId);
+        TrackingHelper.sendPage(spaceId);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,15 +23,15 @@ import jp.co.weltalin.android.vassist.presenter.UpdatedInformationPresenter.View
 import jp.co.weltalin.android.vassist.chat.adapter.UpdatedInfoAdapter;
 import jp.co.weltalin.android.vassist.presentation.view.ProductView;
 
-import kotlinx.coroutines.p1;
-import kotlinx.coroutines.t1;
-import kotlinx.coroutines.u;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 public final class UpdatedInformationActivity extends BaseActivity implements ProductView {
 
     private HashMap _$_findViewCache;
 
-    private p1 coroutineJob;
+    private Job coroutineJob;
 
     private UpdatedInformationPresenter activityPresenter;
 
@@ -55,9 +55,9 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
         // setContentView must come first, or every findCachedView lookup below returns null.
         setContentView(R.layout.activity_updated_information_search);
         setSupportActionBar((Toolbar) findCachedView(R.id.updatedInformationToolbar));
-        a actionBar = b4();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         RecyclerView updatedInformationArticlesView = (RecyclerView) findCachedView(R.id.updatedInformationArticlesView);
         Context context = updatedInformationArticlesView.getContext();
@@ -132,7 +132,7 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        u job = t1.b(null, 1, null);
+        CompletableJob job = JobKt.Job(null);
         this.coroutineJob = job;
 
         UpdatedInformationPresenter updatedInformationPresenter = new UpdatedInformationPresenter(job);

@@ -58,6 +58,8 @@ public class MainTalkActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         server = TalkApiServer.start();
+        server.addArticle(new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.JAPAN).format(new java.util.Date()),
+                "お知らせ", "articles/news.html");
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();

@@ -1,4 +1,4 @@
-package jp.co.weltalin.android.vassist.presentation.presenter
+package jp.co.weltalin.android.vassist.presenter
 
 import jp.co.weltalin.android.vassist.usecase.UpdatedInformationUseCase
 import jp.co.weltalin.android.vassist.domain.model.UpdatedInformationModel
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UpdatedInformationActivityPresenter(job: Job) {
+class UpdatedInformationPresenter(job: Job) {
 
     /**
      * Cancelling the supplied job cancels any fetch still running in this scope.
@@ -69,7 +69,7 @@ class UpdatedInformationActivityPresenter(job: Job) {
             showList(list)
         }
 
-    fun forceFetchUpdatedInformationPageAsync() =
+    fun retryFetch() =
         scope.launch(Dispatchers.Main) {
             showLoading()
             val list = withContext(Dispatchers.IO) {
