@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
+import jp.co.weltalin.android.vassist.util.SpeechFixture;
+import jp.co.weltalin.android.vassist.util.TtsManager;
 import jp.co.weltalin.stub.TalkApiServer;
 
 /**
@@ -115,6 +119,14 @@ public class HowtoActivityTest {
         assertEquals("https://help.example/questions/android_v3.html",
                 shadowOf(web.<android.webkit.WebView>findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(context.getString(R.string.howto_sample_title), web.getSupportActionBar().getTitle().toString());
+        // The progress bar shows while the page loads and goes once it is loaded.
+        android.webkit.WebView webView = web.findViewById(R.id.web_view);
+        ProgressBar progress = web.findViewById(R.id.history_progress);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, progress.getVisibility());
 
         menu.getChildAt(1).performClick();
         assertEquals(TutorialActivity.class.getName(), shadowOf(howto).getNextStartedActivity().getComponent().getClassName());
@@ -173,6 +185,21 @@ public class HowtoActivityTest {
         TutorialScenarioTalkActivity second = open(TutorialScenarioTalkActivity.class, next);
         ShadowLooper.idleMainLooper();
         assertEquals("基本の話しかけ", second.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void spokenBubbleMovesTheScenarioOnWhenItsSpeechEnds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpeechFixture.installVoiceData(context);
+        AppPreferences.getInstance().setTalkEnabled(true);
+        File wav = new File(context.getCacheDir(), TtsManager.WAV_NAME);
+        wav.delete();
+        TutorialScenarioTalkActivity talk = open(TutorialScenarioTalkActivity.class,
+                TutorialScenarioTalkActivity.createSecondScenarioIntent(context));
+        await(() -> talk(talk).size() == 2 && !TtsManager.getInstance().isBuffering());
+        assertTrue(wav.exists());
+        // No tap: the end of the first bubble's speech played the next node and hid its button.
+        assertEquals(List.of("わたしには、文字でも声でも話しかけられます。", "下の入力欄をタップして、話しかけてみましょう。"), talk(talk));
     }
 
     @Test
