@@ -102,6 +102,18 @@ public class HowtoActivityTest {
         throw new AssertionError("no button " + buttonText + " in " + talk(activity));
     }
 
+    /** Types the text into the opened input and sends it. */
+    private static void send(TutorialScenarioTalkActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.voice_start_input_text)).setText(text);
+        activity.findViewById(R.id.text_input_send_button).performClick();
+    }
+
+    /** Opens the text input and sends the text. */
+    private static void answer(TutorialScenarioTalkActivity activity, String text) {
+        activity.findViewById(R.id.voice_start_text_input).performClick();
+        send(activity, text);
+    }
+
     private static String last(List<String> texts) {
         return texts.get(texts.size() - 1);
     }
@@ -166,8 +178,7 @@ public class HowtoActivityTest {
         assertEquals("「明日の7時に起こして」", last(talk(talk)));
         assertEquals(View.VISIBLE, talk.findViewById(R.id.voice_start_input_panel).getVisibility());
 
-        ((EditText) talk.findViewById(R.id.voice_start_input_text)).setText("明日の7時に起こして");
-        talk.findViewById(R.id.text_input_send_button).performClick();
+        send(talk, "明日の7時に起こして");
         await(() -> talk(talk).contains("タップして次を表示"));
         List<String> texts = talk(talk);
         assertEquals("明日の7時に起こして", server.talkCalls().get(0).utterance);
@@ -212,21 +223,16 @@ public class HowtoActivityTest {
         talk.findViewById(R.id.voice_start_text_input).performClick();
         ShadowLooper.idleMainLooper();
 
-        ((EditText) talk.findViewById(R.id.voice_start_input_text)).setText("エラー503");
-        talk.findViewById(R.id.text_input_send_button).performClick();
+        send(talk, "エラー503");
         await(() -> talk(talk).contains("タップして次を表示") || talk(talk).contains(context.getString(R.string.no_connection)));
         assertEquals(context.getString(R.string.no_connection), last(talk(talk)));
 
         // Whitespace sends nothing.
-        talk.findViewById(R.id.voice_start_text_input).performClick();
-        ((EditText) talk.findViewById(R.id.voice_start_input_text)).setText("  ");
-        talk.findViewById(R.id.text_input_send_button).performClick();
+        answer(talk, "  ");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, server.talkCalls().size());
 
-        talk.findViewById(R.id.voice_start_text_input).performClick();
-        ((EditText) talk.findViewById(R.id.voice_start_input_text)).setText("明日の天気は？");
-        talk.findViewById(R.id.text_input_send_button).performClick();
+        answer(talk, "明日の天気は？");
         await(() -> talk(talk).contains("タップして次を表示"));
         tap(talk, "タップして次を表示");
         assertEquals("これで「天気」のガイドはおしまいです。", talk(talk).get(talk(talk).size() - 2));
