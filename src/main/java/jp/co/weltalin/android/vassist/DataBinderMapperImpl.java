@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.vassist.binding.FormBinding;
 import jp.co.weltalin.android.vassist.binding.ItemButtonBinding;
 import jp.co.weltalin.android.vassist.binding.ProgressScrollBinding;
 import jp.co.weltalin.android.vassist.binding.SettingBinding;
@@ -24,13 +25,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
     private static final int LAYOUT_SETTINGDETAILBASE = 3;
     private static final int LAYOUT_ACTIVITYHISTORY = 4;
+    private static final int LAYOUT_ACTIVITYREMINDEREDIT = 5;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(4);
+    private static final SparseIntArray layoutIds = new SparseIntArray(5);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
         layoutIds.put(R.layout.setting_detail_base, LAYOUT_SETTINGDETAILBASE);
         layoutIds.put(R.layout.activity_history, LAYOUT_ACTIVITYHISTORY);
+        layoutIds.put(R.layout.activity_reminder_edit, LAYOUT_ACTIVITYREMINDEREDIT);
     }
 
     @Override
@@ -72,6 +75,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ProgressScrollBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_history is invalid. Received: " + tag);
+                }
+                case LAYOUT_ACTIVITYREMINDEREDIT: {
+                    if ("layout/activity_reminder_edit_0".equals(tag)) {
+                        return new FormBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_reminder_edit is invalid. Received: " + tag);
                 }
             }
         }

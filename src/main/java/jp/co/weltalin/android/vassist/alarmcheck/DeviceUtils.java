@@ -38,6 +38,14 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
+    /**
+     * Android 11 and later grant background location only as a second step, after location
+     * while in use.
+     */
+    public static boolean isSupportedVersion() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
     public static boolean isAndroidQOrHigher() {
         return isQOrLater();
     }

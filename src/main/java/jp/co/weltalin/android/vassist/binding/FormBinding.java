@@ -173,7 +173,7 @@ public class FormBinding extends BaseFormBinding implements RadioCheckListener.R
 
 
 
-                    viewModel.onRetry();
+                    viewModel.showDialog();
                 }
                 break;
             }

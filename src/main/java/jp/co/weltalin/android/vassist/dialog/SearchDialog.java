@@ -180,8 +180,8 @@ public class SearchDialog extends DialogFragment implements HistoryView, Adapter
       }
 
       Place item = (Place) getItem(position);
-      holder.titleText.setText(item.title);
-      holder.subtitleText.setText(item.subtitle);
+      holder.titleText.setText(item.name);
+      holder.subtitleText.setText(item.address);
       return convertView;
     }
 

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import jp.co.weltalin.android.vassist.R;
@@ -83,6 +84,13 @@ public class BaseActivity extends AppCompatActivity {
         args.putInt("key_positive_id", android.R.string.ok);
         dialog.setArguments(args);
         manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+    }
+
+    /**
+     * Adds a fragment without a view (a dialog) under the tag, which may be null.
+     */
+    public void addFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().add(fragment, tag).commit();
     }
 
     /**

@@ -143,7 +143,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
      * Reads locationRadio, so this must run after onCreate assigns the views. On Fire devices the
      * location option is hidden.
      */
-    private void initToolbar() {
+    private void initForm() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setupActionBarWithIcon(2131755427);
@@ -192,7 +192,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
      */
     public void saveReminder() {
         if (this.isSelected() && !AppDialogUtils.isGpsEnabled(getApplicationContext())) {
-            AppDialogUtils.showGpsAlert(S3());
+            AppDialogUtils.showGpsAlert(getSupportFragmentManager());
         } else {
             presenter.submitReminder();
         }
@@ -209,13 +209,13 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
         bundle.putInt("key_title_id", 2131755841);
         bundle.putInt("key_message_id", getMessageResId());
         bundle.putInt("key_positive_id", 2131755840);
-        permissionFragment.S4(bundle);
+        permissionFragment.setArguments(bundle);
         permissionFragment
                 .setListener((dialog, which) -> onLocationPermissionDialogClick(dialog, which));
-        FragmentManager fragmentManager = S3();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(permissionFragment, "dialog_location_permission");
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views are assigned before initToolbar and initPresenter because both read them.
+        // Views are assigned before initForm and initPresenter because both read them.
         BaseFormBinding binding = DataBindingUtil.setContentView(this, 2131492905);
         this.binding = binding;
         titleEdit = binding.inputField;
@@ -387,13 +387,13 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
         placeContainer = binding.rowThree;
         notifyCheckBox = binding.optionOne;
         reminderOffRadio = binding.optionTwo;
-        initToolbar();
+        initForm();
         initPresenter();
         // The Play services alert is skipped on Fire devices, even when Play services are
         // unavailable there.
         if (!AppDialogUtils.isPlayServiceAvailable(this) && !AppDialogUtils
                 .isFireDevice(this)) {
-            AppDialogUtils.showPlayServiceAlertWithTitle(S3());
+            AppDialogUtils.showPlayServiceAlertWithTitle(getSupportFragmentManager());
         }
     }
 
@@ -412,7 +412,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
                 new MessageDialogFragment(
                         getString(2131755449),
                         getString(2131755214)
-                ).u5(S3(), MessageDialogFragment.class.getName());
+                ).show(getSupportFragmentManager(), MessageDialogFragment.class.getName());
             }
         }
 
@@ -478,7 +478,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
         SearchDialog searchDialog = new SearchDialog();
         searchDialog.setSelectionListener(this);
         searchDialog.setQuery(query);
-        searchDialog.u5(S3(), "dialog");
+        searchDialog.show(getSupportFragmentManager(), "dialog");
     }
 
     /**

@@ -88,7 +88,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
      * it opens audio settings.
      */
     private void showCreateShortcutDialog() {
-        FragmentManager fragmentManager = this.S3();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         if (!TalkUtils.isDialogShown(fragmentManager, "create_reminder_shortcut")) {
             ConfigurableDialogFragment permissionFragment = new ConfigurableDialogFragment();
             Bundle bundle = new Bundle();
@@ -96,7 +96,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
             bundle.putInt("key_message_id", 2131755819);
             bundle.putInt("key_negative_id", 2131755288);
             bundle.putInt("key_positive_id", 2131755254);
-            permissionFragment.S4(bundle);
+            permissionFragment.setArguments(bundle);
             permissionFragment.setListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -105,17 +105,17 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
                     }
                 }
             });
-            FragmentTransaction transaction = fragmentManager.l();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(permissionFragment, "create_reminder_shortcut");
-            transaction.g();
+            transaction.commit();
         }
     }
 
     /**
-     * Also builds the list and its swipe handling. The adapter is created here, so this must run
+     * Sets up the toolbar and builds the list and its swipe handling. The adapter is created here, so this must run
      * before onCreate calls adapter.setCallback.
      */
-    private void initToolbar() {
+    private void initList() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         setupActionBarWithIcon(2131755429);
@@ -134,11 +134,11 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
                 // The item is fetched before removeItem; after removal the same position would
                 // return the next reminder. The result is set to -1 first so the caller sees the
                 // list changed.
-                int position = viewHolder.o();
+                int position = viewHolder.getAdapterPosition();
                 setResultIntent(presenter.createResultIntent(-1));
                 presenter.deleteReminder(adapter.getItem(position));
                 adapter.removeItem(position);
-                adapter.s(position);
+                adapter.notifyItemRemoved(position);
             }
 
             @Override
@@ -146,10 +146,10 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
                     RecyclerView.ViewHolder viewHolder) {
                 // Rows of view type 2 get no movement flags and cannot be swiped; all others swipe
                 // toward START only.
-                if (viewHolder.r() == 2) {
+                if (viewHolder.getItemViewType() == 2) {
                     return 0;
                 }
-                return ItemTouchHelper.Callback.t(0, ItemTouchHelper.START);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.START);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
             }
 
             @Override
-            public void u(Canvas c, RecyclerView recyclerView,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView,
                     RecyclerView.ViewHolder viewHolder,
                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
@@ -193,7 +193,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
                 }
                 // Runs after the background is drawn, so the default row rendering is painted over
                 // it.
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState,
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,
                         isCurrentlyActive);
             }
 
@@ -209,17 +209,17 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
     @Override
     public void onLoad() {
         // Shown only when no dialog with this tag is already present.
-        FragmentManager fragmentManager = this.S3();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         // リマインダーガイドの表示
         if (!TalkUtils.isDialogShown(fragmentManager, "display_reminder_guide")) {
             MessageDialog fragment = new MessageDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("key_title_id", 2131755884);
             bundle.putInt("key_image_resid", 2131231132);
-            fragment.S4(bundle);
-            FragmentTransaction transaction = fragmentManager.l();
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, "display_reminder_guide");
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -236,17 +236,17 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
      * リマインダーガイドの表示（メニューから）
      */
     public void showReminderGuideForMenu() {
-        FragmentManager fragmentManager = this.S3();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         // リマインダーガイドの表示
         if (!TalkUtils.isDialogShown(fragmentManager, "display_reminder_guide_for_menu")) {
             MessageDialog fragment = new MessageDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("key_title_id", 2131755884);
             bundle.putInt("key_image_resid", 2131231133);
-            fragment.S4(bundle);
-            FragmentTransaction transaction = fragmentManager.l();
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, "display_reminder_guide_for_menu");
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -280,9 +280,9 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492906);
-        initToolbar();
+        initList();
         initPresenter();
-        // Relies on initToolbar having created the adapter and initPresenter having created the
+        // Relies on initList having created the adapter and initPresenter having created the
         // presenter.
         adapter.setCallback(presenter);
 
@@ -307,7 +307,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
 
         if (id == R.id.close_all) {
             // Keeps repeated taps from stacking several delete-all dialogs.
-            if (TalkUtils.isDialogShown(this.S3(), "delete_all_reminder")) {
+            if (TalkUtils.isDialogShown(this.getSupportFragmentManager(), "delete_all_reminder")) {
                 return true;
             }
             ConfigurableDialogFragment.DialogArgsBuilder builder = new ConfigurableDialogFragment.DialogArgsBuilder();

@@ -1,0 +1,68 @@
+package jp.co.weltalin.android.vassist.usecase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.LocationServices;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.weltalin.android.vassist.data.repository.database.GlobalAlarmDao;
+import jp.co.weltalin.stub.PlayLocationService;
+
+/**
+ * What the reminder tests share: a fresh reminder table and geofencing service for each test,
+ * the location permissions a place reminder needs, and waiting for the app's worker threads.
+ */
+public final class ReminderFixture {
+
+    /**
+     * The device's geofencing client is the Play services stand-in (robolectric.properties names
+     * this shadow).
+     */
+    @Implements(LocationServices.class)
+    public static class ShadowLocationServices {
+        @Implementation
+        protected static GeofencingClient getGeofencingClient(Context context) {
+            return PlayLocationService.getInstance();
+        }
+    }
+
+    private ReminderFixture() {
+    }
+
+    /** The reminder table of this test's application, empty, and no geofence registered. */
+    public static void reset() throws Exception {
+        Constructor<GlobalAlarmDao> constructor = GlobalAlarmDao.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = GlobalAlarmDao.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+        PlayLocationService.getInstance().reset();
+    }
+
+    public static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    /** Runs the main looper until the condition holds (work of other threads reports there). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
