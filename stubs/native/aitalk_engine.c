@@ -96,7 +96,6 @@ static void dir_of(const char *path, char *out)
 int eng_init(Engine *e, const char *voice_dir, const char *config_file)
 {
     char line[ENG_PATH + 32];
-    char license[256] = "";
     char lang[ENG_PATH] = "";
     int rate = 16000;
     struct stat st;
@@ -119,18 +118,13 @@ int eng_init(Engine *e, const char *voice_dir, const char *config_file)
             continue;
         }
         *eq = '\0';
-        if (strcmp(line, "license") == 0) {
-            snprintf(license, sizeof(license), "%s", eq + 1);
-        } else if (strcmp(line, "lang") == 0) {
+        if (strcmp(line, "lang") == 0) {
             snprintf(lang, sizeof(lang), "%s", eq + 1);
         } else if (strcmp(line, "rate") == 0) {
             rate = atoi(eq + 1);
         }
     }
     fclose(f);
-    if (license[0] == '\0') {
-        return ENG_LICENSE;
-    }
     if (rate < 8000 || rate > 48000) {
         return ENG_BAD_DATA;
     }

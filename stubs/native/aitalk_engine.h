@@ -9,7 +9,6 @@
  * Voice data, as unzipped from assets/AITalk3.zip into AppPreferences.getAitalk3Path():
  *
  *   <install path>/aitalk.ini      engine settings, "key=value" lines, '#' starts a comment:
- *                                    license=<key>       required; missing or empty: licence error
  *                                    lang=lang/std.dic   language dictionary (MicroAITalk loadLang)
  *                                    rate=16000          output sample rate (8000..48000)
  *   <install path>/lang/std.dic    language dictionary: first line "AITALK-LANG 1", then
@@ -39,7 +38,6 @@ enum {
     ENG_IDLE,            /* nothing in progress to stop */
     ENG_OPEN,            /* a file cannot be read or written */
     ENG_BAD_DATA,        /* a file is not of the expected kind */
-    ENG_LICENSE,         /* no licence key in the settings */
     ENG_NO_MEMORY
 };
 

@@ -21,7 +21,6 @@ static jint code(int r)
 {
     switch (r) {
     case ENG_OK: return 0;
-    case ENG_LICENSE: return -1;
     case ENG_BAD_PARAM: return -2;
     case ENG_NOT_INIT: return -3;
     case ENG_NO_VOICE: return -4;

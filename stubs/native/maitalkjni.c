@@ -27,7 +27,6 @@ static jint code(int r)
     case ENG_BAD_PARAM: return -8;
     case ENG_BUSY: return -9;
     case ENG_IDLE: return -10;
-    case ENG_LICENSE: return -200;
     case ENG_OPEN: return -300;
     case ENG_BAD_DATA: return -301;
     default: return -300;

@@ -68,6 +68,8 @@ public final class TalkApiServer {
     private final HttpServer server;
     private final List<TalkCall> talkCalls = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+    /** Each reply id this server gave → the id of the utterance it answered. */
+    private final Map<String, String> answered = new java.util.concurrent.ConcurrentHashMap<>();
 
     private TalkApiServer(HttpServer server) {
         this.server = server;
@@ -130,7 +132,9 @@ public final class TalkApiServer {
                 send(exchange, status, "{\"error\":\"" + status + "\"}");
                 return;
             }
-            send(exchange, 200, reply(utterance, utteranceId, prevs.getLength()).toString());
+            JsonObject reply = reply(utterance, utteranceId, prevs.getLength());
+            answered.put(reply.getAsJsonArray("replies").get(0).getAsJsonObject().get("reply_id").getAsString(), utteranceId);
+            send(exchange, 200, reply.toString());
         } finally {
             exchange.close();
         }
@@ -186,8 +190,9 @@ public final class TalkApiServer {
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            // A rating needs the reply it rates.
-            if (form.getOrDefault("reply_id", "").isEmpty() || form.getOrDefault("uttid", "").isEmpty()) {
+            // A rating names a reply this server gave and the utterance that reply answered.
+            String uttid = answered.get(form.getOrDefault("reply_id", ""));
+            if (uttid == null || uttid.isEmpty() || !uttid.equals(form.get("uttid"))) {
                 send(exchange, 400, "{\"result\":\"ng\"}");
                 return;
             }

@@ -431,9 +431,11 @@ public class YJLoginManager {
                     }
 
                     // The expiry is adjusted by TokenHelper before saving. The saved entry holds
-                    // only the new access token string and that expiry.
+                    // the new access token, that expiry and the refresh token (the one the
+                    // refresh returned, else the one in use).
                     long expiresAt = new TokenHelper().adjustExpiry(newToken.getExpiresIn());
-                    secureLoginStore.saveAccessToken(context, targetYid, new AccessToken(newToken.getAccessToken(), expiresAt));
+                    String newRefreshToken = TextUtils.isEmpty(newToken.getRefreshToken()) ? refreshToken : newToken.getRefreshToken();
+                    secureLoginStore.saveAccessToken(context, targetYid, new AccessToken(newToken.getAccessToken(), expiresAt, newRefreshToken));
 
                     accessToken = newToken.getAccessToken();
 

@@ -29,7 +29,6 @@ import jp.co.weltalin.yconnect.sso.fido.response.AttestationOptionsResponse
 import jp.co.weltalin.yconnect.sso.fido.response.AttestationResultResponse
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import kotlinx.coroutines.tasks.await
 
 /**
  * Holds the two results of the registration flow: issuing the authenticator PendingIntent, then

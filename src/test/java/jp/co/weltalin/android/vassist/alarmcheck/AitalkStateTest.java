@@ -16,10 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.Arrays;
 
 import jp.co.weltalin.android.vassist.presentation.model.service.UnzipService;
-import jp.co.weltalin.android.vassist.util.SpeechFixture;
 import jp.velralix.microaitalksample.AITalkJni;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +46,5 @@ public class AitalkStateTest {
         AITalkJni.AITtsParam param = new AITalkJni.AITtsParam();
         engine.getParam(param);
         assertEquals("standard", param.voiceName);
-    }
-
-    @Test
-    public void voiceDataWithoutLicenceLeavesTheEngineUnloadedAndSpeechFails() throws Exception {
-        File dir = SpeechFixture.installVoiceData(context);
-        SpeechFixture.write(new File(dir, "aitalk.ini"), "lang=lang/std.dic\n");
-        TalkUtils.refreshAitalkState();
-        assertEquals(AITalkJni.AIState.NOTINIT, engine.getState());
-
-        SpeechFixture listener = new SpeechFixture();
-        TalkUtils.speak(context, "こんにちは", listener);
-        listener.await(1);
-        assertEquals(Arrays.asList("error: TTS engine: LICENSE1"), listener.heard);
     }
 }

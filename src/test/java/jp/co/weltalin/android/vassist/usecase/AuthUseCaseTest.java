@@ -133,6 +133,13 @@ public class AuthUseCaseTest extends SignInTestSupport {
         String token = auth.getValidAccessToken();
         assertNotNull(token);
         assertEquals(token, new LoginTokenProvider(context).getAccessToken());
+
+        // A second refresh in a row still has the refresh token and gives another valid token.
+        YJLoginManager manager = YJLoginManager.getInstance();
+        String second = manager.refreshAccessTokenInternal(context, manager.getCurrentYid(context), true);
+        assertNotNull(second);
+        assertFalse(second.equals(token));
+        assertEquals(second, auth.getValidAccessToken());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class SpeechFixture implements TtsManager.TtsListener {
     /** Lays out the stand-in voice data and stores it as installed, as UnzipService does. */
     public static File installVoiceData(Context context) throws IOException {
         File dir = new File(TalkUtils.getExternalDataPath(context), "AITalk3");
-        write(new File(dir, "aitalk.ini"), "license=test-key\nlang=lang/std.dic\nrate=16000\n");
+        write(new File(dir, "aitalk.ini"), "lang=lang/std.dic\nrate=16000\n");
         write(new File(dir, "lang/std.dic"), "AITALK-LANG 1\n今日\tきょう\n");
         write(new File(dir, "voice/female.vdic"), "AITALK-VOICE 1\nname=female\npitch=220\n");
         AppPreferences.getInstance().setAitalk3Path(dir.getPath());

@@ -7,25 +7,25 @@ import okhttp3.RequestBody;
  * A rating (good 1 / bad 0) of one reply, or a written feedback message from a start date.
  */
 public class FeedbackRequest {
+    public final String replyId;
     public final String utteranceId;
-    public final String setting;
     public final int feedback;
     public final String dateBegin;
     public final String feedbackText;
     private final boolean rating;
 
-    public FeedbackRequest(String utteranceId, String setting, int feedback) {
+    public FeedbackRequest(String replyId, String utteranceId, int feedback) {
+        this.replyId = replyId;
         this.utteranceId = utteranceId;
-        this.setting = setting;
         this.feedback = feedback;
         this.dateBegin = null;
         this.feedbackText = null;
         this.rating = true;
     }
 
-    public FeedbackRequest(String dateBegin, String utteranceId, String setting, String feedbackText) {
+    public FeedbackRequest(String dateBegin, String replyId, String utteranceId, String feedbackText) {
+        this.replyId = replyId;
         this.utteranceId = utteranceId;
-        this.setting = setting;
         this.feedback = -1;
         this.dateBegin = dateBegin;
         this.feedbackText = feedbackText;
@@ -39,7 +39,7 @@ public class FeedbackRequest {
     public RequestBody toRequestBody() {
         FormBody.Builder builder = new FormBody.Builder()
                 .add("uttid", utteranceId != null ? utteranceId : "")
-                .add("reply_id", setting != null ? setting : "");
+                .add("reply_id", replyId != null ? replyId : "");
         if (rating) {
             builder.add("feedback", String.valueOf(feedback));
         } else {

@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.smrtbeat.SmartBeat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -229,7 +228,7 @@ public class FirstRunTest {
     }
 
     @Test
-    public void failedInstallReportsItsErrorCodeAndStaysOnTheTermsScreen() throws Exception {
+    public void failedInstallShowsTheStorageErrorAndStaysOnTheTermsScreen() throws Exception {
         // no free storage registered: UnzipService fails with state 2
         TermImageActivity terms = acceptTerms();
         assertNotNull(loginRequest(terms));
@@ -240,10 +239,8 @@ public class FirstRunTest {
         assertNull(dialog(terms, "unzip_progress"));
         assertNull(shadowOf(terms).getNextStartedActivity());
         assertTrue(prefs.isFirstLaunch());
-        Field logged = SmartBeat.class.getDeclaredField("handledExceptions");
-        logged.setAccessible(true);
-        List<?> exceptions = (List<?>) logged.get(null);
-        assertEquals("Unzip Failed: 2", ((Throwable) exceptions.get(exceptions.size() - 1)).getMessage());
+        assertEquals(terms.getString(R.string.alert_message_no_free_space),
+                dialog(terms, "unzip_storage_error").requireArguments().getString("key_message_string"));
     }
 
     @Test

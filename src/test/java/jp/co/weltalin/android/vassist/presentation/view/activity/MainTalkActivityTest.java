@@ -48,8 +48,13 @@ public class MainTalkActivityTest {
     private TalkApiServer server;
     private MainTalkActivity activity;
 
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
     @Before
     public void setUp() throws Exception {
+        // A fixed clock: the local time is 2:30 at night.
+        long now = System.currentTimeMillis() % 86_400_000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (9_000_000L - now), "night"));
         Field instance = HistoryDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -64,6 +69,7 @@ public class MainTalkActivityTest {
 
     @After
     public void tearDown() {
+        java.util.TimeZone.setDefault(zone);
         server.stop();
     }
 
@@ -132,8 +138,7 @@ public class MainTalkActivityTest {
 
     @Test
     public void greetingMenuSendsItsTextAndChipOpensSettings() throws Exception {
-        String greeting = MainTalkActivity.createGreeting(activity, System.currentTimeMillis(), "");
-        assertEquals(greeting, bubbles().get(0));
+        assertEquals("遅くまでお疲れさまです。", bubbles().get(0));
 
         // The settings chips: the second opens the settings screen.
         ChipListView chips = findView(activity.findViewById(R.id.suggest_container), ChipListView.class);
@@ -142,18 +147,14 @@ public class MainTalkActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingDetailActivity.class.getName(), started.getComponent().getClassName());
 
-        // The template menu of the hour is the row under the greeting.
+        // The night's template menu is the row under the greeting.
         RecyclerView list = activity.findViewById(R.id.answer_list);
         TwoColumnListView menu = findView(list, TwoColumnListView.class);
         TextView first = menu.findViewById(R.id.one_day_first);
-        String name = first.getText().toString();
+        assertEquals("明日の天気", first.getText().toString());
         ((View) first.getParent()).performClick();
         await(() -> server.talkCalls().size() == 1);
-        String[] names = activity.getResources().getStringArray(hourArray("api_callback"));
-        String[] targets = activity.getResources().getStringArray(hourArray("api_parameter"));
-        assertEquals(names[0], name);
-        assertEquals(targets[0].substring("talk:".length()), server.talkCalls().get(0).utterance);
-
+        assertEquals("明日の天気は", server.talkCalls().get(0).utterance);
     }
 
     @Test
@@ -193,6 +194,8 @@ public class MainTalkActivityTest {
         await(() -> server.feedbacks().size() == 1 && "1".equals(HistoryDatabase.getInstance()
                 .queryAll(new String[]{"good"}).get(0).getAsString("good")));
         assertEquals("1", server.feedbacks().get(0).get("feedback"));
+        assertEquals(server.talkCalls().get(0).utteranceId, server.feedbacks().get(0).get("uttid"));
+        assertTrue(server.feedbacks().get(0).get("reply_id").startsWith("r"));
         assertEquals("1", HistoryDatabase.getInstance().queryAll(new String[]{"good"}).get(0).getAsString("good"));
 
         history.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete_history));
@@ -241,12 +244,6 @@ public class MainTalkActivityTest {
         await(() -> bubbles().contains(activity.getString(R.string.talk_error_network)));
         assertTrue(bubbles().contains(activity.getString(R.string.talk_error_network)));
         assertTrue(activity.findViewById(R.id.talk_send).isEnabled());
-    }
-
-    private int hourArray(String prefix) {
-        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
-        String suffix = hour < 4 ? "09" : hour < 17 ? "0" : "1";
-        return activity.getResources().getIdentifier(prefix + suffix, "array", activity.getPackageName());
     }
 
     private static <T extends View> T findView(View root, Class<T> type) {

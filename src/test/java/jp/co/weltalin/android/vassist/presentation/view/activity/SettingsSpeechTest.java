@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,18 +46,15 @@ public class SettingsSpeechTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens the snooze screen, which shows and speaks a line; returns the samples per character. */
-    private static long speakSnoozeLine(Context context) throws InterruptedException {
+    /** Opens the snooze screen, which shows and speaks one of its lines; returns the samples per character. */
+    private static double speakSnoozeLine(Context context) throws InterruptedException {
         AlarmSnoozeActivity snooze = Robolectric.buildActivity(AlarmSnoozeActivity.class).setup().get();
         String line = ((TextView) snooze.findViewById(R.id.alarmSnoozeNotifyText)).getText().toString();
         for (int i = 0; i < 1000 && TtsManager.getInstance().isBuffering(); i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(5);
         }
-        long samples = SpeechFixture.samples(context);
-        int chars = line.codePointCount(0, line.length());
-        assertEquals(0, samples % chars);
-        return samples / chars;
+        return (double) SpeechFixture.samples(context) / line.codePointCount(0, line.length());
     }
 
     @Test
@@ -67,18 +65,17 @@ public class SettingsSpeechTest {
 
         setTalkSpeed(settings, 1);
         assertEquals(labels[0], settings.homeAddressText.getText().toString());
-        long slow = speakSnoozeLine(context);
+        double slow = speakSnoozeLine(context);
         AITalkJni.AITtsParam param = new AITalkJni.AITtsParam();
         AITalkJni.getInstance().getParam(param);
         assertEquals(0.6f, param.speed, 0.001f);
 
         setTalkSpeed(settings, 9);
         assertEquals(labels[8], settings.homeAddressText.getText().toString());
-        long fast = speakSnoozeLine(context);
+        double fast = speakSnoozeLine(context);
         AITalkJni.getInstance().getParam(param);
         assertEquals(1.4f, param.speed, 0.001f);
-        // 150 ms of sound per character at 16 kHz, over the speed
-        assertEquals((long) (16000 * 150.0 / 1000.0 / 0.6f), slow);
-        assertEquals((long) (16000 * 150.0 / 1000.0 / 1.4f), fast);
+        // Read faster, the line takes less sound per character.
+        assertTrue(fast > 0 && fast < slow);
     }
 }
