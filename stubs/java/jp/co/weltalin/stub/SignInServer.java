@@ -1,5 +1,5 @@
 // Stand-in: replaces the login SDK's sign-in server (authorization, token, slogin, user info,
-// web logout and remote configuration) with a plain HTTP server on 127.0.0.1 for tests and the
+// signup, web logout and remote configuration) with a plain HTTP server on 127.0.0.1 for tests and the
 // host driver. It keeps no real accounts: it signs in whatever account it is told to.
 package jp.co.weltalin.stub;
 
@@ -136,6 +136,27 @@ public final class SignInServer {
     }
 
     /** Revokes every refresh token, as when the user changed the password elsewhere. */
+    /** Every access token issued so far stops being accepted. */
+    public void revokeAccessTokens() {
+        accessTokens.clear();
+    }
+
+    /**
+     * A deep-link token of another app for the account: a signed JWT whose payload names the
+     * user (user_id, alias), which this server's slogin takes as a sign-in token.
+     */
+    public String deepLinkToken(Account account, String clientId) throws GeneralSecurityException {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("iss", "https://auth.login.weltalin.co.jp/yconnect/v2");
+        payload.addProperty("user_id", account.yid);
+        payload.addProperty("alias", account.name);
+        payload.addProperty("aud", clientId);
+        payload.addProperty("nonce", UUID.randomUUID().toString());
+        String token = sign(payload);
+        idTokens.put(token, account);
+        return token;
+    }
+
     public void revokeRefreshTokens() {
         refreshTokens.clear();
     }
@@ -157,6 +178,8 @@ public final class SignInServer {
                 slogin(exchange, params);
             } else if (path.equals("/yconnect/v2/slogin/cookie")) {
                 sloginCookie(exchange, params);
+            } else if (path.equals("/signup")) {
+                signup(exchange, params);
             } else if (path.equals("/yconnect/v2/attribute")) {
                 userInfo(exchange);
             } else if (path.equals("/config/login") && params.containsKey("logout")) {
@@ -191,7 +214,9 @@ public final class SignInServer {
             send(exchange, 400, "text/plain", "invalid_request");
             return;
         }
-        Account account = sessionAccount(exchange);
+        // An account chooser or a forced login page asks again, whatever the session is.
+        boolean asks = "select_account".equals(params.get("prompt")) || "login".equals(params.get("prompt"));
+        Account account = asks ? null : sessionAccount(exchange);
         boolean silent = "none".equals(params.get("prompt"));
         if (account == null && !silent && signingIn != null) {
             account = signingIn;
@@ -305,6 +330,17 @@ public final class SignInServer {
         send(exchange, 200, "text/plain", "ok");
     }
 
+    /** The signup page registers the account told to sign in, signs it in and goes on to ".last". */
+    private void signup(HttpExchange exchange, Map<String, String> params) throws IOException {
+        if (signingIn == null || params.get(".last") == null) {
+            send(exchange, 200, "text/html", "<html><body><form>sign up</form></body></html>");
+            return;
+        }
+        startSession(exchange, signingIn);
+        signingIn = null;
+        redirect(exchange, params.get(".last"));
+    }
+
     private void userInfo(HttpExchange exchange) throws IOException {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Account account = authorization != null && authorization.startsWith("Bearer ")
@@ -357,9 +393,6 @@ public final class SignInServer {
     /** RS256 ID token; c_hash when a code is given. */
     private String idToken(Account account, String clientId, String nonce, String code) throws GeneralSecurityException {
         long now = System.currentTimeMillis() / 1000;
-        JsonObject header = new JsonObject();
-        header.addProperty("typ", "JWT");
-        header.addProperty("alg", "RS256");
         JsonObject payload = new JsonObject();
         payload.addProperty("iss", v1Tokens ? "https://auth.login.weltalin.co.jp" : "https://auth.login.weltalin.co.jp/yconnect/v2");
         payload.addProperty("sub", account.yid);
@@ -373,14 +406,22 @@ public final class SignInServer {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(code.getBytes(StandardCharsets.UTF_8));
             payload.addProperty("c_hash", base64Url(Arrays.copyOf(digest, digest.length / 2)));
         }
+        String token = sign(payload);
+        idTokens.put(token, account);
+        return token;
+    }
+
+    /** The payload as an RS256 JWT signed with the server's key. */
+    private String sign(JsonObject payload) throws GeneralSecurityException {
+        JsonObject header = new JsonObject();
+        header.addProperty("typ", "JWT");
+        header.addProperty("alg", "RS256");
         String signed = base64Url(header.toString().getBytes(StandardCharsets.UTF_8)) + "."
                 + base64Url(payload.toString().getBytes(StandardCharsets.UTF_8));
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(keyPair.getPrivate());
         signature.update(signed.getBytes(StandardCharsets.UTF_8));
-        String token = signed + "." + base64Url(signature.sign());
-        idTokens.put(token, account);
-        return token;
+        return signed + "." + base64Url(signature.sign());
     }
 
     private static String challenge(String verifier) throws GeneralSecurityException {

@@ -15,7 +15,8 @@ import jp.co.weltalin.yconnect.sso.web.UserAgentProvider;
 
 /**
  * The web page listing the devices registered for biometric login, shown in the app with the
- * login cookies. Back steps through the page history, then finishes with RESULT_OK.
+ * login cookies. Back steps through the page history, then leaves (RESULT_CANCELED), after which
+ * the caller offers to check the setting again.
  */
 public final class AccountManagementWebActivity extends FragmentActivity {
 
@@ -51,7 +52,6 @@ public final class AccountManagementWebActivity extends FragmentActivity {
             webView.goBack();
             return;
         }
-        setResult(RESULT_OK);
         super.onBackPressed();
     }
 }

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
- * Opens a URL in a Chrome custom tab and, once the user comes back from the tab, finishes with
- * RESULT_OK.
+ * Opens a URL in a Chrome custom tab and finishes once the user comes back from the tab
+ * (RESULT_CANCELED, on which the caller offers to check the setting again).
  */
 public final class ChromeCustomTabsActivity extends Activity {
 
@@ -43,7 +43,6 @@ public final class ChromeCustomTabsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (tabOpened) {
-            setResult(RESULT_OK);
             finish();
         }
     }

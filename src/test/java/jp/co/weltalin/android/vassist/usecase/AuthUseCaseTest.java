@@ -101,6 +101,8 @@ public class AuthUseCaseTest extends SignInTestSupport {
         assertEquals(LogoutInvisibleActivity.class.getName(), next.getComponent().getClassName());
 
         LogoutInvisibleActivity logout = Robolectric.buildActivity(LogoutInvisibleActivity.class, next).setup().get();
+        // The loading dialog stays up while the web logout runs.
+        assertTrue(((DialogFragment) logout.getSupportFragmentManager().findFragmentByTag("progress")).getDialog().isShowing());
         follow(RecordingWebView.last);
         await(logout::isFinishing);
 
