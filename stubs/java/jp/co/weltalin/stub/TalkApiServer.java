@@ -1,6 +1,7 @@
 // Stand-in: replaces the talk API server (talk, app and feedback calls of TalkRepository and
-// FeedbackRepository) with a plain HTTP server on 127.0.0.1 for tests and the host driver. It
-// decrypts the request as the app encrypts it and computes its reply from the utterance.
+// FeedbackRepository, and the read-aloud call of ReadAloudRepository) with a plain HTTP server on
+// 127.0.0.1 for tests and the host driver. It decrypts the request as the app encrypts it and
+// computes its reply from the utterance, or from the text or page to read.
 package jp.co.weltalin.stub;
 
 import com.google.gson.JsonArray;
@@ -19,13 +20,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -38,6 +43,9 @@ public final class TalkApiServer {
 
     /** Initialisation vector of the request encryption (TalkUtils.encryptString). */
     private static final String REQUEST_IV = "CIPHER_KEY_HERE_";
+
+    /** Initialisation vector of the read-aloud answer (ReadAloudMapper decrypts with it). */
+    private static final String RESPONSE_IV = "YOUR_SECRET_HERE";
 
     /** Leading keyword of an utterance → the reply's method. */
     private static final Map<String, String> METHODS = new LinkedHashMap<>();
@@ -83,6 +91,7 @@ public final class TalkApiServer {
         http.createContext("/v2/app", stub::handleTalk);
         http.createContext("/v2/feedback/", stub::handleFeedback);
         http.createContext("/information", stub::handleInformation);
+        http.createContext("/v1/readAloud", stub::handleReadAloud);
         http.start();
         return stub;
     }
@@ -214,6 +223,74 @@ public final class TalkApiServer {
             send(exchange, 200, root.toString());
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * The read-aloud call: a text (type 2) is read as sent; a page (type 1) is read from the HTML
+     * sent with it, else fetched from its URL when that is on this machine. The answer carries the
+     * page's title and its text with tags dropped, status 0 when there is nothing to read; a text
+     * like "エラー503" answers with that HTTP status.
+     */
+    private void handleReadAloud(HttpExchange exchange) throws IOException {
+        try {
+            Element request;
+            try {
+                request = parse(decrypt(readBody(exchange))).getDocumentElement();
+            } catch (Exception e) {
+                send(exchange, 400, "");
+                return;
+            }
+            String url = text(request, "url");
+            String page = text(request, "html");
+            if ("1".equals(text(request, "type"))) {
+                page = page.isEmpty() ? fetchLocalPage(url) : page;
+            } else if (url.startsWith("エラー")) {
+                send(exchange, parseStatus(url.substring("エラー".length())), "");
+                return;
+            } else {
+                page = text(request, "text").isEmpty() ? url : text(request, "text");
+            }
+            Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(page);
+            String sentence = page.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                    .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                    .replaceAll("\\s+", " ").trim();
+            JsonObject body = new JsonObject();
+            body.addProperty("status", sentence.isEmpty() ? 0 : 1);
+            body.addProperty("title", title.find() ? title.group(1).trim() : "");
+            body.addProperty("sentence", sentence);
+            body.addProperty("kana", sentence);
+            body.addProperty("pkg", text(request, "pkg"));
+            body.addProperty("spaceid", "read_aloud_" + text(request, "type"));
+            JsonObject root = new JsonObject();
+            root.add("read_aloud", body);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PageData.key2, "AES"),
+                    new IvParameterSpec(RESPONSE_IV.getBytes(StandardCharsets.UTF_8)));
+            send(exchange, 200, Base64.getEncoder().encodeToString(cipher.doFinal(root.toString().getBytes(StandardCharsets.UTF_8))));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The page at url when it is on this machine, else "" (nothing else is fetched).
+     */
+    private static String fetchLocalPage(String url) {
+        try {
+            URL page = new URL(url);
+            if (!"localhost".equals(page.getHost()) && !page.getHost().startsWith("127.")) {
+                return "";
+            }
+            try (InputStream in = page.openStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString("UTF-8");
+            }
+        } catch (IOException e) {
+            return "";
         }
     }
 

@@ -28,7 +28,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.StatFs;
 import android.text.TextUtils;
-import android.util.Base64;
+import jp.co.weltalin.android.common.TextCodec;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -103,15 +103,35 @@ public class TalkUtils {
      * Encrypts a request body (AES/CBC with the app key) and encodes the result as Base64 text.
      */
     public static String encryptString(String plain) {
+        return TextCodec.encode(encrypt(plain, PageData.key2, REQUEST_IV));
+    }
+
+    /**
+     * The text's UTF-8 bytes encrypted with AES/CBC under the key and initialisation vector.
+     */
+    public static byte[] encrypt(String plain, byte[] key, String iv) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PageData.key2, "AES"),
-                    new IvParameterSpec(REQUEST_IV.getBytes(StandardCharsets.UTF_8)));
-            byte[] encrypted = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
+            return aes(Cipher.ENCRYPT_MODE, key, iv).doFinal(plain.getBytes(StandardCharsets.UTF_8));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("request encryption failed", e);
         }
+    }
+
+    /**
+     * Decrypts what {@link #encrypt} makes; data that does not decrypt is an IOException.
+     */
+    public static byte[] decrypt(byte[] encrypted, byte[] key, String iv) throws IOException {
+        try {
+            return aes(Cipher.DECRYPT_MODE, key, iv).doFinal(encrypted);
+        } catch (GeneralSecurityException e) {
+            throw new IOException("response decryption failed", e);
+        }
+    }
+
+    private static Cipher aes(int mode, byte[] key, String iv) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        return cipher;
     }
 
     /**

@@ -80,7 +80,7 @@ public class ReadAloudMapper {
             try {
                 // The body is decoded, decrypted, then parsed as UTF-8 JSON under "read_aloud". An
                 // IOException or JSONException from any step returns the error result instead.
-                buf = TalkUtils.decrypt(EncodingUtils.decode(response.text), PageData.keyTwo, "YOUR_SECRET_HERE");
+                buf = TalkUtils.decrypt(EncodingUtils.decode(response.text), PageData.key2, "YOUR_SECRET_HERE");
                 JSONObject json = new JSONObject(new String(buf, StandardCharsets.UTF_8));
 
                 JSONObject body = json.getJSONObject("read_aloud");

@@ -22,7 +22,7 @@ import jp.co.weltalin.android.vassist.presentation.view.activity.ReadAloudMenuAc
 import jp.co.weltalin.android.vassist.presentation.view.DetailView;
 import jp.co.weltalin.android.yssens2.Beaconer;
 
-import l.p.a;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the read-aloud screen. setArguments() should run before start(); until then the
@@ -47,7 +47,7 @@ public class ReadAloudPresenter {
     private int type = 0;
     private String text = "";
     private byte[] payload = null;
-    private final a subscriptions = new a();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ReadAloudPresenter(
             DetailView detailFragment, QueryUseCase interactor, SettingFlagUseCase settingFlagUseCase) {
@@ -195,7 +195,7 @@ public class ReadAloudPresenter {
     }
 
     public void dispose() {
-        subscriptions.c();
+        subscriptions.unsubscribe();
     }
 
     public void onProgress(int count) {
@@ -223,8 +223,8 @@ public class ReadAloudPresenter {
             return;
         }
 
-        subscriptions.d();
-        subscriptions.a(
+        subscriptions.clear();
+        subscriptions.add(
                 interactor
                         .fetchResult(req, new QueryUseCase.QueryCallback() {
                             @Override

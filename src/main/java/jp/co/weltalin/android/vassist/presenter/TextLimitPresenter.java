@@ -4,14 +4,13 @@ import android.icu.util.Calendar;
 
 import androidx.annotation.NonNull;
 
-import i.h0.c.l_2;
-import i.z;
-
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.eventlog.model.VassistEvent;
 import jp.co.weltalin.android.vassist.alarmcheck.TrackingHelper;
 import jp.co.weltalin.android.vassist.presentation.view.RangeView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps read-aloud input to at most 1000 characters and reports overflow.
@@ -58,11 +57,11 @@ public final class TextLimitPresenter {
 
         final String truncatedText = truncate(
                 input.toString(),
-                new l_2<ValidateStatus, z>() {
+                new Function1<ValidateStatus, Unit>() {
                     @Override
-                    public z m(ValidateStatus status) {
+                    public Unit invoke(ValidateStatus status) {
                         handleStatus(status);
-                        return z.a;
+                        return Unit.INSTANCE;
                     }
                 });
 
@@ -101,10 +100,10 @@ public final class TextLimitPresenter {
      */
     public final String truncate(
             @NonNull String input,
-            @NonNull final l_2<? super ValidateStatus, z> handleValidateStatus) {
+            @NonNull final Function1<? super ValidateStatus, Unit> handleValidateStatus) {
 
         if (isOverLimit(input)) {
-            handleValidateStatus.m(
+            handleValidateStatus.invoke(
                     new ValidateStatus.OverLimit(input.length()));
             return input.substring(0, 1000);
         }

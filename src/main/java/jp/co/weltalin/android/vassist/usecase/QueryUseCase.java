@@ -3,6 +3,10 @@ package jp.co.weltalin.android.vassist.usecase;
 import jp.co.weltalin.android.vassist.data.repository.ReadAloudRepository;
 import jp.co.weltalin.android.vassist.domain.model.r.AppRequest;
 import jp.co.weltalin.android.vassist.domain.model.r.SessionState;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class QueryUseCase {
     public interface QueryCallback {
@@ -11,15 +15,15 @@ public class QueryUseCase {
 
     /**
      * A fresh ReadAloudRepository is used per call. A null callback is skipped. The return value
-     * is whatever o(...) returns.
+     * is whatever subscribe(...) returns.
      */
-    public l.g_2 fetchResult(AppRequest query, final QueryCallback callback) {
+    public Subscription fetchResult(AppRequest query, final QueryCallback callback) {
         return new ReadAloudRepository().fetchReadAloud(query)
-                    .g(l.h.b.a.b())
-                    .q(l.o.a.b())
-                    .o(new l.j.b_2<SessionState>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<SessionState>() {
                         @Override
-                        public void a(SessionState state) {
+                        public void call(SessionState state) {
                             if (callback != null) {
                                 callback.onResult(state);
                             }

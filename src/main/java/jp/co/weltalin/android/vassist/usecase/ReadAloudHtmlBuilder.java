@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import jp.co.weltalin.android.vassist.data.repository.AssetCopier;
 import jp.co.weltalin.android.vassist.domain.model.KeyValue;
-import jp.co.weltalin.android.vassist.domain.model.Session.SessionState;
+import jp.co.weltalin.android.vassist.domain.model.r.SessionState;
 
 public class ReadAloudHtmlBuilder {
     private AssetCopier repository;

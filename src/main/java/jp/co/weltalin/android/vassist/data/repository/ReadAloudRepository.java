@@ -2,6 +2,7 @@ package jp.co.weltalin.android.vassist.data.repository;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.common.CommonApplication;
@@ -9,40 +10,46 @@ import jp.co.weltalin.android.vassist.data.entity.IdTextEntity;
 import jp.co.weltalin.android.vassist.domain.model.r.AppRequest;
 import jp.co.weltalin.android.vassist.domain.model.r.SessionState;
 import jp.co.weltalin.android.vassist.mapper.ReadAloudMapper;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Subscriber;
 
 public class ReadAloudRepository {
     /**
      * Always emits exactly one SessionState and then completes. If the request throws, the mapper
      * gets an empty IdTextEntity instead.
      */
-    public l.b_2<SessionState> fetchReadAloud(final AppRequest appRequest) {
-        return l.b_2.a(new l.b_2.a<SessionState>() {
+    public Observable<SessionState> fetchReadAloud(final AppRequest appRequest) {
+        return Observable.create(new Observable.OnSubscribe<SessionState>() {
             @Override
-            public void a(l.f_2<? super SessionState> subscriber) {
+            public void call(Subscriber<? super SessionState> subscriber) {
                 Context applicationContext = CommonApplication.getInstance().getApplicationContext();
                 IdTextEntity idTextEntity = new IdTextEntity();
                 try {
-                    j.b0 execute = ReadAloudRepository.this.execute(ReadAloudRepository.this.buildRequest(appRequest));
-                    idTextEntity = new IdTextEntity(execute.m(), execute.b().L());
+                    Response execute = ReadAloudRepository.this.execute(ReadAloudRepository.this.buildRequest(appRequest));
+                    idTextEntity = new IdTextEntity(execute.code(), execute.body().string());
                 } catch (Exception ignored) {
                 }
-                subscriber.e(new ReadAloudMapper().parseReadAloud(applicationContext, idTextEntity, appRequest));
-                subscriber.d();
+                subscriber.onNext(new ReadAloudMapper().parseReadAloud(applicationContext, idTextEntity, appRequest));
+                subscriber.onCompleted();
             }
         });
     }
 
-    j.b0 execute(j.z request) {
-        j.w.b_2 builder = new j.w.b_2();
-        builder.f(10L, TimeUnit.SECONDS);
-        return builder.d().u(request).g();
+    Response execute(Request request) throws IOException {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        return builder.build().newCall(request).execute();
     }
 
-    private j.z buildRequest(AppRequest appRequest) {
-        j.z.a builder = new j.z.a();
-        // Fixed endpoint, with the app id carried in the query string.
-        builder.k("https://voice-api.example/v1/readAloud?output=json&appid=YOUR_APP_ID");
-        builder.i(appRequest.toRequestBody());
-        return builder.b();
+    private Request buildRequest(AppRequest appRequest) {
+        Request.Builder builder = new Request.Builder();
+        // Fixed endpoint, with the app id carried in the query string; the debug base URL may move
+        // it to this machine.
+        builder.url(new DebugHttpRepository(DebugConfig.debug).normalizeUrl("https://voice-api.example/v1/readAloud?output=json&appid=YOUR_APP_ID"));
+        builder.post(appRequest.toRequestBody());
+        return builder.build();
     }
 }

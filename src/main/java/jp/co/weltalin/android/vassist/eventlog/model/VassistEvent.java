@@ -35,4 +35,54 @@ public abstract class VassistEvent extends EventLog {
             }
         }
     }
+
+    /**
+     * The read-aloud menu opened for a text or page from the named app.
+     */
+    public static final class ShowVassist extends VassistEvent {
+        public ShowVassist(String appName) {
+            super("vassist_show");
+            putParam("app", appName);
+        }
+    }
+
+    /**
+     * The read-aloud menu was closed.
+     */
+    public static final class CloseVassist extends VassistEvent {
+        public CloseVassist(String appName) {
+            super("vassist_close");
+            putParam("app", appName);
+        }
+    }
+
+    /**
+     * The user went on from the read-aloud menu to the assistant.
+     */
+    public static final class MoveVassist extends VassistEvent {
+        public MoveVassist(String appName) {
+            super("vassist_move");
+            putParam("app", appName);
+        }
+    }
+
+    /**
+     * Events about the text the menu received.
+     */
+    public abstract static class ReceivedEvent extends VassistEvent {
+
+        ReceivedEvent(String name) {
+            super(name);
+        }
+
+        /**
+         * The text was longer than the menu reads; the length is given in steps of 1000.
+         */
+        public static final class OverLimitReceived extends ReceivedEvent {
+            public OverLimitReceived(int length) {
+                super("vassist_over_limit");
+                putParam("length", String.valueOf(length));
+            }
+        }
+    }
 }

@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.vassist.domain.model.r;
 
-import j.a0;
-import j.v;
-
 import jp.co.weltalin.android.common.TextCodec;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.notification.data.XmlDocumentBuilder;
 import jp.co.weltalin.android.vassist.h.a.screen.PageData;
 
 import org.w3c.dom.Element;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Serializes package, URL and content into XML, then encrypts and encodes it for the request body.
@@ -36,13 +36,13 @@ public class AppRequest {
     }
 
     /**
-     * The XML is encrypted with TalkUtils.encrypt using PageData.keyTwo and a fixed string, then
+     * The XML is encrypted with TalkUtils.encrypt using PageData.key2 and a fixed string, then
      * passed through TextCodec.encode, and sent as text/plain.
      */
-    public a0 toRequestBody() {
-        String eStr = TextCodec.encode(TalkUtils.encrypt(toXml(), PageData.keyTwo, "CIPHER_KEY_HERE_"));
-        v mediaType1 = v.d("text/plain");
-        return a0.c(mediaType1, eStr);
+    public RequestBody toRequestBody() {
+        String eStr = TextCodec.encode(TalkUtils.encrypt(toXml(), PageData.key2, "CIPHER_KEY_HERE_"));
+        MediaType mediaType1 = MediaType.parse("text/plain");
+        return RequestBody.create(mediaType1, eStr);
     }
 
 }
