@@ -32,12 +32,14 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.util.SpeechFixture;
 import jp.co.weltalin.android.vassist.util.TtsManager;
 import jp.co.weltalin.stub.TalkApiServer;
@@ -56,6 +58,8 @@ public class ReadAloudMenuActivityTest {
 
     private TalkApiServer server;
 
+    private final List<ActivityController<ReadAloudMenuActivity>> started = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         server = TalkApiServer.start();
@@ -66,23 +70,29 @@ public class ReadAloudMenuActivityTest {
 
     @After
     public void tearDown() {
+        // leaving the screens stops their speech and unregisters them from the voice-data install
+        for (ActivityController<ReadAloudMenuActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
-    /** The share intent as Android delivers it to the alias that the settings switch enabled. */
-    private Intent share(String text) {
+    /** The share (or text selection) intent as Android delivers it to the alias that the settings switch enabled. */
+    private Intent share(String action, String text) {
         context.getPackageManager().setComponentEnabledSetting(
                 new ComponentName(context, ReadAloudMenuActivity.class.getName() + "Alias"),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        Intent intent = new Intent(action).setType("text/plain")
+                .putExtra(Intent.ACTION_SEND.equals(action) ? Intent.EXTRA_TEXT : Intent.EXTRA_PROCESS_TEXT, text);
         List<ResolveInfo> targets = context.getPackageManager().queryIntentActivities(intent, 0);
         assertEquals(1, targets.size());
         return intent.setClassName(targets.get(0).activityInfo.packageName, targets.get(0).activityInfo.name);
     }
 
     /** Starts the menu for the caller and runs it until it has its answer or has ended. */
-    private static ReadAloudMenuActivity start(Intent intent, String caller) throws InterruptedException {
+    private ReadAloudMenuActivity start(Intent intent, String caller) throws InterruptedException {
         ActivityController<ReadAloudMenuActivity> controller = Robolectric.buildActivity(ReadAloudMenuActivity.class, intent);
+        started.add(controller);
         shadowOf(controller.get()).setCallingPackage(caller);
         ReadAloudMenuActivity activity = controller.setup().get();
         View progress = activity.findViewById(R.id.read_aloud_progress);
@@ -111,7 +121,7 @@ public class ReadAloudMenuActivityTest {
         while (text.length() < 1200) {
             text.append("今日は晴れです。");
         }
-        ReadAloudMenuActivity activity = start(share(text.toString()), "jp.co.weltalin.android.ymail");
+        ReadAloudMenuActivity activity = start(share(Intent.ACTION_SEND, text.toString()), "jp.co.weltalin.android.ymail");
 
         // the first-launch greeting of the sending app, and the limit's message
         assertTrue(Arrays.asList(context.getResources().getStringArray(R.array.first_launching_ymail_messages))
@@ -142,9 +152,11 @@ public class ReadAloudMenuActivityTest {
         });
         site.start();
         try {
+            AppPreferences.getInstance().setFirstLaunch(false);
             ReadAloudMenuActivity activity = start(
-                    share("http://127.0.0.1:" + site.getAddress().getPort() + "/news"), "jp.co.weltalin.android.ybrowser");
+                    share(Intent.ACTION_SEND, "http://127.0.0.1:" + site.getAddress().getPort() + "/news"), "jp.co.weltalin.android.ybrowser");
 
+            assertEquals(context.getString(R.string.read_aloud_menu_message), text(activity, R.id.read_aloud_title));
             assertEquals("お知らせ", text(activity, R.id.read_aloud_subtitle));
             String page = shadowOf((WebView) activity.findViewById(R.id.read_aloud_page)).getLastLoadDataWithBaseURL().data;
             assertTrue(page, page.contains(">お知らせ</h1>") && page.contains("明日は 雨 です。"));
@@ -156,14 +168,14 @@ public class ReadAloudMenuActivityTest {
     }
 
     @Test
-    public void serverErrorsAreShownAndSpoken() throws Exception {
-        ReadAloudMenuActivity activity = start(share("エラー503"), "");
+    public void serverErrorsAreShownAndSpokenForSharedAndSelectedText() throws Exception {
+        ReadAloudMenuActivity activity = start(share(Intent.ACTION_SEND, "エラー503"), "");
         assertEquals(context.getString(R.string.readaloud_empty_message), text((WebView) activity.findViewById(R.id.read_aloud_page)));
         awaitSamples(context.getString(R.string.readaloud_empty_message_desc).length());
         assertEquals(context.getString(R.string.readaloud_empty_message_desc).length() * CHAR_SAMPLES,
                 SpeechFixture.samples(context));
 
-        activity = start(share("エラー404"), "");
+        activity = start(share(Intent.ACTION_PROCESS_TEXT, "エラー404"), "");
         assertEquals(context.getString(R.string.readaloud_live_empty_message), text((WebView) activity.findViewById(R.id.read_aloud_page)));
         awaitSamples(context.getString(R.string.readaloud_live_empty_message_desc).length());
         assertEquals(context.getString(R.string.readaloud_live_empty_message_desc).length() * CHAR_SAMPLES,
