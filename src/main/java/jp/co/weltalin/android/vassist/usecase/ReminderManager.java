@@ -93,8 +93,8 @@ public class ReminderManager {
     }
 
     /**
-     * Cancels the alarm or geofence of every unread reminder without deleting any rows. The return
-     * value is the repository count after the loop.
+     * Cancels the alarm or geofence of every reminder, then deletes every row (the list's "close
+     * all"). The return value is the repository count's delete result.
      */
     public int processAll() {
         List<Reminder> reminders = loadActiveReminders();

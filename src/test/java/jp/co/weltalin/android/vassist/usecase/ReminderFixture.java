@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.view.View;
 
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.LocationServices;
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.data.repository.database.GlobalAlarmDao;
+import jp.co.weltalin.android.vassist.domain.model.Reminder;
 import jp.co.weltalin.stub.PlayLocationService;
 
 /**
@@ -50,6 +52,23 @@ public final class ReminderFixture {
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
         PlayLocationService.getInstance().reset();
+    }
+
+    /** A time reminder stored and scheduled as the app stores one. */
+    public static Reminder timeReminder(String title, long seconds) {
+        Reminder reminder = new Reminder();
+        reminder.title = title;
+        reminder.time = seconds;
+        reminder.triggerType = Reminder.TriggerType.TIME;
+        new ReminderManager().addReminder(reminder);
+        return reminder;
+    }
+
+    /** Measures and lays out a list as a 1080-pixel-wide screen would. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 
     public static void grantLocation() {

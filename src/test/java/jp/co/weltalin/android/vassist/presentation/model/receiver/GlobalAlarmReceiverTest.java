@@ -11,10 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +23,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.vassist.R;
@@ -35,6 +30,7 @@ import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.domain.model.Reminder;
 import jp.co.weltalin.android.vassist.notification.NotificationHelper;
 import jp.co.weltalin.android.vassist.presentation.view.activity.MainTalkActivity;
+import jp.co.weltalin.android.vassist.presentation.view.activity.MainTalkActivityTest;
 import jp.co.weltalin.android.vassist.presentation.view.activity.SplashActivity;
 import jp.co.weltalin.android.vassist.usecase.ReminderFixture;
 import jp.co.weltalin.android.vassist.usecase.ReminderManager;
@@ -51,20 +47,17 @@ public class GlobalAlarmReceiverTest {
 
     @Test
     public void firedAlarmPostsTheNotificationWhoseTapShowsTheReminderOnTheMainScreen() throws Exception {
-        Reminder reminder = new Reminder();
-        reminder.title = "会議";
-        reminder.time = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse("2030/01/15 09:05").getTime() / 1000;
-        reminder.triggerType = Reminder.TriggerType.TIME;
-        new ReminderManager().addReminder(reminder);
+        Reminder reminder = ReminderFixture.timeReminder("会議",
+                new SimpleDateFormat("yyyy/MM/dd HH:mm").parse("2030/01/15 09:05").getTime() / 1000);
 
         // The alarm fires.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         alarms.getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
 
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(NotificationHelper.Companion.toNotificationId(reminder.id));
-        assertNotNull(notification);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(NotificationHelper.Companion.toNotificationId(reminder.id));
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         assertEquals("会議", notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.extras.getString(Notification.EXTRA_TEXT).startsWith("2030年01月15日"));
         assertFalse(new ReminderManager().findReminder(reminder.id).enabled);
@@ -81,21 +74,7 @@ public class GlobalAlarmReceiverTest {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        assertTrue(texts(activity).contains(context.getString(R.string.reminder_time_notification, 9, 5)));
+        assertTrue(MainTalkActivityTest.bubbles(activity).contains(context.getString(R.string.reminder_time_notification, 9, 5)));
     }
 
-    private static List<String> texts(MainTalkActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.answer_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.chat_text);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
 }

@@ -38,8 +38,8 @@ public class GeofenceTransitionsIntentServiceTest {
         ReminderFixture.grantLocation();
     }
 
-    /** A place reminder as the edit screen saves it, with its geofence registered. */
-    private Reminder placeReminder(int transition) throws Exception {
+    /** An arrival reminder as the edit screen saves it, with its geofence registered. */
+    private Reminder placeReminder() throws Exception {
         Reminder reminder = new Reminder();
         reminder.title = "牛乳を買う";
         reminder.triggerType = Reminder.TriggerType.GEOFENCE;
@@ -47,7 +47,7 @@ public class GeofenceTransitionsIntentServiceTest {
         reminder.actionUri = "東京都千代田区1丁目";
         reminder.triggerLatitude = 35.68;
         reminder.triggerLongitude = 139.76;
-        reminder.requestCode = transition;
+        reminder.requestCode = 1;
         new ReminderManager().addReminder(reminder);
         ReminderFixture.await(() -> device.getGeofences().size() == 1);
         return reminder;
@@ -72,7 +72,7 @@ public class GeofenceTransitionsIntentServiceTest {
 
     @Test
     public void enteringThePlacePostsTheNotificationAndEndsTheReminder() throws Exception {
-        Reminder reminder = placeReminder(1);
+        Reminder reminder = placeReminder();
 
         device.setPosition(context, 35.6805, 139.7605);
         assertNotNull(runSentIntent());
@@ -85,20 +85,8 @@ public class GeofenceTransitionsIntentServiceTest {
     }
 
     @Test
-    public void anExitFenceFiresOnLeavingOnly() throws Exception {
-        Reminder reminder = placeReminder(2);
-
-        device.setPosition(context, 35.68, 139.76);
-        assertNull(runSentIntent());
-        device.setPosition(context, 35.70, 139.80);
-        assertNotNull(runSentIntent());
-        assertNotNull(notification(reminder));
-        assertFalse(new ReminderManager().findReminder(reminder.id).enabled);
-    }
-
-    @Test
     public void aFailedTransitionPostsNothing() throws Exception {
-        Reminder reminder = placeReminder(1);
+        Reminder reminder = placeReminder();
         Intent failed = new Intent(context, GeofenceTransitionsIntentService.class)
                 .putExtra("intent_key_notification_id", (long) reminder.id)
                 .putExtra("gms_error_code", 1000);

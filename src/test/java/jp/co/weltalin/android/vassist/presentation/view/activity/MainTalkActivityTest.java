@@ -88,7 +88,7 @@ public class MainTalkActivityTest {
     }
 
     /** The texts of the bubbles on screen, top to bottom. */
-    private List<String> bubbles() {
+    public static List<String> bubbles(MainTalkActivity activity) {
         RecyclerView list = activity.findViewById(R.id.answer_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -113,7 +113,7 @@ public class MainTalkActivityTest {
         type("こんにちは");
         await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
 
-        List<String> bubbles = bubbles();
+        List<String> bubbles = bubbles(activity);
         assertEquals("こんにちは", server.talkCalls().get(0).utterance);
         assertTrue(bubbles.contains("こんにちは"));
         assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「こんにちは」ですね。"));
@@ -130,15 +130,15 @@ public class MainTalkActivityTest {
         assertEquals(0, server.talkCalls().size());
 
         type("エラー503");
-        await(() -> bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        await(() -> bubbles(activity).contains(activity.getString(R.string.talk_error_server, 503)));
         assertEquals(1, server.talkCalls().size());
-        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        assertTrue(bubbles(activity).contains(activity.getString(R.string.talk_error_server, 503)));
         assertEquals(0, HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size());
     }
 
     @Test
     public void greetingMenuSendsItsTextAndChipOpensSettings() throws Exception {
-        assertEquals("遅くまでお疲れさまです。", bubbles().get(0));
+        assertEquals("遅くまでお疲れさまです。", bubbles(activity).get(0));
 
         // The settings chips: the second opens the settings screen.
         ChipListView chips = findView(activity.findViewById(R.id.suggest_container), ChipListView.class);
@@ -216,7 +216,7 @@ public class MainTalkActivityTest {
 
         assertEquals(0, server.talkCalls().get(0).previousCount);
         assertEquals(1, server.talkCalls().get(1).previousCount);
-        List<String> bubbles = bubbles();
+        List<String> bubbles = bubbles(activity);
         assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「りんご」ですね。2回目"));
     }
 
@@ -241,8 +241,8 @@ public class MainTalkActivityTest {
     public void unreachableServerShowsNetworkErrorBubble() throws Exception {
         server.stop();
         type("もしもし");
-        await(() -> bubbles().contains(activity.getString(R.string.talk_error_network)));
-        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_network)));
+        await(() -> bubbles(activity).contains(activity.getString(R.string.talk_error_network)));
+        assertTrue(bubbles(activity).contains(activity.getString(R.string.talk_error_network)));
         assertTrue(activity.findViewById(R.id.talk_send).isEnabled());
     }
 

@@ -74,9 +74,7 @@ public class ReminderEditActivityTest {
         ReminderListActivity list = Robolectric.buildActivity(ReminderListActivity.class,
                 ReminderListActivity.createSidebarIntent(context)).setup().get();
         RecyclerView rows = list.findViewById(R.id.list_reminders);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
+        ReminderFixture.layOut(rows);
         rows.getChildAt(0).findViewById(R.id.container).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         return open(next);
@@ -86,15 +84,6 @@ public class ReminderEditActivityTest {
         ReminderEditActivity activity = Robolectric.buildActivity(ReminderEditActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static Reminder storedTimeReminder(String title, long seconds) {
-        Reminder reminder = new Reminder();
-        reminder.title = title;
-        reminder.time = seconds;
-        reminder.triggerType = Reminder.TriggerType.TIME;
-        new ReminderManager().addReminder(reminder);
-        return reminder;
     }
 
     /** The last dialog fragment the screen added, as shown. */
@@ -210,7 +199,7 @@ public class ReminderEditActivityTest {
 
     @Test
     public void deleteAsksThenRemovesTheReminderAndItsAlarm() {
-        Reminder reminder = storedTimeReminder("ゴミを出す", System.currentTimeMillis() / 1000 + 3600);
+        Reminder reminder = ReminderFixture.timeReminder("ゴミを出す", System.currentTimeMillis() / 1000 + 3600);
         ReminderEditActivity activity = open(ReminderEditActivity.createIntent(context, reminder.id));
         assertEquals("ゴミを出す", activity.titleEdit.getText().toString());
 
@@ -226,7 +215,7 @@ public class ReminderEditActivityTest {
 
     @Test
     public void backAsksBeforeDiscardingTheEdit() {
-        Reminder reminder = storedTimeReminder("ゴミを出す", System.currentTimeMillis() / 1000 + 3600);
+        Reminder reminder = ReminderFixture.timeReminder("ゴミを出す", System.currentTimeMillis() / 1000 + 3600);
         ReminderEditActivity activity = open(ReminderEditActivity.createIntent(context, reminder.id));
         activity.titleEdit.setText("ちがう");
 

@@ -49,15 +49,6 @@ public class ReminderListActivityTest {
         ReminderFixture.reset();
     }
 
-    private static Reminder timeReminder(String title, long seconds) {
-        Reminder reminder = new Reminder();
-        reminder.title = title;
-        reminder.time = seconds;
-        reminder.triggerType = Reminder.TriggerType.TIME;
-        new ReminderManager().addReminder(reminder);
-        return reminder;
-    }
-
     private ReminderListActivity open() {
         ReminderListActivity activity = Robolectric.buildActivity(ReminderListActivity.class,
                 ReminderListActivity.createSidebarIntent(context)).setup().get();
@@ -68,9 +59,7 @@ public class ReminderListActivityTest {
     /** The titles of the list's rows, top to bottom (the "add" row has none). */
     private static List<String> rows(ReminderListActivity activity) {
         RecyclerView list = activity.findViewById(R.id.list_reminders);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        ReminderFixture.layOut(list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.reminder_title);
@@ -90,8 +79,8 @@ public class ReminderListActivityTest {
     @Test
     public void listsRemindersAndSwipeDeletesOne() throws Exception {
         long at = System.currentTimeMillis() / 1000 + 3600;
-        timeReminder("牛乳を買う", at);
-        Reminder second = timeReminder("電話する", at + 60);
+        ReminderFixture.timeReminder("牛乳を買う", at);
+        Reminder second = ReminderFixture.timeReminder("電話する", at + 60);
         ReminderListActivity activity = open();
         assertEquals(List.of("牛乳を買う", "電話する"), rows(activity));
 
@@ -123,8 +112,8 @@ public class ReminderListActivityTest {
     @Test
     public void closeAllClearsEveryReminderAndItsAlarm() throws Exception {
         long at = System.currentTimeMillis() / 1000 + 3600;
-        timeReminder("牛乳を買う", at);
-        timeReminder("電話する", at + 60);
+        ReminderFixture.timeReminder("牛乳を買う", at);
+        ReminderFixture.timeReminder("電話する", at + 60);
         ReminderListActivity activity = open();
 
         shadowOf(activity).clickMenuItem(R.id.close_all);
