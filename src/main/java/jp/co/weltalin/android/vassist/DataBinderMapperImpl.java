@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.vassist.binding.EditScreenBinding;
+import jp.co.weltalin.android.vassist.binding.FormBinding;
 import jp.co.weltalin.android.vassist.binding.HeaderItemBinding;
 import jp.co.weltalin.android.vassist.binding.HomeDrawerBinding;
 import jp.co.weltalin.android.vassist.binding.ImageTextRowBinding;
@@ -49,12 +50,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSETTINGINFO = 13;
     private static final int LAYOUT_WEBLAYOUT = 17;
     private static final int LAYOUT_TOOLBARCONSTRAINT = 18;
+    private static final int LAYOUT_ACTIVITYREMINDEREDIT = 19;
     // Layouts of several roots (merge), bound through getDataBinder(View[]).
     private static final int LAYOUT_VIEWRECOMMENDITEMS = 14;
     private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 15;
     private static final int LAYOUT_VIEWMAINSIDEBARDARKTHEME = 16;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(16);
+    private static final SparseIntArray layoutIds = new SparseIntArray(19);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
@@ -74,6 +76,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.view_recommend_items, LAYOUT_VIEWRECOMMENDITEMS);
         layoutIds.put(R.layout.view_main_sidebar_recommend_item, LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM);
         layoutIds.put(R.layout.view_main_sidebar_dark_theme, LAYOUT_VIEWMAINSIDEBARDARKTHEME);
+        layoutIds.put(R.layout.activity_reminder_edit, LAYOUT_ACTIVITYREMINDEREDIT);
     }
 
     @Override
@@ -138,6 +141,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return "layout/web_layout_0".equals(tag) ? new WebLayoutBinding(bindingComponent, view) : invalidTag(tag);
                 case LAYOUT_TOOLBARCONSTRAINT:
                     return "layout/toolbar_constraint_0".equals(tag) ? new ToolbarConstraintBinding(bindingComponent, view) : invalidTag(tag);
+                case LAYOUT_ACTIVITYREMINDEREDIT: {
+                    if ("layout/activity_reminder_edit_0".equals(tag)) {
+                        return new FormBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_reminder_edit is invalid. Received: " + tag);
+                }
                 default:
                     // A merge layout whose one root was found alone.
                     return getDataBinder(bindingComponent, new View[] {view}, layoutId);

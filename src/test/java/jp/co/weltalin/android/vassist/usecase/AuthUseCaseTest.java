@@ -101,6 +101,8 @@ public class AuthUseCaseTest extends SignInTestSupport {
         assertEquals(LogoutInvisibleActivity.class.getName(), next.getComponent().getClassName());
 
         LogoutInvisibleActivity logout = Robolectric.buildActivity(LogoutInvisibleActivity.class, next).setup().get();
+        // The loading dialog stays up while the web logout runs.
+        assertTrue(((DialogFragment) logout.getSupportFragmentManager().findFragmentByTag("progress")).getDialog().isShowing());
         follow(RecordingWebView.last);
         await(logout::isFinishing);
 
@@ -133,6 +135,13 @@ public class AuthUseCaseTest extends SignInTestSupport {
         String token = auth.getValidAccessToken();
         assertNotNull(token);
         assertEquals(token, new LoginTokenProvider(context).getAccessToken());
+
+        // A second refresh in a row still has the refresh token and gives another valid token.
+        YJLoginManager manager = YJLoginManager.getInstance();
+        String second = manager.refreshAccessTokenInternal(context, manager.getCurrentYid(context), true);
+        assertNotNull(second);
+        assertFalse(second.equals(token));
+        assertEquals(second, auth.getValidAccessToken());
     }
 
     @Test
