@@ -1,7 +1,8 @@
 // Stand-in: replaces the talk API server (talk, app and feedback calls of TalkRepository and
 // FeedbackRepository, and the read-aloud call of ReadAloudRepository) with a plain HTTP server on
 // 127.0.0.1 for tests and the host driver. It decrypts the request as the app encrypts it and
-// computes its reply from the utterance, or from the text or page to read.
+// computes its reply from the utterance, or from the text or page to read. The "updated
+// information" list it serves is the articles it is handed (addArticle).
 package jp.co.weltalin.stub;
 
 import com.google.gson.JsonArray;
