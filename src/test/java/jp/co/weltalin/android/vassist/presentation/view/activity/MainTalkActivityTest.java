@@ -235,8 +235,8 @@ public class MainTalkActivityTest {
         await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
 
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        settle();
         ViewGroup items = history.findViewById(R.id.history_items);
+        await(() -> items.getChildCount() == 1);
         assertEquals(1, items.getChildCount());
         TextView answer = items.getChildAt(0).findViewById(R.id.address_static);
         assertTrue(answer.getText().toString().startsWith("「天気」ですね。"));
