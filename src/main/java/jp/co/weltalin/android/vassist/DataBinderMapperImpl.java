@@ -10,10 +10,14 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.vassist.binding.ContentSearchBinding;
 import jp.co.weltalin.android.vassist.binding.ItemButtonBinding;
 import jp.co.weltalin.android.vassist.binding.ProgressScrollBinding;
 import jp.co.weltalin.android.vassist.binding.SettingBinding;
 import jp.co.weltalin.android.vassist.binding.SettingDetailBinding;
+import jp.co.weltalin.android.vassist.binding.SettingsItemsBinding;
+import jp.co.weltalin.android.vassist.binding.TextItemBinding;
+import jp.co.weltalin.android.vassist.binding.TwoLineItemBinding;
 
 /**
  * Maps the app's data-binding layouts to their binding classes. A layout is accepted only when
@@ -24,6 +28,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
     private static final int LAYOUT_SETTINGDETAILBASE = 3;
     private static final int LAYOUT_ACTIVITYHISTORY = 4;
+    private static final int LAYOUT_FRAGMENTSETTINGUSERINFO = 5;
+    private static final int LAYOUT_VIEWSETTINGSITEMRIGHTDESC = 6;
+    private static final int LAYOUT_VIEWSETTINGSITEM1ROW = 7;
+    private static final int LAYOUT_TOOLBARLISTBASE = 8;
 
     private static final SparseIntArray layoutIds = new SparseIntArray(4);
     static {
@@ -31,6 +39,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
         layoutIds.put(R.layout.setting_detail_base, LAYOUT_SETTINGDETAILBASE);
         layoutIds.put(R.layout.activity_history, LAYOUT_ACTIVITYHISTORY);
+        layoutIds.put(R.layout.fragment_setting_user_info, LAYOUT_FRAGMENTSETTINGUSERINFO);
+        layoutIds.put(R.layout.view_settings_item_right_desc, LAYOUT_VIEWSETTINGSITEMRIGHTDESC);
+        layoutIds.put(R.layout.view_settings_item_1row, LAYOUT_VIEWSETTINGSITEM1ROW);
+        layoutIds.put(R.layout.toolbar_list_base, LAYOUT_TOOLBARLISTBASE);
     }
 
     @Override
@@ -72,6 +84,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ProgressScrollBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_history is invalid. Received: " + tag);
+                }
+                case LAYOUT_FRAGMENTSETTINGUSERINFO: {
+                    if ("layout/fragment_setting_user_info_0".equals(tag)) {
+                        return new SettingsItemsBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_setting_user_info is invalid. Received: " + tag);
+                }
+                case LAYOUT_VIEWSETTINGSITEMRIGHTDESC: {
+                    if ("layout/view_settings_item_right_desc_0".equals(tag)) {
+                        return new TwoLineItemBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for view_settings_item_right_desc is invalid. Received: " + tag);
+                }
+                case LAYOUT_VIEWSETTINGSITEM1ROW: {
+                    if ("layout/view_settings_item_1row_0".equals(tag)) {
+                        return new TextItemBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for view_settings_item_1row is invalid. Received: " + tag);
+                }
+                case LAYOUT_TOOLBARLISTBASE: {
+                    if ("layout/toolbar_list_base_0".equals(tag)) {
+                        return new ContentSearchBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for toolbar_list_base is invalid. Received: " + tag);
                 }
             }
         }

@@ -188,6 +188,21 @@ public class TalkUtils {
     /**
      * The user's name from the settings, "" when none is set.
      */
+    /**
+     * True when the text holds only characters a name may use: letters (kana and kanji too),
+     * digits, spaces and the marks ・.-' ; any other symbol makes it false. "" is true.
+     */
+    public static boolean isSymbolsOnly(String text) {
+        for (int i = 0; i < text.length(); ) {
+            int c = text.codePointAt(i);
+            if (!Character.isLetterOrDigit(c) && !Character.isSpaceChar(c) && "・.-'".indexOf(c) < 0) {
+                return false;
+            }
+            i += Character.charCount(c);
+        }
+        return true;
+    }
+
     public static String getUserName() {
         String name = AppPreferences.getInstance().getUserNameAes();
         return name != null ? name : "";

@@ -11,17 +11,18 @@ import jp.co.weltalin.android.vassist.h.a.screen.ScreenId;
 import jp.co.weltalin.android.vassist.alarmcheck.TrackingHelper;
 import jp.co.weltalin.android.vassist.presentation.view.NavigationView;
 
-import lib.subscription.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 /**
- * ユーザー情報エリアのロジック
+ * ユーザー情報エリアのロジック. Each onEditXxx handler serves the row that SettingsItemsBinding
+ * wires to it: the one-line row (login or logout), birthday, name and home address.
  */
 public class UserInfoPresenter {
 
     /**
      * 破棄時にクリアします
      */
-    private final SubscriptionGroup loginCallbacks = new SubscriptionGroup();
+    private final CompositeSubscription loginCallbacks = new CompositeSubscription();
 
     /**
      * ログイン完了の通知を処理します
@@ -61,11 +62,11 @@ public class UserInfoPresenter {
         // text.
         if (birthday == Long.MIN_VALUE) {
             String intervalLabel = view.getContext().getString(R.string.no_info);
-            view.setSearchText(intervalLabel);
+            view.setUrlPath(intervalLabel);
         } else {
             DateFormatter formatter = new DateFormatter();
             String formatted = formatter.formatDate(birthday, "yyyy年M月d日");
-            view.setSearchText(formatted);
+            view.setUrlPath(formatted);
         }
     }
 
@@ -73,7 +74,7 @@ public class UserInfoPresenter {
         if (TextUtils.isEmpty(label)) {
             label = view.getContext().getString(R.string.no_info); // 情報なし
         }
-        view.setUrlPath(label);
+        view.setSearchText(label);
     }
 
     public void showFullName(String family, String given, boolean isVoice) {
@@ -92,7 +93,7 @@ public class UserInfoPresenter {
             }
             text = result.toString();
         }
-        view.setNameText(text);
+        view.showDetail(text);
     }
 
     public void resetUserInfo() {
@@ -104,19 +105,19 @@ public class UserInfoPresenter {
     }
 
     public void onEditBirthday() {
-        view.showBirthdayEditor(); // 生年月日選択
+        view.onAttach();
     }
 
     public void onEditGender() {
-        view.showGenderEditor(); // 性別選択
+        view.onCancelled();
     }
 
     public void onEditAddress() {
-        view.showAddressEditor(); // 住所選択
+        view.onPrepare();
     }
 
     public void loadUserInfo() {
-        view.prepareUserInfo();
+        view.onLoadComplete();
         AppPreferences prefs = AppPreferences.getInstance();
         this.showFullName(prefs.getUserNameAes(), prefs.getUserYomiAes(),
                 prefs.isUserSan());

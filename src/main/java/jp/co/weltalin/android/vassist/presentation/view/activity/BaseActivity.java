@@ -32,6 +32,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Transition for going forward: the next screen slides in from the right.
+     */
+    public static void overrideSlideOut(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    /**
      * The Kotlin screens use the views they look up as present in their layout, so the result is
      * declared non-null for them.
      */

@@ -49,8 +49,8 @@ public class SettingUserInfoActivity extends BaseActivity implements NavigationV
      * the presenter untouched.
      */
     ActivityResultLauncher<Intent> geoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.f() == RESULT_OK) {
-            Intent data = result.e();
+        if (result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
                 presenter.showName(data.getStringExtra("GEO_NAME"));
             }
@@ -216,9 +216,9 @@ public class SettingUserInfoActivity extends BaseActivity implements NavigationV
     private void showBirthdayPicker() {
         // The tag checked here must match the tag the picker is added under below, or a second
         // picker could be stacked.
-        if (!TalkUtils.isDialogShown(S3(), "set_birthday")) {
+        if (!TalkUtils.isDialogShown(getSupportFragmentManager(), "set_birthday")) {
             DatePickerDialogFragment fragment = new DatePickerDialogFragment();
-            fragment.setListener(new DatePickerDialogFragment.DatePickerListener() {
+            fragment.setDatePickerListener(new DatePickerDialogFragment.DatePickerListener() {
                 @Override
                 public void onDateSelected(long dateMilli) {
                     // The selected date arrives as a millisecond value and is passed on unchanged.
@@ -230,16 +230,16 @@ public class SettingUserInfoActivity extends BaseActivity implements NavigationV
                     presenter.resetUserInfo();
                 }
             });
-            FragmentTransaction fm = S3().l();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.add(fragment, "set_birthday");
-            fm.g();
+            fm.commit();
         }
     }
 
     private void showUserNameDialog() {
         // Same guard as the birthday picker. The checked tag and the added tag must stay
         // identical.
-        if (!TalkUtils.isDialogShown(S3(), "set_user_name")) {
+        if (!TalkUtils.isDialogShown(getSupportFragmentManager(), "set_user_name")) {
             CredentialDialogFragment dialog = new CredentialDialogFragment();
             dialog.setListener(new CredentialDialogFragment.CredentialListener() {
                 @Override
@@ -253,9 +253,9 @@ public class SettingUserInfoActivity extends BaseActivity implements NavigationV
                     presenter.showFullName(familyName, givenName, isKana);
                 }
             });
-            FragmentTransaction fm = S3().l();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.add(dialog, "set_user_name");
-            fm.g();
+            fm.commit();
         }
     }
 }

@@ -84,7 +84,7 @@ public class FirstRunTest {
     }
 
     /** Gives the app's storage the room the voice data asks for. */
-    private void giveStorage() {
+    static void giveStorage(Context app) {
         for (File dir : new File[]{app.getFilesDir(), app.getExternalFilesDir(null)}) {
             if (dir != null) {
                 ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
@@ -139,7 +139,7 @@ public class FirstRunTest {
 
     @Test
     public void voiceDataInstallExtractsTheAssetThenOpensMainTalk() throws Exception {
-        giveStorage();
+        giveStorage(app);
         TermImageActivity terms = acceptTerms();
         assertNotNull(loginRequest(terms));
         runUnzipService();
@@ -159,7 +159,7 @@ public class FirstRunTest {
     @Test
     public void knownInstallSourceOpensReadOnlyScreenThatInstallsVoiceDataPromptsAndAsksForLogin() throws Exception {
         prefs.setInstallReferrer("ybrowser");
-        giveStorage();
+        giveStorage(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ReadOnlyActivity readOnly = open(launch(), ReadOnlyActivity.class);
         assertEquals(View.VISIBLE, readOnly.findViewById(R.id.read_only_unzip).getVisibility());
@@ -217,7 +217,7 @@ public class FirstRunTest {
         prefs.setFirstLaunch(false);
         // an update: the version gate sends the launch through the asset copy and onShare
         prefs.setLastVersionCode(CommonApplication.getVersionCode() - 1);
-        giveStorage();
+        giveStorage(app);
 
         assertNull(launch());
         runUnzipService();
@@ -248,7 +248,7 @@ public class FirstRunTest {
 
     @Test
     public void installEndingBehindTheLoginScreenGoesOnWithTheLoginResult() throws Exception {
-        giveStorage();
+        giveStorage(app);
         ActivityController<TermImageActivity> controller = Robolectric.buildActivity(TermImageActivity.class, launch()).setup();
         TermImageActivity terms = acceptTerms(controller.get());
         ShadowActivity.IntentForResult login = loginRequest(terms);

@@ -249,7 +249,7 @@ public class MainTalkActivityTest {
         return activity.getResources().getIdentifier(prefix + suffix, "array", activity.getPackageName());
     }
 
-    private static <T extends View> T findView(View root, Class<T> type) {
+    static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
