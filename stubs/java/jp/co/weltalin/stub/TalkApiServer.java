@@ -48,6 +48,8 @@ public final class TalkApiServer {
         METHODS.put("終了", "ACTION_FINISH");
         METHODS.put("リマインダー確認", "REMINDER_GET");
         METHODS.put("設定", "SYSTEMCHANGE_SETTING");
+        METHODS.put("名前を設定", "ACTION_LAUNCH_VASSIST-SETTING-NAME");
+        METHODS.put("誕生日を設定", "ACTION_LAUNCH_VASSIST-SETTING-BIRTHDAY");
     }
 
     /** One talk request as the server read it. */

@@ -444,10 +444,13 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         launchOption(contentValues);
     }
 
+    /**
+     * A birthday reply: the user info screen, where the birthday is set.
+     */
     @Override
     public void insertValues(ContentValues contentValues) {
         showReply(contentValues);
-        startActivity(new Intent(this, SettingDetailActivity.class));
+        startActivity(new Intent(this, SettingUserInfoActivity.class));
     }
 
     @Override
@@ -564,10 +567,13 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         view.startAnimation(animation);
     }
 
+    /**
+     * A name reply: the user info screen, where the name and its reading are set.
+     */
     @Override
     public void saveSettings(ContentValues contentValues) {
         showReply(contentValues);
-        startActivity(new Intent(this, SettingDetailActivity.class));
+        startActivity(new Intent(this, SettingUserInfoActivity.class));
     }
 
     // ---- LifecycleView (sidebar links) ----
