@@ -28,6 +28,7 @@ import java.util.List;
 
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.stub.AndroidKeyStoreProvider;
+import jp.co.weltalin.stub.LocalSearchServer;
 import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.stub.TalkApiServer;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
@@ -52,6 +53,10 @@ public class StartApp {
         TalkApiServer talkApi = TalkApiServer.start();
         context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(DefaultFeatureGate.KEY_API_BASE_URL, talkApi.baseUrl()).commit();
+        // The place search and reverse geocoder stand-in, reached through its own base URL.
+        LocalSearchServer localSearch = LocalSearchServer.start();
+        context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DefaultFeatureGate.KEY_LOCAL_SEARCH_BASE_URL, localSearch.baseUrl()).commit();
         if (Boolean.getBoolean("later")) {
             // A later launch: the first run is over, as the terms screen leaves it.
             AppPreferences.getInstance().setFirstLaunch(false);
@@ -91,6 +96,7 @@ public class StartApp {
         }
         signIn.stop();
         talkApi.stop();
+        localSearch.stop();
     }
 
     private static List<String> texts(View view, List<String> out) {

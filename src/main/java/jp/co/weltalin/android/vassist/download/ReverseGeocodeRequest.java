@@ -4,6 +4,8 @@ import android.location.Location;
 
 import java.io.InputStream;
 
+import jp.co.weltalin.android.vassist.data.repository.LocalSearchRepository;
+
 /**
  * Builds the reverse geocoding URL from appId and a location, downloads it through DownloadManager
  * and passes the raw bytes to the callback.
@@ -111,7 +113,7 @@ public class ReverseGeocodeRequest implements DownloadListener {
      * manager drops this request without callbacks.
      */
     public void execute() throws Exception {
-        String url = buildUrl();
+        String url = LocalSearchRepository.normalizeUrl(buildUrl());
         ResponseHolder holder = new ResponseHolder();
         DownloadManager.getInstance().enqueue(url, this, holder);
     }

@@ -9,4 +9,11 @@ public interface DebugPreferenceRepository {
      * Base URL ("http://127.0.0.1:8080") that replaces the API host, "" for none.
      */
     String getApiBaseUrl();
+
+    /**
+     * Base URL that replaces the host of the place search and the reverse geocoder, "" for none.
+     */
+    default String getLocalSearchBaseUrl() {
+        return "";
+    }
 }

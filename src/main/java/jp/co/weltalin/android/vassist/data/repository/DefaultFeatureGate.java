@@ -11,6 +11,7 @@ import jp.co.weltalin.android.common.CommonApplication;
 public class DefaultFeatureGate implements FeatureGate {
     public static final String PREFERENCES_NAME = "debug";
     public static final String KEY_API_BASE_URL = "api_base_url";
+    public static final String KEY_LOCAL_SEARCH_BASE_URL = "local_search_base_url";
 
     private final DebugConfig.DebugListener listener;
 
@@ -20,11 +21,20 @@ public class DefaultFeatureGate implements FeatureGate {
 
     @Override
     public String getApiBaseUrl() {
+        return getString(KEY_API_BASE_URL);
+    }
+
+    @Override
+    public String getLocalSearchBaseUrl() {
+        return getString(KEY_LOCAL_SEARCH_BASE_URL);
+    }
+
+    private static String getString(String key) {
         Context context = CommonApplication.getInstance();
         if (context == null) {
             return "";
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        return prefs.getString(KEY_API_BASE_URL, "");
+        return prefs.getString(key, "");
     }
 }

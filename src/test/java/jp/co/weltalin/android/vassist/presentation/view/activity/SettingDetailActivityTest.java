@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -159,5 +160,52 @@ public class SettingDetailActivityTest {
         }
         assertTrue(prefs.isUnzipFinishedAitalk3());
         assertEquals(done, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wakeUpAsksTermsThenMicrophoneAndStaysOffWithoutThem() throws Exception {
+        SettingDetailActivity settings = Robolectric.buildActivity(SettingDetailActivity.class,
+                SettingDetailActivity.createIntent(app)).setup().get();
+        AppPreferences prefs = AppPreferences.getInstance();
+
+        // terms refused: the switch goes back off
+        tap(settings.micSwitch);
+        AlertDialog terms = (AlertDialog) dialog(settings, "wakeupTermDialog").getDialog();
+        terms.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.micSwitch.isChecked());
+
+        // terms agreed, microphone refused: the error dialog, the switch off, nothing stored
+        tap(settings.micSwitch);
+        ((AlertDialog) dialog(settings, "wakeupTermDialog").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+        settings.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNotNull(dialog(settings, "wakeupMicPermissionErrorDialog"));
+        assertFalse(settings.micSwitch.isChecked());
+        assertFalse(prefs.isEnableWakeUp());
+
+        // microphone allowed: a device too small for the wake-up engine keeps it off, a big one
+        // turns it on
+        ActivityManager memory = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(memory).setMemoryClass(32);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int[] granted = {PackageManager.PERMISSION_GRANTED};
+        settings.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, granted);
+        assertNotNull(dialog(settings, "wakeupNotAvailableDialog"));
+        assertFalse(settings.micSwitch.isChecked());
+        assertFalse(prefs.isEnableWakeUp());
+        shadowOf(memory).setMemoryClass(64);
+        settings.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, granted);
+        assertTrue(settings.micSwitch.isChecked());
+        assertTrue(prefs.isEnableWakeUp());
+
+        // auto mic-on refused without the microphone: the switch turns back off, nothing stored
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(settings.notifySwitch);
+        assertFalse(settings.notifySwitch.isChecked());
+        assertFalse(prefs.isMicrophoneAutoOn());
+        assertEquals(app.getString(R.string.alert_allow_permission_audio), ShadowToast.getTextOfLatestToast());
     }
 }
