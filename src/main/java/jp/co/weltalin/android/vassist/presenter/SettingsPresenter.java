@@ -113,7 +113,7 @@ public class SettingsPresenter {
     }
 
     public void onWakeUpToggled(boolean enabled) {
-        // Turning wake-up on while it is not yet stored as enabled goes to login first. Every
+        // Turning wake-up on while it is not yet stored as enabled shows its terms first. Every
         // other case goes through the microphone permission check.
         if (enabled && !AppPreferences.getInstance().isEnableWakeUp()) {
             this.view.showWakeupTermDialog();

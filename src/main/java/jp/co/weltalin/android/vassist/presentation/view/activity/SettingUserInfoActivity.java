@@ -141,7 +141,8 @@ public class SettingUserInfoActivity extends BaseActivity implements NavigationV
 
     @Override
     public void onAttach() {
-        // Logged-in users start account linking. Everyone else takes the logout path.
+        // Logged-in users get the logout dialog (startAccountLink); everyone else the login screen
+        // (startLogout).
         if (LoginStatusChecker.isLoggedIn(this)) {
             presenter.startAccountLink(true);
         } else {
