@@ -1,10 +1,10 @@
-// Stand-in: replaces the place-search server (local search by name or place id, geocoding of an
-// address) and the reverse geocoder with a plain HTTP server on 127.0.0.1 for tests and the host driver. It holds no map
-// data: each answer is computed from the query or the position asked about.
+// Stand-in: replaces the map API's place search (LocalSearchRepository: place id and keyword
+// search), geocoder (GeocodeRepository) and reverse geocoder (ReverseGeocodeRequest) with a plain HTTP server on 127.0.0.1 for tests and the
+// host driver. It computes its places from the query: no place list is stored.
 //
-// The app reaches it through the debug preference "local_search_base_url" (preferences file
-// "debug", read by DefaultFeatureGate): LocalSearchRepository.normalizeUrl moves the search and
-// reverse-geocode URLs onto that base when it is on this machine.
+// Setting: the debug preference "api_base_url" (preferences file "debug", read by
+// DefaultFeatureGate) set to baseUrl() points the app's map API calls here, through
+// DebugHttpRepository.normalizeUrl, which keeps the path and query of each call.
 package jp.co.weltalin.stub;
 
 import com.google.gson.JsonArray;
@@ -18,16 +18,21 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LocalSearchServer {
 
-    /** Kinds of place a name query finds, one place each. */
+    /** Kinds of place a keyword search finds, one result each, in this order. */
     private static final String[] KINDS = {"", "駅", "公園"};
+    /** Marks of a Japanese address: a geocoder query holding one of them is found. */
+    private static final String ADDRESS_MARKS = "都道府県市区町村";
 
     private final HttpServer server;
+    private final List<String> queries = new CopyOnWriteArrayList<>();
 
     private LocalSearchServer(HttpServer server) {
         this.server = server;
@@ -39,16 +44,21 @@ public final class LocalSearchServer {
     public static LocalSearchServer start() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         LocalSearchServer stub = new LocalSearchServer(http);
-        http.createContext("/search/local", stub::handleSearch);
-        http.createContext("/geocode", stub::handleGeocode);
+        http.createContext("/v1/localsearch", stub::handleSearch);
+        http.createContext("/v1/geocoder", stub::handleGeocode);
         http.createContext("/geoapi/V1/reverseGeoCoder", stub::handleReverseGeocode);
         http.start();
         return stub;
     }
 
-    /** "http://127.0.0.1:port", the value of the app's local search base URL. */
+    /** "http://127.0.0.1:port", the value of the app's debug base URL. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The searches received, as "path?cid=…" or "path?query=…". */
+    public List<String> queries() {
+        return queries;
     }
 
     public void stop() {
@@ -56,149 +66,114 @@ public final class LocalSearchServer {
     }
 
     /**
-     * The places a query names: the query itself, its station and its park, as many as the query
-     * has characters (up to three), each with an address and a position derived from the query.
-     * A query without a letter names no place.
+     * A place id (digits only) finds the one place of that id; a keyword finds one place of each
+     * kind, named after it.
      */
-    public static JsonArray places(String query) {
+    private void handleSearch(HttpExchange exchange) throws IOException {
+        Map<String, String> params = params(exchange);
         JsonArray places = new JsonArray();
-        if (!query.codePoints().anyMatch(Character::isLetter)) {
-            return places;
+        String cid = params.get("cid");
+        if (cid != null) {
+            queries.add("localsearch?cid=" + cid);
+            if (cid.matches("[0-9]+")) {
+                places.add(place("地点" + cid, cid));
+            }
+        } else {
+            String query = params.getOrDefault("query", "").trim();
+            queries.add("localsearch?query=" + query);
+            for (int i = 0; !query.isEmpty() && i < KINDS.length; i++) {
+                places.add(place(query + KINDS[i], query + i));
+            }
         }
-        int count = Math.min(KINDS.length, query.codePointCount(0, query.length()));
-        int hash = query.hashCode() & 0x7fffffff;
-        for (int i = 0; i < count; i++) {
-            places.add(place(query, i, hash));
-        }
-        return places;
+        send(exchange, places);
     }
 
-    private static JsonObject place(String query, int index, int hash) {
+    /** An address finds one place at it; any other text finds none. */
+    private void handleGeocode(HttpExchange exchange) throws IOException {
+        String query = params(exchange).getOrDefault("query", "").trim();
+        queries.add("geocoder?query=" + query);
+        JsonArray places = new JsonArray();
+        for (char mark : ADDRESS_MARKS.toCharArray()) {
+            if (query.indexOf(mark) > 0) {
+                JsonObject place = place(query, query);
+                place.addProperty("address", query);
+                places.add(place);
+                break;
+            }
+        }
+        send(exchange, places);
+    }
+
+    /**
+     * A position is named after its coordinates: the YDF document of one address there. The
+     * download asks for the size first (HEAD), which gets the headers alone.
+     */
+    private void handleReverseGeocode(HttpExchange exchange) throws IOException {
+        Map<String, String> params = params(exchange);
+        String lat = params.getOrDefault("lat", "");
+        String lon = params.getOrDefault("lon", "");
+        queries.add("reverseGeoCoder?lat=" + lat + "&lon=" + lon);
+        String xml;
+        try {
+            String address = String.format(Locale.ROOT, "北緯%.3f度 東経%.3f度の地点",
+                    Double.parseDouble(lat), Double.parseDouble(lon));
+            xml = "<YDF><ResultInfo><Total>1</Total></ResultInfo><Feature>"
+                    + "<Property><Address>" + address + "</Address></Property>"
+                    + "<Geometry><Coordinates>" + lon + "," + lat + "</Coordinates></Geometry>"
+                    + "</Feature></YDF>";
+        } catch (NumberFormatException e) {
+            xml = "<YDF><ResultInfo><Total>0</Total></ResultInfo></YDF>";
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * A place whose address and position follow from the seed: a district number and a point
+     * within about 10 km of central Tokyo.
+     */
+    private static JsonObject place(String name, String seed) {
+        int hash = seed.hashCode() & 0x7fffffff;
         JsonObject place = new JsonObject();
-        place.addProperty("cid", cid(query, index));
-        place.addProperty("name", query + KINDS[index]);
-        place.addProperty("address", query + (index + 1) + "丁目" + (hash % 20 + 1) + "番");
-        // within Japan: latitude 33-37, longitude 132-140
-        place.addProperty("lat", 33 + (hash % 4000) / 1000.0 + index * 0.001);
-        place.addProperty("lon", 132 + (hash / 4000 % 8000) / 1000.0 + index * 0.001);
+        place.addProperty("name", name);
+        place.addProperty("address", "東京都千代田区" + (hash % 9 + 1) + "丁目");
+        place.addProperty("latitude", 35.6 + (hash % 1000) / 10000.0);
+        place.addProperty("longitude", 139.7 + (hash / 1000 % 1000) / 10000.0);
         return place;
     }
 
-    /** A place id: the query in hex and the place's index, so the id alone finds it again. */
-    static String cid(String query, int index) {
-        StringBuilder hex = new StringBuilder("c");
-        for (byte b : query.getBytes(StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02x", b));
+    private static Map<String, String> params(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query == null) {
+            return params;
         }
-        return hex.append('-').append(index).toString();
-    }
-
-    private static JsonArray placeOfCid(String cid) {
-        JsonArray found = new JsonArray();
-        int dash = cid.lastIndexOf('-');
-        if (!cid.startsWith("c") || dash < 1 || (dash - 1) % 2 != 0) {
-            return found;
-        }
-        try {
-            byte[] bytes = new byte[(dash - 1) / 2];
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = (byte) Integer.parseInt(cid.substring(1 + 2 * i, 3 + 2 * i), 16);
-            }
-            String query = new String(bytes, StandardCharsets.UTF_8);
-            int index = Integer.parseInt(cid.substring(dash + 1));
-            JsonArray places = places(query);
-            if (index >= 0 && index < places.size()) {
-                found.add(places.get(index));
-            }
-        } catch (NumberFormatException e) {
-            // not an id this server gave
-        }
-        return found;
-    }
-
-    /** GET /search/local?query=… (or cid=…): {"places":[{cid,name,address,lat,lon}…]}. */
-    private void handleSearch(HttpExchange exchange) throws IOException {
-        Map<String, String> params = query(exchange);
-        JsonArray places = params.containsKey("cid") ? placeOfCid(params.get("cid"))
-                : places(params.getOrDefault("query", "").trim());
-        JsonObject body = new JsonObject();
-        body.add("places", places);
-        send(exchange, "application/json", body.toString());
-    }
-
-    /**
-     * GET /geocode?query=…: an address (letters and a number) is found at one position, computed
-     * from it; anything else is not an address and finds nothing.
-     */
-    private void handleGeocode(HttpExchange exchange) throws IOException {
-        String address = query(exchange).getOrDefault("query", "").trim();
-        JsonArray places = new JsonArray();
-        if (address.codePoints().anyMatch(Character::isDigit)) {
-            JsonArray named = places(address);
-            if (named.size() > 0) {
-                JsonObject place = named.get(0).getAsJsonObject();
-                place.addProperty("address", address);
-                places.add(place);
-            }
-        }
-        JsonObject body = new JsonObject();
-        body.add("places", places);
-        send(exchange, "application/json", body.toString());
-    }
-
-    /**
-     * GET /geoapi/V1/reverseGeoCoder?lat=…&lon=…: the YDF document of the one address at that
-     * position, named after its coordinates.
-     */
-    private void handleReverseGeocode(HttpExchange exchange) throws IOException {
-        Map<String, String> params = query(exchange);
-        double lat;
-        double lon;
-        try {
-            lat = Double.parseDouble(params.get("lat"));
-            lon = Double.parseDouble(params.get("lon"));
-        } catch (NumberFormatException | NullPointerException e) {
-            send(exchange, "application/xml", "<YDF><ResultInfo><Total>0</Total></ResultInfo></YDF>");
-            return;
-        }
-        String address = String.format(Locale.ROOT, "北緯%.3f度 東経%.3f度の地点", lat, lon);
-        String xml = "<YDF><ResultInfo><Total>1</Total></ResultInfo><Feature>"
-                + "<Property><Address>" + address + "</Address></Property>"
-                + "<Geometry><Coordinates>" + lon + "," + lat + "</Coordinates></Geometry>"
-                + "</Feature></YDF>";
-        send(exchange, "application/xml", xml);
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return params;
     }
 
-    /** Sends the body, or only its headers for a HEAD request. */
-    private static void send(HttpExchange exchange, String type, String body) throws IOException {
-        try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(200, -1);
-                return;
-            }
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        } finally {
-            exchange.close();
+    private static void send(HttpExchange exchange, JsonArray places) throws IOException {
+        JsonObject body = new JsonObject();
+        body.add("places", places);
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 }

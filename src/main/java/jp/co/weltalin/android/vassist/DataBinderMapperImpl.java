@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.vassist.binding.ContentSearchBinding;
+import jp.co.weltalin.android.vassist.binding.FormBinding;
 import jp.co.weltalin.android.vassist.binding.ItemButtonBinding;
 import jp.co.weltalin.android.vassist.binding.ProgressScrollBinding;
 import jp.co.weltalin.android.vassist.binding.SettingBinding;
@@ -28,12 +29,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
     private static final int LAYOUT_SETTINGDETAILBASE = 3;
     private static final int LAYOUT_ACTIVITYHISTORY = 4;
-    private static final int LAYOUT_FRAGMENTSETTINGUSERINFO = 5;
-    private static final int LAYOUT_VIEWSETTINGSITEMRIGHTDESC = 6;
-    private static final int LAYOUT_VIEWSETTINGSITEM1ROW = 7;
-    private static final int LAYOUT_TOOLBARLISTBASE = 8;
+    private static final int LAYOUT_ACTIVITYREMINDEREDIT = 5;
+    private static final int LAYOUT_FRAGMENTSETTINGUSERINFO = 6;
+    private static final int LAYOUT_VIEWSETTINGSITEMRIGHTDESC = 7;
+    private static final int LAYOUT_VIEWSETTINGSITEM1ROW = 8;
+    private static final int LAYOUT_TOOLBARLISTBASE = 9;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(4);
+    private static final SparseIntArray layoutIds = new SparseIntArray(9);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
@@ -43,6 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.view_settings_item_right_desc, LAYOUT_VIEWSETTINGSITEMRIGHTDESC);
         layoutIds.put(R.layout.view_settings_item_1row, LAYOUT_VIEWSETTINGSITEM1ROW);
         layoutIds.put(R.layout.toolbar_list_base, LAYOUT_TOOLBARLISTBASE);
+        layoutIds.put(R.layout.activity_reminder_edit, LAYOUT_ACTIVITYREMINDEREDIT);
     }
 
     @Override
@@ -108,6 +111,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ContentSearchBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for toolbar_list_base is invalid. Received: " + tag);
+                }
+                case LAYOUT_ACTIVITYREMINDEREDIT: {
+                    if ("layout/activity_reminder_edit_0".equals(tag)) {
+                        return new FormBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_reminder_edit is invalid. Received: " + tag);
                 }
             }
         }

@@ -1,68 +1,48 @@
 package jp.co.weltalin.android.vassist.data.repository;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.google.gson.Gson;
 
-import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import jp.co.weltalin.android.vassist.data.entity.PlaceListEntity;
-import jp.co.weltalin.android.vassist.image.SharedHttpClient;
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Place search by name or place id on the place-search server. Returns null when the search
- * fails. The debug setting "local_search_base_url" points it, and the reverse geocoder, at a
- * server on this machine (normalizeUrl).
+ * Place search on the map API's local search. The answer is JSON of the PlaceListEntity shape
+ * ({"places":[{"name","address","latitude","longitude"}]}). Returns null when the search fails.
  */
 public class LocalSearchRepository {
-    private static final String SEARCH_URL = "https://map.example/search/local";
+    private static final String SEARCH_URL = "https://map-api.example/v1/localsearch?output=json&appid=YOUR_APP_ID";
 
     /**
-     * Moves url onto the local search base URL of the debug settings, when one on this machine
-     * is set; otherwise url stays as it is.
+     * A place id search: finds the place whose id is the given text.
      */
-    public static String normalizeUrl(String url) {
-        String base = DebugConfig.debug != null ? DebugConfig.debug.getLocalSearchBaseUrl() : "";
-        return base == null || base.isEmpty() ? url : DebugHttpRepository.redirect(url, base);
-    }
-
     public PlaceListEntity searchWithCid(String cid) {
-        return fetch(SEARCH_URL, "cid", cid);
+        return fetch(SEARCH_URL + "&cid=" + encode(cid));
     }
 
     public PlaceListEntity search(String query) {
-        return fetch(SEARCH_URL, "query", query);
+        return fetch(SEARCH_URL + "&query=" + encode(query));
+    }
+
+    static String encode(String text) {
+        return URLEncoder.encode(text == null ? "" : text, StandardCharsets.UTF_8);
     }
 
     /**
-     * GET endpoint?key=value, answered by {"places":[{name,address,lat,lon}…]}.
+     * GETs the URL (through the debug base URL) and reads the place list from a 2xx answer.
      */
-    static PlaceListEntity fetch(String endpoint, String key, String value) {
-        HttpUrl url = HttpUrl.parse(normalizeUrl(endpoint));
-        if (value == null || value.isEmpty() || url == null) {
-            return null;
-        }
-        Request request = new Request.Builder().url(url.newBuilder().addQueryParameter(key, value).build()).build();
-        try (Response response = SharedHttpClient.getClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) {
+    static PlaceListEntity fetch(String url) {
+        HttpRepository http = new DebugHttpRepository(DebugConfig.debug);
+        Request request = new Request.Builder().url(http.normalizeUrl(url)).get().build();
+        try (Response response = http.getClient().newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
                 return null;
             }
-            JSONArray places = new JSONObject(response.body().string()).getJSONArray("places");
-            PlaceListEntity entity = new PlaceListEntity();
-            for (int i = 0; i < places.length(); i++) {
-                JSONObject place = places.getJSONObject(i);
-                PlaceListEntity.PlaceItem item = new PlaceListEntity.PlaceItem();
-                item.name = place.optString("name");
-                item.address = place.optString("address");
-                item.latitude = place.getDouble("lat");
-                item.longitude = place.getDouble("lon");
-                entity.getPlaces().add(item);
-            }
-            return entity;
-        } catch (IOException | JSONException e) {
+            return new Gson().fromJson(response.body().string(), PlaceListEntity.class);
+        } catch (Exception e) {
             return null;
         }
     }

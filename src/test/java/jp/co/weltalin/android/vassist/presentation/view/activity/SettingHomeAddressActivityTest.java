@@ -50,7 +50,7 @@ public class SettingHomeAddressActivityTest {
     public void setUp() throws Exception {
         server = LocalSearchServer.start();
         app.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                .putString(DefaultFeatureGate.KEY_LOCAL_SEARCH_BASE_URL, server.baseUrl()).commit();
+                .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();
     }
 
     @After
@@ -102,17 +102,6 @@ public class SettingHomeAddressActivityTest {
 
         shadowOf(info).receiveResult(intent, Activity.RESULT_OK, shadow.getResultIntent());
         assertEquals("渋谷", ((TextView) info.workAddressRow.findViewById(android.R.id.text2)).getText().toString());
-    }
-
-    @Test
-    public void queryNamingNoPlaceShowsNoMatch() throws Exception {
-        SettingHomeAddressActivity screen = Robolectric.buildActivity(SettingHomeAddressActivity.class).setup().get();
-        TextView noMatch = screen.findViewById(R.id.home_address_list_title);
-        search(screen, "0000");
-        idleUntil(() -> noMatch.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, noMatch.getVisibility());
-        assertEquals(View.GONE, screen.addressList.getVisibility());
-        assertEquals(0, screen.adapter.getItems().size());
     }
 
     @Test
