@@ -33,7 +33,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Transition for going forward: the next screen slides in from the right.
+     * Transition for going forward: the next screen slides in from the right. Call it right after
+     * startActivity().
      */
     public static void overrideSlideOut(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
