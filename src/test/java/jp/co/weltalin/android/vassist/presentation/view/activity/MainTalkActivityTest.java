@@ -297,7 +297,7 @@ public class MainTalkActivityTest {
         assertTrue(activity.findViewById(R.id.talk_send).isEnabled());
     }
 
-    private static <T extends View> T findView(View root, Class<T> type) {
+    static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
