@@ -1,11 +1,11 @@
 package app.memory;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ByteSize {
 
     public final ByteSize minus(ByteSize byteSize) {
-        q.f(byteSize, "byteSize");
+        Intrinsics.checkNotNullParameter(byteSize, "byteSize");
         // The result may be negative; nothing bounds it.
         return new ByteSize(this.bytes - byteSize.bytes);
     }
@@ -17,7 +17,7 @@ public final class ByteSize {
     }
 
     public final int percentOf(ByteSize byteSize) {
-        q.f(byteSize, "byteSize");
+        Intrinsics.checkNotNullParameter(byteSize, "byteSize");
         // Truncates toward zero, so 300 of 1200 bytes gives 25.
         return (int) ((((double) this.bytes) / ((double) byteSize.bytes)) * 100);
     }

@@ -2,7 +2,7 @@ package app.memory;
 
 import android.content.Context;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -10,12 +10,12 @@ public final class MemoryCleaner {
     private final Context context;
 
     public MemoryCleaner(Context mContext) {
-        q.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
     }
 
     public final void clean(CleanCallback callback) {
-        q.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         CountDownLatch latch = new CountDownLatch(1);
         CleanTask task = new CleanTask(callback);
         Thread thread = new TaskThread(this.context, latch, task, null, 8, null);

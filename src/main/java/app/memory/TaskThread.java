@@ -3,8 +3,8 @@ package app.memory;
 import android.content.Context;
 import android.os.Handler;
 
-import i.h0.d.j_2;
-import i.h0.d.q;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -15,10 +15,10 @@ public class TaskThread extends Thread {
     private final CleanTask executer;
 
     public TaskThread(Context mContext, CountDownLatch mLatch, CleanTask mExecuter, Handler mHandler) {
-        q.f(mContext, "mContext");
-        q.f(mLatch, "mLatch");
-        q.f(mExecuter, "mExecuter");
-        q.f(mHandler, "mHandler");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mLatch, "mLatch");
+        Intrinsics.checkNotNullParameter(mExecuter, "mExecuter");
+        Intrinsics.checkNotNullParameter(mHandler, "mHandler");
         this.context = mContext;
         this.latch = mLatch;
         this.executer = mExecuter;
@@ -44,7 +44,7 @@ public class TaskThread extends Thread {
     }
 
     // Default-argument constructor: bit 8 of the mask selects a handler on the main looper.
-    public TaskThread(Context context, CountDownLatch latch, CleanTask executer, Handler handler, int defaultMask, j_2 marker) {
+    public TaskThread(Context context, CountDownLatch latch, CleanTask executer, Handler handler, int defaultMask, DefaultConstructorMarker marker) {
         // When bit 8 is set, the handler argument is ignored and may be null.
         this(context, latch, executer, (defaultMask & 8) != 0 ? new Handler(context.getMainLooper()) : handler);
     }

@@ -3,8 +3,8 @@ package app.memory;
 import android.content.Context;
 import android.os.Handler;
 
-import i.h0.d.j_2;
-import i.h0.d.q;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,11 +23,11 @@ public final class TimeoutWatcher extends Thread {
      */
     public TimeoutWatcher(Context mContext, Thread mTargetThread, CountDownLatch mLatch,
             Runnable mRunnable, Handler mHandler) {
-        q.f(mContext, "mContext");
-        q.f(mTargetThread, "mTargetThread");
-        q.f(mLatch, "mLatch");
-        q.f(mRunnable, "mRunnable");
-        q.f(mHandler, "mHandler");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mTargetThread, "mTargetThread");
+        Intrinsics.checkNotNullParameter(mLatch, "mLatch");
+        Intrinsics.checkNotNullParameter(mRunnable, "mRunnable");
+        Intrinsics.checkNotNullParameter(mHandler, "mHandler");
         this.targetThread = mTargetThread;
         this.latch = mLatch;
         this.onTimeout = mRunnable;
@@ -54,7 +54,7 @@ public final class TimeoutWatcher extends Thread {
 
     // Default-argument constructor: bit 16 of the mask selects a handler on the main looper.
     public TimeoutWatcher(Context context, Thread targetThread, CountDownLatch latch, Runnable runnable,
-            Handler handler, int defaultMask, j_2 marker) {
+            Handler handler, int defaultMask, DefaultConstructorMarker marker) {
         this(context, targetThread, latch, runnable, (defaultMask & 0x10) != 0 ? new Handler(context.getMainLooper()) : handler);
     }
 }

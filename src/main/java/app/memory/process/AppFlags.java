@@ -2,13 +2,13 @@ package app.memory.process;
 
 import android.content.pm.ApplicationInfo;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppFlags {
     private final ApplicationInfo appInfo;
 
     public AppFlags(ApplicationInfo mApplicationInfo) {
-        q.f(mApplicationInfo, "mApplicationInfo");
+        Intrinsics.checkNotNullParameter(mApplicationInfo, "mApplicationInfo");
         this.appInfo = mApplicationInfo;
     }
 

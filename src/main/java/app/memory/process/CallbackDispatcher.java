@@ -2,7 +2,7 @@ package app.memory.process;
 
 import android.os.Handler;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ public class CallbackDispatcher {
         private List<String> processNames = new ArrayList<>();
 
         public ResultTask(KillCallback _Callback) {
-            q.f(_Callback, "_Callback");
+            Intrinsics.checkNotNullParameter(_Callback, "_Callback");
             this.callback = _Callback;
         }
 
         public void setProcessNames(List<String> optimizedProcessNames) {
-            q.f(optimizedProcessNames, "optimizedProcessNames");
+            Intrinsics.checkNotNullParameter(optimizedProcessNames, "optimizedProcessNames");
             // Stores the reference, so later changes to the list show up in the callback.
             this.processNames = optimizedProcessNames;
         }
@@ -37,8 +37,8 @@ public class CallbackDispatcher {
     }
 
     public CallbackDispatcher(Handler mHandler, KillCallback callback) {
-        q.f(mHandler, "mHandler");
-        q.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(mHandler, "mHandler");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.handler = mHandler;
         // createTask is called from the constructor, so an override runs before subclass fields
         // are set.
@@ -46,13 +46,13 @@ public class CallbackDispatcher {
     }
 
     public void dispatch(List<String> optimizedProcessNames) {
-        q.f(optimizedProcessNames, "optimizedProcessNames");
+        Intrinsics.checkNotNullParameter(optimizedProcessNames, "optimizedProcessNames");
         this.task.setProcessNames(optimizedProcessNames);
         this.handler.post(this.task);
     }
 
     public ResultTask createTask(KillCallback callback) {
-        q.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         return new ResultTask(callback);
     }
 }

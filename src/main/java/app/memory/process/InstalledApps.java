@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class InstalledApps {
     private final HashMap<String, ResolveInfo> resolveInfos = new HashMap<>();
 
     public InstalledApps(PackageManager packageManager) {
-        q.f(packageManager, "packageManager");
+        Intrinsics.checkNotNullParameter(packageManager, "packageManager");
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         List<ResolveInfo> infos = new ArrayList<>();
@@ -26,7 +26,7 @@ public final class InstalledApps {
             // On any exception infos stays empty, so the map is empty and queryFailed is true.
             // Only exceptions other than NullPointerException are printed.
             List<ResolveInfo> realInfos = packageManager.queryIntentActivities(intent, 0);
-            q.b(realInfos, "realInfos");
+            Intrinsics.checkNotNullExpressionValue(realInfos, "realInfos");
             infos = realInfos;
         } catch (NullPointerException e) {
             queryFailed = true;
@@ -37,7 +37,7 @@ public final class InstalledApps {
         for (ResolveInfo info : infos) {
             if (info != null && info.activityInfo != null && info.activityInfo.packageName != null) {
                 String processName = info.activityInfo.processName;
-                q.b(processName, "info.activityInfo.processName");
+                Intrinsics.checkNotNullExpressionValue(processName, "info.activityInfo.processName");
                 // Entries sharing a process name overwrite each other, so the last one wins.
                 this.resolveInfos.put(processName, info);
             }
@@ -45,7 +45,7 @@ public final class InstalledApps {
     }
 
     public final ResolveInfo getResolveInfo(String processName) {
-        q.f(processName, "processName");
+        Intrinsics.checkNotNullParameter(processName, "processName");
         return (ResolveInfo) this.resolveInfos.get(processName);
     }
 
@@ -54,7 +54,7 @@ public final class InstalledApps {
     }
 
     public final boolean isInstalled(String processName) {
-        q.f(processName, "processName");
+        Intrinsics.checkNotNullParameter(processName, "processName");
         ResolveInfo info = getResolveInfo(processName);
         if (info == null || info.activityInfo == null || info.activityInfo.applicationInfo == null) {
             return false;

@@ -6,7 +6,7 @@ import android.app.ActivityManager.MemoryInfo;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.text.TextUtils;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,10 +28,10 @@ public final class ProcessKillerThread extends Thread {
 
     public ProcessKillerThread(RunningAppsGetter mRunningAppsGetter, ActivityManager mActivityManager,
             CallbackDispatcher mHandler, List<String> mIgnoreProcessList) {
-        q.f(mRunningAppsGetter, "mRunningAppsGetter");
-        q.f(mActivityManager, "mActivityManager");
-        q.f(mHandler, "mHandler");
-        q.f(mIgnoreProcessList, "mIgnoreProcessList");
+        Intrinsics.checkNotNullParameter(mRunningAppsGetter, "mRunningAppsGetter");
+        Intrinsics.checkNotNullParameter(mActivityManager, "mActivityManager");
+        Intrinsics.checkNotNullParameter(mHandler, "mHandler");
+        Intrinsics.checkNotNullParameter(mIgnoreProcessList, "mIgnoreProcessList");
         this.appsGetter = mRunningAppsGetter;
         this.activityManager = mActivityManager;
         this.callback = mHandler;

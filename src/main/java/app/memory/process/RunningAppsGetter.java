@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
-import i.h0.d.q;
-import i.n0.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,8 +27,8 @@ public final class RunningAppsGetter {
     private final PackageManager packageManager;
 
     public RunningAppsGetter(ActivityManager mActivityManager, PackageManager mPackageManager) {
-        q.f(mActivityManager, "mActivityManager");
-        q.f(mPackageManager, "mPackageManager");
+        Intrinsics.checkNotNullParameter(mActivityManager, "mActivityManager");
+        Intrinsics.checkNotNullParameter(mPackageManager, "mPackageManager");
         this.activityManager = mActivityManager;
         this.packageManager = mPackageManager;
         this.installedApps = new InstalledApps(mPackageManager);
@@ -52,7 +52,7 @@ public final class RunningAppsGetter {
         while (it.hasNext()) {
             RunningAppProcessInfo runningInfo = (RunningAppProcessInfo) it.next();
             // CHROME_PACKAGE is spared only when LAUNCHER_PACKAGE provides a home activity.
-            if ((!hasLauncherInstalled() || !q.a(runningInfo.processName, CHROME_PACKAGE)) && shouldKill(runningInfo)) {
+            if ((!hasLauncherInstalled() || !Intrinsics.areEqual(runningInfo.processName, CHROME_PACKAGE)) && shouldKill(runningInfo)) {
                 killCandidates.add(runningInfo);
             }
         }
@@ -89,7 +89,7 @@ public final class RunningAppsGetter {
         List<ResolveInfo> iterable = queryHomeActivities();
         if (iterable != null) {
             for (ResolveInfo it : iterable) {
-                if (q.a((String)it.activityInfo.packageName, LAUNCHER_PACKAGE)) {
+                if (Intrinsics.areEqual((String)it.activityInfo.packageName, LAUNCHER_PACKAGE)) {
                     return true;
                 }
             }
@@ -99,13 +99,13 @@ public final class RunningAppsGetter {
 
     private final boolean isLauncherProcess(RunningAppProcessInfo runningInfo) {
         // The settings process never counts as a launcher, even if it declares a home activity.
-        if (q.a(runningInfo.processName, "com.android.settings")) {
+        if (Intrinsics.areEqual(runningInfo.processName, "com.android.settings")) {
             return false;
         }
         List<ResolveInfo> iterable = queryHomeActivities();
         if (iterable != null) {
             for (ResolveInfo it : iterable) {
-                if (q.a((String)it.activityInfo.packageName, runningInfo.processName)) {
+                if (Intrinsics.areEqual((String)it.activityInfo.packageName, runningInfo.processName)) {
                     return true;
                 }
             }
@@ -118,7 +118,7 @@ public final class RunningAppsGetter {
         String[] packageList = runningInfo.pkgList;
         // Shared processes, and processes named differently from their package, are never chosen.
         if (packageList != null && packageList.length == 1) {
-            if (q.a(runningInfo.processName, packageList[0])) {
+            if (Intrinsics.areEqual(runningInfo.processName, packageList[0])) {
                 result = true;
             }
         }
@@ -146,14 +146,14 @@ public final class RunningAppsGetter {
         if (runningAppProcessName == null) {
             return false;
         }
-        if (j_2.F(runningAppProcessName, "com.android.inputmethod", false, 2, null)) {
+        if (StringsKt.startsWith(runningAppProcessName, "com.android.inputmethod", false)) {
             return true;
         }
         String[] whitelist = SYSTEM_WHITELIST;
         int length = whitelist.length;
         int i = 0;
         while (i < length) {
-            if (!j_2.v(whitelist[i], runningAppProcessName, true)) {
+            if (!StringsKt.equals(whitelist[i], runningAppProcessName, true)) {
                 i++;
             } else {
                 return true;

@@ -12,8 +12,10 @@ import jp.co.weltalin.android.vassist.alarmformat.AlarmDisplayMapper;
 import jp.co.weltalin.android.vassist.presentation.view.FilterView;
 import jp.co.weltalin.android.vassist.dialog.MessageDialogFragment;
 
-import l.j.b_2;
-import l.j.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one alarm's display item. Call init() before any method that uses the use case or
@@ -66,11 +68,11 @@ public final class VoicePresenter {
     public final void showTranslation(int alarmId) {
         // A load error is swallowed and the view is left unchanged.
         useCase.getAlarm(alarmId)
-                .g(l.h.b.a.b())
-                .q(l.o.a.b())
-                .c(new b_2<AlarmInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<AlarmInfo>() {
                     @Override
-                    public final void a(AlarmInfo it) {
+                    public final void call(AlarmInfo it) {
                         final String date = useCase.formatDate(it.getRepeat());
                         // The title is always the default resource string, not the alarm's own
                         // message.
@@ -78,11 +80,11 @@ public final class VoicePresenter {
                                 view.getContext().getString(R.string.alarm_default_title);
                         view.addItem(translator.createItem(it, date, text, useCase.isAlarmScheduled()));
                     }
-                }).b(new b_2<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
-                    public final void a(Throwable t) {
+                    public final void call(Throwable t) {
                     }
-                }).l();
+                }).subscribe();
     }
 
     /**
@@ -93,15 +95,15 @@ public final class VoicePresenter {
         // A load error becomes null here, so it takes the clearAll() branch below.
         AlarmInfo alarm = useCase
                 .getAlarm(alarmId)
-                .q(l.o.a.b())
-                .j(new d_2<Throwable, AlarmInfo>() {
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn(new Func1<Throwable, AlarmInfo>() {
                     @Override
-                    public final AlarmInfo a(Throwable t) {
+                    public final AlarmInfo call(Throwable t) {
                         return null;
                     }
                 })
-                .t()
-                .b();
+                .toBlocking()
+                .first();
 
         if (alarm != null) {
             final String date = useCase.formatDate(alarm.getRepeat());
@@ -133,6 +135,6 @@ public final class VoicePresenter {
         MessageDialogFragment dialog = new MessageDialogFragment(title, message);
         // The class name is the tag, so every dialog of this type shares one tag.
         String tag = MessageDialogFragment.class.getName();
-        dialog.u5(supportFragmentManager, tag);
+        dialog.show(supportFragmentManager, tag);
     }
 }

@@ -55,7 +55,7 @@ public class CalendarQueryUseCase {
         if (entry == null) {
             return "";
         } else {
-            return JapaneseDateText.formatTimeText(entry.startTime, entry.endTime, true);
+            return JapaneseDateText.formatTimeText(entry.body, entry.fixed, true);
         }
     }
 }

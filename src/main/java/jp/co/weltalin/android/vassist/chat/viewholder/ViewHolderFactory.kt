@@ -45,7 +45,7 @@ class ViewHolderFactory(private val presenter: TalkController, private val fragm
             ChatAdapter.ViewType.SUGGEST.value -> MenuViewHolder(FrameLayout(context), presenter)
             ChatAdapter.ViewType.LOCATION.value,
             ChatAdapter.ViewType.HOMEADDRESS.value -> CardsViewHolder(inflater.inflate(R.layout.cardlist, parent, false), presenter)
-            ChatAdapter.ViewType.DEFRAG.value -> PlaceholderViewHolder(inflater.inflate(R.layout.cardempty, parent, false))
+            ChatAdapter.ViewType.DEFRAG.value -> DefragViewHolder(inflater.inflate(R.layout.item_chat_defrag, parent, false))
             else -> WebViewHolder(inflater.inflate(R.layout.item_chat_assist, parent, false))
         }
     }
@@ -91,15 +91,6 @@ class ViewHolderFactory(private val presenter: TalkController, private val fragm
         override fun bind(data: Selectable, animate: Boolean) {
             val html = (data as? MessageWebView)?.html ?: ""
             (itemView.findViewById<View>(R.id.chat_text) as TextView).text = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
-        }
-    }
-
-    /** The empty card that holds the place of a card still to come. */
-    class PlaceholderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Bindable {
-        override fun bind(data: Selectable, animate: Boolean) {
-            if (animate) {
-                itemView.startAnimation(AnimationUtils.loadAnimation(itemView.context, R.anim.eventcard_fade_in))
-            }
         }
     }
 
