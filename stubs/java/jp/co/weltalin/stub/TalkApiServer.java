@@ -59,6 +59,23 @@ public final class TalkApiServer {
         METHODS.put("設定", "SYSTEMCHANGE_SETTING");
         METHODS.put("名前を設定", "ACTION_LAUNCH_VASSIST-SETTING-NAME");
         METHODS.put("誕生日を設定", "ACTION_LAUNCH_VASSIST-SETTING-BIRTHDAY");
+        METHODS.put("呼び名を設定", "ACTION_LAUNCH_VASSIST-SETTING-NAME-CALLME");
+        METHODS.put("スヌーズ", "ACTION_LAUNCH_VASSIST-SETTING-ALARM-SNOOZE");
+        METHODS.put("ゆっくり話して", "SYSTEMCHANGE_SLOW");
+        METHODS.put("早く話して", "SYSTEMCHANGE_FAST");
+        METHODS.put("音量を下げて", "SYSTEMCHANGE_QUIET");
+        METHODS.put("音量を上げて", "SYSTEMCHANGE_LOUD");
+        METHODS.put("リマインダー追加", "REMINDER_ADD");
+        METHODS.put("カメラ", "ACTION_LAUNCH_CAMERA");
+        METHODS.put("ビデオ", "ACTION_LAUNCH_VIDEO");
+        METHODS.put("非対応", "ACTION_LAUNCH_UNSUPPORT-APP");
+        METHODS.put("起動", "ACTION_LAUNCH_");
+        METHODS.put("メール", "MAIL_GET_DEVICE");
+        METHODS.put("電話", "CALL_CONTACT");
+        METHODS.put("場所", "LOCAL_UNK-PLACE");
+        METHODS.put("自宅", "TRANSIT_UNK-HOMEADDRESS");
+        METHODS.put("予定", "CALENDAR");
+        METHODS.put("連絡先", "CONTACT");
     }
 
     /** One talk request as the server read it. */
@@ -159,12 +176,17 @@ public final class TalkApiServer {
      */
     static JsonObject reply(String utterance, String utteranceId, int previousCount) {
         String method = "CHAT_TALK";
+        String rest = "";
         for (Map.Entry<String, String> entry : METHODS.entrySet()) {
             if (utterance.startsWith(entry.getKey())) {
                 method = entry.getValue();
+                rest = utterance.substring(entry.getKey().length()).trim();
                 break;
             }
         }
+        String option = clientOption(method, rest);
+        // "起動 <package>" launches that app, its name being the method's variant.
+        method = method.endsWith("_") ? method + rest : method;
         String hash = Integer.toHexString(utterance.hashCode());
         JsonObject first = new JsonObject();
         first.addProperty("reply_id", "r" + hash + "-" + (previousCount + 1));
@@ -173,7 +195,7 @@ public final class TalkApiServer {
         first.addProperty("html", "");
         first.addProperty("share", "");
         first.addProperty("spaceid", "");
-        first.addProperty("client_option", "");
+        first.addProperty("client_option", option);
         JsonArray replies = new JsonArray();
         replies.add(first);
 
@@ -188,9 +210,54 @@ public final class TalkApiServer {
         root.addProperty("status", "0");
         root.addProperty("method", method);
         root.add("replies", replies);
-        root.addProperty("options", "turn=" + (previousCount + 1));
+        root.addProperty("options", "turn=" + (previousCount + 1) + answerOptions(method, rest));
         root.add("next", next);
         return root;
+    }
+
+    /**
+     * The reply's client option, from the rest of the utterance after its keyword: a reminder's
+     * subject and time ("10分後 買い物": in 10 minutes, in epoch seconds), the app to launch, the
+     * number to call ("山田 0312345678"), the place cards of a place ("dialog=" list) or the mail
+     * app's intent.
+     */
+    static String clientOption(String method, String rest) {
+        String[] words = rest.split("\\s+", 2);
+        switch (method) {
+            case "REMINDER_ADD": {
+                Matcher minutes = Pattern.compile("^(\\d+)分後\\s*(.*)$").matcher(rest);
+                long now = System.currentTimeMillis() / 1000;
+                return minutes.matches() ? "subject=" + minutes.group(2) + "&date=" + (now + 60 * Long.parseLong(minutes.group(1)))
+                        : "subject=" + rest + "&date=" + now;
+            }
+            case "ACTION_LAUNCH_":
+                return "package=" + rest;
+            case "CALL_CONTACT":
+                return "contact_name=" + words[0] + "&contact_tel=" + (words.length > 1 ? words[1] : "");
+            case "LOCAL_UNK-PLACE":
+            case "TRANSIT_UNK-HOMEADDRESS":
+                return "dialog=[{\"display\":\"" + rest + "\",\"image\":\"ic_keyword_local\",\"item\":[{\"display\":\""
+                        + rest + "の周辺\",\"intext\":\"" + rest + "の周辺\"}]}]";
+            case "MAIL_GET_DEVICE":
+                return "action=android.intent.action.SENDTO&uri=mailto:" + rest;
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Options of an answer the app builds from the device: the calendar's day ("明日", a date as
+     * yyyyMMdd, else today) or the contact's name.
+     */
+    static String answerOptions(String method, String rest) {
+        if ("CALENDAR".equals(method)) {
+            java.time.LocalDate day = rest.startsWith("明日") ? java.time.LocalDate.now().plusDays(1)
+                    : rest.matches("\\d{8}") ? java.time.LocalDate.parse(rest, java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    : java.time.LocalDate.now();
+            String date = day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return "&datefrom=" + date + "0000&dateto=" + date + "2359";
+        }
+        return "CONTACT".equals(method) ? "&name=" + rest : "";
     }
 
     private void handleFeedback(HttpExchange exchange) throws IOException {

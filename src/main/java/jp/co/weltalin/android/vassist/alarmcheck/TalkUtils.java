@@ -26,6 +26,14 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
+import jp.co.weltalin.android.vassist.data.repository.CalendarRepository;
+import jp.co.weltalin.android.vassist.data.repository.ContactSearchRepository;
+import jp.co.weltalin.android.vassist.domain.model.ApiMethod;
+import jp.co.weltalin.android.vassist.domain.model.KeyValue;
+import jp.co.weltalin.android.vassist.usecase.CalendarFormatter;
+import jp.co.weltalin.android.vassist.usecase.CalendarQueryUseCase;
+import jp.co.weltalin.android.vassist.usecase.ContactHtmlBuilder;
+import jp.co.weltalin.android.vassist.usecase.NameSearchUseCase;
 import jp.co.weltalin.android.vassist.alarm2.QueryParams;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import android.content.Context;
@@ -484,6 +492,19 @@ public class TalkUtils {
         }
         values.put("method", method);
         values.put("talk_option", options != null ? options.toString() : "");
+        // A calendar or contact answer is the device's own: its page and text are built here.
+        KeyValue answer = null;
+        if (IntentMatcher.isCalendarCommand(new ApiMethod(method)) && options != null) {
+            answer = new CalendarFormatter(new AssetCopier(context))
+                    .buildPage(new CalendarQueryUseCase(new CalendarRepository(context)).parseQuery(options));
+        } else if (IntentMatcher.isContactCommand(new ApiMethod(method)) && options != null) {
+            answer = new ContactHtmlBuilder(new AssetCopier(context))
+                    .buildContactHtml(new NameSearchUseCase(new ContactSearchRepository(context)).searchByNameAndReading(options));
+        }
+        if (answer != null && !TextUtils.isEmpty(answer.key)) {
+            values.put("html", answer.key);
+            values.put("answer_text", answer.value);
+        }
     }
 
     /**

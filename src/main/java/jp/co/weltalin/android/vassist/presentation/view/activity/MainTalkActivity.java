@@ -32,7 +32,9 @@ import java.util.List;
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfoModel;
+import jp.co.weltalin.android.vassist.alarm2.QueryParams;
 import jp.co.weltalin.android.vassist.alarmcheck.IntentHelper;
+import jp.co.weltalin.android.vassist.alarmcheck.IntentMatcher;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
 import jp.co.weltalin.android.vassist.binding.HomeDrawerBinding;
 import jp.co.weltalin.android.vassist.binding.ImageTextBinding;
@@ -40,7 +42,10 @@ import jp.co.weltalin.android.vassist.binding.MainBinding;
 import jp.co.weltalin.android.vassist.binding.MenuBaseBinding;
 import jp.co.weltalin.android.vassist.binding.SettingContainerBinding;
 import jp.co.weltalin.android.vassist.chat.adapter.ChatAdapter;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
+import jp.co.weltalin.android.vassist.data.repository.database.LaunchAppPreferences;
+import jp.co.weltalin.android.vassist.dialog.AppPickerDialogFragment;
 import jp.co.weltalin.android.vassist.domain.model.ApiMethod;
 import jp.co.weltalin.android.vassist.domain.model.ErrMsgParcel;
 import jp.co.weltalin.android.vassist.domain.model.Item;
@@ -55,6 +60,7 @@ import jp.co.weltalin.android.vassist.domain.model.display.MessageWebView;
 import jp.co.weltalin.android.vassist.notification.data.SelectionTracker;
 import jp.co.weltalin.android.vassist.presentation.view.EditView;
 import jp.co.weltalin.android.vassist.presentation.view.LifecycleView;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.CallView;
 import jp.co.weltalin.android.vassist.presenter.LinksPresenter;
 import jp.co.weltalin.android.vassist.presenter.TalkController;
 
@@ -443,8 +449,13 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         return intent != null && IntentHelper.startActivitySafely(this, intent);
     }
 
+    /**
+     * A device setting by talk: talk speed (SLOW/FAST) and volume (QUIET/LOUD) change here; the
+     * reply's intent, if any, opens the setting it names.
+     */
     @Override
     public void saveRecord(ApiMethod method, ContentValues contentValues) {
+        IntentMatcher.dispatchCommand(method.getAction(), this, AppPreferences.getInstance());
         showReply(contentValues);
         launchOption(contentValues);
     }
@@ -463,10 +474,18 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
                 .putExtra("intent_key_reminder_id", id));
     }
 
+    /**
+     * The list first lays out from the first row added since its last layout, then scrolls to the
+     * end, so that rows added together bind (and play their entry) in their order.
+     */
     @Override
     public void setRecord(Selectable record) {
+        boolean first = !answerList.isLayoutRequested();
         chatAdapter.addItem(record);
-        scrollToBottom();
+        if (first) {
+            scrollToBottom();
+        }
+        answerList.post(this::scrollToBottom);
     }
 
     /**
@@ -508,10 +527,33 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         finish();
     }
 
+    /**
+     * A call to a contact: the call card counts down and dials the reply's contact_tel.
+     */
     @Override
     public void writeValues(ContentValues contentValues) {
         showReply(contentValues);
-        launchOption(contentValues);
+        final CallView call = new CallView(this);
+        List<String> numbers = new QueryParams(contentValues.getAsString("client_option")).getValues("contact_tel");
+        call.setNumber(numbers != null && !numbers.isEmpty() ? numbers.get(0) : null);
+        call.setCallingListener(new CallView.CallListener() {
+            @Override
+            public void onAlreadyCalling() {
+                call.cancelCall();
+            }
+
+            @Override
+            public void onCallFinished() {
+                call.setCalling(false);
+            }
+
+            @Override
+            public void onPermissionRequired() {
+                call.stopCalling();
+            }
+        });
+        animateView(call, presenter.loadFadeAnimation(this));
+        call.startCalling();
     }
 
     /**
@@ -543,10 +585,33 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         presenter.showReminderCard(id);
     }
 
+    /**
+     * An app launch (dbName names the app) or a mail reply: the app the user bound to that name,
+     * else the reply's intent; when neither opens, the app picker binds an app to the name.
+     */
     @Override
     public void updateWhere(ContentValues contentValues, String dbName, String where) {
         showReply(contentValues);
-        launchOption(contentValues);
+        String bound = LaunchAppPreferences.getInstance().getCustomLaunchApp(dbName);
+        if (!TextUtils.isEmpty(bound) && IntentHelper.launchPackage(this, bound)) {
+            return;
+        }
+        if (!launchOption(contentValues)) {
+            AppPickerDialogFragment picker = AppPickerDialogFragment.newInstance(dbName);
+            picker.setListener(new AppPickerDialogFragment.AppPickerListener() {
+                @Override
+                public void onAppChosen(String appName, String packageName, String actionName) {
+                    LaunchAppPreferences.getInstance().setCustomLaunchApp(actionName, packageName);
+                    IntentHelper.launchPackage(MainTalkActivity.this, packageName);
+                }
+
+                @Override
+                public void onAppDiscarded(String actionName) {
+                    LaunchAppPreferences.getInstance().removeCustomLaunchApp(actionName);
+                }
+            });
+            picker.show(getSupportFragmentManager(), "app_picker");
+        }
     }
 
     /**
@@ -675,18 +740,21 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     }
 
     /**
-     * Opens the intent that the reply's client_option describes, if this device can.
+     * Opens the intent that the reply's client_option describes, if this device can; false when
+     * nothing was opened.
      */
-    private void launchOption(ContentValues values) {
+    private boolean launchOption(ContentValues values) {
         String option = values.getAsString("client_option");
         if (TextUtils.isEmpty(option)) {
-            return;
+            return false;
         }
         Intent intent = IntentHelper.createSpecIntent(this, option);
         if (intent != null) {
-            IntentHelper.startActivitySafely(this, intent);
+            return IntentHelper.startActivitySafely(this, intent);
         } else if (option.startsWith("http")) {
             IntentHelper.openUrl(this, option);
+            return true;
         }
+        return false;
     }
 }
