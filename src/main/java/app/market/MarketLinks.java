@@ -2,8 +2,8 @@ package app.market;
 
 import android.content.Context;
 
-import i.h0.d.h0;
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -11,20 +11,20 @@ public class MarketLinks {
     private static final String packageName;
 
     public MarketLinks(Context context) {
-        q.f(context, "mContext");
+        Intrinsics.checkNotNullParameter(context, "mContext");
     }
 
     static {
         // packageName must be assigned before the format calls below, which read it.
         packageName = TargetApp.Companion.getPackageName();
-        h0 companion = h0.a;
+        StringCompanionObject companion = StringCompanionObject.INSTANCE;
         $format$("market://details?id=%s");
         $format$("amzn://apps/android?p=%s");
         $format$("https://play.google.com/store/apps/details?id=%s");
     }
 
     private static void $format$(String format) {
-        // Each template has one %s. The formatted URL is passed only to q.b and is not kept.
-        q.b(String.format(format, Arrays.copyOf(new Object[]{packageName}, 1)), "java.lang.String.format(format, *args)");
+        // Each template has one %s. The formatted URL is passed only to the null check and is not kept.
+        Intrinsics.checkNotNullExpressionValue(String.format(format, Arrays.copyOf(new Object[]{packageName}, 1)), "java.lang.String.format(format, *args)");
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import i.h0.d.j_2;
-import i.h0.d.q;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class TargetApp {
     private static final String PACKAGE_NAME = "jp.co.weltalin.android.ysmarttool";
@@ -24,16 +24,16 @@ public class TargetApp {
         }
 
         /**
-         * The j_2 argument is ignored; this only delegates to the private constructor.
+         * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public TargetApp(Context context, PackageManager packageManager) {
-        q.f(context, "mContext");
-        q.f(packageManager, "mPackageManager");
+        Intrinsics.checkNotNullParameter(context, "mContext");
+        Intrinsics.checkNotNullParameter(packageManager, "mPackageManager");
         this.context = context;
         this.packageManager = packageManager;
         createMarketLinks(context);
@@ -44,7 +44,7 @@ public class TargetApp {
     }
 
     public MarketLinks createMarketLinks(Context context) {
-        q.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new MarketLinks(context);
     }
 

@@ -226,7 +226,7 @@ public final class TalkApiServer {
         }
     }
 
-    private static String decrypt(byte[] body) throws Exception {
+    static String decrypt(byte[] body) throws Exception {
         byte[] encrypted = Base64.getDecoder().decode(new String(body, StandardCharsets.UTF_8).trim());
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PageData.key2, "AES"),
@@ -234,12 +234,12 @@ public final class TalkApiServer {
         return new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8);
     }
 
-    private static Document parse(String xml) throws Exception {
+    static Document parse(String xml) throws Exception {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static Element first(Element parent, String name) {
+    static Element first(Element parent, String name) {
         if (parent == null) {
             return null;
         }
@@ -247,12 +247,12 @@ public final class TalkApiServer {
         return list.getLength() > 0 ? (Element) list.item(0) : null;
     }
 
-    private static String text(Element parent, String name) {
+    static String text(Element parent, String name) {
         Element element = first(parent, name);
         return element != null ? element.getTextContent() : "";
     }
 
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
+    static byte[] readBody(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -264,7 +264,7 @@ public final class TalkApiServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

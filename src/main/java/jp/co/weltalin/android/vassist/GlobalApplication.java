@@ -1,6 +1,8 @@
 package jp.co.weltalin.android.vassist;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.smrtbeat.SmartBeat;
 
@@ -9,12 +11,19 @@ import jp.co.weltalin.android.securedpreferences.SecretManager;
 import jp.co.weltalin.android.vassist.data.repository.DebugConfig;
 import jp.co.weltalin.android.vassist.notification.NotificationChannels;
 import jp.co.weltalin.android.vassist.extra.common.versioncheck.YVersionCheckServiceReceiver;
+import jp.co.weltalin.android.vassist.presentation.model.receiver.BatteryChangedReceiver;
+import jp.co.weltalin.android.vassist.presentation.model.receiver.CronGetWeatherReceiver;
+import jp.co.weltalin.android.vassist.presentation.model.receiver.DailyLogReceiver;
+import jp.co.weltalin.android.vassist.presentation.model.receiver.ScreenOnReceiver;
 
 /**
  * The app's Application class (android:name in the manifest). It readies the secured settings
- * store and the notification channels before any screen runs.
+ * store and the notification channels before any screen runs, and starts the background jobs.
  */
 public class GlobalApplication extends CommonApplication {
+
+    /** Registered while the screen is on (ScreenOnReceiver switches it); null while off. */
+    private BatteryChangedReceiver batteryReceiver;
 
     public static GlobalApplication getInstance() {
         return (GlobalApplication) CommonApplication.getInstance();
@@ -40,5 +49,30 @@ public class GlobalApplication extends CommonApplication {
         SecretManager.init(this);
         DebugConfig.initialize(this);
         NotificationChannels.createChannels(this);
+
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        registerReceiver(new ScreenOnReceiver(), screenFilter);
+        registerBatteryReceiver();
+        DailyLogReceiver.start(this);
+        new CronGetWeatherReceiver(this).scheduleNext();
+    }
+
+    /**
+     * Listens for battery changes; a second call while registered does nothing.
+     */
+    public void registerBatteryReceiver() {
+        if (batteryReceiver == null) {
+            batteryReceiver = new BatteryChangedReceiver();
+            registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
+    }
+
+    public void unregisterBatteryReceiver() {
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+            batteryReceiver = null;
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -61,12 +62,12 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
      * object.
      */
     private void connectClient(Context context) {
-        if (com.google.android.gms.common.c_2.q().h(context) == ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
             builder.addConnectionCallbacks(this);
             builder.addOnConnectionFailedListener(this);
             builder.addApi(LocationServices.API);
-            apiClient = builder.d();
+            apiClient = builder.build();
         } else {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
@@ -78,16 +79,16 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
     public static LocationRequest createLocationRequest(long interval) {
         final long DEFAULT_FASTEST_INTERVAL = 1000L; // 1.0秒
         LocationRequest request = new LocationRequest();
-        request.l(2000L); // ミリ秒
-        request.h(DEFAULT_FASTEST_INTERVAL);
-        request.p(102); // balanced power accuracy
+        request.setInterval(2000L); // ミリ秒
+        request.setFastestInterval(DEFAULT_FASTEST_INTERVAL);
+        request.setPriority(102); // balanced power accuracy
         return request;
     }
 
     @Override
     public void onStarted() {
         if (apiClient != null) {
-            apiClient.d();
+            apiClient.connect();
         } else if (locationManager != null) {
             // A last known fix from the best enabled provider is reported at once. Otherwise
             // updates are requested on the worker looper with a 1000 ms and 10 m minimum, guarded
@@ -118,13 +119,13 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
 
     @Override
     public void onConnectionSuspended(int i) {
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     public void onFinished() {
-        if (apiClient != null && apiClient.m()) {
-            apiClient.f();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         if (locationManager != null) {
             try {
@@ -155,14 +156,14 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
-                Status status = locationSettingsResult.e();
-                int statusCode = status.g();
+                Status status = locationSettingsResult.getStatus();
+                int statusCode = status.getStatusCode();
                 switch (statusCode) {
                     case -1: // success from cache
                     case 0: { // success
                         try {
                             FusedLocationProviderApi locationApi = LocationServices.FusedLocationApi;
-                            lastLocation = locationApi.b(apiClient);
+                            lastLocation = locationApi.getLastLocation(apiClient);
                             // Without a cached fix, continuous updates are requested and arrive in
                             // onLocationChanged.
                             if (lastLocation != null) {

@@ -145,9 +145,20 @@ public class TalkUtils {
 
     /**
      * Deletes the folder and everything in it. A missing folder is left as it is.
+     * @return false when the folder is still there
      */
-    public static void deleteDirectory(String path) {
-        deleteRecursively(new File(path));
+    public static boolean deleteDirectory(String path) {
+        File dir = new File(path);
+        deleteRecursively(dir);
+        return !dir.exists();
+    }
+
+    /**
+     * Deletes one file; a missing file counts as deleted.
+     */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.delete() || !file.exists();
     }
 
     private static void deleteRecursively(File file) {

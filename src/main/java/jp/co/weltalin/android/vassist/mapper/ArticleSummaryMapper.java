@@ -26,7 +26,7 @@ public class ArticleSummaryMapper {
     }
 
     /**
-     * The status code comes from gambitFlag and the talk id from spaceId.
+     * The status code comes from gambitFlag, the talk id from spaceId and the speech from kana.
      */
     public static ApiResult toArticleSummary(GambitEntity entity) {
 
@@ -34,7 +34,7 @@ public class ArticleSummaryMapper {
 
         data.body = entity.response;
         data.talkId = entity.spaceId;
-        String kana = entity.kana;
+        data.ttsText = entity.kana;
         data.statusCode = entity.gambitFlag;
 
         return data;

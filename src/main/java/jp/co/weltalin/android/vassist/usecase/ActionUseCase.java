@@ -1,5 +1,10 @@
 package jp.co.weltalin.android.vassist.usecase;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import jp.co.weltalin.android.vassist.data.repository.WeatherAlarmUpdater;
 import jp.co.weltalin.android.vassist.domain.model.r.GeoCoordinate;
 
@@ -11,15 +16,15 @@ public class ActionUseCase {
     }
 
     /**
-     * A null callback is allowed and simply skipped. The caller gets back whatever o(...) returns.
+     * A null callback is allowed and simply skipped. The caller gets back whatever subscribe(...) returns.
      */
-    public l.g_2 execute(GeoCoordinate coordinate, ActionCallback callback) {
+    public Subscription execute(GeoCoordinate coordinate, ActionCallback callback) {
         return repository.updateWeatherAlarm(coordinate)
-               .g(l.h.b.a.b())
-               .q(l.o.a.b())
-               .o(new l.j.b_2<Boolean>() {
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribeOn(Schedulers.io())
+               .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean success) {
+                    public void call(Boolean success) {
                         // The Boolean is not checked, so onSuccess runs for false as well as true.
                         if (callback != null) callback.onSuccess();
                     }

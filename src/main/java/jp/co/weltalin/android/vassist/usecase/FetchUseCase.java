@@ -1,5 +1,10 @@
 package jp.co.weltalin.android.vassist.usecase;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import jp.co.weltalin.android.vassist.data.repository.GambitRepository;
 import jp.co.weltalin.android.vassist.domain.model.r.ApiResult;
 import jp.co.weltalin.android.vassist.domain.model.r.ArticleModel;
@@ -15,15 +20,15 @@ public class FetchUseCase {
 
     /**
      * A fresh GambitRepository is used per call. A null callback is skipped. The return value is
-     * whatever o(...) returns.
+     * whatever subscribe(...) returns.
      */
-    public l.g_2 fetchItem(TalkRequest request, final ItemCallback callback) {
+    public Subscription fetchItem(TalkRequest request, final ItemCallback callback) {
         return new GambitRepository().fetchGambit(request)
-                        .g(l.h.b.a.b())
-                        .q(l.o.a.b())
-                        .o(new l.j.b_2<ArticleModel>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<ArticleModel>() {
                             @Override
-                            public void a(ArticleModel article) {
+                            public void call(ArticleModel article) {
                                 if (callback != null) {
                                     callback.onItem(article);
                                 }
@@ -34,13 +39,13 @@ public class FetchUseCase {
     /**
      * Same flow as fetchItem, but uses fetchGambitSummary and delivers an ApiResult.
      */
-    public l.g_2 fetchDetail(TalkRequest request, final DetailCallback callback) {
+    public Subscription fetchDetail(TalkRequest request, final DetailCallback callback) {
         return new GambitRepository().fetchGambitSummary(request)
-                        .g(l.h.b.a.b())
-                        .q(l.o.a.b())
-                        .o(new l.j.b_2<ApiResult>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<ApiResult>() {
                             @Override
-                            public void a(ApiResult detail) {
+                            public void call(ApiResult detail) {
                                 if (callback != null) {
                                     callback.onDetail(detail);
                                 }

@@ -2,6 +2,9 @@ package jp.co.weltalin.android.vassist.data.repository;
 
 import android.content.Context;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import jp.co.weltalin.android.vassist.mapper.ArticleDetailMapper;
 import jp.co.weltalin.android.vassist.domain.model.r.GeoCoordinate;
 import jp.co.weltalin.android.vassist.domain.model.r.TalkRequest;
@@ -19,12 +22,12 @@ public class WeatherAlarmUpdater {
      * The request is built once, when this method is called. The location is fixed then, even if
      * the subscription runs later.
      */
-    public l.b_2<Boolean> updateWeatherAlarm(final GeoCoordinate geo) {
+    public Observable<Boolean> updateWeatherAlarm(final GeoCoordinate geo) {
         final TalkRequest request = new RecordFactory().createWeatherRecord(this.context, geo);
 
-        return l.b_2.a(new l.b_2.a<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(l.f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 // 天気を取得する
                 GambitRepository repository = new GambitRepository();
                 WeatherData article =
@@ -32,16 +35,16 @@ public class WeatherAlarmUpdater {
 
                 // 結果が無効な時は保存しない
                 if (!article.isValid()) {
-                    subscriber.e(false);
+                    subscriber.onNext(false);
                 } else {
                     // アラーム天気の更新
                     WeatherAlarmStore repository1 = new WeatherAlarmStore();
                     repository1.saveWeatherAlarm(article);
-                    subscriber.e(true);
+                    subscriber.onNext(true);
                 }
 
-                // Reached on both paths, after exactly one e call.
-                subscriber.d();
+                // Reached on both paths, after exactly one onNext call.
+                subscriber.onCompleted();
             }
         });
     }

@@ -29,6 +29,15 @@ public abstract class NotificationEvent extends EventLog {
             super(name);
         }
 
+        /** The notification was shown while charging. */
+        public static final class BatteryNotificationShow extends BatteryNotification {
+            public static final BatteryNotificationShow INSTANCE = new BatteryNotificationShow();
+
+            private BatteryNotificationShow() {
+                super("battery_notification_show");
+            }
+        }
+
         /** The user tapped the notification and the optimising message was shown. */
         public static final class BatteryNotificationTap extends BatteryNotification {
             public static final BatteryNotificationTap INSTANCE = new BatteryNotificationTap();

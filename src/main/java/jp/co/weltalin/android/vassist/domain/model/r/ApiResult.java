@@ -7,4 +7,8 @@ public class ApiResult {
     public int statusCode = 200;
     public String body = null;
     public String errorMessage = null;
+    /** Id of the reply the result came with. */
+    public String talkId = null;
+    /** Reading of body for speech. */
+    public String ttsText = null;
 }

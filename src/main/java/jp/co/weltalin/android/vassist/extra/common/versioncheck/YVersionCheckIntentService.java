@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.common.SignatureUtils;
+import jp.co.weltalin.android.vassist.data.repository.DebugConfig;
+import jp.co.weltalin.android.vassist.data.repository.DebugHttpRepository;
 import jp.co.weltalin.android.vassist.presentation.model.receiver.VersionCheckReceiver;
 import jp.co.weltalin.android.vassist.image.SharedHttpClient;
 
@@ -101,7 +103,7 @@ public class YVersionCheckIntentService extends JobIntentService {
         httpClientBuilder.connectTimeout(timeoutMsec, TimeUnit.MILLISECONDS);
         httpClientBuilder.readTimeout(timeoutMsec, TimeUnit.MILLISECONDS);
         OkHttpClient httpClient = httpClientBuilder.build();
-        Request request = new Request.Builder().url(updateUrl).build();
+        Request request = new Request.Builder().url(new DebugHttpRepository(DebugConfig.debug).normalizeUrl(updateUrl)).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

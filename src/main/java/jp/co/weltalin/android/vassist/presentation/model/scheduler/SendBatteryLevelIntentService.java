@@ -3,8 +3,7 @@ package jp.co.weltalin.android.vassist.presentation.model.scheduler;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
-import androidx.core.app.p;
+import androidx.core.app.JobIntentService;
 
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.eventlog.model.NotificationEvent;
@@ -16,7 +15,7 @@ import jp.co.weltalin.android.vassist.alarmcheck.TrackingHelper;
  * Reacts to the current charge state and keeps canShowLowBatteryNotification as a one-shot flag,
  * so each change between charging and not charging acts at most once.
  */
-public class SendBatteryLevelIntentService extends p {
+public class SendBatteryLevelIntentService extends JobIntentService {
     private static final AppPreferences config = AppPreferences.getInstance();
 
     /**
@@ -27,7 +26,7 @@ public class SendBatteryLevelIntentService extends p {
     }
 
     private static void enqueueWork(Context context, Intent work) {
-        g_2.d(context, SendBatteryLevelIntentService.class, 1003, work);
+        JobIntentService.enqueueWork(context, SendBatteryLevelIntentService.class, 1003, work);
     }
 
     private void stopBatteryAlarm() {
@@ -36,7 +35,7 @@ public class SendBatteryLevelIntentService extends p {
         if (config.canShowLowBatteryNotification()) {
             NotificationHelper.Companion.showErrorNotification(getApplicationContext());
 
-            TrackingHelper.postMessage(NotificationEvent.Battery.BatteryNotificationShow.INSTANCE);
+            TrackingHelper.postMessage(NotificationEvent.BatteryNotification.BatteryNotificationShow.INSTANCE);
 
             config.setCanShowLowBatteryNotification(false);
         }
@@ -57,7 +56,7 @@ public class SendBatteryLevelIntentService extends p {
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         if (shouldSendBatteryLevel()) {
             ChargeStateChecker chargeStateChecker = new ChargeStateChecker();
             boolean charging = chargeStateChecker.isCharging(this);

@@ -3,15 +3,14 @@ package jp.co.weltalin.android.vassist.presentation.model.scheduler;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
-import androidx.core.app.p;
+import androidx.core.app.JobIntentService;
 
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.alarmcheck.TrackingHelper;
 
-public class SendDailyLogIntentService extends p {
+public class SendDailyLogIntentService extends JobIntentService {
     private static void enqueueWork(Context context, Intent work) {
-        g_2.d(context, SendDailyLogIntentService.class, 1000, work);
+        JobIntentService.enqueueWork(context, SendDailyLogIntentService.class, 1000, work);
     }
 
     public static void start(Context context) {
@@ -20,7 +19,7 @@ public class SendDailyLogIntentService extends p {
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         // Sends user properties at most once a day, keyed by the stored time under
         // "send_daily_log".
         final String key = "send_daily_log";

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import i.b0.e_2;
-import i.h0.d.q;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -28,9 +28,9 @@ public final class LegacyPreferenceMigrator {
     private final String[] keysToDecrypt;
 
     public LegacyPreferenceMigrator(Context context, String old_filename, String new_filename) {
-        q.e(context, "context");
-        q.e(old_filename, "old_filename");
-        q.e(new_filename, "new_filename");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(old_filename, "old_filename");
+        Intrinsics.checkNotNullParameter(new_filename, "new_filename");
         this.context = context;
         this.oldPreferences = context.getSharedPreferences(old_filename, 0);
 
@@ -69,9 +69,9 @@ public final class LegacyPreferenceMigrator {
                 return "";
             }
             byte[] origin = TalkUtils.decrypt(BinaryUtils.toBytes(result), PageData.keyTwo, "YOUR_SECRET_HERE");
-            q.d(origin, "originByte");
+            Intrinsics.checkNotNullExpressionValue(origin, "originByte");
             java.nio.charset.Charset charset = java.nio.charset.Charset.forName("UTF-8");
-            q.d(charset, "Charset.forName(\"UTF-8\")");
+            Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(\"UTF-8\")");
             // The decrypted bytes are read as UTF-8.
             decrypted = new String(origin, charset);
             return decrypted;
@@ -86,9 +86,9 @@ public final class LegacyPreferenceMigrator {
 
     public final boolean migrateAll() {
         SharedPreferences sharedPreferences = this.oldPreferences;
-        q.d(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "sharedPreferences");
         Map keysAndValues = sharedPreferences.getAll();
-        q.d(keysAndValues, "keysAndValues");
+        Intrinsics.checkNotNullExpressionValue(keysAndValues, "keysAndValues");
         Set set = keysAndValues.entrySet();
         Iterator iterator = set.iterator();
         while (iterator.hasNext()) {
@@ -98,7 +98,7 @@ public final class LegacyPreferenceMigrator {
             String[] strArr = this.keysToDecrypt;
             // Keys in keysToDecrypt always go through decryptValue, whatever their stored type. A
             // failed decrypt stores "" rather than the raw value.
-            if (e_2.o(strArr, k)) {
+            if (ArraysKt.contains(strArr, k)) {
                 this.newStorage.putString(k, this.decryptValue(k));
             } else if (v instanceof java.lang.Integer) {
                 this.newStorage.putInt(k, (Integer) v);

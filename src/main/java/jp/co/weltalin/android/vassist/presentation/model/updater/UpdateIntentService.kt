@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import java.io.File
 import jp.co.weltalin.android.vassist.data.repository.FeatureGate2
-import jp.co.weltalin.android.vassist.data.repository.database.GlobalConfig
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences as GlobalConfig
 import jp.co.weltalin.android.vassist.notification.BaseAlarmNotification
 import jp.co.weltalin.android.vassist.notification.GenericNotification
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils

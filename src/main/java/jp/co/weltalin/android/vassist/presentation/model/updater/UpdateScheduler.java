@@ -3,21 +3,21 @@ package jp.co.weltalin.android.vassist.presentation.model.updater;
 import android.content.Context;
 import android.content.Intent;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
-import jp.co.weltalin.android.vassist.data.repository.UpdateCheckerRepository;
+import jp.co.weltalin.android.vassist.data.repository.FeatureGate2;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.alarmcheck.DeviceUtils;
 
 public final class UpdateScheduler {
     private final Context context;
     private final AppPreferences config;
-    private final UpdateCheckerRepository updateCheckerRepository;
+    private final FeatureGate2 updateCheckerRepository;
 
-    public UpdateScheduler(Context context, AppPreferences config, UpdateCheckerRepository updateCheckerRepository) {
-        q.e(context, "context");
-        q.e(config, "config");
-        q.e(updateCheckerRepository, "updateCheckerRepository");
+    public UpdateScheduler(Context context, AppPreferences config, FeatureGate2 updateCheckerRepository) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(updateCheckerRepository, "updateCheckerRepository");
         this.context = context;
         this.config = config;
         this.updateCheckerRepository = updateCheckerRepository;
