@@ -1,0 +1,99 @@
+package jp.co.weltalin.android.vassist.presentation.model.receiver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
+import jp.co.weltalin.android.vassist.presentation.view.activity.SplashActivity;
+import jp.co.weltalin.android.vassist.util.SpeechFixture;
+import jp.co.weltalin.android.vassist.util.TtsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetProviderTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    /** What the home screen shows: the views the provider last sent for all its widgets. */
+    private View homeScreen() throws Exception {
+        AtomicReference<RemoteViews> sent = new AtomicReference<>();
+        Field service = AppWidgetManager.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        Class<?> type = service.getType();
+        service.set(AppWidgetManager.getInstance(context), Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("updateAppWidgetProvider")) {
+                        sent.set((RemoteViews) args[1]);
+                    }
+                    return method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                            ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null;
+                }));
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, WidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{1}));
+        BackgroundJobsTest.until(() -> sent.get() != null);
+        return sent.get().apply(context, new FrameLayout(context));
+    }
+
+    /** The WAV of the next text spoken, once its speech is over. */
+    private byte[] nextSpeech(File wav) throws Exception {
+        BackgroundJobsTest.until(() -> wav.exists() && !TtsManager.getInstance().isBuffering());
+        return Files.readAllBytes(wav.toPath());
+    }
+
+    @Test
+    public void clockUpdatesTheTimeSignalIsSpokenAndTheGirlOpensTheApp() throws Exception {
+        SpeechFixture.installVoiceData(context);
+        AppPreferences.getInstance().setFirstLaunch(false);
+        AppPreferences.getInstance().setTimesignalInterval(1);
+        File wav = new File(context.getCacheDir(), TtsManager.WAV_NAME);
+
+        Calendar now = Calendar.getInstance(Locale.JAPAN);
+        View widget = homeScreen();
+        assertEquals(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)),
+                ((TextView) widget.findViewById(R.id.text_view_time)).getText().toString());
+        assertTrue(((TextView) widget.findViewById(R.id.string_view_date)).getText().toString()
+                .startsWith(String.format("%tY/%tm/%td ", now, now, now)));
+
+        // the minute alarm speaks the time at each interval
+        context.sendBroadcast(new Intent("jp.co.weltalin.android.vassist.action.UPDATE_TIME").setClass(context, WidgetProvider.class));
+        byte[] spoken = nextSpeech(wav);
+        wav.delete();
+        TalkUtils.speak(context, context.getString(R.string.timesignal_talk1,
+                context.getResources().getStringArray(R.array.clock_voice_hour)[now.get(Calendar.HOUR_OF_DAY)],
+                context.getResources().getStringArray(R.array.clock_voice_minute)[now.get(Calendar.MINUTE)]), null);
+        assertArrayEquals(nextSpeech(wav), spoken);
+
+        // a tap on the girl, past the tap window, opens the app in girl mode
+        Thread.sleep(3100);
+        context.sendBroadcast(new Intent("jp.co.weltalin.android.vassist.action.TAP_GIRL").setClass(context, WidgetProvider.class));
+        BackgroundJobsTest.until(() -> shadowOf(context).peekNextStartedActivity() != null);
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("widget_girl_mode", false));
+    }
+}
