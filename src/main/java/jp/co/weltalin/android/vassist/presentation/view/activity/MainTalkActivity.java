@@ -27,6 +27,7 @@ import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfoModel;
 import jp.co.weltalin.android.vassist.alarmcheck.IntentHelper;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
+import jp.co.weltalin.android.vassist.extra.common.versioncheck.YVersionCheckIntentService;
 import jp.co.weltalin.android.vassist.binding.SidebarMenuBinding;
 import jp.co.weltalin.android.vassist.chat.adapter.ChatAdapter;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
@@ -122,6 +123,8 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
 
         initDrawer();
         handleCallingIntent(getIntent());
+        // the update dialog, when the last update.xml announces one
+        YVersionCheckIntentService.showDialog(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class BackgroundJobsTest {
     }
 
     /** Runs the main looper (and its clock) until done, or fails after about a minute. */
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
