@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -62,7 +61,7 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
      * object.
      */
     private void connectClient(Context context) {
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
             builder.addConnectionCallbacks(this);
             builder.addOnConnectionFailedListener(this);
