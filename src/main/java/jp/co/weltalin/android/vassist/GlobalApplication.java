@@ -11,10 +11,13 @@ import jp.co.weltalin.android.securedpreferences.SecretManager;
 import jp.co.weltalin.android.vassist.data.repository.DebugConfig;
 import jp.co.weltalin.android.vassist.notification.NotificationChannels;
 import jp.co.weltalin.android.vassist.extra.common.versioncheck.YVersionCheckServiceReceiver;
+import jp.co.weltalin.android.vassist.data.repository.FeatureGate2;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.presentation.model.receiver.BatteryChangedReceiver;
 import jp.co.weltalin.android.vassist.presentation.model.receiver.CronGetWeatherReceiver;
 import jp.co.weltalin.android.vassist.presentation.model.receiver.DailyLogReceiver;
 import jp.co.weltalin.android.vassist.presentation.model.receiver.ScreenOnReceiver;
+import jp.co.weltalin.android.vassist.presentation.model.updater.UpdateScheduler;
 
 /**
  * The app's Application class (android:name in the manifest). It readies the secured settings
@@ -57,6 +60,8 @@ public class GlobalApplication extends CommonApplication {
         registerBatteryReceiver();
         DailyLogReceiver.start(this);
         new CronGetWeatherReceiver(this).scheduleNext();
+        AppPreferences config = AppPreferences.getInstance();
+        new UpdateScheduler(this, config, new FeatureGate2(config)).checkAndStartUpdate();
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import jp.co.weltalin.android.common.BinaryUtils;
+import jp.co.weltalin.android.common.EncodingUtils;
 import jp.co.weltalin.android.vassist.data.repository.SecureKeyValueStore;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.h.a.screen.PageData;
@@ -68,7 +68,7 @@ public final class LegacyPreferenceMigrator {
             if (TextUtils.isEmpty(result)) {
                 return "";
             }
-            byte[] origin = TalkUtils.decrypt(BinaryUtils.toBytes(result), PageData.keyTwo, "YOUR_SECRET_HERE");
+            byte[] origin = TalkUtils.decrypt(EncodingUtils.decode(result), PageData.key2, "YOUR_SECRET_HERE");
             Intrinsics.checkNotNullExpressionValue(origin, "originByte");
             java.nio.charset.Charset charset = java.nio.charset.Charset.forName("UTF-8");
             Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(\"UTF-8\")");
