@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -29,19 +30,23 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils;
+import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.presentation.view.activity.SplashActivity;
 import jp.co.weltalin.android.vassist.util.SpeechFixture;
 import jp.co.weltalin.android.vassist.util.TtsManager;
+import jp.co.weltalin.stub.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** What the home screen shows: the views the provider last sent for all its widgets. */
+    /** The views the provider last sent for all its widgets, as the home screen keeps them. */
+    private final AtomicReference<RemoteViews> sent = new AtomicReference<>();
+
+    /** Receives the provider's updates in place of the home screen, then sends it the widget update. */
     private View homeScreen() throws Exception {
-        AtomicReference<RemoteViews> sent = new AtomicReference<>();
         Field service = AppWidgetManager.class.getDeclaredField("mService");
         service.setAccessible(true);
         Class<?> type = service.getType();
@@ -59,6 +64,12 @@ public class WidgetProviderTest {
         return sent.get().apply(context, new FrameLayout(context));
     }
 
+    private void tap(String action) throws InterruptedException {
+        // past the tap window of the last one
+        Thread.sleep(3100);
+        context.sendBroadcast(new Intent("jp.co.weltalin.android.vassist.action." + action).setClass(context, WidgetProvider.class));
+    }
+
     /** The WAV of the next text spoken, once its speech is over. */
     private byte[] nextSpeech(File wav) throws Exception {
         BackgroundJobsTest.until(() -> wav.exists() && !TtsManager.getInstance().isBuffering());
@@ -66,7 +77,7 @@ public class WidgetProviderTest {
     }
 
     @Test
-    public void clockUpdatesTheTimeSignalIsSpokenAndTheGirlOpensTheApp() throws Exception {
+    public void clockUpdatesTheTimeSignalIsSpokenAndTapsAnswer() throws Exception {
         SpeechFixture.installVoiceData(context);
         AppPreferences.getInstance().setFirstLaunch(false);
         AppPreferences.getInstance().setTimesignalInterval(1);
@@ -88,9 +99,25 @@ public class WidgetProviderTest {
                 context.getResources().getStringArray(R.array.clock_voice_minute)[now.get(Calendar.MINUTE)]), null);
         assertArrayEquals(nextSpeech(wav), spoken);
 
-        // a tap on the girl, past the tap window, opens the app in girl mode
-        Thread.sleep(3100);
-        context.sendBroadcast(new Intent("jp.co.weltalin.android.vassist.action.TAP_GIRL").setClass(context, WidgetProvider.class));
+        // a tap on the background shows and speaks the server's line
+        WeatherServer server = WeatherServer.start();
+        context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();
+        try {
+            wav.delete();
+            tap("TAP_BACK");
+            spoken = nextSpeech(wav);
+        } finally {
+            server.stop();
+        }
+        String line = ((TextView) sent.get().apply(context, new FrameLayout(context)).findViewById(R.id.text_view_message)).getText().toString();
+        assertTrue(line, line.matches("\\d+時\\d+分になりました。"));
+        wav.delete();
+        TalkUtils.speak(context, line, null);
+        assertArrayEquals(nextSpeech(wav), spoken);
+
+        // a tap on the girl opens the app in girl mode
+        tap("TAP_GIRL");
         BackgroundJobsTest.until(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
