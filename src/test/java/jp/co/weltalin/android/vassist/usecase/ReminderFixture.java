@@ -3,6 +3,7 @@ package jp.co.weltalin.android.vassist.usecase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.view.View;
 
@@ -12,15 +13,19 @@ import com.google.android.gms.location.LocationServices;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.data.repository.database.GlobalAlarmDao;
 import jp.co.weltalin.android.vassist.domain.model.Reminder;
+import jp.co.weltalin.android.vassist.presentation.model.receiver.GlobalAlarmReceiver;
 import jp.co.weltalin.stub.PlayLocationService;
 
 /**
@@ -52,6 +57,19 @@ public final class ReminderFixture {
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
         PlayLocationService.getInstance().reset();
+    }
+
+    /**
+     * The alarms scheduled for reminders (the app's start schedules others of its own).
+     */
+    public static List<ShadowAlarmManager.ScheduledAlarm> reminderAlarms(Context context) {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (GlobalAlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
     }
 
     /** A time reminder stored and scheduled as the app stores one. */

@@ -12,7 +12,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * The job scheduler as a device runs it: work enqueued for a JobIntentService (enqueueWork) is
@@ -20,6 +22,17 @@ import java.lang.reflect.Method;
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class JobWorkRunner extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+
+    /**
+     * JobIntentService keeps the scheduler it first got for each service in a static map, which
+     * outlives a test: dropping them before a test makes its work reach this shadow, and after it
+     * keeps this shadow from running the work of later tests.
+     */
+    public static void forgetEarlierSchedulers() throws ReflectiveOperationException {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
 
     @Implementation
     @Override

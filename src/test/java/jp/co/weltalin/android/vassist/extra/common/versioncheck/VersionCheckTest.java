@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -43,6 +44,14 @@ public class VersionCheckTest {
 
     @Test
     public void startDownloadsNewResourcesAndTheMainScreenShowsTheUpdateDialog() throws Exception {
+        JobWorkRunner.forgetEarlierSchedulers();
+        // a new process: nothing of an earlier test's check is left
+        for (String[] field : new String[][]{{"VersionChecker", "instance"}, {"VersionChecker", "selectedVersion"},
+                {"YVersionCheckIntentService", "versionStore"}, {"YVersionCheckServiceReceiver", "lastCheckTime"}}) {
+            Field value = Class.forName(getClass().getPackage().getName() + "." + field[0]).getDeclaredField(field[1]);
+            value.setAccessible(true);
+            value.set(null, value.getType() == long.class ? (Object) 0L : null);
+        }
         WeatherServer server = WeatherServer.start();
         context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();
@@ -72,6 +81,7 @@ public class VersionCheckTest {
                     shadowOf(shown).getTitle().toString());
         } finally {
             server.stop();
+            JobWorkRunner.forgetEarlierSchedulers();
         }
     }
 }

@@ -48,14 +48,16 @@ public class BackgroundJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        JobWorkRunner.forgetEarlierSchedulers();
         server = WeatherServer.start();
         context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        JobWorkRunner.forgetEarlierSchedulers();
     }
 
     /** Runs the main looper (and its clock) until done, or fails after about a minute. */

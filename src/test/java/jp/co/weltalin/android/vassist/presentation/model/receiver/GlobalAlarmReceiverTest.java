@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -51,8 +49,7 @@ public class GlobalAlarmReceiverTest {
                 new SimpleDateFormat("yyyy/MM/dd HH:mm").parse("2030/01/15 09:05").getTime() / 1000);
 
         // The alarm fires.
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        alarms.getNextScheduledAlarm().operation.send();
+        ReminderFixture.reminderAlarms(context).get(0).operation.send();
         ShadowLooper.idleMainLooper();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -61,7 +58,7 @@ public class GlobalAlarmReceiverTest {
         assertEquals("会議", notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.extras.getString(Notification.EXTRA_TEXT).startsWith("2030年01月15日"));
         assertFalse(new ReminderManager().findReminder(reminder.id).enabled);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(ReminderFixture.reminderAlarms(context).isEmpty());
 
         // Its tap, on a later launch, goes through the splash screen to the main screen.
         AppPreferences.getInstance().setFirstLaunch(false);

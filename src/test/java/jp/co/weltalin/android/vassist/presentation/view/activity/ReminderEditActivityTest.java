@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -93,10 +92,6 @@ public class ReminderEditActivityTest {
         return (AlertDialog) ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog();
     }
 
-    private static ShadowAlarmManager alarms(Context context) {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-    }
-
     private static ReminderEditActivity choosePlaceMode(ReminderEditActivity activity) {
         activity.findViewById(R.id.rb_mode_location).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reminder_place_section).getVisibility());
@@ -130,7 +125,7 @@ public class ReminderEditActivityTest {
         assertEquals("薬を飲む", stored.get(0).title);
         assertEquals(Reminder.TriggerType.TIME, stored.get(0).triggerType);
         assertEquals(seconds, stored.get(0).time);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms(context).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = ReminderFixture.reminderAlarms(context).get(0);
         assertEquals(seconds * 1000, alarm.triggerAtTime);
         assertEquals(GlobalAlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -208,7 +203,7 @@ public class ReminderEditActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(new ReminderManager().loadActiveReminders().isEmpty());
-        assertTrue(alarms(context).getScheduledAlarms().isEmpty());
+        assertTrue(ReminderFixture.reminderAlarms(context).isEmpty());
         assertTrue(activity.isFinishing());
         assertEquals(-1, shadowOf(activity).getResultIntent().getLongExtra("result_key_reminder_id", 0));
     }

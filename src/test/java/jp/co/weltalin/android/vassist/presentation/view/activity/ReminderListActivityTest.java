@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -103,8 +102,7 @@ public class ReminderListActivityTest {
         assertEquals(1, stored.size());
         assertEquals("牛乳を買う", stored.get(0).title);
         // Only the first reminder's alarm stays scheduled.
-        List<?> alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        assertEquals(1, alarms.size());
+        assertEquals(1, ReminderFixture.reminderAlarms(context).size());
         assertEquals(-1, shadowOf(activity).getResultIntent().getLongExtra("result_key_reminder_id", 0));
         assertTrue(second.id > 0);
     }
@@ -122,7 +120,7 @@ public class ReminderListActivityTest {
 
         assertTrue(rows(activity).isEmpty());
         assertTrue(new ReminderManager().loadActiveReminders().isEmpty());
-        assertTrue(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertTrue(ReminderFixture.reminderAlarms(context).isEmpty());
     }
 
     @Test
