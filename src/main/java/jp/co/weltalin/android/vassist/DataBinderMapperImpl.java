@@ -110,24 +110,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for activity_history is invalid. Received: " + tag);
                 }
+            }
+            checkTag(view, layoutId);
+            switch (localizedLayoutId) {
                 case LAYOUT_ACTIVITYMAINTALK:
-                    return "layout/activity_main_talk_0".equals(tag) ? new HomeDrawerBinding(bindingComponent, view) : invalidTag(tag);
+                    return new HomeDrawerBinding(bindingComponent, view);
                 case LAYOUT_VIEWMAINLAYOUTTIMELINE:
-                    return "layout/view_main_layout_timeline_0".equals(tag) ? new MicFooterScrollBinding(bindingComponent, view) : invalidTag(tag);
+                    return new MicFooterScrollBinding(bindingComponent, view);
                 case LAYOUT_VIEWMICFOOTER:
-                    return "layout/view_mic_footer_0".equals(tag) ? new EditScreenBinding(bindingComponent, view) : invalidTag(tag);
+                    return new EditScreenBinding(bindingComponent, view);
                 case LAYOUT_VIEWHOMEDRAWER:
-                    return "layout/view_home_drawer_0".equals(tag) ? new MainBinding(bindingComponent, view) : invalidTag(tag);
+                    return new MainBinding(bindingComponent, view);
                 case LAYOUT_VIEWMAINSIDEBAR1ROWBADGE:
-                    return "layout/view_main_sidebar_1row_badge_0".equals(tag) ? new ListItemBinding(bindingComponent, view) : invalidTag(tag);
+                    return new ListItemBinding(bindingComponent, view);
                 case LAYOUT_VIEWMAINSIDEBAR1ROW:
-                    return "layout/view_main_sidebar_1row_0".equals(tag) ? new HeaderItemBinding(bindingComponent, view) : invalidTag(tag);
+                    return new HeaderItemBinding(bindingComponent, view);
                 case LAYOUT_VIEWMAINSIDEBARHEAD:
-                    return "layout/view_main_sidebar_head_0".equals(tag) ? new TextRowBinding(bindingComponent, view) : invalidTag(tag);
+                    return new TextRowBinding(bindingComponent, view);
                 case LAYOUT_VIEWSIDEBARLINKS:
-                    return "layout/view_sidebar_links_0".equals(tag) ? new SettingContainerBinding(bindingComponent, view) : invalidTag(tag);
+                    return new SettingContainerBinding(bindingComponent, view);
                 case LAYOUT_FRAGMENTSETTINGINFO:
-                    return "layout/fragment_setting_info_0".equals(tag) ? new SidebarMenuBinding(bindingComponent, view) : invalidTag(tag);
+                    return new SidebarMenuBinding(bindingComponent, view);
                 default:
                     // A merge layout whose one root was found alone.
                     return getDataBinder(bindingComponent, new View[] {view}, layoutId);
@@ -136,8 +139,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
-    private static ViewDataBinding invalidTag(Object tag) {
-        throw new IllegalArgumentException("The tag of the layout is invalid. Received: " + tag);
+    /** The (first) root's tag must name the layout: "layout/name_0". */
+    private static void checkTag(View root, int layoutId) {
+        String name = root.getResources().getResourceEntryName(layoutId);
+        if (!("layout/" + name + "_0").equals(root.getTag())) {
+            throw new IllegalArgumentException("The tag for " + name + " is invalid. Received: " + root.getTag());
+        }
     }
 
     @Override
@@ -145,14 +152,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (views == null || views.length == 0) {
             return null;
         }
-        Object tag = views[0].getTag();
         switch (layoutIds.get(layoutId)) {
             case LAYOUT_VIEWRECOMMENDITEMS:
-                return "layout/view_recommend_items_0".equals(tag) ? new MainSidebarBinding(bindingComponent, views) : invalidTag(tag);
+                checkTag(views[0], layoutId);
+                return new MainSidebarBinding(bindingComponent, views);
             case LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM:
-                return "layout/view_main_sidebar_recommend_item_0".equals(tag) ? new ImageTextRowBinding(bindingComponent, views) : invalidTag(tag);
+                checkTag(views[0], layoutId);
+                return new ImageTextRowBinding(bindingComponent, views);
             case LAYOUT_VIEWMAINSIDEBARDARKTHEME:
-                return "layout/view_main_sidebar_dark_theme_0".equals(tag) ? new SwitchRowBinding(bindingComponent, views) : invalidTag(tag);
+                checkTag(views[0], layoutId);
+                return new SwitchRowBinding(bindingComponent, views);
         }
         return null;
     }
