@@ -181,16 +181,18 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         MainBinding drawer = DataBindingUtil.getBinding(binding.mContentFrame.getChildAt(0));
         updatedInformationBadge = findViewById(R.id.updated_information_badge);
         bindMenu(drawer.sectionItem, R.string.menu_updated_information, screenIntent("UpdatedInformationActivity"));
-        bindMenu(drawer.firstItem, R.string.menu_history, new Intent(this, HistoryActivity.class));
-        bindMenu(drawer.secondItem, R.string.menu_settings, new Intent(this, SettingDetailActivity.class));
-        bindMenu(drawer.thirdItem, R.string.menu_user_info, screenIntent("SettingUserInfoActivity"));
-        bindMenu(drawer.fourthItem, R.string.menu_reminders, screenIntent("ReminderListActivity")
+        // The row fields, top to bottom: darkThemeItem, thirdItem, firstItem, sixthItem, fourthItem,
+        // seventhItem, secondItem, fifthItem (their names don't name rows). The code names no
+        // screen for the last two.
+        bindMenu(drawer.darkThemeItem, R.string.menu_history, new Intent(this, HistoryActivity.class));
+        bindMenu(drawer.thirdItem, R.string.menu_settings, new Intent(this, SettingDetailActivity.class));
+        bindMenu(drawer.firstItem, R.string.menu_user_info, screenIntent("SettingUserInfoActivity"));
+        bindMenu(drawer.sixthItem, R.string.menu_reminders, screenIntent("ReminderListActivity")
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_key_launch_type", "sidebar"));
-        bindMenu(drawer.fifthItem, R.string.menu_alarms, new Intent(this, AlarmListsActivity.class));
-        bindMenu(drawer.sixthItem, R.string.menu_howto, screenIntent("HowtoActivity"));
-        // The code names no screen for the last two rows.
-        drawer.seventhItem.getRoot().setVisibility(View.GONE);
-        drawer.darkThemeItem.getRoot().setVisibility(View.GONE);
+        bindMenu(drawer.fourthItem, R.string.menu_alarms, new Intent(this, AlarmListsActivity.class));
+        bindMenu(drawer.seventhItem, R.string.menu_howto, screenIntent("HowtoActivity"));
+        drawer.secondItem.getRoot().setVisibility(View.GONE);
+        drawer.fifthItem.getRoot().setVisibility(View.GONE);
         ((TextView) drawer.switchItem.getRoot().findViewById(android.R.id.text1)).setText(R.string.sidebar_recommend_head);
         bindRecommendItems(drawer.sidebarHeader);
 
