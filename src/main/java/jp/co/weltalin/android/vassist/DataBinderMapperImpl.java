@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.vassist.binding.EditScreenBinding;
+import jp.co.weltalin.android.vassist.binding.FormBinding;
 import jp.co.weltalin.android.vassist.binding.HeaderItemBinding;
 import jp.co.weltalin.android.vassist.binding.HomeDrawerBinding;
 import jp.co.weltalin.android.vassist.binding.ImageTextRowBinding;
@@ -36,26 +37,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
     private static final int LAYOUT_SETTINGDETAILBASE = 3;
     private static final int LAYOUT_ACTIVITYHISTORY = 4;
-    private static final int LAYOUT_ACTIVITYMAINTALK = 5;
-    private static final int LAYOUT_VIEWMAINLAYOUTTIMELINE = 6;
-    private static final int LAYOUT_VIEWMICFOOTER = 7;
-    private static final int LAYOUT_VIEWHOMEDRAWER = 8;
-    private static final int LAYOUT_VIEWMAINSIDEBAR1ROWBADGE = 9;
-    private static final int LAYOUT_VIEWMAINSIDEBAR1ROW = 10;
-    private static final int LAYOUT_VIEWMAINSIDEBARHEAD = 11;
-    private static final int LAYOUT_VIEWSIDEBARLINKS = 12;
-    private static final int LAYOUT_FRAGMENTSETTINGINFO = 13;
+    private static final int LAYOUT_ACTIVITYREMINDEREDIT = 5;
+    private static final int LAYOUT_ACTIVITYMAINTALK = 6;
+    private static final int LAYOUT_VIEWMAINLAYOUTTIMELINE = 7;
+    private static final int LAYOUT_VIEWMICFOOTER = 8;
+    private static final int LAYOUT_VIEWHOMEDRAWER = 9;
+    private static final int LAYOUT_VIEWMAINSIDEBAR1ROWBADGE = 10;
+    private static final int LAYOUT_VIEWMAINSIDEBAR1ROW = 11;
+    private static final int LAYOUT_VIEWMAINSIDEBARHEAD = 12;
+    private static final int LAYOUT_VIEWSIDEBARLINKS = 13;
+    private static final int LAYOUT_FRAGMENTSETTINGINFO = 14;
     // Layouts of several roots (merge), bound through getDataBinder(View[]).
-    private static final int LAYOUT_VIEWRECOMMENDITEMS = 14;
-    private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 15;
-    private static final int LAYOUT_VIEWMAINSIDEBARDARKTHEME = 16;
+    private static final int LAYOUT_VIEWRECOMMENDITEMS = 15;
+    private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 16;
+    private static final int LAYOUT_VIEWMAINSIDEBARDARKTHEME = 17;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(16);
+    private static final SparseIntArray layoutIds = new SparseIntArray(17);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
         layoutIds.put(R.layout.setting_detail_base, LAYOUT_SETTINGDETAILBASE);
         layoutIds.put(R.layout.activity_history, LAYOUT_ACTIVITYHISTORY);
+        layoutIds.put(R.layout.activity_reminder_edit, LAYOUT_ACTIVITYREMINDEREDIT);
         layoutIds.put(R.layout.activity_main_talk, LAYOUT_ACTIVITYMAINTALK);
         layoutIds.put(R.layout.view_main_layout_timeline, LAYOUT_VIEWMAINLAYOUTTIMELINE);
         layoutIds.put(R.layout.view_mic_footer, LAYOUT_VIEWMICFOOTER);
@@ -109,6 +112,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ProgressScrollBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_history is invalid. Received: " + tag);
+                }
+                case LAYOUT_ACTIVITYREMINDEREDIT: {
+                    if ("layout/activity_reminder_edit_0".equals(tag)) {
+                        return new FormBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_reminder_edit is invalid. Received: " + tag);
                 }
             }
             checkTag(view, layoutId);
