@@ -27,6 +27,8 @@ import jp.co.weltalin.android.vassist.binding.SettingDetailBinding;
 import jp.co.weltalin.android.vassist.binding.SidebarMenuBinding;
 import jp.co.weltalin.android.vassist.binding.SwitchRowBinding;
 import jp.co.weltalin.android.vassist.binding.TextRowBinding;
+import jp.co.weltalin.android.vassist.binding.ToolbarConstraintBinding;
+import jp.co.weltalin.android.vassist.binding.WebLayoutBinding;
 
 /**
  * Maps the app's data-binding layouts to their binding classes. A layout is accepted only when
@@ -37,28 +39,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_FRAGMENTSTARTMENU = 2;
     private static final int LAYOUT_SETTINGDETAILBASE = 3;
     private static final int LAYOUT_ACTIVITYHISTORY = 4;
-    private static final int LAYOUT_ACTIVITYREMINDEREDIT = 5;
-    private static final int LAYOUT_ACTIVITYMAINTALK = 6;
-    private static final int LAYOUT_VIEWMAINLAYOUTTIMELINE = 7;
-    private static final int LAYOUT_VIEWMICFOOTER = 8;
-    private static final int LAYOUT_VIEWHOMEDRAWER = 9;
-    private static final int LAYOUT_VIEWMAINSIDEBAR1ROWBADGE = 10;
-    private static final int LAYOUT_VIEWMAINSIDEBAR1ROW = 11;
-    private static final int LAYOUT_VIEWMAINSIDEBARHEAD = 12;
-    private static final int LAYOUT_VIEWSIDEBARLINKS = 13;
-    private static final int LAYOUT_FRAGMENTSETTINGINFO = 14;
+    private static final int LAYOUT_ACTIVITYMAINTALK = 5;
+    private static final int LAYOUT_VIEWMAINLAYOUTTIMELINE = 6;
+    private static final int LAYOUT_VIEWMICFOOTER = 7;
+    private static final int LAYOUT_VIEWHOMEDRAWER = 8;
+    private static final int LAYOUT_VIEWMAINSIDEBAR1ROWBADGE = 9;
+    private static final int LAYOUT_VIEWMAINSIDEBAR1ROW = 10;
+    private static final int LAYOUT_VIEWMAINSIDEBARHEAD = 11;
+    private static final int LAYOUT_VIEWSIDEBARLINKS = 12;
+    private static final int LAYOUT_FRAGMENTSETTINGINFO = 13;
+    private static final int LAYOUT_WEBLAYOUT = 17;
+    private static final int LAYOUT_TOOLBARCONSTRAINT = 18;
+    private static final int LAYOUT_ACTIVITYREMINDEREDIT = 19;
     // Layouts of several roots (merge), bound through getDataBinder(View[]).
-    private static final int LAYOUT_VIEWRECOMMENDITEMS = 15;
-    private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 16;
-    private static final int LAYOUT_VIEWMAINSIDEBARDARKTHEME = 17;
+    private static final int LAYOUT_VIEWRECOMMENDITEMS = 14;
+    private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 15;
+    private static final int LAYOUT_VIEWMAINSIDEBARDARKTHEME = 16;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(17);
+    private static final SparseIntArray layoutIds = new SparseIntArray(19);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
         layoutIds.put(R.layout.setting_detail_base, LAYOUT_SETTINGDETAILBASE);
         layoutIds.put(R.layout.activity_history, LAYOUT_ACTIVITYHISTORY);
-        layoutIds.put(R.layout.activity_reminder_edit, LAYOUT_ACTIVITYREMINDEREDIT);
         layoutIds.put(R.layout.activity_main_talk, LAYOUT_ACTIVITYMAINTALK);
         layoutIds.put(R.layout.view_main_layout_timeline, LAYOUT_VIEWMAINLAYOUTTIMELINE);
         layoutIds.put(R.layout.view_mic_footer, LAYOUT_VIEWMICFOOTER);
@@ -68,9 +71,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.view_main_sidebar_head, LAYOUT_VIEWMAINSIDEBARHEAD);
         layoutIds.put(R.layout.view_sidebar_links, LAYOUT_VIEWSIDEBARLINKS);
         layoutIds.put(R.layout.fragment_setting_info, LAYOUT_FRAGMENTSETTINGINFO);
+        layoutIds.put(R.layout.web_layout, LAYOUT_WEBLAYOUT);
+        layoutIds.put(R.layout.toolbar_constraint, LAYOUT_TOOLBARCONSTRAINT);
         layoutIds.put(R.layout.view_recommend_items, LAYOUT_VIEWRECOMMENDITEMS);
         layoutIds.put(R.layout.view_main_sidebar_recommend_item, LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM);
         layoutIds.put(R.layout.view_main_sidebar_dark_theme, LAYOUT_VIEWMAINSIDEBARDARKTHEME);
+        layoutIds.put(R.layout.activity_reminder_edit, LAYOUT_ACTIVITYREMINDEREDIT);
     }
 
     @Override
@@ -140,6 +146,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new SettingContainerBinding(bindingComponent, view);
                 case LAYOUT_FRAGMENTSETTINGINFO:
                     return new SidebarMenuBinding(bindingComponent, view);
+                case LAYOUT_WEBLAYOUT:
+                    return new WebLayoutBinding(bindingComponent, view);
+                case LAYOUT_TOOLBARCONSTRAINT:
+                    return new ToolbarConstraintBinding(bindingComponent, view);
                 default:
                     // A merge layout whose one root was found alone.
                     return getDataBinder(bindingComponent, new View[] {view}, layoutId);
