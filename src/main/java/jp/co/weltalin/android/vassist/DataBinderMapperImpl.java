@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.vassist.binding.ContentSearchBinding;
 import jp.co.weltalin.android.vassist.binding.EditScreenBinding;
 import jp.co.weltalin.android.vassist.binding.FormBinding;
 import jp.co.weltalin.android.vassist.binding.HeaderItemBinding;
@@ -24,10 +25,13 @@ import jp.co.weltalin.android.vassist.binding.ProgressScrollBinding;
 import jp.co.weltalin.android.vassist.binding.SettingBinding;
 import jp.co.weltalin.android.vassist.binding.SettingContainerBinding;
 import jp.co.weltalin.android.vassist.binding.SettingDetailBinding;
+import jp.co.weltalin.android.vassist.binding.SettingsItemsBinding;
 import jp.co.weltalin.android.vassist.binding.SidebarMenuBinding;
 import jp.co.weltalin.android.vassist.binding.SwitchRowBinding;
+import jp.co.weltalin.android.vassist.binding.TextItemBinding;
 import jp.co.weltalin.android.vassist.binding.TextRowBinding;
 import jp.co.weltalin.android.vassist.binding.ToolbarConstraintBinding;
+import jp.co.weltalin.android.vassist.binding.TwoLineItemBinding;
 import jp.co.weltalin.android.vassist.binding.WebLayoutBinding;
 
 /**
@@ -51,12 +55,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_WEBLAYOUT = 17;
     private static final int LAYOUT_TOOLBARCONSTRAINT = 18;
     private static final int LAYOUT_ACTIVITYREMINDEREDIT = 19;
+    private static final int LAYOUT_FRAGMENTSETTINGUSERINFO = 20;
+    private static final int LAYOUT_VIEWSETTINGSITEMRIGHTDESC = 21;
+    private static final int LAYOUT_VIEWSETTINGSITEM1ROW = 22;
+    private static final int LAYOUT_TOOLBARLISTBASE = 23;
     // Layouts of several roots (merge), bound through getDataBinder(View[]).
     private static final int LAYOUT_VIEWRECOMMENDITEMS = 14;
     private static final int LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM = 15;
     private static final int LAYOUT_VIEWMAINSIDEBARDARKTHEME = 16;
 
-    private static final SparseIntArray layoutIds = new SparseIntArray(19);
+    private static final SparseIntArray layoutIds = new SparseIntArray(23);
     static {
         layoutIds.put(R.layout.fragment_setting_detail, LAYOUT_FRAGMENTSETTINGDETAIL);
         layoutIds.put(R.layout.fragment_start_menu, LAYOUT_FRAGMENTSTARTMENU);
@@ -77,6 +85,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.view_main_sidebar_recommend_item, LAYOUT_VIEWMAINSIDEBARRECOMMENDITEM);
         layoutIds.put(R.layout.view_main_sidebar_dark_theme, LAYOUT_VIEWMAINSIDEBARDARKTHEME);
         layoutIds.put(R.layout.activity_reminder_edit, LAYOUT_ACTIVITYREMINDEREDIT);
+        layoutIds.put(R.layout.fragment_setting_user_info, LAYOUT_FRAGMENTSETTINGUSERINFO);
+        layoutIds.put(R.layout.view_settings_item_right_desc, LAYOUT_VIEWSETTINGSITEMRIGHTDESC);
+        layoutIds.put(R.layout.view_settings_item_1row, LAYOUT_VIEWSETTINGSITEM1ROW);
+        layoutIds.put(R.layout.toolbar_list_base, LAYOUT_TOOLBARLISTBASE);
     }
 
     @Override
@@ -124,6 +136,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new FormBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_reminder_edit is invalid. Received: " + tag);
+                }
+                case LAYOUT_FRAGMENTSETTINGUSERINFO: {
+                    if ("layout/fragment_setting_user_info_0".equals(tag)) {
+                        return new SettingsItemsBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_setting_user_info is invalid. Received: " + tag);
+                }
+                case LAYOUT_VIEWSETTINGSITEMRIGHTDESC: {
+                    if ("layout/view_settings_item_right_desc_0".equals(tag)) {
+                        return new TwoLineItemBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for view_settings_item_right_desc is invalid. Received: " + tag);
+                }
+                case LAYOUT_VIEWSETTINGSITEM1ROW: {
+                    if ("layout/view_settings_item_1row_0".equals(tag)) {
+                        return new TextItemBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for view_settings_item_1row is invalid. Received: " + tag);
+                }
+                case LAYOUT_TOOLBARLISTBASE: {
+                    if ("layout/toolbar_list_base_0".equals(tag)) {
+                        return new ContentSearchBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for toolbar_list_base is invalid. Received: " + tag);
                 }
             }
             checkTag(view, layoutId);

@@ -4,6 +4,9 @@ import android.location.Location;
 
 import java.io.InputStream;
 
+import jp.co.weltalin.android.vassist.data.repository.DebugConfig;
+import jp.co.weltalin.android.vassist.data.repository.DebugHttpRepository;
+
 /**
  * Builds the reverse geocoding URL from appId and a location, downloads it through DownloadManager
  * and passes the raw bytes to the callback.
@@ -111,7 +114,8 @@ public class ReverseGeocodeRequest implements DownloadListener {
      * manager drops this request without callbacks.
      */
     public void execute() throws Exception {
-        String url = buildUrl();
+        // the map API's host, or the one the debug base URL names
+        String url = new DebugHttpRepository(DebugConfig.debug).normalizeUrl(buildUrl());
         ResponseHolder holder = new ResponseHolder();
         DownloadManager.getInstance().enqueue(url, this, holder);
     }
