@@ -1,5 +1,5 @@
 // Stand-in: replaces the map API's place search (LocalSearchRepository: place id and keyword
-// search) and geocoder (GeocodeRepository) with a plain HTTP server on 127.0.0.1 for tests and the
+// search), geocoder (GeocodeRepository) and reverse geocoder (ReverseGeocodeRequest) with a plain HTTP server on 127.0.0.1 for tests and the
 // host driver. It computes its places from the query: no place list is stored.
 //
 // Setting: the debug preference "api_base_url" (preferences file "debug", read by
@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +46,7 @@ public final class LocalSearchServer {
         LocalSearchServer stub = new LocalSearchServer(http);
         http.createContext("/v1/localsearch", stub::handleSearch);
         http.createContext("/v1/geocoder", stub::handleGeocode);
+        http.createContext("/geoapi/V1/reverseGeoCoder", stub::handleReverseGeocode);
         http.start();
         return stub;
     }
@@ -100,6 +102,39 @@ public final class LocalSearchServer {
             }
         }
         send(exchange, places);
+    }
+
+    /**
+     * A position is named after its coordinates: the YDF document of one address there. The
+     * download asks for the size first (HEAD), which gets the headers alone.
+     */
+    private void handleReverseGeocode(HttpExchange exchange) throws IOException {
+        Map<String, String> params = params(exchange);
+        String lat = params.getOrDefault("lat", "");
+        String lon = params.getOrDefault("lon", "");
+        queries.add("reverseGeoCoder?lat=" + lat + "&lon=" + lon);
+        String xml;
+        try {
+            String address = String.format(Locale.ROOT, "北緯%.3f度 東経%.3f度の地点",
+                    Double.parseDouble(lat), Double.parseDouble(lon));
+            xml = "<YDF><ResultInfo><Total>1</Total></ResultInfo><Feature>"
+                    + "<Property><Address>" + address + "</Address></Property>"
+                    + "<Geometry><Coordinates>" + lon + "," + lat + "</Coordinates></Geometry>"
+                    + "</Feature></YDF>";
+        } catch (NumberFormatException e) {
+            xml = "<YDF><ResultInfo><Total>0</Total></ResultInfo></YDF>";
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /**

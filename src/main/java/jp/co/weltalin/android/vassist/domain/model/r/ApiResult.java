@@ -7,8 +7,7 @@ public class ApiResult {
     public int statusCode = 200;
     public String body = null;
     public String errorMessage = null;
-    /** Id of the reply the result came with. */
-    public String talkId = null;
+    public String talkId;
     /** Reading of body for speech. */
     public String ttsText = null;
 }
