@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.GlobalApplication;
 import jp.co.weltalin.android.vassist.data.repository.AssetCopier;
@@ -75,10 +77,20 @@ public class VersionCheckTest {
                 }
             }
             assertNotNull(dialog);
-            Robolectric.buildActivity(YVersionCheckDialogActivity.class, dialog).setup();
+            ActivityController<YVersionCheckDialogActivity> update = Robolectric.buildActivity(YVersionCheckDialogActivity.class, dialog).setup();
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(String.format(Locale.JAPAN, "バージョン1.%tm%tdのお知らせ", today, today),
                     shadowOf(shown).getTitle().toString());
+
+            // "update" closes the dialog, goes back to the main screen and opens the market
+            shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertEquals(MainTalkActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(update.get().isFinishing());
+            update.pause().stop().destroy();
+            Intent market = shadowOf(context).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, market.getAction());
+            assertEquals("market://details?id=jp.co.weltalin.android.vassist", market.getDataString());
         } finally {
             server.stop();
             JobWorkRunner.forgetEarlierSchedulers();
