@@ -180,17 +180,16 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         });
         MainBinding drawer = DataBindingUtil.getBinding(binding.mContentFrame.getChildAt(0));
         updatedInformationBadge = findViewById(R.id.updated_information_badge);
-        bindMenu(drawer.sectionItem, R.string.menu_updated_information, screenIntent("UpdatedInformationActivity"));
+        bindMenu(drawer.sectionItem, R.string.menu_updated_information, new Intent(this, UpdatedInformationActivity.class));
         // The row fields, top to bottom: darkThemeItem, thirdItem, firstItem, sixthItem, fourthItem,
         // seventhItem, secondItem, fifthItem (their names don't name rows). The code names no
         // screen for the last two.
         bindMenu(drawer.darkThemeItem, R.string.menu_history, new Intent(this, HistoryActivity.class));
         bindMenu(drawer.thirdItem, R.string.menu_settings, new Intent(this, SettingDetailActivity.class));
-        bindMenu(drawer.firstItem, R.string.menu_user_info, screenIntent("SettingUserInfoActivity"));
-        bindMenu(drawer.sixthItem, R.string.menu_reminders, screenIntent("ReminderListActivity")
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_key_launch_type", "sidebar"));
+        bindMenu(drawer.firstItem, R.string.menu_user_info, new Intent(this, SettingUserInfoActivity.class));
+        bindMenu(drawer.sixthItem, R.string.menu_reminders, ReminderListActivity.createSidebarIntent(this));
         bindMenu(drawer.fourthItem, R.string.menu_alarms, new Intent(this, AlarmListsActivity.class));
-        bindMenu(drawer.seventhItem, R.string.menu_howto, screenIntent("HowtoActivity"));
+        bindMenu(drawer.seventhItem, R.string.menu_howto, new Intent(this, HowtoActivity.class));
         drawer.secondItem.getRoot().setVisibility(View.GONE);
         drawer.fifthItem.getRoot().setVisibility(View.GONE);
         ((TextView) drawer.switchItem.getRoot().findViewById(android.R.id.text1)).setText(R.string.sidebar_recommend_head);
@@ -239,13 +238,6 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
                 }
             });
         }
-    }
-
-    /**
-     * An intent of one of the app's screens in this package, named by its class.
-     */
-    private Intent screenIntent(String simpleName) {
-        return new Intent().setClassName(this, MainTalkActivity.class.getPackage().getName() + "." + simpleName);
     }
 
     private void bindMenu(ViewDataBinding row, int textId, final Intent intent) {
@@ -380,8 +372,7 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
             } else if ("alarms".equals(screen)) {
                 startActivity(new Intent(this, AlarmListsActivity.class));
             } else if ("reminders".equals(screen)) {
-                IntentHelper.startActivitySafely(this, screenIntent("ReminderListActivity")
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_key_launch_type", "talk_result"));
+                startActivity(ReminderListActivity.createTalkResultIntent(this));
             } else if ("history".equals(screen)) {
                 startActivity(new Intent(this, HistoryActivity.class));
             }
@@ -461,8 +452,7 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
 
     @Override
     public void setRowId(long id) {
-        startActivity(new Intent().setClassName(this, MainTalkActivity.class.getPackage().getName() + ".ReminderEditActivity")
-                .putExtra("intent_key_reminder_id", id));
+        startActivity(ReminderEditActivity.createIntent(this, id));
     }
 
     @Override
