@@ -16,4 +16,12 @@ public class YJVORecognizeResult {
     public YJVORecognizeResult(YJVO_TYPE type) {
         this.type = type;
     }
+
+    /**
+     * Nベスト形式の結果
+     * @return type が NBEST の結果、それ以外は null
+     */
+    public YJVONbestResult getNbestResult() {
+        return this instanceof YJVONbestResult ? (YJVONbestResult) this : null;
+    }
 }

@@ -216,6 +216,16 @@ public class TalkUtils {
         showDialog(fragmentManager, title, message, iconId, tag, true, false, null);
     }
 
+    /**
+     * Vibrates once in the given pattern (off/on times in ms), where the device has a vibrator.
+     */
+    public static void vibrate2(Context context, long[] pattern) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(android.os.VibrationEffect.createWaveform(pattern, -1));
+        }
+    }
+
     public static void showToast(Context context, String text, int duration) {
         Toast.makeText(context, text, duration).show();
     }

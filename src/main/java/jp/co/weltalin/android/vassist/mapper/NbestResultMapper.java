@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.vassist.mapper;
 
-import i.r;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.android.yjvoice.YJVONbestResult;
@@ -11,14 +11,14 @@ public final class NbestResultMapper {
      * ArrayIndexOutOfBoundsException.
      */
     public final String getTranscribedText(final YJVONbestResult result, final int filterIndex, final int textIndex) {
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         final String[] transcribe = result.transcribe[filterIndex][textIndex];
-        Intrinsics.d(transcribe, "result.transcribe[filterIndex][textIndex]");
-        return i.b0.e_2.A(transcribe, "", null, null, 0, null, null, 62, null);
+        Intrinsics.checkNotNullExpressionValue(transcribe, "result.transcribe[filterIndex][textIndex]");
+        return ArraysKt.joinToString(transcribe, "", "", "", -1, "...", null);
     }
 
     public final String transcribeOrNull(final YJVONbestResult result) {
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // The filter's ordinal is the outer index, so the transcribe array must follow the enum's
         // declaration order. Reordering the enum changes which results are read.
         final int filterIndex = result.filter.ordinal();
@@ -27,12 +27,12 @@ public final class NbestResultMapper {
         Object o;
         // Wraps the lookup like runCatching: failures become null
         try {
-            o = i.q.a(this.getTranscribedText(result, filterIndex, textIndex));
+            o = this.getTranscribedText(result, filterIndex, textIndex);
         } catch (final Throwable t) {
-            o = i.q.a(r.a(t));
+            o = t;
         }
         // Returns null for any failure, including bad indexes and null arrays.
-        if (i.q.b(o) == null) {
+        if (!(o instanceof Throwable)) {
             str = (String)o;
         }
         return str;

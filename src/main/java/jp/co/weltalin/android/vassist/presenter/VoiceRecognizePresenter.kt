@@ -44,28 +44,28 @@ class VoiceRecognizePresenter(
 
     val recognizer: VoiceRecognizeUseCase
 
-    override fun onStart() {
+    fun onStart() {
         // no-op
     }
 
-    override fun onStop() {
+    fun onStop() {
         // no-op
     }
 
-    override fun onPause() {
+    fun onPause() {
         // no-op
     }
 
-    override fun onResume() {
+    fun onResume() {
         // no-op
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
         // no-op
     }
 
     fun stopRecognizer() {
-        recognizer.clearPendingResults()
+        recognizer.pollNbestResult()
     }
 
     /**
@@ -96,9 +96,9 @@ class VoiceRecognizePresenter(
         recognizer = VoiceRecognizeUseCase(
             context = view.context,
             scope = scope,
-            events = eventDispatcher,
-            flow = this,
-            useMediaRecorder = useLegacyVoiceSearch
+            talkStateHelper = eventDispatcher,
+            voiceRecognizeHandler = this,
+            wakeUpEnabled = !useLegacyVoiceSearch
         )
     }
 
@@ -113,7 +113,7 @@ class VoiceRecognizePresenter(
         recognizer.createRepository()
         recognizer.updateConfig(true)
         // Unmuting lets volume levels reach the view again.
-        recognizer.setMuted(false)
+        recognizer.muted = false
     }
 
     /**
@@ -123,7 +123,7 @@ class VoiceRecognizePresenter(
         // The session is released before recognition is switched off and muted.
         pauseRecognizerSession()
         recognizer.updateConfig(false)
-        recognizer.setMuted(true)
+        recognizer.muted = true
     }
 
     /**
@@ -136,7 +136,7 @@ class VoiceRecognizePresenter(
         }
     }
 
-    override fun onReady() {
+    override fun onRecognizeStart() {
         notifyTalkState(1)
     }
 
@@ -144,35 +144,35 @@ class VoiceRecognizePresenter(
     /**
      * 音声認識エラー
      */
-    override fun onRecognizeError() {
+    override fun onMicError() {
         resetSpeech()
         recognizer.vibrate()
         recognizer.startRepository()
     }
 
-    override fun onRecognizeAbort() {
+    override fun onRecognizeCancel() {
         resetSpeech()
         recognizer.vibrate()
         recognizer.startRepository()
     }
 
-    override fun onRecognizeFailed() {
+    override fun onNoMatchError() {
         resetSpeech()
         recognizer.vibrate()
         recognizer.startRepository()
     }
 
-    override fun onRecognizeFinished() {
+    override fun onRecognizeFinish() {
         resetSpeech()
         recognizer.vibrate()
         recognizer.startRepository()
     }
 
-    override fun onSpeechEnd() {
+    override fun onPhraseFinish() {
         notifyTalkState(2)
     }
 
-    override fun resetSpeech() {
+    fun resetSpeech() {
         // TTS is stopped only while buffering, and state 0 is posted in either case.
         TtsManager.getInstance().run {
             if (this.isBuffering) {
@@ -298,7 +298,7 @@ class VoiceRecognizePresenter(
                 view.onError()
             }
             !DeviceIdProvider.isAvailable(view.context.applicationContext) -> {
-                view.onUnavailable()
+                view.onDisappear()
             }
             else -> {
                 // Runs on IO without waiting: the view is set unsynced, reloaded, then set synced
@@ -311,9 +311,9 @@ class VoiceRecognizePresenter(
                 }
                 recognizer.finishRecognition()
                 scope.launch(Dispatchers.IO) {
-                    recognizer.awaitVolume()
+                    recognizer.volumeChangeReceiver()
                 }
-                val fixNullResult = recognizer.awaitNbestResult {
+                val fixNullResult = recognizer.recognizeResultReceiver {
                     // no-op
                 }
                 // Null when no n-best result arrives or the mapper gives none; any other text is

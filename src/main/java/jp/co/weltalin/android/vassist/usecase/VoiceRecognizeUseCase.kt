@@ -97,7 +97,7 @@ class VoiceRecognizeUseCase(
     /**
      * Does not suspend, and returns null when no sender is waiting.
      */
-    fun pollNbestResult() = nbestResults.poll()
+    fun pollNbestResult() = nbestResults.tryReceive().getOrNull()
 
     @Suppress("unused")
     fun updateConfig(isChildMode: Boolean) {
@@ -159,6 +159,8 @@ class VoiceRecognizeUseCase(
         }
         // Takes and drops at most one waiting result, so it is not read after the error.
         pollNbestResult()
+        // State four shows the failure and ends the screen's wait for a result.
+        talkStateHelper.setState(4)
     }
 
     fun onRecognizerState(state: YJVO_STATE) {

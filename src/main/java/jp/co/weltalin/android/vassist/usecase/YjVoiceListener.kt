@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.Channel
  * Dispatchers.Main, so each engine callback returns without waiting for a channel to accept the
  * value.
  */
-internal class YjVoiceListener(
+class YjVoiceListener(
     private val scope: CoroutineScope,
     private val recognizeChannel: Channel<YJVONbestResult>,
     private val wakeUpChannel: Channel<YJVOWakeUpResult>,

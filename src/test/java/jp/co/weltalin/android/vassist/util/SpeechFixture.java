@@ -2,12 +2,14 @@ package jp.co.weltalin.android.vassist.util;
 
 import android.content.Context;
 
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,37 @@ public class SpeechFixture implements TtsManager.TtsListener {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Makes the microphone hear the text, then silence, in the speech stand-in's code: four 40 ms
+     * tones a character, each of 500 + 200 * n Hz for four bits n (see stubs/native/yjvoice.c).
+     */
+    public static void speak(String text) {
+        final int tone = 640;
+        final byte[] pcm = new byte[text.length() * 4 * tone * 2];
+        for (int c = 0; c < text.length(); c++) {
+            for (int k = 0; k < 4; k++) {
+                double hz = 500 + 200 * ((text.charAt(c) >> (12 - 4 * k)) & 15);
+                for (int i = 0; i < tone; i++) {
+                    short x = (short) (12000 * Math.sin(2 * Math.PI * hz * i / 16000));
+                    int at = ((c * 4 + k) * tone + i) * 2;
+                    pcm[at] = (byte) x;
+                    pcm[at + 1] = (byte) (x >> 8);
+                }
+            }
+        }
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int pos;
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, pos++) {
+                    buffer.put(i, pos < pcm.length ? pcm[pos] : 0);
+                }
+                return size;
+            }
+        });
     }
 
     /** Samples in the WAV the engine wrote last. */

@@ -44,6 +44,7 @@ import jp.co.weltalin.android.vassist.domain.model.display.MessageWebView;
 import jp.co.weltalin.android.vassist.notification.data.SelectionTracker;
 import jp.co.weltalin.android.vassist.presentation.view.EditView;
 import jp.co.weltalin.android.vassist.presentation.view.LifecycleView;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.PushMicImageView;
 import jp.co.weltalin.android.vassist.presenter.LinksPresenter;
 import jp.co.weltalin.android.vassist.presenter.TalkController;
 
@@ -121,6 +122,8 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         });
 
         initDrawer();
+        // the footer's mic: talk by voice
+        new MainTalkVoiceView(this, (PushMicImageView) findViewById(R.id.talk_mic), this::sendText);
         handleCallingIntent(getIntent());
     }
 

@@ -1,0 +1,102 @@
+package jp.co.weltalin.android.vassist.presentation.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
+import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
+import jp.co.weltalin.android.vassist.util.SpeechFixture;
+import jp.co.weltalin.stub.TalkApiServer;
+
+/** Talking by voice on the main talk screen, through the speech library's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceInputTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TalkApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = HistoryDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = TalkApiServer.start();
+        app.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainTalkActivity start() {
+        MainTalkActivity activity = Robolectric.buildActivity(MainTalkActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void micTapHearsTheTalkAndSendsIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainTalkActivity activity = start();
+        SpeechFixture.speak("明日の天気");
+        activity.findViewById(R.id.talk_mic).performClick();
+
+        await(() -> server.talkCalls().size() == 1);
+        assertEquals("明日の天気", server.talkCalls().get(0).utterance);
+        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+        assertEquals("明日の天気", HistoryDatabase.getInstance().queryAll(new String[]{"intext"}).get(0).getAsString("intext"));
+    }
+
+    @Test
+    public void silenceShowsTheRecognitionFailure() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainTalkActivity activity = start();
+        SpeechFixture.speak("");
+        activity.findViewById(R.id.talk_mic).performClick();
+
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("mic_tap_error") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("mic_tap_error"));
+        assertEquals(0, server.talkCalls().size());
+    }
+
+    @Test
+    public void withoutTheMicPermissionItIsAskedFor() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MainTalkActivity activity = start();
+        activity.findViewById(R.id.talk_mic).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]
+                .equals(Manifest.permission.RECORD_AUDIO));
+        assertEquals(0, server.talkCalls().size());
+    }
+}
