@@ -47,13 +47,18 @@ public class SpeechFixture implements TtsManager.TtsListener {
     }
 
     /**
-     * Makes the microphone hear the text, then silence, in the speech stand-in's code: four 40 ms
-     * tones a character, each of 500 + 200 * n Hz for four bits n (see stubs/native/yjvoice.c).
+     * Makes the microphone hear the phrases, 1.9 s apart, then silence, at four times the speed of
+     * speech, in the speech stand-in's code: four 40 ms tones a character, each of 500 + 200 * n Hz
+     * for four bits n (see stubs/native/yjvoice.c).
      */
-    public static void speak(String text) {
+    public static void speak(String... phrases) {
         final int tone = 640;
+        String text = String.join(new String(new char[12]), phrases);
         final byte[] pcm = new byte[text.length() * 4 * tone * 2];
         for (int c = 0; c < text.length(); c++) {
+            if (text.charAt(c) == 0) {
+                continue;
+            }
             for (int k = 0; k < 4; k++) {
                 double hz = 500 + 200 * ((text.charAt(c) >> (12 - 4 * k)) & 15);
                 for (int i = 0; i < tone; i++) {
@@ -71,6 +76,11 @@ public class SpeechFixture implements TtsManager.TtsListener {
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
                 for (int i = 0; i < size; i++, pos++) {
                     buffer.put(i, pos < pcm.length ? pcm[pos] : 0);
+                }
+                try {
+                    Thread.sleep(size / 128);
+                } catch (InterruptedException e) {
+                    return 0;
                 }
                 return size;
             }

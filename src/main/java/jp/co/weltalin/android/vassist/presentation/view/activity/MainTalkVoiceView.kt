@@ -10,6 +10,7 @@ import jp.co.weltalin.android.vassist.R
 import jp.co.weltalin.android.vassist.alarmcheck.PermissionHelper
 import jp.co.weltalin.android.vassist.alarmcheck.TalkUtils
 import jp.co.weltalin.android.vassist.dialog.FilterSelectDialog
+import jp.co.weltalin.android.vassist.mapper.NbestResultMapper
 import jp.co.weltalin.android.vassist.presentation.view.AsyncView
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.PushMicImageView
 import jp.co.weltalin.android.vassist.presenter.AlarmStopListener
@@ -118,7 +119,18 @@ class MainTalkVoiceView(
     override fun setLocked(locked: Boolean) {}
 
     override fun onIdleState() {}
-    override fun onStartState() {}
+    /** A recognition the wake-up word started: what it hears is talk too. */
+    override fun onStartState() {
+        if (listening?.isActive != true) {
+            listening = scope.launch {
+                val result = presenter.recognizer.recognizeResultReceiver {} ?: return@launch
+                val text = NbestResultMapper().transcribeOrNull(result)?.trim()
+                if (!text.isNullOrEmpty()) {
+                    send.accept(text)
+                }
+            }
+        }
+    }
     override fun onStopState() {}
     override fun onSpeechInputState() {}
     override fun onStateFour() {}

@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.util.SpeechFixture;
 import jp.co.weltalin.stub.TalkApiServer;
@@ -98,5 +105,26 @@ public class VoiceInputTest {
         assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]
                 .equals(Manifest.permission.RECORD_AUDIO));
         assertEquals(0, server.talkCalls().size());
+    }
+
+    @Test
+    public void wakeUpWordSwitchedOnInTheSettingsStartsListening() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(64);
+        SettingDetailActivity settings = Robolectric.buildActivity(SettingDetailActivity.class,
+                SettingDetailActivity.createIntent(app)).setup().get();
+        // the switch whose change SettingBinding hands to SettingsPresenter.onWakeUpToggled
+        ((ViewGroup) settings.findViewById(R.id.menu_one)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment terms = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("wakeupTermDialog");
+        ((AlertDialog) terms.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppPreferences.getInstance().isEnableWakeUp());
+
+        // the screen listens for the word from its start; no tap
+        start();
+        SpeechFixture.speak("おはなししよう", "明日の天気");
+        await(() -> server.talkCalls().size() == 1);
+        assertEquals("明日の天気", server.talkCalls().get(0).utterance);
     }
 }
