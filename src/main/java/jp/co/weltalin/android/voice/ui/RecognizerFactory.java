@@ -11,9 +11,9 @@ class RecognizerFactory {
 
     static Recognizer createRecognizer(
             Context context,
-            AppContext appContext,
+            VoiceAppInfo appContext,
             RecognizerConfig config,
-            Recorder recorder,
+            RecognizerListener recorder,
             int silenceThresholdMs,
             RecognizeListener listener) {
         // Each call builds a fresh RecognitionSession; nothing is cached or shared between calls.

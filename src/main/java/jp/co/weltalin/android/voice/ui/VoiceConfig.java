@@ -68,6 +68,7 @@ public class VoiceConfig implements Parcelable {
     private boolean keepScreenOn = true;
     private boolean autoClose = false;
     private boolean tapToStop = true;
+    private boolean hintEnabled = false;
 
     private int maxResults = 3;
     private int repeatCount = 1;
@@ -203,6 +204,16 @@ public class VoiceConfig implements Parcelable {
     public boolean isRecognizerAutoStart() {
         // autoStart is stored only in the nested recognizer config.
         return recognizerConfig.isAutoStart();
+    }
+
+    /** Whether the screen shows examples, which must then be set. */
+    public boolean isHintEnabled() {
+        return hintEnabled;
+    }
+
+    public VoiceConfig setHintEnabled(boolean hintEnabled) {
+        this.hintEnabled = hintEnabled;
+        return this;
     }
 
     public boolean isTapToStop() {

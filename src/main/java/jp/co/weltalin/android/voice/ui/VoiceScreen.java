@@ -194,7 +194,7 @@ public class VoiceScreen {
         cancelTimers();
 
         // Schedule hint refresh timer
-        int timeout = config.getStartTimeout();
+        long timeout = config.getStartTimeout();
         handler.postDelayed(refreshHintTask, timeout);
 
         // Schedule examples timer
@@ -235,7 +235,7 @@ public class VoiceScreen {
      * examples even while already running. The action runs on the view before the recognizer
      * starts, and the timers are scheduled last.
      */
-    private void launch(androidx.core.h.a<VoiceScreenView> action) {
+    private void launch(androidx.core.util.Consumer<VoiceScreenView> action) {
         checkRecordPermission();
 
         validateExamples();
@@ -246,7 +246,7 @@ public class VoiceScreen {
 
         VoiceScreenView view = ensureView();
 
-        action.a(view);
+        action.accept(view);
 
         recognizer.start();
         scheduleTimers();
@@ -495,7 +495,7 @@ public class VoiceScreen {
 
     boolean hasRecordPermission(Context context) {
         // Only a result of 0 counts as holding RECORD_AUDIO.
-        return androidx.core.a.a.a(context, "android.permission.RECORD_AUDIO") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
     }
 
     /**

@@ -598,7 +598,7 @@ class VoiceScreenView {
      */
     void setVolume(short value) {
         // Normalize the volume level to 0..1
-        beatingView.setVolume(androidx.core.d.a.a(easeVolume(value / 10000.0F), 0.0F, 1.0F));
+        beatingView.setVolume(androidx.core.math.MathUtils.clamp(easeVolume(value / 10000.0F), 0.0F, 1.0F));
     }
 
     /**

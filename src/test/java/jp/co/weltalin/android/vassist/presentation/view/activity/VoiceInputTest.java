@@ -10,6 +10,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.app.Activity;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -126,5 +130,23 @@ public class VoiceInputTest {
         SpeechFixture.speak("おはなししよう", "明日の天気");
         await(() -> server.talkCalls().size() == 1);
         assertEquals("明日の天気", server.talkCalls().get(0).utterance);
+    }
+
+    @Test
+    public void keyboardInterceptShowsTheHeardNumberAndHandsItBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechFixture.speak("一二三四");
+        VoiceInterceptActivity activity = Robolectric.buildActivity(VoiceInterceptActivity.class,
+                new Intent("com.example.android.simeji.ACTION_INTERCEPT")).setup().get();
+
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the voice screen's number filter
+        assertEquals("1234", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("1234", shadowOf(activity).getResultIntent().getStringExtra(VoiceInterceptActivity.EXTRA_RESULT));
+        assertTrue(activity.isFinishing());
     }
 }
