@@ -20,7 +20,8 @@ for a in "$T"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-pkgs+=(jp.co.weltalin.android.vassist.alarm jp.co.weltalin.yconnect.sdk jp.co.weltalin.android.yas.useractionlogger)
+pkgs+=(jp.co.weltalin.android.vassist.alarm jp.co.weltalin.yconnect.sdk jp.co.weltalin.android.yas.useractionlogger
+  jp.co.weltalin.android.yjvoice.screen)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

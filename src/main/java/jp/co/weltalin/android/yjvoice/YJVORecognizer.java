@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 音声認識クラス. Audio comes from its own YJVORecorder (ROUTE_MICROPHONE) or through
@@ -43,6 +46,9 @@ public class YJVORecognizer implements YJVORecorderListener, DataClientCallback 
 
     /** 開始から終了(最後の状態)までの間 true */
     protected boolean mIsStarted = false;
+
+    /** 最新の認識結果の表記 (区切りごと) */
+    protected List<String> mTranscribe = new ArrayList<>();
 
     private DCWrap mDCW = null;
     private DataClientPoller mPoller = null;
@@ -541,6 +547,11 @@ public class YJVORecognizer implements YJVORecorderListener, DataClientCallback 
                     }
                 }
                 if (result != null) {
+                    YJVONbestResult nbest = result.getNbestResult();
+                    mTranscribe.clear();
+                    if (nbest != null && nbest.candCount > 0) {
+                        mTranscribe.addAll(Arrays.asList(nbest.transcribe[nbest.filter.ordinal()][nbest.index]));
+                    }
                     procStateRecognizeResult(result);
                     notifyRecognizeResult(level, result);
                 }
