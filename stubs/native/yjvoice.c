@@ -374,7 +374,9 @@ JNIEXPORT jint JNICALL DC(jniSetData)(JNIEnv *env, jobject self, jlong h, jobjec
         pthread_mutex_unlock(&c->lock);
         return -202;
     }
-    c->d.rate = rate;
+    if (rate != c->d.rate) {
+        dec_reset(&c->d, rate);
+    }
     volume = feed(env, buf, size, bits, channels, channel, &c->d, dc_event, c, NULL, 0, NULL);
     if (volume < 0) {
         q_put(&c->q, 14, -32768);
@@ -707,7 +709,7 @@ JNIEXPORT jint JNICALL WU(jniSetData)(JNIEnv *env, jobject self, jlong h, jobjec
     pthread_mutex_lock(&w->lock);
     if (rate != w->rate) {
         w->rate = rate;
-        w->d.rate = rate;
+        dec_reset(&w->d, rate);
     }
     volume = feed(env, buf, size, bits, channels, channel, &w->d, wu_event, w, w->ring, w->ring_len,
                   &w->ring_pos);

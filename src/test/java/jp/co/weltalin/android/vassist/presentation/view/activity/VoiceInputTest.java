@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import android.content.pm.PackageManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -147,6 +150,21 @@ public class VoiceInputTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("1234", shadowOf(activity).getResultIntent().getStringExtra(VoiceInterceptActivity.EXTRA_RESULT));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keyboardInterceptAsksForTheMicAndGivesUpWhenRefused() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<VoiceInterceptActivity> controller = Robolectric.buildActivity(VoiceInterceptActivity.class,
+                new Intent("com.example.android.simeji.ACTION_INTERCEPT")).setup();
+        VoiceInterceptActivity activity = controller.get();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertEquals(activity.getString(R.string.alert_allow_permission_audio), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }
