@@ -82,7 +82,7 @@ public class VoiceInputTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainTalkActivity activity = start();
         SpeechFixture.speak("明日の天気");
-        activity.findViewById(R.id.talk_mic).performClick();
+        activity.findViewById(R.id.scroll_view).performClick();
 
         await(() -> server.talkCalls().size() == 1);
         assertEquals("明日の天気", server.talkCalls().get(0).utterance);
@@ -95,7 +95,7 @@ public class VoiceInputTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainTalkActivity activity = start();
         SpeechFixture.speak("");
-        activity.findViewById(R.id.talk_mic).performClick();
+        activity.findViewById(R.id.scroll_view).performClick();
 
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("mic_tap_error") != null);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("mic_tap_error"));
@@ -106,7 +106,7 @@ public class VoiceInputTest {
     public void withoutTheMicPermissionItIsAskedFor() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         MainTalkActivity activity = start();
-        activity.findViewById(R.id.talk_mic).performClick();
+        activity.findViewById(R.id.scroll_view).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]
