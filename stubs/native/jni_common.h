@@ -10,6 +10,7 @@
 #include <string.h>
 
 #include "aitalk_engine.h"
+#include "jni_string.h"
 
 static Engine engine;
 static int defaults_set;
@@ -21,22 +22,6 @@ static Engine *eng(void)
         defaults_set = 1;
     }
     return &engine;
-}
-
-/* A Java string as a new C string (NULL for null). */
-static char *cstr(JNIEnv *env, jstring s)
-{
-    const char *utf;
-    char *copy;
-    if (s == NULL) {
-        return NULL;
-    }
-    utf = (*env)->GetStringUTFChars(env, s, NULL);
-    copy = utf == NULL ? NULL : strdup(utf);
-    if (utf != NULL) {
-        (*env)->ReleaseStringUTFChars(env, s, utf);
-    }
-    return copy;
 }
 
 /* Copies the next samples into buf: their count (0 at the end of the text), or -1 with *err set. */

@@ -22,6 +22,8 @@
 #include <sys/stat.h>
 #include <unistd.h>
 
+#include "jni_string.h"
+
 #define LOUD 1000
 #define TONE_MS 40
 #define PHRASE_END_MS 400
@@ -163,21 +165,6 @@ static int q_take(Queue *q)
     }
     pthread_mutex_unlock(&q->lock);
     return s;
-}
-
-static char *cstr(JNIEnv *env, jstring s)
-{
-    const char *utf;
-    char *copy;
-    if (s == NULL) {
-        return NULL;
-    }
-    utf = (*env)->GetStringUTFChars(env, s, NULL);
-    copy = utf == NULL ? NULL : strdup(utf);
-    if (utf != NULL) {
-        (*env)->ReleaseStringUTFChars(env, s, utf);
-    }
-    return copy;
 }
 
 /* Feeds the PCM in a direct buffer (little-endian 16 bit, `channel` of `channels`) to the decoder,

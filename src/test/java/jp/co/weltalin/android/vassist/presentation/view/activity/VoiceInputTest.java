@@ -77,12 +77,18 @@ public class VoiceInputTest {
         }
     }
 
-    @Test
-    public void micTapHearsTheTalkAndSendsIt() throws Exception {
+    /** With the mic allowed, taps the main screen's mic while the text is said. */
+    private MainTalkActivity tapMicHearing(String text) {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainTalkActivity activity = start();
-        SpeechFixture.speak("明日の天気");
+        SpeechFixture.speak(text);
         activity.findViewById(R.id.scroll_view).performClick();
+        return activity;
+    }
+
+    @Test
+    public void micTapHearsTheTalkAndSendsIt() throws Exception {
+        tapMicHearing("明日の天気");
 
         await(() -> server.talkCalls().size() == 1);
         assertEquals("明日の天気", server.talkCalls().get(0).utterance);
@@ -92,10 +98,7 @@ public class VoiceInputTest {
 
     @Test
     public void silenceShowsTheRecognitionFailure() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MainTalkActivity activity = start();
-        SpeechFixture.speak("");
-        activity.findViewById(R.id.scroll_view).performClick();
+        MainTalkActivity activity = tapMicHearing("");
 
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("mic_tap_error") != null);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("mic_tap_error"));
