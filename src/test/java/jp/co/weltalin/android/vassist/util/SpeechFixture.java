@@ -47,13 +47,13 @@ public class SpeechFixture implements TtsManager.TtsListener {
     }
 
     /**
-     * Makes the microphone hear the phrases, 1.9 s apart, then silence, at four times the speed of
+     * Makes the microphone hear the phrases, 3.8 s apart, then silence, at four times the speed of
      * speech, in the speech stand-in's code: four 40 ms tones a character, each of 500 + 200 * n Hz
      * for four bits n (see stubs/native/yjvoice.c).
      */
     public static void speak(String... phrases) {
         final int tone = 640;
-        String text = String.join(new String(new char[12]), phrases);
+        String text = String.join(new String(new char[24]), phrases);
         final byte[] pcm = new byte[text.length() * 4 * tone * 2];
         for (int c = 0; c < text.length(); c++) {
             if (text.charAt(c) == 0) {
