@@ -8,4 +8,6 @@ public class ApiResult {
     public String body = null;
     public String errorMessage = null;
     public String talkId;
+    /** Reading of body for speech. */
+    public String ttsText = null;
 }
