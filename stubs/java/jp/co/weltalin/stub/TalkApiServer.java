@@ -66,6 +66,7 @@ public final class TalkApiServer {
         METHODS.put("音量を下げて", "SYSTEMCHANGE_QUIET");
         METHODS.put("音量を上げて", "SYSTEMCHANGE_LOUD");
         METHODS.put("リマインダー追加", "REMINDER_ADD");
+        METHODS.put("アラーム", "ACTION_LAUNCH_ALARM-DATETIME");
         METHODS.put("カメラ", "ACTION_LAUNCH_CAMERA");
         METHODS.put("ビデオ", "ACTION_LAUNCH_VIDEO");
         METHODS.put("非対応", "ACTION_LAUNCH_UNSUPPORT-APP");
@@ -216,7 +217,8 @@ public final class TalkApiServer {
     }
 
     /**
-     * The reply's client option, from the rest of the utterance after its keyword: a reminder's
+     * The reply's client option, from the rest of the utterance after its keyword: an alarm's time
+     * and repeat ("7時30分 平日"), a reminder's
      * subject and time ("10分後 買い物": in 10 minutes, in epoch seconds), the app to launch, the
      * number to call ("山田 0312345678"), the place cards of a place ("dialog=" list) or the mail
      * app's intent.
@@ -229,6 +231,16 @@ public final class TalkApiServer {
                 long now = System.currentTimeMillis() / 1000;
                 return minutes.matches() ? "subject=" + minutes.group(2) + "&date=" + (now + 60 * Long.parseLong(minutes.group(1)))
                         : "subject=" + rest + "&date=" + now;
+            }
+            case "ACTION_LAUNCH_ALARM-DATETIME": {
+                Matcher time = Pattern.compile("^(\\d+)時(?:(\\d+)分)?\\s*(毎日|平日|週末)?$").matcher(rest);
+                if (!time.matches()) {
+                    return "";
+                }
+                String repeat = time.group(3) == null ? "" : "repeat=" + ("毎日".equals(time.group(3)) ? "everyday"
+                        : "平日".equals(time.group(3)) ? "weekday" : "weekend") + "&";
+                return repeat + "extra=android.intent.extra.alarm.HOUR," + time.group(1) + ",int&extra=android.intent.extra.alarm.MINUTES,"
+                        + (time.group(2) == null ? "0" : time.group(2)) + ",int";
             }
             case "ACTION_LAUNCH_":
                 return "package=" + rest;

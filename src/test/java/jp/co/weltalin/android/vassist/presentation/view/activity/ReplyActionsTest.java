@@ -46,13 +46,16 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.R;
+import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.domain.model.Reminder;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.AlarmDateTimeView;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.CallView;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.DefragLayout;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.ReminderView;
+import jp.co.weltalin.android.vassist.usecase.AlarmUseCase;
 import jp.co.weltalin.android.vassist.usecase.ReminderFixture;
 import jp.co.weltalin.android.vassist.usecase.ReminderManager;
 import jp.co.weltalin.stub.TalkApiServer;
@@ -163,6 +166,35 @@ public class ReplyActionsTest {
         for (IntentFilter filter : filters) {
             shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, main.name), filter);
         }
+    }
+
+    @Test
+    public void alarmByTalkIsStoredScheduledAndShown() throws Exception {
+        talk("アラーム 7時30分");
+
+        AlarmInfo alarm = new AlarmUseCase(context).getAlarm(1).subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
+        assertEquals(7, alarm.getHour());
+        assertEquals(30, alarm.getMinute());
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, 7);
+        at.set(java.util.Calendar.MINUTE, 30);
+        at.set(java.util.Calendar.SECOND, 0);
+        at.set(java.util.Calendar.MILLISECOND, 0);
+        if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+            at.add(java.util.Calendar.DATE, 1);
+        }
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Callable<Long> ring = () -> shadowOf(alarms).getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName().endsWith(".AlarmRingReceiver"))
+                .map(a -> a.triggerAtTime).findFirst().orElse(0L);
+        ReminderFixture.await(() -> ring.call() != 0L);
+        assertEquals(at.getTimeInMillis(), (long) ring.call());
+        assertNotNull(inList(AlarmDateTimeView.class));
+
+        // a reply without a time sets nothing and says so
+        talk("アラーム そのうち");
+        assertTrue(MainTalkActivityTest.bubbles(activity).contains(activity.getString(R.string.alarm_sender_null_message)));
+        assertFalse(new AlarmUseCase(context).isExistAlarm(2));
     }
 
     @Test
