@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import jp.co.weltalin.android.common.AnalyticsServer;
 
 /**
  * リクエストを実現するクラス
@@ -116,7 +117,7 @@ public final class AcookieRequester implements CookieRequester {
                 flagUrl = "?type=";
             }
             String urlString = flagSb.append(flagUrl).append(type).append("&priority=").append(priority).append("&output=json").toString();
-            requestBuilder.url(urlString);
+            requestBuilder.url(AnalyticsServer.toServer(urlString));
             String msg = "Request URL: " + urlString;
             debug = DebugFlags.enabled;
 

@@ -168,7 +168,7 @@ public final class TalkApiServer {
         first.addProperty("kana", utterance);
         first.addProperty("html", "");
         first.addProperty("share", "");
-        first.addProperty("spaceid", "");
+        first.addProperty("spaceid", Integer.toUnsignedString(utterance.hashCode()));
         first.addProperty("client_option", "");
         JsonArray replies = new JsonArray();
         replies.add(first);

@@ -4,11 +4,18 @@ import android.content.Context;
 
 import com.smrtbeat.SmartBeat;
 
+import java.util.Properties;
+
+import jp.co.weltalin.android.ads.acookie.YJACookieLibrary;
+import jp.co.weltalin.android.common.AnalyticsServer;
 import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.securedpreferences.SecretManager;
 import jp.co.weltalin.android.vassist.data.repository.DebugConfig;
 import jp.co.weltalin.android.vassist.notification.NotificationChannels;
 import jp.co.weltalin.android.vassist.extra.common.versioncheck.YVersionCheckServiceReceiver;
+import jp.co.weltalin.android.yas.core.YASLogManager;
+import jp.co.weltalin.android.yas.useractionlogger.UserActionLogger;
+import jp.co.weltalin.android.yssens2.SensorFacade;
 
 /**
  * The app's Application class (android:name in the manifest). It readies the secured settings
@@ -40,5 +47,29 @@ public class GlobalApplication extends CommonApplication {
         SecretManager.init(this);
         DebugConfig.initialize(this);
         NotificationChannels.createChannels(this);
+        startAnalytics();
+    }
+
+    /**
+     * Starts the user-action logger, the ad cookie and the YSSens SDKs (the YAS logger and the
+     * launch hooks start from their content providers). The analytics server setting, when
+     * given, points the YAS and YSSens beacons at that server through their own switches.
+     */
+    private void startAnalytics() {
+        String server = AnalyticsServer.host();
+        if (server != null) {
+            YASLogManager.getInstance().setHttpsEnabled(server, AnalyticsServer.isSecure());
+        }
+        UserActionLogger.init(this, "YOUR_TRACKING_TOKEN", new Properties());
+        YJACookieLibrary.init(this, false);
+        Properties sensorConfig = new Properties();
+        // The app's own space id, numeric as the SDK requires; callers that pass a placeholder
+        // fall back to it.
+        sensorConfig.setProperty("CONFIG_KEY_APP_SPACEID", "0");
+        if (server != null) {
+            sensorConfig.setProperty("CONFIG_KEY_YQL_SERVER_PRODUCTION", server);
+            sensorConfig.setProperty("CONFIG_KEY_SECURE_TRANSPORT", AnalyticsServer.isSecure() ? "1" : "0");
+        }
+        SensorFacade.getInstance().start(this, sensorConfig);
     }
 }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import org.json.JSONObject;
+import jp.co.weltalin.android.common.AnalyticsServer;
 
 /**
  * Fetches a test id from the server and caches it, with its fetch time, in the "YSSensBucket"
@@ -337,7 +338,7 @@ class TestIdBucket2 {
             urlStr += "http://";
         }
         urlStr += "tssensor.example/Android/" + sdk.appContext.getPackageName() + "/" + DeviceInfo.getAppVersion();
-        return new URI(urlStr);
+        return new URI(AnalyticsServer.toServer(urlStr));
     }
 
     /**

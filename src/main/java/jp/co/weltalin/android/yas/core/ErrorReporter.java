@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import jp.co.weltalin.android.common.AnalyticsServer;
 
 // メトリクスログ送受信部
 class ErrorReporter {
@@ -33,7 +34,7 @@ class ErrorReporter {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL(buildLogUrl(name, message, throwable));
+                    URL url = new URL(AnalyticsServer.toServer(buildLogUrl(name, message, throwable)));
                     connection = (HttpURLConnection) url.openConnection();
                     // No request body is sent and no response body is read; only the status code
                     // is used.

@@ -24,12 +24,12 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
         try {
             LaunchTracker.reportLaunch(System.currentTimeMillis(), activity.getApplication());
         } catch (Throwable throwable) {
-            PluginLog.warn("起動速度ログ送信に失敗しました。");
+            DebugLog.logWarning("起動速度ログ送信に失敗しました。");
         }
         try {
             ScreenViewTracker.reportScreenView(activity.getComponentName().getClassName());
         } catch (Throwable throwable) {
-            PluginLog.warn("自動スクリーンビュー送信に失敗しました。");
+            DebugLog.logWarning("自動スクリーンビュー送信に失敗しました。");
         }
     }
 

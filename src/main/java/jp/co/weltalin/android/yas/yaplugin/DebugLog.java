@@ -10,6 +10,9 @@ class DebugLog {
     static void logWarning(String message) {
     }
 
+    static void logError(String message) {
+    }
+
     static void logException(Throwable th) {
         // The starting level of 1 is below 4, so stack traces print only if logLevel is raised.
         if (4 <= logLevel) {

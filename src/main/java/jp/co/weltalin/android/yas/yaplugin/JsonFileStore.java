@@ -55,12 +55,12 @@ class JsonFileStore {
                 jsonBuilder.append(line);
             }
         } catch (FileNotFoundException e) {
-            PluginLog.error("設定ファイルが見つかりませんでした。");
-            PluginLog.logException(e);
+            DebugLog.logError("設定ファイルが見つかりませんでした。");
+            DebugLog.logException(e);
             exception = true;
         } catch (IOException e) {
-            PluginLog.error("設定ファイルの読み込みに失敗しました。");
-            PluginLog.logException(e);
+            DebugLog.logError("設定ファイルの読み込みに失敗しました。");
+            DebugLog.logException(e);
             exception = true;
         } finally {
             try {
@@ -74,8 +74,8 @@ class JsonFileStore {
                     fileInputStream.close();
                 }
             } catch (IOException ignored) {
-                PluginLog.error("BufferReaderが正しく終了できませんでした。");
-                PluginLog.logException(ignored);
+                DebugLog.logError("BufferReaderが正しく終了できませんでした。");
+                DebugLog.logException(ignored);
             }
         }
         // Missing and unreadable files both end here as null, so callers cannot tell them apart
@@ -87,8 +87,8 @@ class JsonFileStore {
         try {
             return new JSONObject(jsonBuilder.toString());
         } catch (JSONException e) {
-            PluginLog.error("設定ファイルが正しいJSON形式ではありません。");
-            PluginLog.logException(e);
+            DebugLog.logError("設定ファイルが正しいJSON形式ではありません。");
+            DebugLog.logException(e);
             return null;
         }
     }
@@ -100,7 +100,7 @@ class JsonFileStore {
      */
     static synchronized void writeJsonFile(Context context, String fileName, JSONObject json) {
         if (json == null || json.length() == 0) {
-            PluginLog.error("書き込むJSONObjectが不適切です。");
+            DebugLog.logError("書き込むJSONObjectが不適切です。");
             return;
         }
 
@@ -113,11 +113,11 @@ class JsonFileStore {
             // close() in the finally block flushes it.
             printWriter.append(json.toString());
         } catch (FileNotFoundException e) {
-            PluginLog.error("設定ファイルが見つかりませんでした。");
-            PluginLog.logException(e);
+            DebugLog.logError("設定ファイルが見つかりませんでした。");
+            DebugLog.logException(e);
         } catch (IOException e) {
-            PluginLog.error("設定ファイルの書き込みに失敗しました。");
-            PluginLog.logException(e);
+            DebugLog.logError("設定ファイルの書き込みに失敗しました。");
+            DebugLog.logException(e);
         } finally {
             try {
                 if (printWriter != null) {
@@ -127,11 +127,11 @@ class JsonFileStore {
                     fileOutputStream.close();
                 }
             } catch (IOException ignored) {
-                PluginLog.error("FileOutputStreamが正しく終了できませんでした。");
-                PluginLog.logException(ignored);
+                DebugLog.logError("FileOutputStreamが正しく終了できませんでした。");
+                DebugLog.logException(ignored);
             } catch (SecurityException ignored) {
-                PluginLog.error("PrintWriterが正しく終了できませんでした。");
-                PluginLog.logException(ignored);
+                DebugLog.logError("PrintWriterが正しく終了できませんでした。");
+                DebugLog.logException(ignored);
             }
         }
     }

@@ -87,8 +87,8 @@ class LaunchTracker {
             // A failed write is only logged, so the next check reports a first launch again.
             JsonFileStore.writeJsonFile(context, "first-launch.json", jsonObject);
         } catch (JSONException e){
-            PluginLog.error("初回起動情報が正しいJSON形式ではありません。");
-            PluginLog.logException(e);
+            DebugLog.logError("初回起動情報が正しいJSON形式ではありません。");
+            DebugLog.logException(e);
         }
     }
 }

@@ -1,4 +1,4 @@
-package jp.co.weltalin.android.yssens;
+package jp.co.weltalin.android.yssens2;
 
 import android.annotation.TargetApi;
 import android.app.Application;

@@ -1,0 +1,39 @@
+package jp.co.weltalin.android.securedpreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
+
+/** The app's settings in the secured file that the app's start readies. */
+@RunWith(RobolectricTestRunner.class)
+public class SecuredPreferencesTest {
+
+    @Test
+    public void settingIsStoredEncryptedAndReadBackAfterRestart() throws Exception {
+        AppPreferences.getInstance().setLatLonAddress("35.68", "139.76", "東京都千代田区");
+
+        Map<String, ?> raw = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("settings", Context.MODE_PRIVATE).getAll();
+        for (Map.Entry<String, ?> entry : raw.entrySet()) {
+            assertFalse(entry.getKey().contains("address"));
+            assertFalse(String.valueOf(entry.getValue()).contains("東京都"));
+        }
+        // A new settings object, as after the app's next start, reads the stored file.
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals("東京都千代田区", AppPreferences.getInstance().getAddressAes());
+        assertEquals("139.76", AppPreferences.getInstance().getLonAes());
+    }
+}
