@@ -1,7 +1,8 @@
 // Stand-in: replaces the talk API server (talk, app and feedback calls of TalkRepository and
 // FeedbackRepository, and the read-aloud call of ReadAloudRepository) with a plain HTTP server on
 // 127.0.0.1 for tests and the host driver. It decrypts the request as the app encrypts it and
-// computes its reply from the utterance, or from the text or page to read.
+// computes its reply from the utterance, or from the text or page to read. The "updated
+// information" list it serves is the articles it is handed (addArticle).
 package jp.co.weltalin.stub;
 
 import com.google.gson.JsonArray;
@@ -56,6 +57,8 @@ public final class TalkApiServer {
         METHODS.put("終了", "ACTION_FINISH");
         METHODS.put("リマインダー確認", "REMINDER_GET");
         METHODS.put("設定", "SYSTEMCHANGE_SETTING");
+        METHODS.put("名前を設定", "ACTION_LAUNCH_VASSIST-SETTING-NAME");
+        METHODS.put("誕生日を設定", "ACTION_LAUNCH_VASSIST-SETTING-BIRTHDAY");
     }
 
     /** One talk request as the server read it. */
@@ -76,6 +79,7 @@ public final class TalkApiServer {
     private final HttpServer server;
     private final List<TalkCall> talkCalls = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> articles = new CopyOnWriteArrayList<>();
     /** Each reply id this server gave → the id of the utterance it answered. */
     private final Map<String, String> answered = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -214,17 +218,25 @@ public final class TalkApiServer {
     }
 
     /**
-     * The "updated information" list: one article that starts today.
+     * Hands the server one more article of the "updated information" list.
+     */
+    public void addArticle(String startDate, String title, String descriptionFile) {
+        JsonObject article = new JsonObject();
+        article.addProperty("title", title);
+        article.addProperty("startDate", startDate);
+        article.addProperty("descriptionFile", descriptionFile);
+        articles.add(article);
+    }
+
+    /**
+     * The "updated information" list: the articles the server was handed, keyed by their order.
      */
     private void handleInformation(HttpExchange exchange) throws IOException {
         try {
-            String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.JAPAN).format(new java.util.Date());
-            JsonObject article = new JsonObject();
-            article.addProperty("title", today + "のお知らせ");
-            article.addProperty("startDate", today);
-            article.addProperty("descriptionFile", "articles/" + today.replace(".", "") + ".html");
             JsonObject root = new JsonObject();
-            root.add("1", article);
+            for (int i = 0; i < articles.size(); i++) {
+                root.add(String.valueOf(i + 1), articles.get(i));
+            }
             send(exchange, 200, root.toString());
         } finally {
             exchange.close();

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import jp.co.weltalin.android.vassist.R;
@@ -29,6 +30,14 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void overrideSlideIn(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    /**
+     * Transition for going forward: the next screen slides in from the right. Call it right after
+     * startActivity().
+     */
+    public static void overrideSlideOut(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     /**
@@ -83,6 +92,13 @@ public class BaseActivity extends AppCompatActivity {
         args.putInt("key_positive_id", android.R.string.ok);
         dialog.setArguments(args);
         manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+    }
+
+    /**
+     * Adds a fragment without a view (a dialog) under the tag, which may be null.
+     */
+    public void addFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().add(fragment, tag).commit();
     }
 
     /**
