@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -18,10 +19,14 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.acookie.impl.SharedPrefs;
@@ -70,6 +75,8 @@ public class TestGlobalApplication extends GlobalApplication implements TestLife
             setStatic("jp.co.weltalin.android.yssens2.AppConfig", "instance", null);
             setStatic("jp.co.weltalin.android.yssens2.LogSender", "instance", null);
             setStatic("jp.co.weltalin.android.yssens2.LogSender", "sending", false);
+            setStatic("jp.co.weltalin.android.yssens2.Utils", "sessionId", null);
+            setStatic("pvrequest.sdk.core.api.AdSdkConfig", "instance", null);
             setStatic("jp.co.weltalin.android.yssens2.SessionTimer", "startTime", 0L);
             setStatic("jp.co.weltalin.android.yssens2.SessionTimer", "endTime", 0L);
         } catch (IOException | ReflectiveOperationException e) {
@@ -109,7 +116,20 @@ public class TestGlobalApplication extends GlobalApplication implements TestLife
             setStatic("jp.co.weltalin.android.yssens2.AnalyticsImpl", "sessionManager", sessions);
             setStatic("jp.co.weltalin.android.yssens2.YSSensAnalytics", "impl",
                     newInstance("jp.co.weltalin.android.yssens2.AnalyticsImpl"));
-        } catch (ReflectiveOperationException e) {
+            // The SDK's start settles the device id through the share service on its own thread.
+            // Robolectric lists each binding as a started service, which on a device it is not:
+            // wait for the id, then drop those entries.
+            SharedPreferences sensor = getSharedPreferences("yssens_preferences", MODE_PRIVATE);
+            for (long end = System.currentTimeMillis() + 10_000;
+                    sensor.getString("yssens_duid", "").isEmpty() && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(5);
+            }
+            List<Intent.FilterComparison> started = ReflectionHelpers.getField(
+                    Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedServices");
+            started.removeIf(intent -> intent.getIntent().getAction() != null
+                    && intent.getIntent().getAction().endsWith(".YSSensDataShareService"));
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
