@@ -171,9 +171,20 @@ public class TalkUtils {
 
     /**
      * Deletes the folder and everything in it. A missing folder is left as it is.
+     * @return false when the folder is still there
      */
-    public static void deleteDirectory(String path) {
-        deleteRecursively(new File(path));
+    public static boolean deleteDirectory(String path) {
+        File dir = new File(path);
+        deleteRecursively(dir);
+        return !dir.exists();
+    }
+
+    /**
+     * Deletes one file; a missing file counts as deleted.
+     */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.delete() || !file.exists();
     }
 
     private static void deleteRecursively(File file) {
@@ -255,6 +266,16 @@ public class TalkUtils {
      */
     public static void showSimpleAlert(FragmentManager fragmentManager, String title, String message, int iconId, String tag) {
         showDialog(fragmentManager, title, message, iconId, tag, true, false, null);
+    }
+
+    /**
+     * Vibrates once in the given pattern (off/on times in ms), where the device has a vibrator.
+     */
+    public static void vibrate2(Context context, long[] pattern) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(android.os.VibrationEffect.createWaveform(pattern, -1));
+        }
     }
 
     public static void showToast(Context context, String text, int duration) {

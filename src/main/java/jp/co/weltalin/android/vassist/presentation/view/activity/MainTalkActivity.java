@@ -39,6 +39,7 @@ import jp.co.weltalin.android.vassist.binding.ImageTextBinding;
 import jp.co.weltalin.android.vassist.binding.MainBinding;
 import jp.co.weltalin.android.vassist.binding.MenuBaseBinding;
 import jp.co.weltalin.android.vassist.binding.SettingContainerBinding;
+import jp.co.weltalin.android.vassist.extra.common.versioncheck.YVersionCheckIntentService;
 import jp.co.weltalin.android.vassist.chat.adapter.ChatAdapter;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.domain.model.ApiMethod;
@@ -55,6 +56,7 @@ import jp.co.weltalin.android.vassist.domain.model.display.MessageWebView;
 import jp.co.weltalin.android.vassist.notification.data.SelectionTracker;
 import jp.co.weltalin.android.vassist.presentation.view.EditView;
 import jp.co.weltalin.android.vassist.presentation.view.LifecycleView;
+import jp.co.weltalin.android.vassist.presentation.view.custom_view.PushMicImageView;
 import jp.co.weltalin.android.vassist.presenter.LinksPresenter;
 import jp.co.weltalin.android.vassist.presenter.TalkController;
 
@@ -134,7 +136,11 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
         });
 
         initDrawer();
+        // the footer's mic: talk by voice
+        new MainTalkVoiceView(this, (PushMicImageView) findViewById(R.id.scroll_view), this::sendText);
         handleCallingIntent(getIntent());
+        // the update dialog, when the last update.xml announces one
+        YVersionCheckIntentService.showDialog(this);
     }
 
     @Override
