@@ -80,7 +80,8 @@ public class AnalyticsStartTest {
         splash.stop().destroy();
         // Leaving the screen ends the session and sends what the SDKs hold.
         terms.pause().stop();
-        await(() -> logs(server, "/api/v1/stream/").size() >= 3 && !logs(server, "/v1/public/yql").isEmpty());
+        await(() -> logs(server, "/api/v1/stream/").size() >= 3
+                && logs(server, "/v1/public/yql").toString().contains("yssensanalytics_dwell"));
         JsonObject timing = find(logs(server, "/api/v1/stream/"), "ya", "ht", "timing");
         assertEquals("YOUR_TRACKING_TOKEN", timing.get("tk").getAsString());
         assertTrue(timing.getAsJsonObject("data").get("ini").getAsBoolean());
