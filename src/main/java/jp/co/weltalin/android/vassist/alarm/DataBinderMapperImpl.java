@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +34,17 @@ import jp.co.weltalin.android.vassist.alarm.binding.WeatherSelectBinding;
 
 /**
  * Maps layout resource ids to their binding classes. Each known layout gets a dense index from 1
- * to 22, so b can switch on a small contiguous range instead of on the resource ids.
+ * to 22, so getDataBinder can switch on a small contiguous range instead of on the resource ids.
  */
-public class DataBinderMapperImpl extends c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * The capacity of 22 matches the entries put below. A layout missing from this table reads
-     * back as 0 from SparseIntArray.get, and b and c treat 0 as a layout not known here.
+     * back as 0 from SparseIntArray.get, and both getDataBinder methods treat 0 as a layout not known here.
      */
     private static final SparseIntArray layoutIds = new SparseIntArray(22);
 
     static {
-        // Indices must stay unique and within 1..22, and each one needs a matching case in b. 0
+        // Indices must stay unique and within 1..22, and each one needs a matching case in getDataBinder. 0
         // must not be used because it is what get returns for an unknown key.
         layoutIds.put(R.layout.activity_alarm_common_settings, 1);
         layoutIds.put(R.layout.activity_alarm_edit_layout, 2);
@@ -71,14 +71,14 @@ public class DataBinderMapperImpl extends c_2 {
     }
 
     @Override
-    public List<c_2> a() {
-        ArrayList<c_2> result = new ArrayList<c_2>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(d_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // The > 0 check below is the membership test, since unknown ids come back as 0.
         int localizedLayoutId = layoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -230,7 +230,7 @@ public class DataBinderMapperImpl extends c_2 {
     }
 
     @Override
-    public ViewDataBinding c(d_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }

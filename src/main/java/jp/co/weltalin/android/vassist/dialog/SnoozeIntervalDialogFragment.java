@@ -73,7 +73,7 @@ public final class SnoozeIntervalDialogFragment extends DialogFragment {
         // A new TalkController is attached to this activity. It reads the current interval here
         // and stores the chosen one when OK is pressed.
         PresenterView presenter = new TalkController();
-        presenter.attach(activity);
+        presenter.onInit(activity);
 
         // 間隔一覧を表示するためのカスタムViewオブジェクトを準備
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_snooze_interval, null);
@@ -91,7 +91,7 @@ public final class SnoozeIntervalDialogFragment extends DialogFragment {
         // index counts positions in intervals, so a match gives the row number in the adapter.
         int index = 0;
         for (int e : intervals) {
-            if (e == presenter.getSnoozeInterval()) {
+            if (e == presenter.getStep()) {
                 checkedPosition = index;
                 break;
             }
@@ -144,7 +144,7 @@ public final class SnoozeIntervalDialogFragment extends DialogFragment {
             int checkedPosition = listView.getCheckedItemPosition();
             // The checked row maps back to a value through the same intervals list that built the
             // labels.
-            this.presenter.setSnoozeInterval(
+            this.presenter.onStep(
                     ((Number) getIntervals().get(checkedPosition)).intValue()
             );
         }

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemCheckedListener;
 import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateView;
 
@@ -52,7 +52,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
         (TextView) bindings[1]
     );
     this.checkBox.setTag(null);
-    this.textView.setTag(null);
+    this.itemText.setTag(null);
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -85,18 +85,18 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case LIVE_DATA_DATA: {
-        return onChangeData((androidx.lifecycle.q<i.p<Integer, String>>) object,
+        return onChangeData((androidx.lifecycle.MutableLiveData<kotlin.Pair<Integer, String>>) object,
             fieldId);
       }
     }
     return false;
   }
 
-  private boolean onChangeData(androidx.lifecycle.q<i.p<Integer, String>> data,
+  private boolean onChangeData(androidx.lifecycle.MutableLiveData<kotlin.Pair<Integer, String>> data,
       int fieldId) {
     // Only value changes of the observed live data mark it dirty; any other field id reports no
     // change.
-    if (fieldId == DataBindingIds.liveData) {
+    if (fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 0x1L;
       }
@@ -111,7 +111,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(DataBindingIds.index);
+    notifyPropertyChanged(BR.index);
     super.requestRebind();
   }
 
@@ -121,7 +121,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
     synchronized (this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(DataBindingIds.title);
+    notifyPropertyChanged(BR.title);
     super.requestRebind();
   }
 
@@ -131,7 +131,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
     synchronized (this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(DataBindingIds.viewModel);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -173,7 +173,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
       // is unchecked.
       int indexValue = ViewDataBinding.safeUnbox(index);
 
-      LiveData<i.p<Integer, String>> viewModelMessageResource = null;
+      LiveData<kotlin.Pair<Integer, String>> viewModelMessageResource = null;
       if (viewModel != null) {
         // read viewModel.messageResource
         viewModelMessageResource = viewModel.getMessageResource();
@@ -182,7 +182,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
       // drops it when either is null.
       updateLiveDataRegistration(LIVE_DATA_DATA, viewModelMessageResource);
 
-      i.p<Integer, String> viewModelMessageResourceValue = null;
+      kotlin.Pair<Integer, String> viewModelMessageResourceValue = null;
       if (viewModelMessageResource != null) {
         // read viewModel.messageResource.getValue()
         viewModelMessageResourceValue = viewModelMessageResource.getValue();
@@ -190,7 +190,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
 
       // checked when the index bits are set in the first value of the pair
       if ((indexValue & ViewDataBinding.safeUnbox(viewModelMessageResourceValue != null
-          ? (Integer) viewModelMessageResourceValue.e() : null)) != 0) {
+          ? (Integer) viewModelMessageResourceValue.getFirst() : null)) != 0) {
         checked = true;
       }
     }
@@ -204,7 +204,7 @@ public class AlarmCheckBindingImpl extends CheckItemBaseBinding implements ItemC
     }
     // 0x28 means a title change or a full invalidate.
     if ((dirtyFlags & 0x28L) != 0) {
-      TextViewBindingAdapter.setText(this.textView, title);
+      TextViewBindingAdapter.setText(this.itemText, title);
     }
   }
 }

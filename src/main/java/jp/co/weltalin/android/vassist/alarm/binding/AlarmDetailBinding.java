@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmTextFormatter;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
@@ -48,10 +48,10 @@ public class AlarmDetailBinding extends AlarmDetailBaseBinding implements ItemCl
         sIncludes.setIncludes(0
                 , new String[]{"alarm_menu"}
                 , new int[]{3}
-                , new int[]{R.layout.j}
+                , new int[]{R.layout.alarm_menu}
         );
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.A, 4);
+        sViewsWithIds.put(R.id.toolbar, 4);
         sViewsWithIds.put(R.id.B, 5);
         sViewsWithIds.put(R.id.y, 6);
         sViewsWithIds.put(R.id.x, 7);
@@ -123,7 +123,7 @@ public class AlarmDetailBinding extends AlarmDetailBaseBinding implements ItemCl
     }
 
     private boolean onAlarmMenuChanged(AlarmDetailBinding3 alarmMenu, int fieldId) {
-        if (fieldId == DataBindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags = this.mDirtyFlags | 1L;
             }
@@ -147,7 +147,7 @@ public class AlarmDetailBinding extends AlarmDetailBaseBinding implements ItemCl
         synchronized (this) {
             this.mDirtyFlags = this.mDirtyFlags | 2L;
         }
-        notifyPropertyChanged(DataBindingIds.handler);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 
@@ -157,7 +157,7 @@ public class AlarmDetailBinding extends AlarmDetailBaseBinding implements ItemCl
         synchronized (this) {
             this.mDirtyFlags = this.mDirtyFlags | 4L;
         }
-        notifyPropertyChanged(DataBindingIds.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -173,7 +173,7 @@ public class AlarmDetailBinding extends AlarmDetailBaseBinding implements ItemCl
                 presenter = this.presenter;
                 variableSecurityCheck = presenter != null;
                 if (variableSecurityCheck) {
-                    presenter.onToolbarContainerClick();
+                    presenter.onBackPressed();
                 }
                 break;
             }
@@ -181,7 +181,7 @@ public class AlarmDetailBinding extends AlarmDetailBaseBinding implements ItemCl
                 presenter = this.presenter;
                 variableSecurityCheck = presenter != null;
                 if (variableSecurityCheck) {
-                    presenter.onContainerClick();
+                    presenter.onClickSave();
                 }
                 break;
             }

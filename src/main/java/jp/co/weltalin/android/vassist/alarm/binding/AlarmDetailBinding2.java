@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import jp.co.weltalin.android.vassist.alarm.di2.AlarmDetailViewModel;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
 
 /**
  * Base binding for the alarm detail screen. Only four of the views passed to the constructor are
@@ -24,7 +24,7 @@ public abstract class AlarmDetailBinding2 extends ViewDataBinding {
    * Read at click time and in each bind pass. It stays null until setViewModel runs, and the shown
    * readers check for null before use.
    */
-  protected AlarmDetailViewModel viewModel;
+  protected AlarmListsViewModel viewModel;
   public final LinearLayout listContainer;
   public final FrameLayout frameContainer;
   public final Button leftButton;
@@ -42,5 +42,5 @@ public abstract class AlarmDetailBinding2 extends ViewDataBinding {
     this.rightButton = rightButton;
   }
 
-  public abstract void setViewModel(AlarmDetailViewModel viewModel);
+  public abstract void setViewModel(AlarmListsViewModel viewModel);
 }

@@ -16,12 +16,12 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.common.SingleLiveEvent;
 import jp.co.weltalin.android.vassist.alarm.di.ClickDebouncer;
-import jp.co.weltalin.android.vassist.alarm.di2.AlarmDetailViewModel;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
 
 /**
  * Binds the alarm detail screen. reminderData switches between the list and the frame container,
@@ -125,7 +125,7 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case LIVE_DATA_REMINDER_DATA: {
-        return onChangeReminderData((androidx.lifecycle.q<Boolean>) object, fieldId);
+        return onChangeReminderData((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       }
       case LIVE_DATA_SELECTED_DATA: {
         return onChangeSelectedData((SingleLiveEvent<Integer>) object, fieldId);
@@ -134,8 +134,8 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
     return false;
   }
 
-  private boolean onChangeReminderData(androidx.lifecycle.q<Boolean> reminderData, int fieldId) {
-    if (fieldId == DataBindingIds.liveData) {
+  private boolean onChangeReminderData(androidx.lifecycle.MutableLiveData<Boolean> reminderData, int fieldId) {
+    if (fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 0x1L;
       }
@@ -146,7 +146,7 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
 
   private boolean onChangeSelectedData(
       SingleLiveEvent<Integer> selectedData, int fieldId) {
-    if (fieldId == DataBindingIds.liveData) {
+    if (fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 0x2L;
       }
@@ -156,12 +156,12 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
   }
 
   @Override
-  public void setViewModel(AlarmDetailViewModel ViewModel) {
+  public void setViewModel(AlarmListsViewModel ViewModel) {
     super.viewModel = ViewModel;
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(DataBindingIds.viewModel);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -170,16 +170,16 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
     switch (v) {
       case 2:
         // With no view model, every click is ignored.
-        AlarmDetailViewModel viewModel = this.viewModel;
+        AlarmListsViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onLeftButtonClicked();
+          viewModel.setEditMode(false);
         }
         break;
       case 1:
-        AlarmDetailViewModel viewModel1 = this.viewModel;
+        AlarmListsViewModel viewModel1 = this.viewModel;
         boolean viewModelJavaLangObjectNull1 = false;
 
         viewModelJavaLangObjectNull1 = (viewModel1) != (null);
@@ -188,7 +188,7 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
         }
         break;
       case 3:
-        AlarmDetailViewModel viewModel2 = this.viewModel;
+        AlarmListsViewModel viewModel2 = this.viewModel;
         boolean viewModelJavaLangObjectNull2 = false;
 
         viewModelJavaLangObjectNull2 = (viewModel2) != (null);
@@ -209,7 +209,7 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
       mDirtyFlags = 0;
     }
 
-    AlarmDetailViewModel viewModel = this.viewModel;
+    AlarmListsViewModel viewModel = this.viewModel;
     Integer viewModelSelectedDataValue = null;
     java.lang.String rightButtonText = null;
     int listContainerVisibility = 0;
@@ -225,7 +225,7 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
         LiveData<Boolean> viewModelReminderData = null;
         if (viewModel != null) {
           // read viewModel.reminderData
-          viewModelReminderData = viewModel.getReminderData();
+          viewModelReminderData = viewModel.getEditMode();
         }
         // Re-registering moves observation to the current view model's live data, or drops it when
         // that is null.
@@ -252,7 +252,7 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
         LiveData<Integer> viewModelSelectedData = null;
         if (viewModel != null) {
           // read viewModel.selectedData
-          viewModelSelectedData = viewModel.getSelectedData();
+          viewModelSelectedData = viewModel.getCheckedCount();
         }
         updateLiveDataRegistration(LIVE_DATA_SELECTED_DATA, viewModelSelectedData);
 
@@ -265,7 +265,7 @@ public class AlarmDetailBindingImpl extends AlarmDetailBinding2 implements
         // it, while the format gets the raw Integer, null included.
         boolean nothingSelected = ViewDataBinding.safeUnbox(viewModelSelectedDataValue) == 0;
         rightButtonText = this.rightButton.getResources()
-            .getString(R.string.g, viewModelSelectedDataValue);
+            .getString(R.string.alarm_lists_delete_selected, viewModelSelectedDataValue);
         dirtyFlags |= nothingSelected ? 0x80L : 0x40L;
         rightButtonEnabled = !nothingSelected;
       }

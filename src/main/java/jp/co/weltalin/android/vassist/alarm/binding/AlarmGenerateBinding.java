@@ -53,16 +53,16 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
         sIncludes = new ViewDataBinding.IncludedLayouts(32);
         // The include bound at slot 16 sits inside the view at slot 1. Each slot index here must
         // match the cast of the same index in the constructor.
-        sIncludes.setIncludes(1, new String[] {"alarm_generate_item"}, new int[] {16}, new int[] {R.layout.f});
-        sIncludes.setIncludes(2, new String[] {"alarm_generate_item"}, new int[] {17}, new int[] {R.layout.f});
-        sIncludes.setIncludes(3, new String[] {"alarm_generate_item"}, new int[] {18}, new int[] {R.layout.f});
-        sIncludes.setIncludes(4, new String[] {"alarm_generate_item"}, new int[] {19}, new int[] {R.layout.f});
-        sIncludes.setIncludes(5, new String[] {"alarm_generate_item"}, new int[] {20}, new int[] {R.layout.f});
-        sIncludes.setIncludes(11, new String[] {"alarm_generate_item"}, new int[] {21}, new int[] {R.layout.f});
-        sIncludes.setIncludes(12, new String[] {"alarm_generate_item"}, new int[] {22}, new int[] {R.layout.f});
-        sIncludes.setIncludes(13, new String[] {"alarm_generate_item_switch"}, new int[] {23}, new int[] {R.layout.g});
-        sIncludes.setIncludes(14, new String[] {"alarm_generate_item_switch"}, new int[] {24}, new int[] {R.layout.g});
-        sIncludes.setIncludes(15, new String[] {"alarm_generate_item_switch_subtext"}, new int[] {25}, new int[] {R.layout.h});
+        sIncludes.setIncludes(1, new String[] {"alarm_generate_item"}, new int[] {16}, new int[] {R.layout.alarm_generate_item});
+        sIncludes.setIncludes(2, new String[] {"alarm_generate_item"}, new int[] {17}, new int[] {R.layout.alarm_generate_item});
+        sIncludes.setIncludes(3, new String[] {"alarm_generate_item"}, new int[] {18}, new int[] {R.layout.alarm_generate_item});
+        sIncludes.setIncludes(4, new String[] {"alarm_generate_item"}, new int[] {19}, new int[] {R.layout.alarm_generate_item});
+        sIncludes.setIncludes(5, new String[] {"alarm_generate_item"}, new int[] {20}, new int[] {R.layout.alarm_generate_item});
+        sIncludes.setIncludes(11, new String[] {"alarm_generate_item"}, new int[] {21}, new int[] {R.layout.alarm_generate_item});
+        sIncludes.setIncludes(12, new String[] {"alarm_generate_item"}, new int[] {22}, new int[] {R.layout.alarm_generate_item});
+        sIncludes.setIncludes(13, new String[] {"alarm_generate_item_switch"}, new int[] {23}, new int[] {R.layout.alarm_generate_item_switch});
+        sIncludes.setIncludes(14, new String[] {"alarm_generate_item_switch"}, new int[] {24}, new int[] {R.layout.alarm_generate_item_switch});
+        sIncludes.setIncludes(15, new String[] {"alarm_generate_item_switch_subtext"}, new int[] {25}, new int[] {R.layout.alarm_generate_item_switch_subtext});
         sViewsWithIds = new SparseIntArray();
         // These views carry no expressions but get slots 26 to 31 so the superclass can hold them.
         sViewsWithIds.put(R.id.s, 26);
@@ -123,7 +123,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 // The view model is read when the bar moves, not when the listener is built. Moves
                 // made before setViewModel are dropped, and so are moves while no alarm model is
                 // loaded.
-                AlarmEditView alarmEditView = viewModel;
+                AlarmEditView alarmEditView = mViewModel;
                 boolean k = (alarmEditView != null) ? true : false;
                 if (k == true) {
                     LiveData<AlarmGEModel> eventLiveData = alarmEditView.getEventLiveData();
@@ -391,7 +391,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
 
     @Override
     public void setSoundViewModel(AlarmTextFormatter alarmTextFormatter) {
-        this.soundViewModel = alarmTextFormatter;
+        this.mSoundViewModel = alarmTextFormatter;
         synchronized (this) {
             this.mDirtyFlags |= 512;
         }
@@ -401,7 +401,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
 
     @Override
     public void setViewModel(AlarmEditView alarmEditView) {
-        this.viewModel = alarmEditView;
+        this.mViewModel = alarmEditView;
         synchronized (this) {
             this.mDirtyFlags |= 1024;
         }
@@ -410,33 +410,33 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
     }
 
     @Override
-    public final void _internalCallbackOnItemClicked(int i, View view) {
+    public final void onItemClicked(int i, View view) {
         boolean j;
         // A missing view model makes every action a no-op. A click with an unknown id is ignored.
         switch (i) {
             case 1:
-                AlarmEditView alarmEditView = this.viewModel;
+                AlarmEditView alarmEditView = this.mViewModel;
                 j = (alarmEditView != null) ? true : false;
                 if (j == true) {
                     alarmEditView.refreshList();
                 }
                 break;
             case 2:
-                AlarmEditView alarmEditView2 = this.viewModel;
+                AlarmEditView alarmEditView2 = this.mViewModel;
                 j = (alarmEditView2 != null) ? true : false;
                 if (j == true) {
                     alarmEditView2.finishEdit();
                 }
                 break;
             case 3:
-                AlarmEditView alarmEditView3 = this.viewModel;
+                AlarmEditView alarmEditView3 = this.mViewModel;
                 j = (alarmEditView3 != null) ? true : false;
                 if (j == true) {
                     alarmEditView3.showPermissionDialog();
                 }
                 break;
             case 4:
-                AlarmEditView alarmEditView4 = this.viewModel;
+                AlarmEditView alarmEditView4 = this.mViewModel;
                 j = (alarmEditView4 != null) ? true : false;
                 if (j == true) {
                     // Passes the current weather flag through. It does nothing until an alarm
@@ -453,42 +453,42 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 }
                 break;
             case 5:
-                AlarmEditView2 editView = this.viewModel;
+                AlarmEditView2 editView = this.mViewModel;
                 j = (editView != null) ? true : false;
                 if (j == true) {
                     editView.finishEditing();
                 }
                 break;
             case 6:
-                AlarmEditView alarmEditView5 = this.viewModel;
+                AlarmEditView alarmEditView5 = this.mViewModel;
                 j = (alarmEditView5 != null) ? true : false;
                 if (j == true) {
                     alarmEditView5.showSaveDialog();
                 }
                 break;
             case 8:
-                AlarmEditView alarmEditView6 = this.viewModel;
+                AlarmEditView alarmEditView6 = this.mViewModel;
                 j = (alarmEditView6 != null) ? true : false;
                 if (j == true) {
                     alarmEditView6.deleteAlarm();
                 }
                 break;
             case 9:
-                AlarmEditView alarmEditView7 = this.viewModel;
+                AlarmEditView alarmEditView7 = this.mViewModel;
                 j = (alarmEditView7 != null) ? true : false;
                 if (j == true) {
                     alarmEditView7.onVibrateClick();
                 }
                 break;
             case 10:
-                AlarmEditView alarmEditView8 = this.viewModel;
+                AlarmEditView alarmEditView8 = this.mViewModel;
                 j = (alarmEditView8 != null) ? true : false;
                 if (j == true) {
                     alarmEditView8.finishScreen();
                 }
                 break;
             case 11:
-                AlarmEditView alarmEditView9 = this.viewModel;
+                AlarmEditView alarmEditView9 = this.mViewModel;
                 j = (alarmEditView9 != null) ? true : false;
                 if (j == true) {
                     // The view behind ids 11 and 13 must be a SwitchCompat, or this cast throws. A
@@ -497,33 +497,33 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                     SwitchCompat switchCompat = (SwitchCompat) view;
                     boolean t = (switchCompat != null) ? true : false;
                     if (t == true) {
-                        alarmEditView9.setNotification(switchCompat.isChecked());
+                        alarmEditView9.setVibrate(switchCompat.isChecked());
                     }
                 }
                 break;
             case 12:
-                AlarmEditView alarmEditView10 = this.viewModel;
+                AlarmEditView alarmEditView10 = this.mViewModel;
                 j = (alarmEditView10 != null) ? true : false;
                 if (j == true) {
                     alarmEditView10.showDatePicker();
                 }
                 break;
             case 13:
-                AlarmEditView alarmEditView11 = this.viewModel;
+                AlarmEditView alarmEditView11 = this.mViewModel;
                 j = (alarmEditView11 != null) ? true : false;
                 if (j == true) {
                     SwitchCompat switchCompat2 = (SwitchCompat) view;
                     boolean t = (switchCompat2 != null) ? true : false;
                     if (t == true) {
-                        alarmEditView11.setToggleChecked(switchCompat2.isChecked());
+                        alarmEditView11.setNotification(switchCompat2.isChecked());
                     }
                 }
                 break;
             case 14:
-                AlarmEditView alarmEditView12 = this.viewModel;
+                AlarmEditView alarmEditView12 = this.mViewModel;
                 j = (alarmEditView12 != null) ? true : false;
                 if (j == true) {
-                    alarmEditView12.showDialog();
+                    alarmEditView12.loadAlarm();
                 }
                 break;
             default:
@@ -532,10 +532,10 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
     }
 
     @Override
-    public final void _internalCallbackOnItemChecked(int i, CompoundButton compoundButton, boolean j) {
+    public final void onItemChecked(int i, CompoundButton compoundButton, boolean j) {
         // Ignores the id, since 15 is the only checked listener. Every checked change goes to
         // setSnoozeEnabled.
-        AlarmEditView alarmEditView = this.viewModel;
+        AlarmEditView alarmEditView = this.mViewModel;
         boolean f = (alarmEditView != null) ? true : false;
         if (f == true) {
             alarmEditView.setSnoozeEnabled(j);
@@ -543,10 +543,10 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
     }
 
     @Override
-    public final void _internalCallbackOnItemProgressChanged(int i, SeekBar seekBar, int j, boolean k) {
+    public final void onItemProgressChanged(int i, SeekBar seekBar, int j, boolean k) {
         int l;
         boolean m;
-        AlarmEditView alarmEditView = this.viewModel;
+        AlarmEditView alarmEditView = this.mViewModel;
         boolean f = (alarmEditView != null) ? true : false;
         if (f == true) {
             l = alarmEditView.getAlarmId();
@@ -571,8 +571,8 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        AlarmTextFormatter alarmTextFormatter = this.soundViewModel;
-        AlarmEditView alarmEditView = this.viewModel;
+        AlarmTextFormatter alarmTextFormatter = this.mSoundViewModel;
+        AlarmEditView alarmEditView = this.mViewModel;
         // This mask covers every output that reads the alarm model. Those are the model itself,
         // loading, the ringtone map, the formatter, the view model and a full invalidate.
         long modelDirty = 0xe98L & dirtyFlags;
@@ -628,7 +628,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                     // With no alarm model loaded, the row values fall back to null, 0 and false.
                     if (alarmGEModel != null) {
                         greetingType = alarmGEModel.getGreetingMessage();
-                        snooze = alarmGEModel.getSnooze();
+                        snooze = alarmGEModel.getStopAlarmType();
                         volume = alarmGEModel.getVolume();
                         nameText = alarmGEModel.getName();
                         vibrateEnabled = alarmGEModel.getEnableVibrate();
@@ -761,7 +761,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
         long weatherOffDirty = dirtyFlags & 0x10000L;
         int ringtoneVisibility;
         if (weatherOffDirty != 0L) {
-            boolean isDefaultRingtone = selectedRingtone == this.sectionLayout.getResources().getString(R.string.A);
+            boolean isDefaultRingtone = selectedRingtone != null && selectedRingtone.equals(this.sectionLayout.getResources().getString(R.string.A));
             if (weatherOffDirty != 0L) {
                 dirtyFlags |= isDefaultRingtone ? 0x800000L : 0x400000L;
             }
@@ -808,7 +808,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             this.endLayout.setOnClickListener(this.endClickListener);
             this.toggleContainer.setText(getRoot().getResources().getString(R.string.E));
             this.toggleContainer.setListener(this.toggleListener);
-            // mCallback3 enforces the lower bound through _internalCallbackOnItemProgressChanged.
+            // mCallback3 enforces the lower bound through onItemProgressChanged.
             // progressListener writes the new progress into the model as its volume.
             SeekBarBindingAdapter.setOnSeekBarChangeListener(this.volumeBar, null, null, this.mCallback3, this.progressListener);
             this.footerLayout.setOnClickListener(this.footerClickListener);
@@ -820,7 +820,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             this.includeItemEnd.setSubtitle(getRoot().getResources().getString(R.string.y));
             this.includeItemRepeat.setTitle(getRoot().getResources().getString(R.string.w));
             this.includeItemRepeat.setSubtitle(getRoot().getResources().getString(R.string.w));
-            this.includeSwitchItem.setTitle(getRoot().getResources().getString(R.string.B));
+            this.includeSwitchItem.setSubtitle(getRoot().getResources().getString(R.string.B));
             this.includeSwitchItem.setCheckedListener(this.switchCheckedListener);
             this.includeSwitchItem.setLabel(getRoot().getResources().getString(R.string.C));
             this.includeItemSnooze.setTitle(getRoot().getResources().getString(R.string.u));
@@ -844,8 +844,8 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             SeekBarBindingAdapter.setProgress(this.volumeBar, volume);
             this.listContainer.setChecked(weatherEnabled);
             this.includeSwitchItem.setChecked(snoozeChecked);
-            this.includeItemVolume.setValue(nameText);
-            this.includeItemVibrate.setValue(greetingText);
+            this.includeItemVolume.setDescription(nameText);
+            this.includeItemVibrate.setDescription(greetingText);
         }
         if (sectionDirty != 0L) {
             this.sectionLayout.setVisibility(sectionVisibility);
@@ -854,19 +854,19 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             this.volumeBar.setMax(maxVolume);
         }
         if ((dirtyFlags & 0xe88L) != 0L) {
-            this.includeItemStart.setValue(timeText);
+            this.includeItemStart.setDescription(timeText);
         }
         if (iconTextDirty) {
-            this.includeItemEnd.setValue(iconText);
+            this.includeItemEnd.setDescription(iconText);
         }
         if ((dirtyFlags & 0xc02L) != 0L) {
-            this.includeItemRepeat.setValue(hourText);
+            this.includeItemRepeat.setDescription(hourText);
         }
         if ((dirtyFlags & 0xc04L) != 0L) {
-            this.includeItemSnooze.setValue(messageText);
+            this.includeItemSnooze.setDescription(messageText);
         }
         if ((dirtyFlags & 0xe18L) != 0L) {
-            this.includeItemLabel.setValue(soundLabel);
+            this.includeItemLabel.setDescription(soundLabel);
         }
         // Included rows run after the values above are pushed into them. This way they render in
         // the same pass.

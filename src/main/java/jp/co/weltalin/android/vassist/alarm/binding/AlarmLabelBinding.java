@@ -62,15 +62,15 @@ public class AlarmLabelBinding extends AlarmNameBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            return onChangeLabel((androidx.lifecycle.q<String>) object, fieldId);
+            return onChangeLabel((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
     /**
-     * The label is marked dirty only when fieldId is BR.label. Returning true asks for a rebind.
+     * The label is marked dirty when its live data changes (BR._all). Returning true asks for a rebind.
      */
-    private boolean onChangeLabel(androidx.lifecycle.q<String> Label, int fieldId) {
-        if (fieldId == BR.label) {
+    private boolean onChangeLabel(androidx.lifecycle.MutableLiveData<String> Label, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -81,7 +81,7 @@ public class AlarmLabelBinding extends AlarmNameBinding  {
 
     @Override
     public void setViewModel(@Nullable AlarmEditView ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -99,7 +99,7 @@ public class AlarmLabelBinding extends AlarmNameBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String label = null;
-        jp.co.weltalin.android.vassist.alarm.di.AlarmEditView viewModel = this.viewModel;
+        jp.co.weltalin.android.vassist.alarm.di.AlarmEditView viewModel = this.mViewModel;
         androidx.lifecycle.LiveData<java.lang.String> viewModelLabel = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -108,7 +108,7 @@ public class AlarmLabelBinding extends AlarmNameBinding  {
 
                 if (viewModel != null) {
                     // read viewModel.label
-                    viewModelLabel = viewModel.getLabel();
+                    viewModelLabel = viewModel.getTitleLiveData();
                 }
                 // With a null view model this registers null, which drops the observer on any
                 // earlier label.
@@ -123,7 +123,7 @@ public class AlarmLabelBinding extends AlarmNameBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // label stays null when the view model, its LiveData or the current value is null.
-            androidx.databinding.h.d_2.b(this.nameEdit, label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameEdit, label);
         }
     }
     // dirty flag

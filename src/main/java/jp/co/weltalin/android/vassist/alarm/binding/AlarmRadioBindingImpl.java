@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.RepeatView;
@@ -114,16 +114,16 @@ public class AlarmRadioBindingImpl extends AlarmRadioBinding implements ItemClic
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case LIVE_DATA_SELECTED_DATA: {
-        return onChangeSelectedData((androidx.lifecycle.q<Integer>) object,
+        return onChangeSelectedData((androidx.lifecycle.MutableLiveData<Integer>) object,
             fieldId);
       }
     }
     return false;
   }
 
-  private boolean onChangeSelectedData(androidx.lifecycle.q<Integer> selectedData,
+  private boolean onChangeSelectedData(androidx.lifecycle.MutableLiveData<Integer> selectedData,
       int fieldId) {
-    if (fieldId == DataBindingIds.liveData) {
+    if (fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 0x1L;
       }
@@ -138,7 +138,7 @@ public class AlarmRadioBindingImpl extends AlarmRadioBinding implements ItemClic
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(DataBindingIds.value);
+    notifyPropertyChanged(BR.value);
     super.requestRebind();
   }
 
@@ -148,7 +148,7 @@ public class AlarmRadioBindingImpl extends AlarmRadioBinding implements ItemClic
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(DataBindingIds.viewModel);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -206,7 +206,7 @@ public class AlarmRadioBindingImpl extends AlarmRadioBinding implements ItemClic
       LiveData<Integer> selectedData = null;
       if (viewModel != null) {
         // read viewModel.selectedData
-        selectedData = viewModel.getSelectedData();
+        selectedData = viewModel.getMinuteLiveData();
       }
       // Re-registering follows the current view model's selectedData, or drops observation when it
       // is null.
@@ -223,7 +223,7 @@ public class AlarmRadioBindingImpl extends AlarmRadioBinding implements ItemClic
         List<Integer> viewModelHours = null;
         if (viewModel != null) {
           // read viewModel.hours
-          viewModelHours = viewModel.getHours();
+          viewModelHours = viewModel.getRepeatDays();
         }
         if (viewModelHours != null) {
           // read viewModel.hours.get(value)

@@ -30,7 +30,7 @@ public abstract class AlarmRadioItemBinding extends ViewDataBinding {
    * In the shown subclass, position and view model are read only when the row is clicked, so
    * changing them alone redraws nothing.
    */
-  protected i.p<String, Uri> mSelectedUri;
+  protected kotlin.Pair<String, Uri> mSelectedUri;
 
   protected Integer mPosition;
 
@@ -46,7 +46,7 @@ public abstract class AlarmRadioItemBinding extends ViewDataBinding {
     this.labelText = labelText;
   }
 
-  public abstract void setUri(i.p<String, Uri> selectedUri);
+  public abstract void setUri(kotlin.Pair<String, Uri> selectedUri);
 
   public abstract void setPosition(Integer position);
 

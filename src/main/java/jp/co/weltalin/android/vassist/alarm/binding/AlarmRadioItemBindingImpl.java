@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
-import jp.co.weltalin.android.vassist.alarm.generated.callback.OnClickListener;
+import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.RingtoneView;
 
 /**
@@ -23,7 +23,7 @@ import jp.co.weltalin.android.vassist.alarm.di.RingtoneView;
  * and 0x8 a full rebind. Only the uri and a full rebind redraw views. Position and view model are
  * read at click time.
  */
-public class AlarmRadioItemBindingImpl extends AlarmRadioItemBinding implements OnClickListener.Listener {
+public class AlarmRadioItemBindingImpl extends AlarmRadioItemBinding implements ItemClickListener.ItemClickCallback {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -66,8 +66,8 @@ public class AlarmRadioItemBindingImpl extends AlarmRadioItemBinding implements 
     this.labelText.setTag(null);
     setRootTag(root);
     // listeners
-    mCallback3 = new OnClickListener(this, 2);
-    mCallback2 = new OnClickListener(this, 1);
+    mCallback3 = new ItemClickListener(this, 2);
+    mCallback2 = new ItemClickListener(this, 1);
     invalidateAll();
   }
 
@@ -98,7 +98,7 @@ public class AlarmRadioItemBindingImpl extends AlarmRadioItemBinding implements 
   }
 
   @Override
-  public void setUri(i.p<String, Uri> uri) {
+  public void setUri(kotlin.Pair<String, Uri> uri) {
         this.mSelectedUri = uri;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
@@ -133,14 +133,14 @@ public class AlarmRadioItemBindingImpl extends AlarmRadioItemBinding implements 
         mDirtyFlags = 0;
     }
     String selectedUriEStr = null;
-    i.p<String, Uri> selectedUri = mSelectedUri;
+    kotlin.Pair<String, Uri> selectedUri = mSelectedUri;
 
     // 0x9 means the uri changed or a full rebind. A null uri leaves the string null, which clears
     // the label and both content descriptions.
     if ((dirtyFlags & 0x9L) != 0) {
         if (selectedUri != null) {
             // read
-            selectedUriEStr = selectedUri.e();
+            selectedUriEStr = selectedUri.getFirst();
         }
     }
     // batch finished
@@ -167,7 +167,7 @@ public class AlarmRadioItemBindingImpl extends AlarmRadioItemBinding implements 
   @Override
   public final void onItemClicked(final int callbackArg0, final View callbackArg1) {
         // localize variables for thread safety
-        final i.p<String, Uri> selectedUri = mSelectedUri;
+        final kotlin.Pair<String, Uri> selectedUri = mSelectedUri;
         final RingtoneView viewModel = this.mViewModel;
         final Integer position = mPosition;
 

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmTextFormatter;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
@@ -48,10 +48,10 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
         sIncludes.setIncludes(0
                 , new String[]{"alarm_menu"}
                 , new int[]{4}
-                , new int[]{R.layout.j}
+                , new int[]{R.layout.alarm_menu}
         );
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.m, 5);
+        sViewsWithIds.put(R.id.toolbar, 5);
         sViewsWithIds.put(R.id.n, 6);
         sViewsWithIds.put(R.id.k, 7);
         sViewsWithIds.put(R.id.j, 8);
@@ -128,7 +128,7 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
     }
 
     private boolean onAlarmMenuChanged(AlarmDetailBinding3 alarmMenu, int fieldId) {
-        if (fieldId == DataBindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags = this.mDirtyFlags | 1L;
             }
@@ -152,7 +152,7 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
         synchronized (this) {
             this.mDirtyFlags = this.mDirtyFlags | 2L;
         }
-        notifyPropertyChanged(DataBindingIds.handler);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 
@@ -162,7 +162,7 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
         synchronized (this) {
             this.mDirtyFlags = this.mDirtyFlags | 4L;
         }
-        notifyPropertyChanged(DataBindingIds.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -178,7 +178,7 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
                 viewModel = this.viewModel;
                 viewModelNull = viewModel != null;
                 if (viewModelNull) {
-                    viewModel.onThirdFrameClick();
+                    viewModel.showDialog();
                 }
                 break;
             }
@@ -186,7 +186,7 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
                 viewModel = this.viewModel;
                 viewModelNull = viewModel != null;
                 if (viewModelNull) {
-                    viewModel.onFirstFrameClick();
+                    viewModel.onClickCancel();
                 }
                 break;
             }
@@ -194,7 +194,7 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
                 viewModel = this.viewModel;
                 viewModelNull = viewModel != null;
                 if (viewModelNull) {
-                    viewModel.onSecondFrameClick();
+                    viewModel.onClickSave();
                 }
                 break;
             }

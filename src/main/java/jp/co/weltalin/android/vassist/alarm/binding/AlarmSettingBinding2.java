@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.weltalin.android.vassist.alarm.di2.AlarmDetailViewModel;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
 import jp.co.weltalin.android.vassist.alarm.view.list.Alarm;
 
 /**
@@ -34,7 +34,7 @@ public abstract class AlarmSettingBinding2 extends ViewDataBinding {
    */
   protected Alarm mItem;
 
-  protected AlarmDetailViewModel mViewModel;
+  protected AlarmListsViewModel mViewModel;
 
   protected AlarmSettingBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       TextView timeText, SwitchCompat enableSwitch, TextView repeatText, TextView hourText,
@@ -50,5 +50,5 @@ public abstract class AlarmSettingBinding2 extends ViewDataBinding {
 
   public abstract void setItem(Alarm item);
 
-  public abstract void setViewModel(AlarmDetailViewModel viewModel);
+  public abstract void setViewModel(AlarmListsViewModel viewModel);
 }

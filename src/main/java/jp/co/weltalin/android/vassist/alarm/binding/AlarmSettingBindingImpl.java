@@ -14,18 +14,18 @@ import androidx.lifecycle.LiveData;
 
 import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
-import jp.co.weltalin.android.vassist.alarm.generated.callback.OnClickListener;
+import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.ClickDebouncer;
-import jp.co.weltalin.android.vassist.alarm.di2.AlarmDetailViewModel;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
 import jp.co.weltalin.android.vassist.alarm.view.list.Alarm;
 
 /**
- * Binds one Alarm and an AlarmDetailViewModel to the setting row. mDirtyFlags bits: 0x1 is the
- * LiveData from is24HourFormat(), 0x2 the LiveData from isEditMode(), 0x4 the item, 0x8 the view
+ * Binds one Alarm and an AlarmListsViewModel to the setting row. mDirtyFlags bits: 0x1 is the
+ * LiveData from getSchedulerAvailable(), 0x2 the LiveData from getEditMode(), 0x4 the item, 0x8 the view
  * model and 0x10 a full rebind. Bits from 0x20 upward exist only in a single pass and record which
  * branch it took.
  */
-public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnClickListener.Listener {
+public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements ItemClickListener.ItemClickCallback {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = null;
@@ -71,11 +71,11 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
     this.mboundView1.setTag(null);
     setRootTag(root);
     // listeners
-    mCallback5 = new OnClickListener(this, 2);
+    mCallback5 = new ItemClickListener(this, 2);
     // Callback ids select the branch in onItemClicked: 1 is the row, 2 the vibrate check box and 3
     // the enable switch.
-    mCallback8 = new OnClickListener(this, 3);
-    mCallback6 = new OnClickListener(this, 1);
+    mCallback8 = new ItemClickListener(this, 3);
+    mCallback6 = new ItemClickListener(this, 1);
     invalidateAll();
   }
 
@@ -102,17 +102,17 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // localFieldId is the slot given to updateLiveDataRegistration: 0 for is24HourFormat() and 1
-    // for isEditMode().
+    // localFieldId is the slot given to updateLiveDataRegistration: 0 for getSchedulerAvailable() and 1
+    // for getEditMode().
     switch (localFieldId) {
         case 0 :
-            return onViewModelEnabledChanged((androidx.lifecycle.q<Boolean>) object, fieldId);
+            return onViewModelEnabledChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
         case 1 :
-            return onViewModelStatusChanged((androidx.lifecycle.q<Boolean>) object, fieldId);
+            return onViewModelStatusChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onViewModelEnabledChanged(androidx.lifecycle.q<Boolean> ViewModelEnabled, int fieldId) {
+  private boolean onViewModelEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> ViewModelEnabled, int fieldId) {
     // Only a whole-value change marks the binding dirty. Other field ids report no change.
     if (fieldId == BR._all) {
         synchronized(this) {
@@ -122,7 +122,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
     }
     return false;
   }
-  private boolean onViewModelStatusChanged(androidx.lifecycle.q<Boolean> ViewModelStatus, int fieldId) {
+  private boolean onViewModelStatusChanged(androidx.lifecycle.MutableLiveData<Boolean> ViewModelStatus, int fieldId) {
     if (fieldId == BR._all) {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -143,7 +143,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
     super.requestRebind();
   }
   @Override
-  public void setViewModel(AlarmDetailViewModel viewModel) {
+  public void setViewModel(AlarmListsViewModel viewModel) {
     this.mViewModel = viewModel;
     synchronized(this) {
         mDirtyFlags |= 0x8L;
@@ -164,7 +164,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
         mDirtyFlags = 0;
     }
     Alarm item = mItem;
-    AlarmDetailViewModel viewModel = mViewModel;
+    AlarmListsViewModel viewModel = mViewModel;
     String itemName = null;
     boolean itemEnabled = false;
     int itemHour = 0;
@@ -182,10 +182,10 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
         if (item != null) {
             // read
             itemName = item.getName();
-            itemEnabled = item.isEnabled();
+            itemEnabled = item.getStatus();
             itemHour = item.getHour();
             itemRepeatText = item.getRepeatText();
-            itemSelected = item.isSelected();
+            itemSelected = item.getCheckFlag();
         }
         if(itemEnabled) {
                 dirtyFlags |= 0x100L;
@@ -235,7 +235,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
             LiveData<Boolean> viewModelIs24Hour = null;
             if (viewModel != null) {
                 // read
-                viewModelIs24Hour = viewModel.is24HourFormat();
+                viewModelIs24Hour = viewModel.getSchedulerAvailable();
             }
             // Registering in slot 0 routes later value changes to onFieldChange, and a null
             // LiveData drops the earlier observation. A null value unboxes to false, so the
@@ -274,7 +274,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
             LiveData<Boolean> viewModelEditMode = null;
             if (viewModel != null) {
                 // read
-                viewModelEditMode = viewModel.isEditMode();
+                viewModelEditMode = viewModel.getEditMode();
             }
             updateLiveDataRegistration(1, viewModelEditMode);
 
@@ -359,7 +359,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
   public final void onItemClicked(final int callbackArg0, final View view) {
         // localize variables for thread safety
         final Alarm item = mItem;
-        final AlarmDetailViewModel viewModel = this.mViewModel;
+        final AlarmListsViewModel viewModel = this.mViewModel;
 
         if (callbackArg0 == 3) {
             if (viewModel != null && item != null) {
@@ -369,24 +369,24 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements OnC
                 // The switch has already toggled when its click listener runs, so isChecked()
                 // reports the new state.
                 if (switchView != null) {
-                    viewModel.onAlarmEnableChanged(itemId, switchView.isChecked());
+                    viewModel.toggleAlarmStatus(itemId, switchView.isChecked());
                 }
             }
         }
         else if (callbackArg0 == 1) {
             if (viewModel != null && item != null) {
                 int itemId = item.getId();
-                // Passes the current edit-mode value. Nothing is called when isEditMode() returns
+                // Passes the current edit-mode value. Nothing is called when getEditMode() returns
                 // null.
-                LiveData<Boolean> viewModelEditMode = viewModel.isEditMode();
+                LiveData<Boolean> viewModelEditMode = viewModel.getEditMode();
                 if (viewModelEditMode != null) {
-                    viewModel.onAlarmClicked(itemId, viewModelEditMode.getValue());
+                    viewModel.onItemClick(itemId, Boolean.TRUE.equals(viewModelEditMode.getValue()));
                 }
             }
         }
         else if (callbackArg0 == 2) {
             if (viewModel != null && item != null) {
-                viewModel.onAlarmSelectClicked(item.getId());
+                viewModel.toggleChecked(item.getId());
             }
         }
   }

@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.vassist.alarm.binding;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -172,13 +174,13 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
         case 0 :
             // Local field 0 is the message resource LiveData, which executeBindings registers at
             // the same id.
-            return onChangeRepeatLabel((androidx.lifecycle.q<i.p<java.lang.Integer, java.lang.String>>) object, fieldId);
+            return onChangeRepeatLabel((androidx.lifecycle.MutableLiveData<kotlin.Pair<java.lang.Integer, java.lang.String>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeRepeatLabel(androidx.lifecycle.q<i.p<java.lang.Integer, java.lang.String>> RepeatLabel, int fieldId) {
-        // Only a BR.label change sets 0x1; any other fieldId is ignored and returns false.
-        if (fieldId == BR.label) {
+    private boolean onChangeRepeatLabel(androidx.lifecycle.MutableLiveData<kotlin.Pair<java.lang.Integer, java.lang.String>> RepeatLabel, int fieldId) {
+        // Only a change of the live data itself (BR._all) sets 0x1; any other fieldId returns false.
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -225,9 +227,9 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
         boolean messageEnableVibrate = false;
         boolean messageEnableSound = false;
         jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateView viewModel = this.viewModel;
-        androidx.lifecycle.LiveData<i.p<java.lang.Integer, java.lang.String>> viewModelMessageResource = null;
+        androidx.lifecycle.LiveData<kotlin.Pair<java.lang.Integer, java.lang.String>> viewModelMessageResource = null;
         java.lang.Integer viewModelMessageResourceE = null;
-        i.p<java.lang.Integer, java.lang.String> viewModelMessageResourceFSR = null;
+        kotlin.Pair<java.lang.Integer, java.lang.String> viewModelMessageResourceFSR = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -244,13 +246,13 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
 
                 if (viewModelMessageResource != null) {
                     // read viewModel.getMessageResource().getValue()
-                    viewModelMessageResourceFSR = (i.p<java.lang.Integer, java.lang.String>) viewModelMessageResource.getValue();
+                    viewModelMessageResourceFSR = (kotlin.Pair<java.lang.Integer, java.lang.String>) viewModelMessageResource.getValue();
                 }
 
 
                 if (viewModelMessageResourceFSR != null) {
-                    // read viewModel.getMessageResource().getValue().e()
-                    viewModelMessageResourceE = (java.lang.Integer) viewModelMessageResourceFSR.e();
+                    // read viewModel.getMessageResource().getValue().getFirst()
+                    viewModelMessageResourceE = (java.lang.Integer) viewModelMessageResourceFSR.getFirst();
                 }
 
 
@@ -302,8 +304,8 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            androidx.databinding.h.a.a(this.primaryToggle, messageEnableVibrate);
-            androidx.databinding.h.a.a(this.secondaryToggle, messageEnableSound);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.primaryToggle, messageEnableVibrate);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondaryToggle, messageEnableSound);
         }
         // These run on every pass, whatever the flags, so the repeat items flush their own pending
         // bindings after this binding's.
@@ -436,13 +438,13 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
         // Each repeat frame at slot n includes a repeat_item bound at slot n+7. Frame 5, for
         // example, holds the item at slot 12, which is repeatItem1.
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(21);
-        sIncludes.setIncludes(5, new String[] { "repeat_item" }, new int[] { 12 }, new int[] { R.layout.s });
-        sIncludes.setIncludes(6, new String[] { "repeat_item" }, new int[] { 13 }, new int[] { R.layout.s });
-        sIncludes.setIncludes(7, new String[] { "repeat_item" }, new int[] { 14 }, new int[] { R.layout.s });
-        sIncludes.setIncludes(8, new String[] { "repeat_item" }, new int[] { 15 }, new int[] { R.layout.s });
-        sIncludes.setIncludes(9, new String[] { "repeat_item" }, new int[] { 16 }, new int[] { R.layout.s });
-        sIncludes.setIncludes(10, new String[] { "repeat_item" }, new int[] { 17 }, new int[] { R.layout.s });
-        sIncludes.setIncludes(11, new String[] { "repeat_item" }, new int[] { 18 }, new int[] { R.layout.s });
+        sIncludes.setIncludes(5, new String[] { "repeat_item" }, new int[] { 12 }, new int[] { R.layout.repeat_item });
+        sIncludes.setIncludes(6, new String[] { "repeat_item" }, new int[] { 13 }, new int[] { R.layout.repeat_item });
+        sIncludes.setIncludes(7, new String[] { "repeat_item" }, new int[] { 14 }, new int[] { R.layout.repeat_item });
+        sIncludes.setIncludes(8, new String[] { "repeat_item" }, new int[] { 15 }, new int[] { R.layout.repeat_item });
+        sIncludes.setIncludes(9, new String[] { "repeat_item" }, new int[] { 16 }, new int[] { R.layout.repeat_item });
+        sIncludes.setIncludes(10, new String[] { "repeat_item" }, new int[] { 17 }, new int[] { R.layout.repeat_item });
+        sIncludes.setIncludes(11, new String[] { "repeat_item" }, new int[] { 18 }, new int[] { R.layout.repeat_item });
         sViewsWithIds = new android.util.SparseIntArray();
         // These two views have no binding expressions and are found by id. They fill the last two
         // slots, 19 and 20.

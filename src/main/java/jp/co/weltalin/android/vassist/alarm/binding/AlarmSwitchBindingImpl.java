@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 
 /**
@@ -84,7 +84,7 @@ public class AlarmSwitchBindingImpl extends AlarmSwitchBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(DataBindingIds.listener);
+    notifyPropertyChanged(BR.listener);
     super.requestRebind();
   }
 
@@ -94,7 +94,7 @@ public class AlarmSwitchBindingImpl extends AlarmSwitchBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(DataBindingIds.checked);
+    notifyPropertyChanged(BR.checked);
     super.requestRebind();
   }
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.q;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemCheckedListener;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
@@ -29,7 +29,7 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
     /**
      * Sized for 9 views, matching the count passed in the public constructor.
      */
-    private static final ViewDataBinding.g_2 sIncludes = new ViewDataBinding.g_2(9);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(9);
     private static final SparseIntArray sViewsWithIds;
     private final CompoundButton.OnCheckedChangeListener checkedListener;
     private final View.OnClickListener firstClickListener;
@@ -39,19 +39,19 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
     private final View.OnClickListener secondClickListener;
 
     @Override // androidx.databinding.ViewDataBinding
-    public void O(l_2 lifecycleOwner) {
-        super.O(lifecycleOwner);
-        this.includedBinding.O(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.includedBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.includedBinding.A()) {
+        if (this.includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -60,7 +60,7 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
     static {
         // Registers the included switch layout at index 3 of the bindings array. The cast in the
         // constructor depends on that index.
-        sIncludes.a(1, new String[]{"alarm_common_settings_item_switch"}, new int[]{3}, new int[]{R.layout.alarm_common_settings_item_switch});
+        sIncludes.setIncludes(1, new String[]{"alarm_common_settings_item_switch"}, new int[]{3}, new int[]{R.layout.alarm_common_settings_item_switch});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.toolbar, 4);
         sViewsWithIds.put(R.id.divider, 5);
@@ -69,48 +69,48 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
         sViewsWithIds.put(R.id.image, 8);
     }
 
-    public CommonSettingsBinding(d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.E(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    public CommonSettingsBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private CommonSettingsBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private CommonSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[2], (TextView) bindings[6], (TextView) bindings[7], (Toolbar) bindings[4], (View) bindings[5], (ImageView) bindings[8]);
         this.topLayout.setTag(null);
         this.bottomLayout.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.includedBinding = (AlarmSwitchBinding) bindings[3];
-        N(this.includedBinding);
-        P(root);
+        setContainedBinding(this.includedBinding);
+        setRootTag(root);
         // Ids 1 and 3 are click listeners, and 2 is the checked-change listener. onItemClicked
         // ignores 2, and onItemChecked does not look at the id.
         this.secondClickListener = new ItemClickListener(this, 3);
         this.firstClickListener = new ItemClickListener(this, 1);
         this.checkedListener = new ItemCheckedListener(this, 2);
-        B();
+        invalidateAll();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public void B() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4L;
         }
         // A full rebind here also forces a full rebind of the included binding.
-        this.includedBinding.B();
-        K();
+        this.includedBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
-        // Only local field 0, the displaying-next-alarm LiveData registered in o(), is handled.
-        return onViewModelChanged((q) object, fieldId);
+        // Only local field 0, the displaying-next-alarm LiveData registered in executeBindings(), is handled.
+        return onViewModelChanged((MutableLiveData) object, fieldId);
     }
 
-    private boolean onViewModelChanged(q<Boolean> viewModel, int fieldId) {
-        if (fieldId == DataBindingIds.LIVE_DATA_ID) {
+    private boolean onViewModelChanged(MutableLiveData<Boolean> viewModel, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -126,12 +126,12 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        f(DataBindingIds.VIEW_MODEL_ID);
-        super.K();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void o() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -144,9 +144,9 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
         if (j2 != 0) {
             // With no view model there is no LiveData, and the value passed on is null.
             LiveData<Boolean> displayingNextAlarm2 = viewModel != null ? viewModel.getDisplayingNextAlarm() : null;
-            S(0, displayingNextAlarm2);
-            Boolean value = displayingNextAlarm2 != null ? displayingNextAlarm2.f() : null;
-            displayingNextAlarm = ViewDataBinding.M(value);
+            updateLiveDataRegistration(0, displayingNextAlarm2);
+            Boolean value = displayingNextAlarm2 != null ? displayingNextAlarm2.getValue() : null;
+            displayingNextAlarm = ViewDataBinding.safeUnbox(value);
         }
         // Listeners are wired only on a full rebind, and that includes the included switch's
         // listener.
@@ -159,7 +159,7 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
             this.includedBinding.setChecked(displayingNextAlarm);
         }
         // Runs on every pass, whichever bits were set here.
-        ViewDataBinding.q(this.includedBinding);
+        ViewDataBinding.executeBindingsOn(this.includedBinding);
     }
 
     @Override // jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener.ItemClickCallback

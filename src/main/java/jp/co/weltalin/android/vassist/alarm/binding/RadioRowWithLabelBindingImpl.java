@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.OptionsView;
@@ -122,10 +122,10 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
     /**
      * Only the catch-all field id marks the selection dirty; other ids are ignored.
      */
-    private boolean onChangeViewModelValue(final androidx.lifecycle.q<Integer> ViewModelValue,
+    private boolean onChangeViewModelValue(final androidx.lifecycle.MutableLiveData<Integer> ViewModelValue,
                                            int fieldId) {
 
-        if (fieldId != DataBindingIds.all) {
+        if (fieldId != BR._all) {
             return false;
         }
 
@@ -141,7 +141,7 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelValue(
-                        (androidx.lifecycle.q<Integer>) object, fieldId);
+                        (androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
 
             default:
                 break;
@@ -159,7 +159,7 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
             mDirtyFlags |= 0x2;
         }
 
-        notifyPropertyChanged(DataBindingIds.value);
+        notifyPropertyChanged(BR.value);
 
         super.requestRebind();
     }
@@ -173,7 +173,7 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
             mDirtyFlags |= 0x8;
         }
 
-        notifyPropertyChanged(DataBindingIds.viewModel);
+        notifyPropertyChanged(BR.viewModel);
 
         super.requestRebind();
     }
@@ -183,7 +183,7 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
      * before the next bind. With no view model the click is dropped.
      */
     @Override
-    public final void onClick(int position, View v) {
+    public final void onItemClicked(int position, View v) {
 
         switch (position) {
 
@@ -199,7 +199,7 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
                 isNull = ViewModel != null;
 
                 if (isNull) {
-                    ViewModel.onItemClick(
+                    ViewModel.setOptionIndex(
                             value);
                 }
 
@@ -218,7 +218,7 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
                 isNull = ViewModel != null;
 
                 if (isNull) {
-                    ViewModel.onActionClick(
+                    ViewModel.selectOption(
                             value);
                 }
 
@@ -258,7 +258,7 @@ public class RadioRowWithLabelBindingImpl extends RadioRowBinding
             // Current.viewModel.selectedPosition
             LiveData Current_viewModel_selectedPosition;
             if (Current_viewModel != null) {
-                Current_viewModel_selectedPosition = Current_viewModel.getSelectedPosition();
+                Current_viewModel_selectedPosition = Current_viewModel.getLabelLiveData();
             } else {
                 Current_viewModel_selectedPosition = null;
             }

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.OptionsView;
@@ -117,12 +117,12 @@ public class RadioRowWithTextBindingImpl extends AlarmOptionBinding
     }
 
     private boolean onChangeViewModelChecked(
-            final androidx.lifecycle.q<Integer> ViewModelChecked,
+            final androidx.lifecycle.MutableLiveData<Integer> ViewModelChecked,
             int fieldId) {
 
         // Only the catch-all field id marks the row dirty; any other id is ignored and triggers no
         // rebind.
-        if (fieldId != DataBindingIds.all) {
+        if (fieldId != BR._all) {
             return false;
         }
 
@@ -140,7 +140,7 @@ public class RadioRowWithTextBindingImpl extends AlarmOptionBinding
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelChecked(
-                        (androidx.lifecycle.q<Integer>) object, fieldId);
+                        (androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
 
             default:
                 break;
@@ -158,7 +158,7 @@ public class RadioRowWithTextBindingImpl extends AlarmOptionBinding
             mDirtyFlags |= 0x2;
         }
 
-        notifyPropertyChanged(DataBindingIds.viewModel);
+        notifyPropertyChanged(BR.viewModel);
 
         super.requestRebind();
     }
@@ -168,7 +168,7 @@ public class RadioRowWithTextBindingImpl extends AlarmOptionBinding
      * position 0, the fixed position of this row. With no view model the click is dropped.
      */
     @Override
-    public final void onClick(int route, View v) {
+    public final void onItemClicked(int route, View v) {
 
         switch (route) {
 
@@ -184,7 +184,7 @@ public class RadioRowWithTextBindingImpl extends AlarmOptionBinding
                 isNull = ViewModel != null;
 
                 if (isNull) {
-                    ViewModel.onItemClick(
+                    ViewModel.setOptionIndex(
                             0);
                 }
 
@@ -203,7 +203,7 @@ public class RadioRowWithTextBindingImpl extends AlarmOptionBinding
                 isNull = ViewModel != null;
 
                 if (isNull) {
-                    ViewModel.onActionClick(
+                    ViewModel.selectOption(
                             0);
                 }
 
@@ -234,7 +234,7 @@ public class RadioRowWithTextBindingImpl extends AlarmOptionBinding
             // Current.viewModel.selectedPosition
             LiveData Current_viewModel_selectedPosition;
             if (Current_viewModel != null) {
-                Current_viewModel_selectedPosition = Current_viewModel.getSelectedPosition();
+                Current_viewModel_selectedPosition = Current_viewModel.getLabelLiveData();
             } else {
                 Current_viewModel_selectedPosition = null;
             }

@@ -20,7 +20,7 @@ public abstract class RadioUriBinding extends ViewDataBinding {
      * Last values from the setters; the implementation shows text from the pair and passes the
      * whole pair unchanged to selectRingtone on click.
      */
-    protected i.p<String, Uri> uriPair;
+    protected kotlin.Pair<String, Uri> uriPair;
     protected RingtoneView viewModel;
 
     protected RadioUriBinding(Object bindingComponent, View root, int localFieldCount
@@ -34,7 +34,7 @@ public abstract class RadioUriBinding extends ViewDataBinding {
         this.titleView = titleView;
     }
 
-    public abstract void setUriPair(i.p<String, Uri> uriPair);
+    public abstract void setUriPair(kotlin.Pair<String, Uri> uriPair);
 
     public abstract void setViewModel(RingtoneView viewModel);
 }

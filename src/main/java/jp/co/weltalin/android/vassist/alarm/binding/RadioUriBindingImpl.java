@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.RingtoneView;
@@ -102,7 +102,7 @@ public class RadioUriBindingImpl extends RadioUriBinding
     }
 
     @Override
-    public void setUriPair(i.p<String, Uri> uriPair) {
+    public void setUriPair(kotlin.Pair<String, Uri> uriPair) {
 
         this.uriPair = uriPair;
 
@@ -110,7 +110,7 @@ public class RadioUriBindingImpl extends RadioUriBinding
             mDirtyFlags |= 0x1;
         }
 
-        notifyPropertyChanged(DataBindingIds.uriPair);
+        notifyPropertyChanged(BR.uriPair);
 
         super.requestRebind();
     }
@@ -128,7 +128,7 @@ public class RadioUriBindingImpl extends RadioUriBinding
             mDirtyFlags |= 0x2;
         }
 
-        notifyPropertyChanged(DataBindingIds.viewModel);
+        notifyPropertyChanged(BR.viewModel);
 
         super.requestRebind();
     }
@@ -138,9 +138,9 @@ public class RadioUriBindingImpl extends RadioUriBinding
      * time and may be null; it is passed on as is. With no view model the click is dropped.
      */
     @Override
-    public final void onClick(int position, View v) {
+    public final void onItemClicked(int position, View v) {
 
-        i.p<String, Uri> pair =
+        kotlin.Pair<String, Uri> pair =
                 uriPair;
 
         RingtoneView ViewModel =
@@ -153,7 +153,7 @@ public class RadioUriBindingImpl extends RadioUriBinding
         isNull = ViewModel != null;
 
         if (isNull) {
-            ViewModel.selectRingtone(
+            ViewModel.setSoundSelection(
                     pair);
         }
     }
@@ -168,7 +168,7 @@ public class RadioUriBindingImpl extends RadioUriBinding
             mDirtyFlags = 0;
         }
 
-        final i.p<String, Uri> Current_uriPair = uriPair;
+        final kotlin.Pair<String, Uri> Current_uriPair = uriPair;
 
         // title of the pair
         String Current_uriPair_e = null;
@@ -176,7 +176,7 @@ public class RadioUriBindingImpl extends RadioUriBinding
         // With no pair the text stays null and the title view is cleared.
         if ((DIRTY_FLAGS & 0x5L) != 0 && Current_uriPair != null) {
 
-            Current_uriPair_e = Current_uriPair.e();
+            Current_uriPair_e = Current_uriPair.getFirst();
         }
         // The callback is a final field, attached only on a full rebind.
         if ((DIRTY_FLAGS & 0x4L) != 0) {

@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.RingtoneView;
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.vassist.alarm.di.RingtoneView;
  * colours and the two indicator views follow the view model's ringtone loading LiveData.
  */
 public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemClickListener.ItemClickCallback {
-    private static final ViewDataBinding.g_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Views reached only by id sit at indices 5..7 of the bindings array, after the bound views at
      * 0..4. The array holds 8 entries in total.
@@ -33,7 +33,7 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
     private final TextView enableText;
     /**
      * Dirty bits: 1 means the loading LiveData changed, 2 means the view model was replaced, 4
-     * means a full rebind. The constructor's call to B() narrows the initial -1 to 4 before any
+     * means a full rebind. The constructor's call to invalidateAll() narrows the initial -1 to 4 before any
      * binding pass.
      */
     private long dirtyFlags = -1;
@@ -45,11 +45,11 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
         sViewsWithIds.put(R.id.recyclerView, 7);
     }
 
-    public SoundDialogBinding(d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.E(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public SoundDialogBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private SoundDialogBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private SoundDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments reach the base constructor by position, so the order of bindings[6], [4], [3],
         // [5] and [7] must match its parameter list.
         super(bindingComponent, root, 1, (View) bindings[6], (View) bindings[4], (View) bindings[3], (LinearLayout) bindings[5], (RecyclerView) bindings[7]);
@@ -61,25 +61,25 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
         this.enableText.setTag(null);
         this.disableText = (TextView) bindings[2];
         this.disableText.setTag(null);
-        P(root);
+        setRootTag(root);
         // Listener ids 1 and 2 are the values onItemClicked switches on. Changing one side
         // requires changing the other.
         this.enableClickListener = new ItemClickListener(this, 1);
         this.disableClickListener = new ItemClickListener(this, 2);
-        B();
+        invalidateAll();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public void B() {
+    public void invalidateAll() {
         // Flag 4 forces a full rebind including the click listeners
         synchronized (this) {
             this.dirtyFlags = 4L;
         }
-        K();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -89,19 +89,19 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
-        return onViewModelChanged((q) object, fieldId);
+        return onViewModelChanged((MutableLiveData) object, fieldId);
     }
 
     /**
      * Sets bit 1 only for the LiveData value id. Any other field id returns false without touching
      * the flags.
      */
-    private boolean onViewModelChanged(q<Boolean> viewModel, int fieldId) {
-        if (fieldId == DataBindingIds.LIVE_DATA_ID) {
+    private boolean onViewModelChanged(MutableLiveData<Boolean> viewModel, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -117,12 +117,12 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        f(DataBindingIds.VIEW_MODEL_ID);
-        super.K();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void o() {
+    protected void executeBindings() {
         int enableTextColor;
         long dirtyFlags;
         long dirtyFlags2;
@@ -141,9 +141,9 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
         if (dirtyFlags7 != 0) {
             // With no view model there is no LiveData, and the value passed on is null.
             LiveData<Boolean> ringtoneLoading = viewModel != null ? viewModel.getRingtoneLoading() : null;
-            S(0, ringtoneLoading);
-            Boolean value = ringtoneLoading != null ? ringtoneLoading.f() : null;
-            boolean isLoading = ViewDataBinding.M(value);
+            updateLiveDataRegistration(0, ringtoneLoading);
+            Boolean value = ringtoneLoading != null ? ringtoneLoading.getValue() : null;
+            boolean isLoading = ViewDataBinding.safeUnbox(value);
             if (dirtyFlags7 != 0) {
                 if (isLoading) {
                     dirtyFlags2 = dirtyFlags | 16 | 64 | 256;
@@ -160,9 +160,9 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
             disableVisibility = isLoading ? 0 : 4;
             // While loading, disableText takes the selected colour and enableText takes the
             // unselected one. When not loading they swap.
-            enableTextColor = ViewDataBinding.w(this.disableText, isLoading ? R.color.selected_bg_color : R.color.unselected_bg_color);
+            enableTextColor = ViewDataBinding.getColorFromResource(this.disableText, isLoading ? R.color.selected_bg_color : R.color.unselected_bg_color);
             enableVisibility = isLoading ? 4 : 0;
-            disableTextColor = ViewDataBinding.w(this.enableText, isLoading ? R.color.unselected_bg_color : R.color.selected_bg_color);
+            disableTextColor = ViewDataBinding.getColorFromResource(this.enableText, isLoading ? R.color.unselected_bg_color : R.color.selected_bg_color);
         } else {
             enableTextColor = 0;
         }

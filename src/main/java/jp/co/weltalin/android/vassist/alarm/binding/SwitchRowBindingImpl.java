@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 
 /*
  * Binding for a row with a title and a switch.
@@ -88,7 +88,7 @@ public class SwitchRowBindingImpl extends SwitchRowBinding {
             mDirtyFlags |= 0x4L;
         }
 
-        notifyPropertyChanged(DataBindingIds.checked);
+        notifyPropertyChanged(BR.checked);
 
         super.requestRebind();
     }
@@ -106,7 +106,7 @@ public class SwitchRowBindingImpl extends SwitchRowBinding {
             mDirtyFlags |= 0x2L;
         }
 
-        notifyPropertyChanged(DataBindingIds.listener);
+        notifyPropertyChanged(BR.listener);
 
         super.requestRebind();
     }
@@ -120,7 +120,7 @@ public class SwitchRowBindingImpl extends SwitchRowBinding {
             mDirtyFlags |= 0x1L;
         }
 
-        notifyPropertyChanged(DataBindingIds.text);
+        notifyPropertyChanged(BR.text);
 
         super.requestRebind();
     }

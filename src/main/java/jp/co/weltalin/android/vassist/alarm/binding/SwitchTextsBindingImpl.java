@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 
 /*
  * Binding for a row with a title, a description and a switch.
@@ -92,7 +92,7 @@ public class SwitchTextsBindingImpl extends SwitchTextsBinding {
             mDirtyFlags |= 0x8;
         }
 
-        notifyPropertyChanged(DataBindingIds.checked);
+        notifyPropertyChanged(BR.checked);
 
         super.requestRebind();
     }
@@ -109,7 +109,7 @@ public class SwitchTextsBindingImpl extends SwitchTextsBinding {
             mDirtyFlags |= 0x4;
         }
 
-        notifyPropertyChanged(DataBindingIds.text);
+        notifyPropertyChanged(BR.text);
 
         super.requestRebind();
     }
@@ -124,7 +124,7 @@ public class SwitchTextsBindingImpl extends SwitchTextsBinding {
             mDirtyFlags |= 0x2;
         }
 
-        notifyPropertyChanged(DataBindingIds.checkedListener);
+        notifyPropertyChanged(BR.checkedListener);
 
         super.requestRebind();
     }
@@ -141,7 +141,7 @@ public class SwitchTextsBindingImpl extends SwitchTextsBinding {
             mDirtyFlags |= 0x1;
         }
 
-        notifyPropertyChanged(DataBindingIds.description);
+        notifyPropertyChanged(BR.description);
 
         super.requestRebind();
     }

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 
 /*
  * Binding for an item with an icon and two lines of text.
@@ -96,7 +96,7 @@ public class TwoLineTextBindingImpl extends AlarmItemBinding {
             mDirtyFlags |= 0x2L;
         }
 
-        notifyPropertyChanged(DataBindingIds.title);
+        notifyPropertyChanged(BR.title);
 
         super.requestRebind();
     }
@@ -114,7 +114,7 @@ public class TwoLineTextBindingImpl extends AlarmItemBinding {
             mDirtyFlags |= 0x4L;
         }
 
-        notifyPropertyChanged(DataBindingIds.text);
+        notifyPropertyChanged(BR.text);
 
         super.requestRebind();
     }
@@ -131,7 +131,7 @@ public class TwoLineTextBindingImpl extends AlarmItemBinding {
             mDirtyFlags |= 0x1L;
         }
 
-        notifyPropertyChanged(DataBindingIds.description);
+        notifyPropertyChanged(BR.description);
 
         super.requestRebind();
     }

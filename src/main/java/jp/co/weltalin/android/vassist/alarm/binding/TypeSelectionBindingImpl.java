@@ -73,11 +73,11 @@ public class TypeSelectionBindingImpl extends TypeSelectionBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
         case 0 :
-            return onTypeLiveDataChanged((androidx.lifecycle.q<AlarmGenerateEditViewModelImpl.GreetingType>) object, fieldId);
+            return onTypeLiveDataChanged((androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType>) object, fieldId);
     }
     return false;
   }
-  private boolean onTypeLiveDataChanged(androidx.lifecycle.q<AlarmGenerateEditViewModelImpl.GreetingType> TypeLiveData, int fieldId) {
+  private boolean onTypeLiveDataChanged(androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType> TypeLiveData, int fieldId) {
     if (fieldId == BR._all) {
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.Map;
 
-import jp.co.weltalin.android.vassist.alarm.DataBindingIds;
+import jp.co.weltalin.android.vassist.alarm.BR;
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener;
 import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl;
@@ -172,17 +172,17 @@ public class WeatherSelectBinding extends BaseWeatherSoundDialogBinding implemen
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return this.onWeatherChanged((androidx.lifecycle.q) object, fieldId);
+                return this.onWeatherChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
 
         return false;
     }
 
-    private boolean onWeatherChanged(androidx.lifecycle.q<Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, i.p<String, Uri>>> weatherLiveData
+    private boolean onWeatherChanged(androidx.lifecycle.MutableLiveData<Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, kotlin.Pair<String, Uri>>> weatherLiveData
             , int fieldId) {
         // Only a whole-object change counts. Any other field id returns false and causes no
         // rebind.
-        if (fieldId == DataBindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags = this.mDirtyFlags | 1L;
             }
@@ -200,7 +200,7 @@ public class WeatherSelectBinding extends BaseWeatherSoundDialogBinding implemen
             // again.
             this.mDirtyFlags = this.mDirtyFlags | 2L;
         }
-        notifyPropertyChanged(DataBindingIds.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -274,7 +274,7 @@ public class WeatherSelectBinding extends BaseWeatherSoundDialogBinding implemen
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, i.p<String, Uri>> ringtoneMap;
+        Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, kotlin.Pair<String, Uri>> ringtoneMap;
         String firstTextValue = null;
         String thirdTextValue = null;
         String fifthTextValue = null;
@@ -294,7 +294,7 @@ public class WeatherSelectBinding extends BaseWeatherSoundDialogBinding implemen
 
         // Any of bits 1, 2 or 4 (mask 7) recomputes all seven texts.
         if ((dirtyFlags & 7L) != 0L) {
-            LiveData<Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, i.p<String, Uri>>> viewModelRingtoneMapLiveData = null;
+            LiveData<Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, kotlin.Pair<String, Uri>>> viewModelRingtoneMapLiveData = null;
 
             if (viewModel != null) {
                 viewModelRingtoneMapLiveData = viewModel.getRingtoneMapLiveData();
@@ -307,13 +307,13 @@ public class WeatherSelectBinding extends BaseWeatherSoundDialogBinding implemen
 
             ringtoneMap = viewModelRingtoneMapLiveData != null ? viewModelRingtoneMapLiveData.getValue() : null;
 
-            i.p<String, Uri> cloudy = null;
-            i.p<String, Uri> rain = null;
-            i.p<String, Uri> snow = null;
-            i.p<String, Uri> sunnyCloudy = null;
-            i.p<String, Uri> sunny = null;
-            i.p<String, Uri> sunnyRain = null;
-            i.p<String, Uri> cloudyRain = null;
+            kotlin.Pair<String, Uri> cloudy = null;
+            kotlin.Pair<String, Uri> rain = null;
+            kotlin.Pair<String, Uri> snow = null;
+            kotlin.Pair<String, Uri> sunnyCloudy = null;
+            kotlin.Pair<String, Uri> sunny = null;
+            kotlin.Pair<String, Uri> sunnyRain = null;
+            kotlin.Pair<String, Uri> cloudyRain = null;
 
             // A null map, or a type missing from it, leaves that row's text null.
             if (ringtoneMap != null) {
@@ -326,14 +326,14 @@ public class WeatherSelectBinding extends BaseWeatherSoundDialogBinding implemen
                 snow = ringtoneMap.get(AlarmGenerateEditViewModelImpl.WeatherSoundType.Snow);
             }
 
-            secondTextValue = cloudy != null ? cloudy.e() : null;
+            secondTextValue = cloudy != null ? cloudy.getFirst() : null;
 
-            thirdTextValue = rain != null ? rain.e() : null;
-            fifthTextValue = sunnyCloudy != null ? sunnyCloudy.e() : null;
-            seventhTextValue = sunny != null ? sunny.e() : null;
-            sixthTextValue = sunnyRain != null ? sunnyRain.e() : null;
-            firstTextValue = cloudyRain != null ? cloudyRain.e() : null;
-            fourthTextValue = snow != null ? snow.e() : null;
+            thirdTextValue = rain != null ? rain.getFirst() : null;
+            fifthTextValue = sunnyCloudy != null ? sunnyCloudy.getFirst() : null;
+            seventhTextValue = sunny != null ? sunny.getFirst() : null;
+            sixthTextValue = sunnyRain != null ? sunnyRain.getFirst() : null;
+            firstTextValue = cloudyRain != null ? cloudyRain.getFirst() : null;
+            fourthTextValue = snow != null ? snow.getFirst() : null;
         }
 
         if ((dirtyFlags & 4L) != 0L) {

@@ -9,7 +9,7 @@ public final class ActivityHelperProvider {
      */
     public static AlarmTextFormatter provideHelper(ActivityModule module) {
         AlarmTextFormatter helper = module.provideHelper();
-        f.a.b_2.c(helper);
+        dagger.internal.Preconditions.checkNotNullFromProvides(helper);
         return helper;
     }
 }

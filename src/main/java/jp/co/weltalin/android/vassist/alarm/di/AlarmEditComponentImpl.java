@@ -27,11 +27,11 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmReposito
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
 import jp.co.weltalin.android.vassist.alarm.view.edit.AlarmEditActivity;
 import jp.co.weltalin.android.vassist.alarm.view.edit.AlarmEditActivityInjector;
-import jp.co.weltalin.android.vassist.alarm.viewmodel.ViewModelFactory;
+import jp.co.weltalin.android.vassist.alarm.di.ViewModelFactory;
 import jp.co.weltalin.android.vassist.alarm.factory.AlarmEditViewModel;
 import jp.co.weltalin.android.vassist.alarm.factory.StateFactory;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 /**
  * Wires the dependencies of the alarm edit screen and injects them into {@link AlarmEditActivity}.
@@ -72,7 +72,7 @@ public final class AlarmEditComponentImpl implements AlarmEditInjector {
 
   private Provider<AlarmLogSender> userRepositoryProvider;
 
-  private Provider<p1> coroutineScopeProvider;
+  private Provider<Job> coroutineScopeProvider;
 
   /**
    * Left unwrapped, so nothing caches the AlarmEditView at this level.

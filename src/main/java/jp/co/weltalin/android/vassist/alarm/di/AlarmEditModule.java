@@ -12,7 +12,7 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmFactory;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepository;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 public final class AlarmEditModule {
     /**
@@ -20,7 +20,7 @@ public final class AlarmEditModule {
      * constructor order. Every call builds a new instance, so sharing one per screen depends on
      * how the caller scopes this.
      */
-    public final AlarmEditView provideView(AlarmRepository alarmListsRepository, AudioPlayer ringtoneRepository, AlarmScheduler alarmManagerRepository, DayMask dateRepository, StringResolver stringProviderRepository, KeyValueStore sharedPreferencesRepository, ToastSink toastRepository, SdkVersion alarmOsVersionChecker, DeviceChecker permissionCheckRepository, AlarmFactory alarmTranslatorRepository, AlarmLogSender logRepository, p1 job) {
+    public final AlarmEditView provideView(AlarmRepository alarmListsRepository, AudioPlayer ringtoneRepository, AlarmScheduler alarmManagerRepository, DayMask dateRepository, StringResolver stringProviderRepository, KeyValueStore sharedPreferencesRepository, ToastSink toastRepository, SdkVersion alarmOsVersionChecker, DeviceChecker permissionCheckRepository, AlarmFactory alarmTranslatorRepository, AlarmLogSender logRepository, Job job) {
         return new AlarmGenerateEditViewModelImpl(alarmListsRepository, ringtoneRepository, alarmManagerRepository, dateRepository, stringProviderRepository, sharedPreferencesRepository, toastRepository, alarmOsVersionChecker, permissionCheckRepository, alarmTranslatorRepository, logRepository, job);
     }
 }

@@ -99,4 +99,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
     void loadAlarm();
 
     void finishScreen();
+
+    /** The ringing-time row asks for its dialog. */
+    void onVibrateClick();
 }

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmFactory;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepository;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 /**
  * Holds one provider per view model dependency. Each get() resolves all twelve and builds a new
@@ -47,7 +47,7 @@ public final class AlarmEditViewModelProvider implements Provider {
 
   private final Provider<AlarmLogSender> logRepositoryProvider;
 
-  private final Provider<p1> jobProvider;
+  private final Provider<Job> jobProvider;
 
   /**
    * Only stores the providers. None is called until get(), so building this creates no dependency.
@@ -61,7 +61,7 @@ public final class AlarmEditViewModelProvider implements Provider {
       Provider<SdkVersion> alarmOsVersionChecker,
       Provider<DeviceChecker> permissionCheckRepository,
       Provider<AlarmFactory> alarmTranslatorRepository, Provider<AlarmLogSender> logRepository,
-      Provider<p1> jobProvider) {
+      Provider<Job> jobProvider) {
     this.module = module;
     this.alarmListsRepositoryProvider = alarmListsRepository;
     this.ringtoneRepositoryProvider = ringtoneRepository;
@@ -96,7 +96,7 @@ public final class AlarmEditViewModelProvider implements Provider {
       Provider<SdkVersion> alarmOsVersionChecker,
       Provider<DeviceChecker> permissionCheckRepository,
       Provider<AlarmFactory> alarmTranslatorRepository, Provider<AlarmLogSender> logRepository,
-      Provider<p1> jobProvider) {
+      Provider<Job> jobProvider) {
     return new AlarmEditViewModelProvider(module, alarmListsRepository, ringtoneRepository, alarmManagerRepository, dateRepository, stringProviderRepository, sharedPreferencesRepository, toastRepository, alarmOsVersionChecker, permissionCheckRepository, alarmTranslatorRepository, logRepository, jobProvider);
   }
 
@@ -110,9 +110,9 @@ public final class AlarmEditViewModelProvider implements Provider {
       StringResolver stringProviderRepository, KeyValueStore sharedPreferencesRepository,
       ToastSink toastRepository, SdkVersion alarmOsVersionChecker,
       DeviceChecker permissionCheckRepository, AlarmFactory alarmTranslatorRepository,
-      AlarmLogSender logRepository, p1 jobProvider) {
+      AlarmLogSender logRepository, Job jobProvider) {
     AlarmEditView view = instance.provideView(alarmListsRepository, ringtoneRepository, alarmManagerRepository, dateRepository, stringProviderRepository, sharedPreferencesRepository, toastRepository, alarmOsVersionChecker, permissionCheckRepository, alarmTranslatorRepository, logRepository, jobProvider);
-    f.a.b_2.c(view);
+    dagger.internal.Preconditions.checkNotNullFromProvides(view);
     return view;
   }
 }

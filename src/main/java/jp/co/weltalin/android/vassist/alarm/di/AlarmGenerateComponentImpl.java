@@ -26,12 +26,11 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmFactory;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepository;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
 import jp.co.weltalin.android.vassist.alarm.view.generate.AlarmGenerateActivity;
-import jp.co.weltalin.android.vassist.alarm.view.generate.AlarmGenerateActivityInjector;
-import jp.co.weltalin.android.vassist.alarm.viewmodel.ViewModelFactory;
+import jp.co.weltalin.android.vassist.alarm.di.ViewModelFactory;
 import jp.co.weltalin.android.vassist.alarm.generate.AlarmDependencyProvider;
 import jp.co.weltalin.android.vassist.alarm.generate.AlarmGenerateViewModel;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 /**
  * Wires the dependencies of the alarm creation screen and injects them into {@link AlarmGenerateActivity}.
@@ -71,7 +70,7 @@ public final class AlarmGenerateComponentImpl implements AlarmGenerateInjector {
 
   private Provider<AlarmLogSender> userRepositoryProvider;
 
-  private Provider<p1> coroutineScopeProvider;
+  private Provider<Job> coroutineScopeProvider;
 
   /**
    * The same AlarmEditView binding the edit screen uses, left unwrapped here too.
@@ -159,8 +158,8 @@ public final class AlarmGenerateComponentImpl implements AlarmGenerateInjector {
    * same shared providers.
    */
   private AlarmGenerateActivity injectAlarmGenerateActivity(AlarmGenerateActivity instance) {
-    AlarmGenerateActivityInjector.injectFactory(instance, createViewModelFactory());
-    AlarmGenerateActivityInjector.injectTranslator(instance, ActivityHelperProvider.provideHelper(contextModule));
+    jp.co.weltalin.android.vassist.alarm.view.generate.AlarmGenerateInjector.setFactory(instance, createViewModelFactory());
+    jp.co.weltalin.android.vassist.alarm.view.generate.AlarmGenerateInjector.setTranslator(instance, ActivityHelperProvider.provideHelper(contextModule));
     return instance;
   }
 

@@ -312,6 +312,10 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
+    override fun onVibrateClick() {
+        setState(ViewModelAction.ShowWeatherPicker)
+    }
+
     override fun finishEditing() {
         _state.postValue(ViewModelAction.ShowDone)
     }

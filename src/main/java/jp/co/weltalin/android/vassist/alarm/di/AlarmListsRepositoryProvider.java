@@ -8,15 +8,15 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmReposito
  * Supplies the AlarmRepository built by the module's provideAlarmListsRepository. The dao and
  * database are fetched from their own providers on every get().
  */
-public final class AlarmListsRepositoryProvider implements g.a.a<AlarmRepository> {
+public final class AlarmListsRepositoryProvider implements javax.inject.Provider<AlarmRepository> {
   private final AlarmModule module;
 
-  private final g.a.a<AlarmDao> alarmDaoProvider;
+  private final javax.inject.Provider<AlarmDao> alarmDaoProvider;
 
-  private final g.a.a<AlarmDatabase> alarmDatabaseProvider;
+  private final javax.inject.Provider<AlarmDatabase> alarmDatabaseProvider;
 
-  public AlarmListsRepositoryProvider(AlarmModule module, g.a.a<AlarmDao> alarmDaoProvider,
-      g.a.a<AlarmDatabase> alarmDatabaseProvider) {
+  public AlarmListsRepositoryProvider(AlarmModule module, javax.inject.Provider<AlarmDao> alarmDaoProvider,
+      javax.inject.Provider<AlarmDatabase> alarmDatabaseProvider) {
     this.module = module;
     this.alarmDaoProvider = alarmDaoProvider;
     this.alarmDatabaseProvider = alarmDatabaseProvider;
@@ -28,7 +28,7 @@ public final class AlarmListsRepositoryProvider implements g.a.a<AlarmRepository
   }
 
   public static AlarmListsRepositoryProvider create(AlarmModule module,
-      g.a.a<AlarmDao> alarmDaoProvider, g.a.a<AlarmDatabase> alarmDatabaseProvider) {
+      javax.inject.Provider<AlarmDao> alarmDaoProvider, javax.inject.Provider<AlarmDatabase> alarmDatabaseProvider) {
     return new AlarmListsRepositoryProvider(module, alarmDaoProvider, alarmDatabaseProvider);
   }
 
@@ -39,7 +39,7 @@ public final class AlarmListsRepositoryProvider implements g.a.a<AlarmRepository
   public static AlarmRepository provideAlarmListsRepository(AlarmModule instance, AlarmDao alarmDao,
       AlarmDatabase alarmDatabase) {
     AlarmRepository alarmListsRepository = instance.provideAlarmListsRepository(alarmDao, alarmDatabase);
-    f.a.b_2.c(alarmListsRepository);
+    dagger.internal.Preconditions.checkNotNullFromProvides(alarmListsRepository);
     return alarmListsRepository;
   }
 }

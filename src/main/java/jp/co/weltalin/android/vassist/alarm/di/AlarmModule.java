@@ -24,7 +24,7 @@ import jp.co.weltalin.android.vassist.alarm.d.b.toast.ContextToastSink;
 import jp.co.weltalin.android.vassist.alarm.d.b.toast.ToastSink;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDao;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabase;
-import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseCreator;
+import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseFactory;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmFactory;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmManagerRepositoryImpl;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepository;
@@ -51,11 +51,11 @@ public final class AlarmModule {
     }
 
     /**
-     * Calls AlarmDatabaseCreator on every invocation. The one-per-component guarantee comes from
+     * Calls AlarmDatabaseFactory on every invocation. The one-per-component guarantee comes from
      * DoubleCheck in the components.
      */
     public AlarmDatabase provideAlarmDatabase() {
-        return AlarmDatabaseCreator.createDatabase(appContext);
+        return AlarmDatabaseFactory.createDatabase(appContext);
     }
 
     /**
@@ -114,11 +114,11 @@ public final class AlarmModule {
     }
 
     /**
-     * Creates a new i_2 from the application context on each call and hands it only to this
+     * Creates a new PvRequester from the application context on each call and hands it only to this
      * LogRepositoryImpl.
      */
     public AlarmLogSender provideUserRepository(AccessTokenProvider loginRepository) {
-        jp.co.weltalin.android.yssens.i_2 sensRequester = new jp.co.weltalin.android.yssens.i_2(appContext);
+        jp.co.weltalin.android.yssens2.PvRequester sensRequester = new jp.co.weltalin.android.yssens2.PvRequester(appContext);
         return new LogRepositoryImpl(appContext, sensRequester, loginRepository);
     }
 

@@ -12,21 +12,21 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmSchedule
  * an AudioPlayer, dataRepositoryProvider a StringResolver and preferencesRepositoryProvider a
  * KeyValueStore.
  */
-public final class AlarmUseCaseProvider implements g.a.a<AlarmFactory> {
+public final class AlarmUseCaseProvider implements javax.inject.Provider<AlarmFactory> {
   private final AlarmModule module;
 
-  private final g.a.a<AlarmScheduler> alarmRepositoryProvider;
+  private final javax.inject.Provider<AlarmScheduler> alarmRepositoryProvider;
 
-  private final g.a.a<AudioPlayer> storageRepositoryProvider;
+  private final javax.inject.Provider<AudioPlayer> storageRepositoryProvider;
 
-  private final g.a.a<StringResolver> dataRepositoryProvider;
+  private final javax.inject.Provider<StringResolver> dataRepositoryProvider;
 
-  private final g.a.a<KeyValueStore> preferencesRepositoryProvider;
+  private final javax.inject.Provider<KeyValueStore> preferencesRepositoryProvider;
 
-  public AlarmUseCaseProvider(AlarmModule module, g.a.a<AlarmScheduler> alarmRepositoryProvider,
-      g.a.a<AudioPlayer> storageRepositoryProvider,
-      g.a.a<StringResolver> dataRepositoryProvider,
-      g.a.a<KeyValueStore> preferencesRepositoryProvider) {
+  public AlarmUseCaseProvider(AlarmModule module, javax.inject.Provider<AlarmScheduler> alarmRepositoryProvider,
+      javax.inject.Provider<AudioPlayer> storageRepositoryProvider,
+      javax.inject.Provider<StringResolver> dataRepositoryProvider,
+      javax.inject.Provider<KeyValueStore> preferencesRepositoryProvider) {
     this.module = module;
     this.alarmRepositoryProvider = alarmRepositoryProvider;
     this.storageRepositoryProvider = storageRepositoryProvider;
@@ -42,10 +42,10 @@ public final class AlarmUseCaseProvider implements g.a.a<AlarmFactory> {
   }
 
   public static AlarmUseCaseProvider create(AlarmModule module,
-      g.a.a<AlarmScheduler> alarmRepositoryProvider,
-      g.a.a<AudioPlayer> storageRepositoryProvider,
-      g.a.a<StringResolver> dataRepositoryProvider,
-      g.a.a<KeyValueStore> preferencesRepositoryProvider) {
+      javax.inject.Provider<AlarmScheduler> alarmRepositoryProvider,
+      javax.inject.Provider<AudioPlayer> storageRepositoryProvider,
+      javax.inject.Provider<StringResolver> dataRepositoryProvider,
+      javax.inject.Provider<KeyValueStore> preferencesRepositoryProvider) {
     return new AlarmUseCaseProvider(module, alarmRepositoryProvider, storageRepositoryProvider, dataRepositoryProvider, preferencesRepositoryProvider);
   }
 
@@ -53,7 +53,7 @@ public final class AlarmUseCaseProvider implements g.a.a<AlarmFactory> {
       AlarmScheduler alarmRepository, AudioPlayer storageRepository,
       StringResolver dataRepository, KeyValueStore preferencesRepository) {
     AlarmFactory alarmFactory = instance.provideAlarmSettingsRepository(alarmRepository, storageRepository, dataRepository, preferencesRepository);
-    f.a.b_2.c(alarmFactory);
+    dagger.internal.Preconditions.checkNotNullFromProvides(alarmFactory);
     return alarmFactory;
   }
 }

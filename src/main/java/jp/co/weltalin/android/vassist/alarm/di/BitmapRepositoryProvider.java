@@ -6,7 +6,7 @@ import jp.co.weltalin.android.vassist.alarm.image.BitmapLoader;
  * Supplies the BitmapLoader from the module's provideBitmapRepository. It has no other
  * dependencies, so get() needs only the module.
  */
-public final class BitmapRepositoryProvider implements g.a.a<BitmapLoader> {
+public final class BitmapRepositoryProvider implements javax.inject.Provider<BitmapLoader> {
   private final AlarmModule module;
 
   public BitmapRepositoryProvider(AlarmModule module) {
@@ -24,7 +24,7 @@ public final class BitmapRepositoryProvider implements g.a.a<BitmapLoader> {
 
   public static BitmapLoader provideBitmapRepository(AlarmModule instance) {
     BitmapLoader bitmapRepository = instance.provideBitmapRepository();
-    f.a.b_2.c(bitmapRepository);
+    dagger.internal.Preconditions.checkNotNullFromProvides(bitmapRepository);
     return bitmapRepository;
   }
 }

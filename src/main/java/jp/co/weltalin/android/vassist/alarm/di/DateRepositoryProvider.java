@@ -7,13 +7,13 @@ import jp.co.weltalin.android.vassist.alarm.d.b.resource.StringResolver;
  * Supplies a DayMask from the module's provideDateRepository. The StringResolver is fetched on
  * every get(), so each DayMask receives whatever instance that provider hands out at that moment.
  */
-public final class DateRepositoryProvider implements g.a.a<DayMask> {
+public final class DateRepositoryProvider implements javax.inject.Provider<DayMask> {
   private final AlarmModule module;
 
-  private final g.a.a<StringResolver> stringProviderRepositoryProvider;
+  private final javax.inject.Provider<StringResolver> stringProviderRepositoryProvider;
 
   public DateRepositoryProvider(AlarmModule module,
-      g.a.a<StringResolver> stringProviderRepositoryProvider) {
+      javax.inject.Provider<StringResolver> stringProviderRepositoryProvider) {
     this.module = module;
     this.stringProviderRepositoryProvider = stringProviderRepositoryProvider;
   }
@@ -24,14 +24,14 @@ public final class DateRepositoryProvider implements g.a.a<DayMask> {
   }
 
   public static DateRepositoryProvider create(AlarmModule module,
-      g.a.a<StringResolver> stringProviderRepositoryProvider) {
+      javax.inject.Provider<StringResolver> stringProviderRepositoryProvider) {
     return new DateRepositoryProvider(module, stringProviderRepositoryProvider);
   }
 
   public static DayMask provideDateRepository(AlarmModule instance,
       StringResolver stringProviderRepository) {
     DayMask dateRepository = instance.provideDateRepository(stringProviderRepository);
-    f.a.b_2.c(dateRepository);
+    dagger.internal.Preconditions.checkNotNullFromProvides(dateRepository);
     return dateRepository;
   }
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.di;
 
 import javax.inject.Provider;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 /**
  * Supplies the job from JobModule. No instance is kept, so each get() asks the module anew.
@@ -15,7 +15,7 @@ public final class JobProvider implements Provider {
   }
 
   @Override
-  public p1 get() {
+  public Job get() {
     return provideJob(module);
   }
 
@@ -23,9 +23,9 @@ public final class JobProvider implements Provider {
     return new JobProvider(module);
   }
 
-  public static p1 provideJob(JobModule instance) {
-    p1 job = instance.createJob();
-    f.a.b_2.c(job);
+  public static Job provideJob(JobModule instance) {
+    Job job = instance.createJob();
+    dagger.internal.Preconditions.checkNotNullFromProvides(job);
     return job;
   }
 }

@@ -7,13 +7,13 @@ import jp.co.weltalin.android.vassist.alarm.login.AccessTokenProvider;
  * Supplies an AlarmLogSender that the module builds in provideUserRepository from an
  * AccessTokenProvider. The "login" in the field name refers to that AccessTokenProvider.
  */
-public final class LogRepositoryProvider implements g.a.a<AlarmLogSender> {
+public final class LogRepositoryProvider implements javax.inject.Provider<AlarmLogSender> {
   private final AlarmModule module;
 
-  private final g.a.a<AccessTokenProvider> loginRepositoryProvider;
+  private final javax.inject.Provider<AccessTokenProvider> loginRepositoryProvider;
 
   public LogRepositoryProvider(AlarmModule module,
-      g.a.a<AccessTokenProvider> loginRepositoryProvider) {
+      javax.inject.Provider<AccessTokenProvider> loginRepositoryProvider) {
     this.module = module;
     this.loginRepositoryProvider = loginRepositoryProvider;
   }
@@ -24,14 +24,14 @@ public final class LogRepositoryProvider implements g.a.a<AlarmLogSender> {
   }
 
   public static LogRepositoryProvider create(AlarmModule module,
-      g.a.a<AccessTokenProvider> loginRepositoryProvider) {
+      javax.inject.Provider<AccessTokenProvider> loginRepositoryProvider) {
     return new LogRepositoryProvider(module, loginRepositoryProvider);
   }
 
   public static AlarmLogSender provideLogRepository(AlarmModule instance,
       AccessTokenProvider loginRepository) {
     AlarmLogSender logRepository = instance.provideUserRepository(loginRepository);
-    f.a.b_2.c(logRepository);
+    dagger.internal.Preconditions.checkNotNullFromProvides(logRepository);
     return logRepository;
   }
 }

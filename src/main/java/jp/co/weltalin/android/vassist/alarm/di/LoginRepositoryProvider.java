@@ -6,7 +6,7 @@ import jp.co.weltalin.android.vassist.alarm.login.AccessTokenProvider;
  * Supplies the AccessTokenProvider from the module's provideLoginRepository. It needs only the
  * module, so there are no upstream providers to query.
  */
-public final class LoginRepositoryProvider implements g.a.a<AccessTokenProvider> {
+public final class LoginRepositoryProvider implements javax.inject.Provider<AccessTokenProvider> {
   private final AlarmModule module;
 
   public LoginRepositoryProvider(AlarmModule module) {
@@ -24,7 +24,7 @@ public final class LoginRepositoryProvider implements g.a.a<AccessTokenProvider>
 
   public static AccessTokenProvider provideLoginRepository(AlarmModule instance) {
     AccessTokenProvider loginRepository = instance.provideLoginRepository();
-    f.a.b_2.c(loginRepository);
+    dagger.internal.Preconditions.checkNotNullFromProvides(loginRepository);
     return loginRepository;
   }
 }

@@ -26,7 +26,7 @@ public final class PermissionCheckFactory implements Provider {
 
   public static DeviceChecker provideInstance(AlarmModule component) {
     DeviceChecker checker = component.provideOsVersionCheckerImpl();
-    f.a.b_2.c(checker);
+    dagger.internal.Preconditions.checkNotNullFromProvides(checker);
     return checker;
   }
 }

@@ -40,7 +40,7 @@ public final class RingtoneRepositoryFactory implements Provider {
   public static AudioPlayer provideInstance(AlarmModule component,
       SdkVersion alarmOsVersionChecker, StringResolver stringProvider) {
     AudioPlayer player = component.provideRingtoneRepository(alarmOsVersionChecker, stringProvider);
-    f.a.b_2.c(player);
+    dagger.internal.Preconditions.checkNotNullFromProvides(player);
     return player;
   }
 }

@@ -26,7 +26,7 @@ public final class SharedPreferencesRepositoryFactory implements Provider {
 
   public static KeyValueStore provideInstance(AlarmModule component) {
     KeyValueStore store = component.provideSharedPreferencesRepository();
-    f.a.b_2.c(store);
+    dagger.internal.Preconditions.checkNotNullFromProvides(store);
     return store;
   }
 }

@@ -26,7 +26,7 @@ public final class StringProviderRepositoryFactory implements Provider {
 
   public static StringResolver provideInstance(AlarmModule component) {
     StringResolver resolver = component.provideStringProviderRepository();
-    f.a.b_2.c(resolver);
+    dagger.internal.Preconditions.checkNotNullFromProvides(resolver);
     return resolver;
   }
 }

@@ -26,7 +26,7 @@ public final class ToastRepositoryFactory implements Provider {
    */
   public static ToastSink provideInstance(AlarmModule component) {
     ToastSink sink = component.provideSettingsRepository();
-    f.a.b_2.c(sink);
+    dagger.internal.Preconditions.checkNotNullFromProvides(sink);
     return sink;
   }
 }

@@ -22,7 +22,7 @@ public final class AlarmBinderFactory implements Provider<AlarmLogSender> {
 
     public static AlarmLogSender provideAlarmBinder(AlarmModule module, AccessTokenProvider accessTokenProvider) {
         AlarmLogSender alarmLogSender = module.provideLogRepository(accessTokenProvider);
-        f.a.b_2.c(alarmLogSender);
+        dagger.internal.Preconditions.checkNotNullFromProvides(alarmLogSender);
         return alarmLogSender;
     }
 

@@ -19,7 +19,7 @@ public final class AlarmCacheFactory implements Provider<DeviceChecker> {
 
     public static DeviceChecker provideAlarmCache(AlarmModule module) {
         DeviceChecker deviceChecker = module.providePermissionRepository();
-        f.a.b_2.c(deviceChecker);
+        dagger.internal.Preconditions.checkNotNullFromProvides(deviceChecker);
         return deviceChecker;
     }
 

@@ -22,7 +22,7 @@ public final class AlarmDaoFactory implements Provider<AlarmDao> {
 
     public static AlarmDao provideAlarmDao(AlarmModule module, AlarmDatabase database) {
         AlarmDao alarmDao = module.provideAlarmDao(database);
-        f.a.b_2.c(alarmDao);
+        dagger.internal.Preconditions.checkNotNullFromProvides(alarmDao);
         return alarmDao;
     }
 

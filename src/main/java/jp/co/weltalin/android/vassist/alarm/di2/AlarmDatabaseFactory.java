@@ -19,7 +19,7 @@ public final class AlarmDatabaseFactory implements Provider<AlarmDatabase> {
 
     public static AlarmDatabase provideAlarmDatabase(AlarmModule module) {
         AlarmDatabase alarmDatabase = module.provideAlarmDatabase();
-        f.a.b_2.c(alarmDatabase);
+        dagger.internal.Preconditions.checkNotNullFromProvides(alarmDatabase);
         return alarmDatabase;
     }
 

@@ -19,7 +19,7 @@ public final class AlarmHelperFactory implements Provider<AccessTokenProvider> {
 
     public static AccessTokenProvider provideAlarmHelper(AlarmModule module) {
         AccessTokenProvider accessTokenProvider = module.provideLoginRepository();
-        f.a.b_2.c(accessTokenProvider);
+        dagger.internal.Preconditions.checkNotNullFromProvides(accessTokenProvider);
         return accessTokenProvider;
     }
 

@@ -36,7 +36,7 @@ public final class AlarmInteractorFactory implements Provider<AlarmLogStore> {
      */
     public static AlarmLogStore provideAlarmInteractor(AlarmModule module, SdkVersion sdkVersion, DeviceChecker deviceChecker, AlarmRepository alarmRepository, AlarmLogSender alarmLogSender) {
         AlarmLogStore alarmLogStore = module.provideAlarmLogUseCase(sdkVersion, deviceChecker, alarmRepository, alarmLogSender);
-        f.a.b_2.c(alarmLogStore);
+        dagger.internal.Preconditions.checkNotNullFromProvides(alarmLogStore);
         return alarmLogStore;
     }
 

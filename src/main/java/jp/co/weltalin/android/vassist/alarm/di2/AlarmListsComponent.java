@@ -1,11 +1,12 @@
 package jp.co.weltalin.android.vassist.alarm.di2;
 
-import androidx.lifecycle.x;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Collections;
 import java.util.Map;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 import jp.co.weltalin.android.vassist.alarm.di.ViewModelFactory;
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMask;
@@ -30,37 +31,37 @@ import jp.co.weltalin.android.vassist.alarm.view.list.ViewModelFactoryInjector;
  * providers are assigned once in initialize and are only read after that.
  */
 public final class AlarmListsComponent implements AlarmListsInjector {
-  private g.a.a<AlarmRepository> alarmListsRepositoryProvider;
+  private javax.inject.Provider<AlarmRepository> alarmListsRepositoryProvider;
 
-  private g.a.a<BitmapLoader> bitmapRepositoryProvider;
+  private javax.inject.Provider<BitmapLoader> bitmapRepositoryProvider;
 
-  private g.a.a<DayMask> dateRepositoryProvider;
+  private javax.inject.Provider<DayMask> dateRepositoryProvider;
 
-  private g.a.a<AlarmScheduler> alarmRepositoryProvider;
+  private javax.inject.Provider<AlarmScheduler> alarmRepositoryProvider;
 
-  private g.a.a<AlarmDatabase> alarmDatabaseProvider;
+  private javax.inject.Provider<AlarmDatabase> alarmDatabaseProvider;
 
-  private g.a.a<AlarmDao> alarmDaoProvider;
+  private javax.inject.Provider<AlarmDao> alarmDaoProvider;
 
-  private g.a.a<StringResolver> stringProviderRepositoryProvider;
+  private javax.inject.Provider<StringResolver> stringProviderRepositoryProvider;
 
-  private g.a.a<KeyValueStore> sharedPreferencesRepositoryProvider;
+  private javax.inject.Provider<KeyValueStore> sharedPreferencesRepositoryProvider;
 
-  private g.a.a<ToastSink> infoRepositoryProvider;
+  private javax.inject.Provider<ToastSink> infoRepositoryProvider;
 
-  private g.a.a<SdkVersion> osVersionCheckerProvider;
+  private javax.inject.Provider<SdkVersion> osVersionCheckerProvider;
 
-  private g.a.a<DeviceChecker> permissionRepositoryProvider;
+  private javax.inject.Provider<DeviceChecker> permissionRepositoryProvider;
 
-  private g.a.a<AlarmLogSender> logRepositoryProvider;
+  private javax.inject.Provider<AlarmLogSender> logRepositoryProvider;
 
-  private g.a.a<AccessTokenProvider> loginRepositoryProvider;
+  private javax.inject.Provider<AccessTokenProvider> loginRepositoryProvider;
 
-  private g.a.a<AlarmLogStore> logUseCaseProvider;
+  private javax.inject.Provider<AlarmLogStore> logUseCaseProvider;
 
-  private g.a.a<p1> coroutineJobProvider;
+  private javax.inject.Provider<Job> coroutineJobProvider;
 
-  private g.a.a<AlarmDetailViewModel> viewModelProvider;
+  private javax.inject.Provider<AlarmListsViewModel> viewModelProvider;
 
   private AlarmListsComponent(AlarmModule alarmModuleParam, CoroutineModule coroutineModuleParam) {
 
@@ -78,25 +79,25 @@ public final class AlarmListsComponent implements AlarmListsInjector {
     // that factory is given null. For example, alarmDaoProvider needs alarmDatabaseProvider, and
     // alarmRepositoryProvider needs the repository, bitmap, date and preferences providers above
     // it.
-    this.alarmDatabaseProvider = f.a.a.a(AlarmDatabaseFactory.create(alarmModuleParam));
-    this.alarmDaoProvider = f.a.a.a(AlarmDaoFactory.create(alarmModuleParam, alarmDatabaseProvider));
-    this.alarmListsRepositoryProvider = f.a.a.a(AlarmListsRepositoryFactory.create(alarmModuleParam, alarmDaoProvider, alarmDatabaseProvider));
-    this.bitmapRepositoryProvider = f.a.a.a(BitmapRepositoryFactory.create(alarmModuleParam));
-    this.stringProviderRepositoryProvider = f.a.a.a(AlarmSchedulerFactory.create(alarmModuleParam));
-    this.dateRepositoryProvider = f.a.a.a(DateRepositoryFactory.create(alarmModuleParam, stringProviderRepositoryProvider));
-    this.sharedPreferencesRepositoryProvider = f.a.a.a(AlarmNotifierFactory.create(alarmModuleParam));
-    this.alarmRepositoryProvider = f.a.a.a(AlarmRepositoryFactory.create(alarmModuleParam, alarmListsRepositoryProvider, bitmapRepositoryProvider, dateRepositoryProvider, sharedPreferencesRepositoryProvider));
-    this.infoRepositoryProvider = f.a.a.a(AlarmReceiverFactory.create(alarmModuleParam));
-    this.osVersionCheckerProvider = f.a.a.a(AlarmStoreFactory.create(alarmModuleParam));
-    this.permissionRepositoryProvider = f.a.a.a(AlarmCacheFactory.create(alarmModuleParam));
-    this.loginRepositoryProvider = f.a.a.a(AlarmHelperFactory.create(alarmModuleParam));
-    this.logRepositoryProvider = f.a.a.a(LogRepositoryFactory.create(alarmModuleParam, loginRepositoryProvider));
+    this.alarmDatabaseProvider = dagger.internal.DoubleCheck.provider(AlarmDatabaseFactory.create(alarmModuleParam));
+    this.alarmDaoProvider = dagger.internal.DoubleCheck.provider(AlarmDaoFactory.create(alarmModuleParam, alarmDatabaseProvider));
+    this.alarmListsRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmSourceFactory.create(alarmModuleParam, alarmDaoProvider, alarmDatabaseProvider));
+    this.bitmapRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmServiceFactory.create(alarmModuleParam));
+    this.stringProviderRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmSchedulerFactory.create(alarmModuleParam));
+    this.dateRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmMapperFactory.create(alarmModuleParam, stringProviderRepositoryProvider));
+    this.sharedPreferencesRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmNotifierFactory.create(alarmModuleParam));
+    this.alarmRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmRepositoryFactory.create(alarmModuleParam, alarmListsRepositoryProvider, bitmapRepositoryProvider, dateRepositoryProvider, sharedPreferencesRepositoryProvider));
+    this.infoRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmReceiverFactory.create(alarmModuleParam));
+    this.osVersionCheckerProvider = dagger.internal.DoubleCheck.provider(AlarmStoreFactory.create(alarmModuleParam));
+    this.permissionRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmCacheFactory.create(alarmModuleParam));
+    this.loginRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmHelperFactory.create(alarmModuleParam));
+    this.logRepositoryProvider = dagger.internal.DoubleCheck.provider(AlarmBinderFactory.create(alarmModuleParam, loginRepositoryProvider));
     // alarmListsRepositoryProvider also feeds alarmRepositoryProvider and the view model, so all
     // three take their AlarmRepository from the same provider object.
-    this.logUseCaseProvider = f.a.a.a(AlarmInteractorFactory.create(alarmModuleParam, osVersionCheckerProvider, permissionRepositoryProvider, alarmListsRepositoryProvider, logRepositoryProvider));
-    this.coroutineJobProvider = f.a.a.a(CoroutineJobProvider.create(coroutineModuleParam));
+    this.logUseCaseProvider = dagger.internal.DoubleCheck.provider(AlarmInteractorFactory.create(alarmModuleParam, osVersionCheckerProvider, permissionRepositoryProvider, alarmListsRepositoryProvider, logRepositoryProvider));
+    this.coroutineJobProvider = dagger.internal.DoubleCheck.provider(CoroutineJobProvider.create(coroutineModuleParam));
     // Unlike the others, this provider is not passed to f.a.a.a. Each of its get() calls
-    // constructs a new AlarmDetailViewModel.
+    // constructs a new AlarmListsViewModel.
     this.viewModelProvider = ViewModelRegistryProvider.create(alarmListsRepositoryProvider, alarmRepositoryProvider, dateRepositoryProvider, stringProviderRepositoryProvider, infoRepositoryProvider, osVersionCheckerProvider, permissionRepositoryProvider, logRepositoryProvider, logUseCaseProvider, coroutineJobProvider);
   }
 
@@ -106,11 +107,11 @@ public final class AlarmListsComponent implements AlarmListsInjector {
     return instance;
   }
 
-  private Map<Class<? extends x>, g.a.a<x>> viewModelMap() {
-    // Only AlarmDetailViewModel is registered. The raw cast lets its provider go into a map valued
-    // g.a.a<x>, since Java generic types don't convert between each other. The map returned by
+  private Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelMap() {
+    // Only AlarmListsViewModel is registered. The raw cast lets its provider go into a map valued
+    // javax.inject.Provider<ViewModel>, since Java generic types don't convert between each other. The map returned by
     // singletonMap cannot be modified.
-    return Collections.<Class<? extends x>, g.a.a<x>>singletonMap(AlarmDetailViewModel.class, (g.a.a) viewModelProvider);
+    return Collections.<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>singletonMap(AlarmListsViewModel.class, (javax.inject.Provider) viewModelProvider);
   }
 
   private ViewModelFactory createViewModelFactory() {
@@ -135,7 +136,7 @@ public final class AlarmListsComponent implements AlarmListsInjector {
      * one and later builds on the same Builder reuse it.
      */
     public AlarmListsInjector build() {
-      f.a.b_2.a(alarmModule, AlarmModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(alarmModule, AlarmModule.class);
       if (coroutineModule == null) {
         this.coroutineModule = new CoroutineModule();
       }
@@ -143,7 +144,7 @@ public final class AlarmListsComponent implements AlarmListsInjector {
     }
 
     public Builder setAlarmModule(AlarmModule alarmModule) {
-      f.a.b_2.b(alarmModule);
+      dagger.internal.Preconditions.checkNotNull(alarmModule);
       this.alarmModule = alarmModule;
       return this;
     }

@@ -22,7 +22,7 @@ public final class AlarmMapperFactory implements Provider<DayMask> {
 
     public static DayMask provideAlarmMapper(AlarmModule module, StringResolver stringResolver) {
         DayMask dayMask = module.provideDateRepository(stringResolver);
-        f.a.b_2.c(dayMask);
+        dagger.internal.Preconditions.checkNotNullFromProvides(dayMask);
         return dayMask;
     }
 

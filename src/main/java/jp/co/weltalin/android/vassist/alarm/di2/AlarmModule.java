@@ -24,13 +24,13 @@ import jp.co.weltalin.android.vassist.alarm.d.b.toast.ContextToastSink;
 import jp.co.weltalin.android.vassist.alarm.d.b.toast.ToastSink;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDao;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabase;
-import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseBuilder;
+import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseFactory;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmManagerRepositoryImpl;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepository;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepositoryImpl;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
 
-import jp.co.weltalin.android.yssens2.i_2;
+import jp.co.weltalin.android.yssens2.PvRequester;
 
 /**
  * Creates the concrete implementations for the alarm feature. Only the application context is
@@ -59,7 +59,7 @@ public final class AlarmModule {
      */
     public final AlarmDatabase provideAlarmDatabase() {
         Context context = appContext;
-        return AlarmDatabaseBuilder.createDatabase(context);
+        return AlarmDatabaseFactory.createDatabase(context);
     }
 
     public final AlarmLogStore provideAlarmLogUseCase(SdkVersion osVersionChecker,
@@ -104,8 +104,8 @@ public final class AlarmModule {
 
     public final AlarmLogSender provideLogRepository(AccessTokenProvider loginRepository) {
         Context context = appContext;
-        // Both the LogRepositoryImpl and its i_2 requester receive the application context.
-        i_2 requester = new i_2(appContext);
+        // Both the LogRepositoryImpl and its PvRequester requester receive the application context.
+        PvRequester requester = new PvRequester(appContext);
         return new LogRepositoryImpl(context, requester, loginRepository);
     }
 

@@ -19,7 +19,7 @@ public final class AlarmNotifierFactory implements Provider<KeyValueStore> {
 
     public static KeyValueStore provideAlarmNotifier(AlarmModule module) {
         KeyValueStore keyValueStore = module.provideSharedPreferencesRepository();
-        f.a.b_2.c(keyValueStore);
+        dagger.internal.Preconditions.checkNotNullFromProvides(keyValueStore);
         return keyValueStore;
     }
 

@@ -19,7 +19,7 @@ public final class AlarmReceiverFactory implements Provider<ToastSink> {
 
     public static ToastSink provideAlarmReceiver(AlarmModule module) {
         ToastSink toastSink = module.provideInfoRepository();
-        f.a.b_2.c(toastSink);
+        dagger.internal.Preconditions.checkNotNullFromProvides(toastSink);
         return toastSink;
     }
 

@@ -36,7 +36,7 @@ public final class AlarmRepositoryFactory implements Provider<AlarmScheduler> {
      */
     public static AlarmScheduler provideAlarmRepository(AlarmModule module, AlarmRepository alarmRepository, BitmapLoader bitmapLoader, DayMask dayMask, KeyValueStore keyValueStore) {
         AlarmScheduler alarmScheduler = module.provideAlarmRepository(alarmRepository, bitmapLoader, dayMask, keyValueStore);
-        f.a.b_2.c(alarmScheduler);
+        dagger.internal.Preconditions.checkNotNullFromProvides(alarmScheduler);
         return alarmScheduler;
     }
 

@@ -19,7 +19,7 @@ public final class AlarmSchedulerFactory implements Provider<StringResolver> {
 
     public static StringResolver provideAlarmScheduler(AlarmModule module) {
         StringResolver stringResolver = module.provideStringProviderRepository();
-        f.a.b_2.c(stringResolver);
+        dagger.internal.Preconditions.checkNotNullFromProvides(stringResolver);
         return stringResolver;
     }
 

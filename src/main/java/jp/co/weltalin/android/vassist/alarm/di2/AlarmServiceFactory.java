@@ -19,7 +19,7 @@ public final class AlarmServiceFactory implements Provider<BitmapLoader> {
 
     public static BitmapLoader provideAlarmService(AlarmModule module) {
         BitmapLoader bitmapLoader = module.provideBitmapRepository();
-        f.a.b_2.c(bitmapLoader);
+        dagger.internal.Preconditions.checkNotNullFromProvides(bitmapLoader);
         return bitmapLoader;
     }
 

@@ -26,7 +26,7 @@ public final class AlarmSourceFactory implements Provider<AlarmRepository> {
 
     public static AlarmRepository provideAlarmSource(AlarmModule module, AlarmDao alarmDao, AlarmDatabase alarmDatabase) {
         AlarmRepository alarmRepository = module.provideAlarmListsRepository(alarmDao, alarmDatabase);
-        f.a.b_2.c(alarmRepository);
+        dagger.internal.Preconditions.checkNotNullFromProvides(alarmRepository);
         return alarmRepository;
     }
 

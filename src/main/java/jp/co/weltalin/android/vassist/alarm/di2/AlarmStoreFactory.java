@@ -19,7 +19,7 @@ public final class AlarmStoreFactory implements Provider<SdkVersion> {
 
     public static SdkVersion provideAlarmStore(AlarmModule module) {
         SdkVersion sdkVersion = module.provideOsVersionChecker();
-        f.a.b_2.c(sdkVersion);
+        dagger.internal.Preconditions.checkNotNullFromProvides(sdkVersion);
         return sdkVersion;
     }
 

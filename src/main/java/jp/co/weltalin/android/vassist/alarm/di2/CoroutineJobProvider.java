@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.vassist.alarm.di2;
 
-import kotlinx.coroutines.p1;
+import kotlinx.coroutines.Job;
 
 /**
- * Supplies the p1 from CoroutineModule.provideJob. Every get() calls the module again, so this
- * class keeps no single p1 of its own.
+ * Supplies the Job from CoroutineModule.provideJob. Every get() calls the module again, so this
+ * class keeps no single Job of its own.
  */
-public final class CoroutineJobProvider implements g.a.a<p1> {
+public final class CoroutineJobProvider implements javax.inject.Provider<Job> {
   private final CoroutineModule coroutineModule;
 
   public CoroutineJobProvider(CoroutineModule coroutineModule) {
@@ -14,7 +14,7 @@ public final class CoroutineJobProvider implements g.a.a<p1> {
   }
 
   @Override
-  public p1 get() {
+  public Job get() {
     return provideCoroutineJob(coroutineModule);
   }
 
@@ -22,9 +22,9 @@ public final class CoroutineJobProvider implements g.a.a<p1> {
     return new CoroutineJobProvider(coroutineModule);
   }
 
-  public static p1 provideCoroutineJob(CoroutineModule instance) {
-    p1 job = instance.provideJob();
-    f.a.b_2.c(job);
+  public static Job provideCoroutineJob(CoroutineModule instance) {
+    Job job = instance.provideJob();
+    dagger.internal.Preconditions.checkNotNullFromProvides(job);
     return job;
   }
 }

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.vassist.alarm.di2;
 
-import kotlinx.coroutines.p1;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
+import kotlinx.coroutines.Job;
 
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMask;
 import jp.co.weltalin.android.vassist.alarm.device.DeviceChecker;
@@ -13,44 +14,44 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmReposito
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler;
 
 /**
- * Builds AlarmDetailViewModel from ten providers. Names don't follow types:
+ * Builds AlarmListsViewModel from ten providers. Names don't follow types:
  * alarmListsRepositoryProvider yields an AlarmRepository, alarmRepositoryProvider an
  * AlarmScheduler, infoRepositoryProvider a ToastSink, permissionRepositoryProvider a DeviceChecker
  * and logUseCaseProvider an AlarmLogStore.
  */
-public final class ViewModelRegistryProvider implements g.a.a<AlarmDetailViewModel> {
-  private final g.a.a<AlarmRepository> alarmListsRepositoryProvider;
+public final class ViewModelRegistryProvider implements javax.inject.Provider<AlarmListsViewModel> {
+  private final javax.inject.Provider<AlarmRepository> alarmListsRepositoryProvider;
 
-  private final g.a.a<AlarmScheduler> alarmRepositoryProvider;
+  private final javax.inject.Provider<AlarmScheduler> alarmRepositoryProvider;
 
-  private final g.a.a<DayMask> dateRepositoryProvider;
+  private final javax.inject.Provider<DayMask> dateRepositoryProvider;
 
-  private final g.a.a<StringResolver> stringProviderRepositoryProvider;
+  private final javax.inject.Provider<StringResolver> stringProviderRepositoryProvider;
 
-  private final g.a.a<ToastSink> infoRepositoryProvider;
+  private final javax.inject.Provider<ToastSink> infoRepositoryProvider;
 
-  private final g.a.a<SdkVersion> osVersionCheckerProvider;
+  private final javax.inject.Provider<SdkVersion> osVersionCheckerProvider;
 
-  private final g.a.a<DeviceChecker> permissionRepositoryProvider;
+  private final javax.inject.Provider<DeviceChecker> permissionRepositoryProvider;
 
-  private final g.a.a<AlarmLogSender> logRepositoryProvider;
+  private final javax.inject.Provider<AlarmLogSender> logRepositoryProvider;
 
-  private final g.a.a<AlarmLogStore> logUseCaseProvider;
+  private final javax.inject.Provider<AlarmLogStore> logUseCaseProvider;
 
   /**
    * In AlarmListsComponent this is the CoroutineJobProvider built from the component's
    * CoroutineModule.
    */
-  private final g.a.a<p1> coroutineJobProvider;
+  private final javax.inject.Provider<Job> coroutineJobProvider;
 
-  public ViewModelRegistryProvider(g.a.a<AlarmRepository> alarmListsRepositoryProvider,
-      g.a.a<AlarmScheduler> alarmRepositoryProvider,
-      g.a.a<DayMask> dateRepositoryProvider,
-      g.a.a<StringResolver> stringProviderRepositoryProvider,
-      g.a.a<ToastSink> infoRepositoryProvider, g.a.a<SdkVersion> osVersionCheckerProvider,
-      g.a.a<DeviceChecker> permissionRepositoryProvider,
-      g.a.a<AlarmLogSender> logRepositoryProvider, g.a.a<AlarmLogStore> logUseCaseProvider,
-      g.a.a<p1> coroutineJobProvider) {
+  public ViewModelRegistryProvider(javax.inject.Provider<AlarmRepository> alarmListsRepositoryProvider,
+      javax.inject.Provider<AlarmScheduler> alarmRepositoryProvider,
+      javax.inject.Provider<DayMask> dateRepositoryProvider,
+      javax.inject.Provider<StringResolver> stringProviderRepositoryProvider,
+      javax.inject.Provider<ToastSink> infoRepositoryProvider, javax.inject.Provider<SdkVersion> osVersionCheckerProvider,
+      javax.inject.Provider<DeviceChecker> permissionRepositoryProvider,
+      javax.inject.Provider<AlarmLogSender> logRepositoryProvider, javax.inject.Provider<AlarmLogStore> logUseCaseProvider,
+      javax.inject.Provider<Job> coroutineJobProvider) {
     this.alarmListsRepositoryProvider = alarmListsRepositoryProvider;
     this.alarmRepositoryProvider = alarmRepositoryProvider;
     this.dateRepositoryProvider = dateRepositoryProvider;
@@ -64,7 +65,7 @@ public final class ViewModelRegistryProvider implements g.a.a<AlarmDetailViewMod
   }
 
   @Override
-  public AlarmDetailViewModel get() {
+  public AlarmListsViewModel get() {
     // Every get() queries all ten providers in field order and constructs a new view model. Any
     // sharing of dependencies between view models therefore depends only on the providers passed
     // in.
@@ -72,26 +73,26 @@ public final class ViewModelRegistryProvider implements g.a.a<AlarmDetailViewMod
   }
 
   public static ViewModelRegistryProvider create(
-      g.a.a<AlarmRepository> alarmListsRepositoryProvider,
-      g.a.a<AlarmScheduler> alarmRepositoryProvider,
-      g.a.a<DayMask> dateRepositoryProvider,
-      g.a.a<StringResolver> stringProviderRepositoryProvider,
-      g.a.a<ToastSink> infoRepositoryProvider, g.a.a<SdkVersion> osVersionCheckerProvider,
-      g.a.a<DeviceChecker> permissionRepositoryProvider,
-      g.a.a<AlarmLogSender> logRepositoryProvider, g.a.a<AlarmLogStore> logUseCaseProvider,
-      g.a.a<p1> coroutineJobProvider) {
+      javax.inject.Provider<AlarmRepository> alarmListsRepositoryProvider,
+      javax.inject.Provider<AlarmScheduler> alarmRepositoryProvider,
+      javax.inject.Provider<DayMask> dateRepositoryProvider,
+      javax.inject.Provider<StringResolver> stringProviderRepositoryProvider,
+      javax.inject.Provider<ToastSink> infoRepositoryProvider, javax.inject.Provider<SdkVersion> osVersionCheckerProvider,
+      javax.inject.Provider<DeviceChecker> permissionRepositoryProvider,
+      javax.inject.Provider<AlarmLogSender> logRepositoryProvider, javax.inject.Provider<AlarmLogStore> logUseCaseProvider,
+      javax.inject.Provider<Job> coroutineJobProvider) {
     return new ViewModelRegistryProvider(alarmListsRepositoryProvider, alarmRepositoryProvider, dateRepositoryProvider, stringProviderRepositoryProvider, infoRepositoryProvider, osVersionCheckerProvider, permissionRepositoryProvider, logRepositoryProvider, logUseCaseProvider, coroutineJobProvider);
   }
 
   /**
-   * Parameter order mirrors the fields and must match the AlarmDetailViewModel constructor,
+   * Parameter order mirrors the fields and must match the AlarmListsViewModel constructor,
    * because the arguments are passed straight through in this order.
    */
-  public static AlarmDetailViewModel newInstance(AlarmRepository alarmListsRepository,
+  public static AlarmListsViewModel newInstance(AlarmRepository alarmListsRepository,
       AlarmScheduler alarmRepository, DayMask dateRepository,
       StringResolver stringProviderRepository, ToastSink infoRepository,
       SdkVersion osVersionChecker, DeviceChecker permissionRepository,
-      AlarmLogSender logRepository, AlarmLogStore logUseCase, p1 coroutineJob) {
-    return new AlarmDetailViewModel(alarmListsRepository, alarmRepository, dateRepository, stringProviderRepository, infoRepository, osVersionChecker, permissionRepository, logRepository, logUseCase, coroutineJob);
+      AlarmLogSender logRepository, AlarmLogStore logUseCase, Job coroutineJob) {
+    return new AlarmListsViewModel(alarmListsRepository, alarmRepository, dateRepository, stringProviderRepository, infoRepository, osVersionChecker, permissionRepository, logRepository, logUseCase, coroutineJob);
   }
 }

@@ -25,7 +25,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
     /**
      * Captured at construction so `onCleared` reports the count from when the screen opened.
      */
-    private val initialSoundCount: Int = ringtoneRepository.soundCount
+    private val initialSoundCount: Int = ringtoneRepository.volume
 
     private val events = SingleLiveEvent<ViewModelEvent>()
     sealed class ViewModelEvent{
@@ -58,7 +58,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
             messageResource.value = Pair(alarm.daysOfWeek,  dateRepository.describeDays(alarm.daysOfWeek))
             hourLiveData.value = alarm.ringTime
             iconLiveData.value = alarm.snoozeTime
-            editState.value = GreetingType.fromId(alarm.greetingMessage)
+            editState.value = GreetingType.fromKey(alarm.greetingMessage)
         }
 
         // Yields -1 when the ring time is not one of `repeatDays`.
@@ -69,7 +69,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         eventLiveData.value?.let {
             // No warning when no alarm was loaded, since `eventLiveData` is then null.
             if (it.enableVibrate && isRepeatEnabled.not()) {
-                this.sendAction(ViewModelAction.VibrateWarning)
+                this.setState(ViewModelAction.ShowPermissionRationale)
             }
         }
     }
@@ -108,11 +108,11 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         return resultIntent
     }
 
-    fun deleteAlarm() {
+    fun deleteStoredAlarm() {
         runBlocking {
             withContext(scope.coroutineContext + Dispatchers.IO) {
                 alarmListsRepository.deleteById(alarmId)
-                alarmScheduler.toggleAlarm(alarmId)
+                alarmManagerRepository.toggleAlarm(alarmId)
             }
         }
     }
@@ -151,26 +151,26 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         if (alarmWithMessage == null)
             return onResult(ViewEvent.NoDuplicate)
         val timeInMills = alarmWithMessage.run{
-            alarmScheduler.findAlarmId(first.hour, first.minute, second.first)
+            alarmManagerRepository.findAlarmId(first.hour, first.minute, second.first)
         } ?: return onResult(ViewEvent.NoDuplicate)
         val entity = alarmTranslatorRepository.createAlarm( alarmWithMessage.first, messageResource.value, timeInMills, ringtoneMapLiveData.value, iconLiveData.value, hourLiveData.value)?: return onResult(
             ViewEvent.NoDuplicate)
        val alarm = alarmTranslatorRepository.createAlarm( alarmWithMessage.first, messageResource.value, timeInMills, ringtoneMapLiveData.value, iconLiveData.value, hourLiveData.value)?: return onResult(
            ViewEvent.DuplicateCheckPassed)
         handleSaveAlarmEntity(alarm)
-        val time = alarmScheduler.saveAlarm(entity)
+        val time = alarmManagerRepository.saveAlarm(alarm)
         // A non-null time means the scheduler reported a clashing alarm, so no toast is shown.
         if(time != null)
             return onResult(ViewEvent.DuplicatedAlarm(time.hour, time.minutes, time.message))
         scope.launch {
-            toastRepository.show2(alarmScheduler.formatAlarmTime(timeInMills))
+            toastRepository.show(alarmManagerRepository.formatAlarmTime(timeInMills))
         }
     }
     internal  suspend fun handleSaveAlarmEntity(alarm: AlarmEntity){
         // Stamps the edited id so the update targets this alarm.
         alarm.setAlarmId( alarmId)
         alarmListsRepository.updateAlarm(alarm)
-        alarmScheduler.deleteAlarm(alarmId)
+        alarmManagerRepository.deleteAlarm(alarmId)
         emitSaved()
         saveAlarm()
     }

@@ -6,10 +6,10 @@ import jp.co.weltalin.android.vassist.alarm.di.AlarmEditView;
  * Supplies an AlarmGenerateViewModel for the AlarmEditView given by wrappedProvider. Each get()
  * asks for the view again and constructs a new view model.
  */
-public final class AlarmDependencyProvider implements g.a.a<AlarmGenerateViewModel> {
-  private final g.a.a<AlarmEditView> wrappedProvider;
+public final class AlarmDependencyProvider implements javax.inject.Provider<AlarmGenerateViewModel> {
+  private final javax.inject.Provider<AlarmEditView> wrappedProvider;
 
-  public AlarmDependencyProvider(g.a.a<AlarmEditView> wrappedProvider) {
+  public AlarmDependencyProvider(javax.inject.Provider<AlarmEditView> wrappedProvider) {
     this.wrappedProvider = wrappedProvider;
   }
 
@@ -18,7 +18,7 @@ public final class AlarmDependencyProvider implements g.a.a<AlarmGenerateViewMod
     return newInstance(wrappedProvider.get());
   }
 
-  public static AlarmDependencyProvider create(g.a.a<AlarmEditView> wrappedProvider) {
+  public static AlarmDependencyProvider create(javax.inject.Provider<AlarmEditView> wrappedProvider) {
     return new AlarmDependencyProvider(wrappedProvider);
   }
 

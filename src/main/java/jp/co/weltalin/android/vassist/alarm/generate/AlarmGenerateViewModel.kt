@@ -2,7 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.generate
 
 import androidx.lifecycle.ViewModel
 import jp.co.weltalin.android.vassist.alarm.data.model.AlarmEntity
-import jp.co.weltalin.android.vassist.alarm.viewmodel.di.AlarmEditContract.ViewEvent
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl.ViewEvent
 import jp.co.weltalin.android.vassist.alarm.di.AlarmEditView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,18 +25,18 @@ class AlarmGenerateViewModel(
     /**
      * Read once at construction, then handed to showErrorMessage2 when the model is cleared.
      */
-    private val soundIndex: Int = audioPlayer.currentSoundIndex()
+    private val soundIndex: Int = ringtoneRepository.volume
 
     init {
         scope.launch(Dispatchers.IO) {
-            losQuotes.addAll(
-                audioPlayer.defaultSounds()
+            ringtones.addAll(
+                ringtoneRepository.getPlaylist()
             )
 
             if (alarmGenerateEditViewModel.isRingtonePlaying()) {
                 // Additional sounds come after the defaults, and only while a ringtone is playing.
-                losQuotes.addAll(
-                    audioPlayer.additionalSounds()
+                ringtones.addAll(
+                    ringtoneRepository.getItems()
                 )
             }
         }
@@ -58,7 +58,7 @@ class AlarmGenerateViewModel(
 
 
     private suspend fun saveAlarm(listener: (ViewEvent) -> Unit) {
-        val pair = NullablePairFactory.create(alarmTime.value, alarmType.value)
+        val pair = NullablePairFactory.create(eventLiveData.value, messageResource.value)
 
         if (pair == null) {
             // Time or type is not set
@@ -68,7 +68,7 @@ class AlarmGenerateViewModel(
 
         val (time, amAlarm) = pair
         // Matched by hour, minute and the first value of the alarm type; null means no match.
-        val alarmId: Long? = alarmRepository.findAlarmId(
+        val alarmId: Long? = alarmManagerRepository.findAlarmId(
             time.hour,
             time.minute,
             amAlarm.first
@@ -79,8 +79,8 @@ class AlarmGenerateViewModel(
             return
         }
 
-        val existingAlarm = alarmFactory.createAlarm(
-            time, alarmType.value, alarmId, alarmSounds.value, volumeLevel.value, snoozeInterval.value
+        val existingAlarm = alarmTranslatorRepository.createAlarm(
+            time, messageResource.value, alarmId, ringtoneMapLiveData.value, iconLiveData.value, hourLiveData.value
         )
 
         if (existingAlarm == null) {
@@ -88,8 +88,8 @@ class AlarmGenerateViewModel(
             return
         }
 
-        val createAlarm = alarmFactory.createAlarm(
-            time, alarmType.value, alarmId, alarmSounds.value, volumeLevel.value, snoozeInterval.value
+        val createAlarm = alarmTranslatorRepository.createAlarm(
+            time, messageResource.value, alarmId, ringtoneMapLiveData.value, iconLiveData.value, hourLiveData.value
         )
 
         if (createAlarm == null) {
@@ -99,7 +99,7 @@ class AlarmGenerateViewModel(
 
         handleSaveAlarmEntity(createAlarm)
 
-        val duplicate: AlarmEntity? = alarmRepository.saveAlarm(existingAlarm)
+        val duplicate: AlarmEntity? = alarmManagerRepository.saveAlarm(createAlarm)
 
         // A returned alarm is reported to the listener; otherwise a toast is shown
         if (duplicate != null) {
@@ -111,7 +111,7 @@ class AlarmGenerateViewModel(
         }
 
         scope.launch {
-            toastSink.show2(alarmRepository.formatAlarmTime(alarmId))
+            toastRepository.show(alarmManagerRepository.formatAlarmTime(alarmId))
         }
     }
 
@@ -119,11 +119,11 @@ class AlarmGenerateViewModel(
     private suspend fun handleSaveAlarmEntity(
         entity: AlarmEntity
     ) {
-        val alarmId = alarmStore.insertAlarm(entity)
+        val alarmId = alarmListsRepository.insertAlarm(entity)
         // -1 means the insert failed; the id is then not assigned.
         if (alarmId != -1L) {
-            alarmRepository.deleteAlarm(alarmId.toInt())
-            stopPreview()
+            alarmManagerRepository.deleteAlarm(alarmId.toInt())
+            saveAlarm()
             entity.alarmId = alarmId.toInt()
         }
     }
@@ -156,6 +156,6 @@ class AlarmGenerateViewModel(
     }
 
     fun onBackPressed() {
-        stopPreview()
+        saveAlarm()
     }
 }

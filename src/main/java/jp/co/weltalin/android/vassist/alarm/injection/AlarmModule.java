@@ -21,7 +21,7 @@ import jp.co.weltalin.android.vassist.alarm.login.LoginTokenProvider;
 import jp.co.weltalin.android.vassist.alarm.d.b.storage.SharedPreferenceStore;
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMaskImpl;
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.ContextStringResolver;
-import jp.co.weltalin.android.yssens2.i_2;
+import jp.co.weltalin.android.yssens2.PvRequester;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDao;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabase;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmManagerRepositoryImpl;
@@ -163,7 +163,7 @@ public final class AlarmModule {
 
         Context context2 = appContext;
         // Both context arguments are the same application context.
-        return new LogRepositoryImpl(context, new i_2(context2), loginRepository);
+        return new LogRepositoryImpl(context, new PvRequester(context2), loginRepository);
     }
 
     /**

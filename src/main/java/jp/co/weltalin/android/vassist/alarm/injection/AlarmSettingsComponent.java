@@ -10,7 +10,7 @@ import javax.inject.Provider;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import jp.co.weltalin.android.vassist.alarm.common.ViewModelFactory;
+import jp.co.weltalin.android.vassist.alarm.di.ViewModelFactory;
 import jp.co.weltalin.android.vassist.alarm.device.SdkVersion;
 import jp.co.weltalin.android.vassist.alarm.d.b.storage.KeyValueStore;
 import jp.co.weltalin.android.vassist.alarm.d.b.resource.StringResolver;

@@ -1,12 +1,13 @@
 package jp.co.weltalin.android.vassist.alarm.e.ui;
 
+import jp.co.weltalin.android.vassist.alarm.R;
+
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
-import jp.co.weltalin.android.vassist.alarm.R$id;
 import jp.co.weltalin.android.vassist.alarm.di.AlarmEditView2;
 
 /**
@@ -19,8 +20,8 @@ final class AlarmGenerateSaveListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialogInterface, int which) {
       AlarmEditView2 viewModel = this.viewModel;
-      RadioGroup group = (RadioGroup)this.view.findViewById(R$id.Q);
-      q.d(group, "view.greetingMessageRadioButtons");
+      RadioGroup group = (RadioGroup)this.view.findViewById(R.id.Q);
+      Intrinsics.checkNotNullExpressionValue(group, "view.greetingMessageRadioButtons");
       // getCheckedRadioButtonId returns -1 when no option is checked, and that value is passed on
       // as is.
       viewModel.showMessage(group.getCheckedRadioButtonId());

@@ -30,17 +30,17 @@ public final class AlarmNameDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Intrinsics.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // nameView is set only on the activity branch of onCreateDialog, so this throws if the
         // dialog was built without an activity.
         View nameView = this.nameView;
         if (nameView == null) {
-            Intrinsics.p("nameView");
+            Intrinsics.throwUninitializedPropertyAccessException("nameView");
             throw null;
         }
         EditText editText = (EditText) nameView.findViewById(R.id.alarmNameEditText);
-        Intrinsics.d(editText, "nameView.alarmNameEditText");
+        Intrinsics.checkNotNullExpressionValue(editText, "nameView.alarmNameEditText");
         // The typed text is saved so a recreated dialog shows it instead of the stored name. The
         // key must match the one read in onCreateDialog.
         outState.putString("alarmName", editText.getText().toString());
@@ -51,23 +51,23 @@ public final class AlarmNameDialogFragment extends DialogFragment {
         AlarmEditView editView;
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            Intrinsics.d(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
             editView = (AlarmEditView) ViewModelExtKt.getViewModel(this, activity);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            AlarmNameBinding binding = (AlarmNameBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.view_alarm_name, null, false);
+            AlarmNameBinding binding = (AlarmNameBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.dialog_fragment_name, null, false);
             // Gives the binding a lifecycle, so LiveData values bound in the layout update while
             // the activity is alive.
             binding.setLifecycleOwner(activity);
-            Intrinsics.d(binding, "this");
+            Intrinsics.checkNotNullExpressionValue(binding, "this");
             binding.setViewModel(editView);
-            Intrinsics.d(binding, "binding");
+            Intrinsics.checkNotNullExpressionValue(binding, "binding");
             View root = binding.getRoot();
-            Intrinsics.d(root, "binding.root");
+            Intrinsics.checkNotNullExpressionValue(root, "binding.root");
             this.nameView = root;
             String string;
             // A name kept across recreation wins over the alarm's stored name
             if (savedInstanceState != null && (string = savedInstanceState.getString("alarmName")) != null) {
-                editView.getTitleLiveData().l(string);
+                editView.getTitleLiveData().postValue(string);
             } else {
                 MutableLiveData<String> titleLiveData = editView.getTitleLiveData();
                 AlarmGEModel alarmGEModel = (AlarmGEModel) editView.getEventLiveData().getValue();
@@ -76,22 +76,22 @@ public final class AlarmNameDialogFragment extends DialogFragment {
                 if (alarmGEModel != null) {
                     str2 = alarmGEModel.getName();
                 }
-                titleLiveData.l(str2);
+                titleLiveData.postValue(str2);
             }
             View view2 = this.nameView;
             if (view2 != null) {
                 // Done writes the name into the alarm. Cancel only closes, so title edits never
                 // reach the alarm.
-                AlertDialog create2 = builder.s(view2).q(R.string.alarm_edit_title).n(R.string.app_common_done, new SaveNameClickListener(editView, binding)).j(R.string.app_common_cancel, DismissClickListener.INSTANCE).create();
-                Intrinsics.d(create2, "builder\n            .set\u2026> }\n            .create()");
+                AlertDialog create2 = builder.setView(view2).setTitle(R.string.alarm_edit_title).setPositiveButton(R.string.app_common_done, new SaveNameClickListener(editView, binding)).setNegativeButton(R.string.app_common_cancel, DismissClickListener.INSTANCE).create();
+                Intrinsics.checkNotNullExpressionValue(create2, "builder\n            .set\u2026> }\n            .create()");
                 return create2;
             }
-            Intrinsics.p("nameView");
+            Intrinsics.throwUninitializedPropertyAccessException("nameView");
             throw null;
         }
         // Without an activity there is nothing to inflate against, so a plain dialog is returned.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         return dialog;
     }
 

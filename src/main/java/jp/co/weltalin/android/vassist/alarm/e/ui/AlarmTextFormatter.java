@@ -1,13 +1,14 @@
 package jp.co.weltalin.android.vassist.alarm.e.ui;
 
+import jp.co.weltalin.android.vassist.alarm.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
-import jp.co.weltalin.android.vassist.alarm.R$string;
 
 public final class AlarmTextFormatter {
     private final Context context;
@@ -20,23 +21,23 @@ public final class AlarmTextFormatter {
        Object[] args;
        String result;
        if(is24Hour) {
-          String format = this.context.getString(R$string.O);
-          q.d(format, "context.getString(R.stri\u2026.alarm_lists_time_format)");
+          String format = this.context.getString(R.string.alarm_lists_time_format);
+          Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.stri\u2026.alarm_lists_time_format)");
           args = new Object[]{Integer.valueOf(hour), Integer.valueOf(minute)};
           result = String.format(format, Arrays.copyOf(args, args.length));
-          q.d(result, "java.lang.String.format(this, *args)");
+          Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(this, *args)");
        } else if(hour < 12) {
-          String format = this.context.getString(R$string.P);
-          q.d(format, "context.getString(R.stri\u2026arm_lists_time_format_am)");
+          String format = this.context.getString(R.string.alarm_lists_time_format_am);
+          Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.stri\u2026arm_lists_time_format_am)");
           args = new Object[]{Integer.valueOf(hour), Integer.valueOf(minute)};
           result = String.format(format, Arrays.copyOf(args, args.length));
-          q.d(result, "java.lang.String.format(this, *args)");
+          Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(this, *args)");
        } else {
-          String format = this.context.getString(R$string.Q);
-          q.d(format, "context.getString(R.stri\u2026arm_lists_time_format_pm)");
+          String format = this.context.getString(R.string.alarm_lists_time_format_pm);
+          Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.stri\u2026arm_lists_time_format_pm)");
           args = new Object[]{Integer.valueOf(hour % 12), Integer.valueOf(minute)};
           result = String.format(format, Arrays.copyOf(args, args.length));
-          q.d(result, "java.lang.String.format(this, *args)");
+          Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(this, *args)");
        }
 
        return result;
@@ -47,25 +48,25 @@ public final class AlarmTextFormatter {
      * format as a named sound, filled with a separate "none" string.
      */
     public final String getSoundLabel(boolean isWeatherAlarm, String soundName) {
-       q.e(soundName, "soundName");
+       Intrinsics.checkNotNullParameter(soundName, "soundName");
        String label;
        if(isWeatherAlarm) {
-          label = this.context.getString(R$string.G);
-          q.d(label, "context.getString(R.stri\u2026erate_edit_weather_sound)");
+          label = this.context.getString(R.string.G);
+          Intrinsics.checkNotNullExpressionValue(label, "context.getString(R.stri\u2026erate_edit_weather_sound)");
        } else if(TextUtils.isEmpty(soundName)) {
           Context context = this.context;
-          label = context.getString(R$string.x, context.getString(R$string.A));
-          q.d(label, "context.getString(R.stri\u2026te_edit_sound_name_none))");
+          label = context.getString(R.string.x, context.getString(R.string.A));
+          Intrinsics.checkNotNullExpressionValue(label, "context.getString(R.stri\u2026te_edit_sound_name_none))");
        } else {
-          label = this.context.getString(R$string.x, soundName);
-          q.d(label, "context.getString(R.stri\u2026it_same_sound, soundName)");
+          label = this.context.getString(R.string.x, soundName);
+          Intrinsics.checkNotNullExpressionValue(label, "context.getString(R.stri\u2026it_same_sound, soundName)");
        }
 
        return label;
     }
 
     public AlarmTextFormatter(Context context) {
-       q.e(context, "context");
+       Intrinsics.checkNotNullParameter(context, "context");
        this.context = context;
     }
 }

@@ -23,7 +23,7 @@ public final class AlarmTimeDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            Intrinsics.d(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
             // The view model is passed as the time-set listener, so the chosen hour and minute go
             // to it.
             AlarmEditView editView = (AlarmEditView) ViewModelExtKt.getViewModel(this, activity);
@@ -38,11 +38,11 @@ public final class AlarmTimeDialogFragment extends DialogFragment {
                     DateFormat.is24HourFormat(getActivity()));
             // -1 is BUTTON_POSITIVE. Only the label changes. The dialog stays its own listener, so
             // its handling still reports the time.
-            alarmTimePickerDialog.setButton(-1, F1(R.string.app_common_done), alarmTimePickerDialog);
+            alarmTimePickerDialog.setButton(-1, getString(R.string.app_common_done), alarmTimePickerDialog);
             return alarmTimePickerDialog;
         }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         return dialog;
     }
 

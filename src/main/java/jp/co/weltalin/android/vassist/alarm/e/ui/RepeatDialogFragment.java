@@ -34,7 +34,7 @@ public final class RepeatDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Intrinsics.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // Kept across recreation because by then the view model may already hold an edited value.
         outState.putInt("repeat", this.repeatCount);
@@ -44,36 +44,36 @@ public final class RepeatDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            Intrinsics.d(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
             final AlarmGenerateView viewModel = (AlarmGenerateView) ViewModelExtKt.getViewModel(this, activity);
             LayoutInflater from = LayoutInflater.from(activity);
-            ViewDataBinding inflated = DataBindingUtil.inflate(from, R.layout.view_repeat_settings, null, false);
+            ViewDataBinding inflated = DataBindingUtil.inflate(from, R.layout.dialog_fragment_repeat, null, false);
             AbstractAlarmSettingsBinding binding = (AbstractAlarmSettingsBinding) inflated;
             binding.setLifecycleOwner(activity);
-            Intrinsics.d(binding, "this");
+            Intrinsics.checkNotNullExpressionValue(binding, "this");
             binding.setViewModel(viewModel);
-            Intrinsics.d(inflated, "DataBindingUtil.inflate<\u2026del = viewModel\n        }");
+            Intrinsics.checkNotNullExpressionValue(inflated, "DataBindingUtil.inflate<\u2026del = viewModel\n        }");
             View root = binding.getRoot();
-            Intrinsics.d(root, "DataBindingUtil.inflate<\u2026 viewModel\n        }.root");
+            Intrinsics.checkNotNullExpressionValue(root, "DataBindingUtil.inflate<\u2026 viewModel\n        }.root");
             Pair<Integer, String> repeat;
             // A saved value wins over the view model, so after rotation Cancel still returns to
             // the value from the first opening. With neither a saved value nor a repeat, 0 is
             // used.
-            Integer valueOf = savedInstanceState != null ? Integer.valueOf(savedInstanceState.getInt("repeat")) : (repeat = (Pair) viewModel.getRepeat().getValue()) != null ? repeat.e() : null;
+            Integer valueOf = savedInstanceState != null ? Integer.valueOf(savedInstanceState.getInt("repeat")) : (repeat = (Pair) viewModel.getMessageResource().getValue()) != null ? repeat.getFirst() : null;
             // Done leaves the view model as it is. Only Cancel writes repeatCount back.
             this.repeatCount = valueOf != null ? valueOf.intValue() : 0;
             // Cancel restores the repeat setting that was active when the dialog opened
-            AlertDialog create = new AlertDialog.Builder(activity).r(F1(R.string.headerRepeat)).s(root).o(F1(R.string.app_common_done), CancelClickListener.INSTANCE).k(F1(R.string.app_common_cancel), new DialogInterface.OnClickListener() {
+            AlertDialog create = new AlertDialog.Builder(activity).setTitle(getString(R.string.headerRepeat)).setView(root).setPositiveButton(getString(R.string.app_common_done), CancelClickListener.INSTANCE).setNegativeButton(getString(R.string.app_common_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    viewModel.setRepeat(RepeatDialogFragment.access$repeatCount$p(RepeatDialogFragment.this));
+                    viewModel.setSnoozeMinutes(RepeatDialogFragment.access$repeatCount$p(RepeatDialogFragment.this));
                 }
             }).create();
-            Intrinsics.d(create, "AlertDialog.Builder(acti\u2026) }\n            .create()");
+            Intrinsics.checkNotNullExpressionValue(create, "AlertDialog.Builder(acti\u2026) }\n            .create()");
             return create;
         }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         return dialog;
     }
 

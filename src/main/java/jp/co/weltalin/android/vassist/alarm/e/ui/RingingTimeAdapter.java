@@ -61,7 +61,7 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RingingTimeViewHolder(AlarmRadioBinding binding) {
             super(binding.getRoot());
-            Intrinsics.e(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
@@ -71,7 +71,7 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public final void setRadioChecked(boolean isChecked) {
             RadioButton radioButton = this.binding.radioButton;
-            Intrinsics.d(radioButton, "binding.ringingTimeItemRadioButton");
+            Intrinsics.checkNotNullExpressionValue(radioButton, "binding.ringingTimeItemRadioButton");
             radioButton.setChecked(isChecked);
         }
 
@@ -80,7 +80,7 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         public final void setDefaultVisible(boolean isVisible) {
             ViewGroup viewGroup = this.binding.optionContainer;
-            Intrinsics.d(viewGroup, "binding.setDefaultRingingTimeItemLayout");
+            Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.setDefaultRingingTimeItemLayout");
             viewGroup.setVisibility(isVisible ? 0 : 8);
         }
     }
@@ -103,8 +103,8 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public RingingTimeAdapter(Context context, RepeatView viewModel) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.viewModel = viewModel;
         this.inflater = LayoutInflater.from(context);
     }
@@ -150,25 +150,25 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof RingingTimeViewHolder) {
             RingingTimeViewHolder viewHolder = (RingingTimeViewHolder) holder;
             viewHolder.getBinding().setValue(position);
             viewHolder.getBinding().setViewModel(this.viewModel);
-            viewHolder.getBinding().r();
+            viewHolder.getBinding().executePendingBindings();
             // The option row shows on the selected item unless it already is the default
             Integer num = (Integer) this.viewModel.getMinuteLiveData().getValue();
             if (num != null && position == num.intValue()) {
                 Integer num2 = (Integer) this.viewModel.getRepeatLiveData().getValue();
                 if (num2 == null || position != num2.intValue()) {
                     ViewGroup viewGroup = viewHolder.getBinding().optionContainer;
-                    Intrinsics.d(viewGroup, "holder.binding.setDefaultRingingTimeItemLayout");
+                    Intrinsics.checkNotNullExpressionValue(viewGroup, "holder.binding.setDefaultRingingTimeItemLayout");
                     viewGroup.setVisibility(0);
                     return;
                 }
             }
             ViewGroup viewGroup2 = viewHolder.getBinding().optionContainer;
-            Intrinsics.d(viewGroup2, "holder.binding.setDefaultRingingTimeItemLayout");
+            Intrinsics.checkNotNullExpressionValue(viewGroup2, "holder.binding.setDefaultRingingTimeItemLayout");
             viewGroup2.setVisibility(8);
         }
     }
@@ -178,9 +178,9 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        Intrinsics.e(holder, "holder");
-        Intrinsics.e(payloads, "payloads");
-        if (i.b0.k_2.F(payloads)) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
+        if (!payloads.isEmpty()) {
             Object obj = payloads.get(0);
             if (!(obj instanceof Pair)) {
                 obj = null;
@@ -188,7 +188,7 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
             Pair pair = (Pair) obj;
             if (pair != null) {
                 // A first element that is neither payload kind ends in an exception.
-                RingingTimePayload ringingTimePayload = (RingingTimePayload) pair.e();
+                RingingTimePayload ringingTimePayload = (RingingTimePayload) pair.getFirst();
                 if (Intrinsics.areEqual(ringingTimePayload, RingingTimePayload.CheckedPayload.INSTANCE)) {
                     RecyclerView.ViewHolder viewHolder = holder;
                     if (!(holder instanceof RingingTimeViewHolder)) {
@@ -196,7 +196,7 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     RingingTimeViewHolder viewHolder2 = (RingingTimeViewHolder) viewHolder;
                     if (viewHolder2 != null) {
-                        viewHolder2.setRadioChecked(((Boolean) pair.f()).booleanValue());
+                        viewHolder2.setRadioChecked(((Boolean) pair.getSecond()).booleanValue());
                     }
                 } else {
                     if (!Intrinsics.areEqual(ringingTimePayload, RingingTimePayload.DefaultPayload.INSTANCE)) {
@@ -208,7 +208,7 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     RingingTimeViewHolder viewHolder4 = (RingingTimeViewHolder) viewHolder3;
                     if (viewHolder4 != null) {
-                        viewHolder4.setDefaultVisible(((Boolean) pair.f()).booleanValue());
+                        viewHolder4.setDefaultVisible(((Boolean) pair.getSecond()).booleanValue());
                     }
                 }
             }
@@ -220,9 +220,9 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         AlarmRadioBinding binding = (AlarmRadioBinding) DataBindingUtil.inflate(this.inflater, R.layout.ringing_time_item, parent, false);
-        Intrinsics.d(binding, "DataBindingUtil.inflate(\u2026time_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026time_item, parent, false)");
         return new RingingTimeViewHolder(binding);
     }
 }

@@ -37,7 +37,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
     public static final RingingTimeAdapter access$adapter$p(RingingTimeDialogFragment fragment) {
         RingingTimeAdapter adapter = fragment.adapter;
         if (adapter == null) {
-            Intrinsics.p("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         return adapter;
@@ -46,29 +46,29 @@ public final class RingingTimeDialogFragment extends DialogFragment {
     public static final RepeatView access$viewModel$p(RingingTimeDialogFragment fragment) {
         RepeatView viewModel = fragment.viewModel;
         if (viewModel == null) {
-            Intrinsics.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         return viewModel;
     }
 
     @Override
-    public void l3(Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            Intrinsics.d(activity, "activity ?: return");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
             // The adapter is built here, so onCreateDialog depends on l3 having run first.
             RepeatView viewModel = (RepeatView) ViewModelExtKt.getViewModel(this, activity);
             this.viewModel = viewModel;
             if (viewModel == null) {
-                Intrinsics.p("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             this.adapter = new RingingTimeAdapter(activity, viewModel);
             RepeatView viewModel1 = this.viewModel;
             if (viewModel1 == null) {
-                Intrinsics.p("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             // Observers are tied to this fragment's lifecycle. On becoming active, LiveData
@@ -84,7 +84,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
             });
             RepeatView viewModel2 = this.viewModel;
             if (viewModel2 == null) {
-                Intrinsics.p("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             viewModel2.getRepeatLiveData().observe(this, new Observer<Integer>() {
@@ -103,7 +103,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            Intrinsics.d(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alarm_theme_alert_dialog);
             View view = View.inflate(activity, R.layout.dialog_ringing_time, null);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.alarmTimeRecyclerView);
@@ -122,7 +122,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
                         // indexOf gives -1 when the stored value is not in the list, and that -1
                         // becomes the selected position.
                         if (num != null) {
-                            RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getMinuteLiveData().l(RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getRepeatDays().indexOf(num));
+                            RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getMinuteLiveData().postValue(RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getRepeatDays().indexOf(num));
                         }
                     }
                 }).setPositiveButton(R.string.app_common_done, new DialogInterface.OnClickListener() {
@@ -135,19 +135,19 @@ public final class RingingTimeDialogFragment extends DialogFragment {
                         if (num != null) {
                             MutableLiveData hourLiveData = RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getHourLiveData();
                             List repeatDays = RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getRepeatDays();
-                            Intrinsics.d(num, "it");
-                            hourLiveData.l(repeatDays.get(num));
+                            Intrinsics.checkNotNullExpressionValue(num, "it");
+                            hourLiveData.postValue(repeatDays.get(num));
                         }
                     }
                 }).create();
-                Intrinsics.d(create, "AlertDialog.Builder(acti\u2026  }\n            .create()");
+                Intrinsics.checkNotNullExpressionValue(create, "AlertDialog.Builder(acti\u2026  }\n            .create()");
                 return create;
             }
-            Intrinsics.p("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         return dialog;
     }
 
@@ -157,16 +157,16 @@ public final class RingingTimeDialogFragment extends DialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         RepeatView viewModel = this.viewModel;
         if (viewModel == null) {
-            Intrinsics.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         Integer num = (Integer) viewModel.getHourLiveData().getValue();
         if (num != null) {
             MutableLiveData<Integer> minuteLiveData = viewModel.getMinuteLiveData();
-            minuteLiveData.l(viewModel.getRepeatDays().indexOf(num));
+            minuteLiveData.postValue(viewModel.getRepeatDays().indexOf(num));
         }
         super.onCancel(dialog);
     }

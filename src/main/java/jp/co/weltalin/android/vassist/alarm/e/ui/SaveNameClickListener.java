@@ -28,12 +28,12 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
         EditText editText;
         if (alarmGEModel != null) {
             editText = this.$t.nameEdit;
-            Intrinsics.d(editText, "binding.alarmNameEditText");
+            Intrinsics.checkNotNullExpressionValue(editText, "binding.alarmNameEditText");
             // Mask 251 is binary 11111011. Bit 2 is clear, so only the third argument, the entered
             // name, replaces a field. Every other field keeps the current model's value.
             alarmGEModel2 = AlarmGEModel.copy$default(alarmGEModel, 0, 0, editText.getText().toString(), 0, false, false, 0, null, 251, null);
         }
         // With no alarm loaded, the event is set to null instead of being left as it was.
-        eventLiveData.l(alarmGEModel2);
+        eventLiveData.postValue(alarmGEModel2);
     }
 }

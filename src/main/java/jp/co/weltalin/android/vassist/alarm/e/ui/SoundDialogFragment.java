@@ -39,7 +39,7 @@ public final class SoundDialogFragment extends DialogFragment {
             // Inflated without a parent because the AlertDialog takes the view through setView.
             // The binding's lifecycle owner is the activity, so bound values keep updating while
             // the activity lives.
-            ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.base_weather_sound_dialog, null, false);
+            ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.dialog_fragment_weather_sound, null, false);
             BaseWeatherSoundDialogBinding soundDialogBinding = (BaseWeatherSoundDialogBinding) binding;
             soundDialogBinding.setLifecycleOwner(activity);
             soundDialogBinding.setViewModel(viewModel);

@@ -163,7 +163,7 @@ public final class SoundPickerFragment extends DialogFragment {
             Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
             // Inflated without a parent because the AlertDialog takes the view through setView.
             // The binding's lifecycle owner is the activity, not this fragment.
-            final ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.base_sound_dialog, null, false);
+            final ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.dialog_fragment_sound, null, false);
             final BaseSoundDialogBinding baseSoundDialogBinding = (BaseSoundDialogBinding) binding;
             baseSoundDialogBinding.setLifecycleOwner(activity);
             baseSoundDialogBinding.setViewModel(viewModel);

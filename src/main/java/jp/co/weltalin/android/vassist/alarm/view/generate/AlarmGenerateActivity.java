@@ -23,10 +23,10 @@ import java.util.Map;
 
 import jp.co.weltalin.android.vassist.alarm.R;
 import jp.co.weltalin.android.vassist.alarm.binding.AlarmDetailBaseBinding;
-import jp.co.weltalin.android.vassist.alarm.presentation.di.AlarmGenerateContract;
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl.ViewModelAction;
 import jp.co.weltalin.android.vassist.alarm.di.AlarmModule;
-import jp.co.weltalin.android.vassist.alarm.presentation.di.ContextModule;
-import jp.co.weltalin.android.vassist.alarm.presentation.di.DaggerAlarmGenerateComponent;
+import jp.co.weltalin.android.vassist.alarm.di.ActivityModule;
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateComponentImpl;
 import jp.co.weltalin.android.vassist.alarm.generate.AlarmGenerateViewModel;
 import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmDeleteDialogFragment;
 import jp.co.weltalin.android.vassist.alarm.e.ui.AlarmGEModel;
@@ -69,20 +69,20 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Injection has to run first, because the factory and translator fields are read straight
         // after it.
-        DaggerAlarmGenerateComponent.Builder builder = DaggerAlarmGenerateComponent.builder();
-        builder.alarmModule(new AlarmModule(this));
-        builder.contextModule(new ContextModule(this));
+        AlarmGenerateComponentImpl.AlarmGenerateComponentBuilder builder = AlarmGenerateComponentImpl.builder();
+        builder.setAlarmModule(new AlarmModule(this));
+        builder.setContextModule(new ActivityModule(this));
         builder.build().inject(this);
         ViewModelProvider.Factory viewModelFactory = this.factory;
         if (viewModelFactory != null) {
             // Obtaining the ViewModel through the provider ties it to this activity, so it is kept
             // across configuration changes while the activity itself is recreated.
             ViewModel createdViewModel = ViewModelProviders.of(this, viewModelFactory).get(AlarmGenerateViewModel.class);
-            Intrinsics.d(createdViewModel, "ViewModelProviders.of(th…ateViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(createdViewModel, "ViewModelProviders.of(th…ateViewModel::class.java)");
             this.viewModel = (AlarmGenerateViewModel) createdViewModel;
             // The layout must be set before the toolbar lookup below, or findViewById finds
             // nothing.
-            AlarmDetailBaseBinding binding = (AlarmDetailBaseBinding) DataBindingUtil.setContentView(this, R.layout.alarm_detail_base);
+            AlarmDetailBaseBinding binding = (AlarmDetailBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_alarm_generate);
             // Without a lifecycle owner, LiveData used in the layout expressions would not update
             // the views.
             binding.setLifecycleOwner(this);
@@ -95,76 +95,76 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
                     setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.s(true);
+                        actionBar.setDisplayHomeAsUpEnabled(true);
                     }
                     AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
                     if (alarmGenerateViewModel2 != null) {
                         // Each State value maps to exactly one action, and values not listed are
                         // ignored. Singleton states are compared with areEqual. ShowSoundDialog is
                         // matched by type because it carries a sound type.
-                        alarmGenerateViewModel2.getState().h(this, new Observer<AlarmGenerateContract.State>() {
+                        alarmGenerateViewModel2.getState().observe(this, new Observer<ViewModelAction>() {
                             @Override
-                            public final void onChanged(AlarmGenerateContract.State state) {
-                                if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowTimeDialog.INSTANCE)) {
-                                    new AlarmTimeDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                            public final void onChanged(ViewModelAction state) {
+                                if (Intrinsics.areEqual(state, ViewModelAction.ShowTimePicker.INSTANCE)) {
+                                    new AlarmTimeDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             AlarmTimeDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowGenerateDialog.INSTANCE)) {
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowDone.INSTANCE)) {
                                     DialogFragment dialogFragment = new AlarmGenerateDialogFragment();
-                                    dialogFragment.r5(false);
-                                    dialogFragment.u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                    dialogFragment.setCancelable(false);
+                                    dialogFragment.show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             AlarmGenerateDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowNameDialog.INSTANCE)) {
-                                    new AlarmNameDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowGreetingPicker.INSTANCE)) {
+                                    new AlarmNameDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             AlarmNameDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowRepeatDialog.INSTANCE)) {
-                                    new RepeatDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowNothing.INSTANCE)) {
+                                    new RepeatDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             RepeatDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.Completed.INSTANCE)) {
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.FinishScreen.INSTANCE)) {
                                     Activity activity = AlarmGenerateActivity.this;
                                     // The launching intent goes back as the result data, with -1
                                     // as the code, before the screen closes.
                                     activity.setResult(-1, activity.getIntent());
                                     AlarmGenerateActivity.this.finish();
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowRingingTimeDialog.INSTANCE)) {
-                                    new RingingTimeDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowWeatherPicker.INSTANCE)) {
+                                    new RingingTimeDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             RingingTimeDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowSnoozeIntervalDialog.INSTANCE)) {
-                                    new SnoozeIntervalDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowVolumePicker.INSTANCE)) {
+                                    new SnoozeIntervalDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             SnoozeIntervalDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowDeleteDialog.INSTANCE)) {
-                                    new AlarmDeleteDialogFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowRingtonePicker.INSTANCE)) {
+                                    new AlarmDeleteDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             AlarmDeleteDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.RequestLocationPermission.INSTANCE)) {
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowPermissionRationale.INSTANCE)) {
                                     AlarmGenerateActivity.this.requestLocationPermission();
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.RequestAudioPermission.INSTANCE)) {
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowPermissionDenied.INSTANCE)) {
                                     AlarmGenerateActivity.this.requestAudioPermission();
-                                } else if (state instanceof AlarmGenerateContract.State.ShowSoundDialog) {
+                                } else if (state instanceof ViewModelAction.Sound) {
                                     AlarmGenerateViewModel currentViewModel = AlarmGenerateActivity.this.viewModel;
                                     if (currentViewModel == null) {
-                                        Intrinsics.p("viewModel");
+                                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                         throw null;
                                     }
                                     // The selected sound is set from the map entry for the
                                     // requested type before the dialog opens. When the map is
                                     // null, the previous selection is kept.
-                                    Map map = (Map) currentViewModel.getSoundMap().f();
+                                    Map map = (Map) currentViewModel.getRingtoneMapLiveData().getValue();
                                     if (map != null) {
-                                        ((androidx.lifecycle.q) currentViewModel.getSelectedSound())
-                                                .l(map.get(((AlarmGenerateContract.State.ShowSoundDialog) state).getSoundType()));
+                                        ((androidx.lifecycle.MutableLiveData) currentViewModel.getSelectedRingtoneLiveData())
+                                                .postValue(map.get(((ViewModelAction.Sound) state).getAlarmSoundType()));
                                     }
-                                    SoundDialogFragment soundDialogFragment = new SoundDialogFragment();
+                                    SoundPickerFragment soundDialogFragment = new SoundPickerFragment();
                                     Bundle bundle = new Bundle();
                                     // The dialog gets the sound type under the key
                                     // "alarmSoundType". The key here and the key the dialog reads
                                     // must match.
                                     bundle.putSerializable("alarmSoundType",
-                                            ((AlarmGenerateContract.State.ShowSoundDialog) state).getSoundType());
-                                    soundDialogFragment.S4(bundle);
-                                    soundDialogFragment.u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
-                                            SoundDialogFragment.class.getName());
-                                } else if (Intrinsics.areEqual(state, AlarmGenerateContract.State.ShowSoundPicker.INSTANCE)) {
-                                    new SoundPickerFragment().u5(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            ((ViewModelAction.Sound) state).getAlarmSoundType());
+                                    soundDialogFragment.setArguments(bundle);
+                                    soundDialogFragment.show(AlarmGenerateActivity.this.getSupportFragmentManager(),
                                             SoundPickerFragment.class.getName());
+                                } else if (Intrinsics.areEqual(state, ViewModelAction.ShowFixedSound.INSTANCE)) {
+                                    new SoundDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
+                                            SoundDialogFragment.class.getName());
                                 }
                             }
                         });
@@ -172,31 +172,31 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
                         if (alarmGenerateViewModel3 != null) {
                             // The volume is pushed from the current alarm once. If no alarm is
                             // loaded yet, the volume is not set here.
-                            AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel3.getAlarm().f();
+                            AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel3.getEventLiveData().getValue();
                             if (alarmGEModel != null) {
                                 AlarmGenerateViewModel alarmGenerateViewModel4 = this.viewModel;
                                 if (alarmGenerateViewModel4 != null) {
-                                    alarmGenerateViewModel4.setVolume(alarmGEModel.getVolume());
+                                    alarmGenerateViewModel4.showErrorMessage2(alarmGEModel.getVolume());
                                     return;
                                 }
-                                Intrinsics.p("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                             return;
                         }
-                        Intrinsics.p("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    Intrinsics.p("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                Intrinsics.p("translator");
+                Intrinsics.throwUninitializedPropertyAccessException("translator");
                 throw null;
             }
-            Intrinsics.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        Intrinsics.p("factory");
+        Intrinsics.throwUninitializedPropertyAccessException("factory");
         throw null;
     }
 
@@ -217,7 +217,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         // Any other item goes to the default handling. This id closes the screen without setting a
         // result.
         if (menuItem.getItemId() != 16908332) {
@@ -229,8 +229,8 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.e(permissions, "permissions");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 位置情報の権限要求の結果
         if (requestCode == 100) {
@@ -239,24 +239,24 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
                 if (alarmGenerateViewModel != null) {
-                    AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel.getAlarm().f();
+                    AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel.getEventLiveData().getValue();
                     if (alarmGEModel != null) {
                         AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
                         if (alarmGenerateViewModel2 != null) {
                             // The alarm is replaced with a modified copy rather than the held
                             // instance being changed. Nothing happens when no alarm is loaded.
-                            alarmGenerateViewModel2.getAlarm().n(AlarmGEModel.copy$default(alarmGEModel, 0, 0, null, 0, false, true, 0, null, 223, null));
+                            alarmGenerateViewModel2.getEventLiveData().setValue(AlarmGEModel.copy$default(alarmGEModel, 0, 0, null, 0, false, true, 0, null, 223, null));
                         } else {
-                            Intrinsics.p("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     }
                 } else {
-                    Intrinsics.p("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
             } else if (permissions.length != 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
-                new PermissionSettingsDialogFragment().u5(getSupportFragmentManager(), PermissionSettingsDialogFragment.class.getName());
+                new PermissionSettingsDialogFragment().show(getSupportFragmentManager(), PermissionSettingsDialogFragment.class.getName());
             }
         }
     }
@@ -267,16 +267,16 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         // viewModel.onResume runs before refresh, in that order, on every resume.
         AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
         if (alarmGenerateViewModel != null) {
-            alarmGenerateViewModel.onResume();
+            alarmGenerateViewModel.showTimePicker();
             AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
             if (alarmGenerateViewModel2 != null) {
-                alarmGenerateViewModel2.refresh();
+                alarmGenerateViewModel2.dismiss();
             } else {
-                Intrinsics.p("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
         } else {
-            Intrinsics.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -301,9 +301,9 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         // Called after super.onStop; a null viewModel here ends in a throw.
         AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
         if (alarmGenerateViewModel != null) {
-            alarmGenerateViewModel.onStop();
+            alarmGenerateViewModel.navigateBack();
         } else {
-            Intrinsics.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }

@@ -14,10 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.weltalin.android.vassist.alarm.R;
-import jp.co.weltalin.android.vassist.alarm.di2.AlarmDetailViewModel;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
 
 /**
- * Asks before deleting every alarm held by the activity-scoped AlarmDetailViewModel.
+ * Asks before deleting every alarm held by the activity-scoped AlarmListsViewModel.
  */
 public final class DeleteAllAlarmsDialog extends DialogFragment {
     private HashMap viewCache;
@@ -26,13 +26,13 @@ public final class DeleteAllAlarmsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ViewModel viewModelBase = ViewModelProviders.of(activity).get(AlarmDetailViewModel.class);
-            AlarmDetailViewModel viewModel = (AlarmDetailViewModel) viewModelBase;
+            ViewModel viewModelBase = ViewModelProviders.of(activity).get(AlarmListsViewModel.class);
+            AlarmListsViewModel viewModel = (AlarmListsViewModel) viewModelBase;
             // The alarm list is read once, when the dialog is built. Alarms added while it is open
             // are not deleted, and if the value is null then the positive button does nothing.
-            List alarms = (List) viewModel.getAlarms().f();
+            List alarms = (List) viewModel.getAlarms().getValue();
             // The negative listener does nothing, so that button only closes the dialog.
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).q(R.string.delete_all_alarms_title).h(R.string.delete_all_alarms_message).n(R.string.dialog_positive, new DeleteAllClickListener(alarms, viewModel)).j(R.string.dialog_negative, NoOpClickListener.INSTANCE).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.delete_all_alarms_title).setMessage(R.string.delete_all_alarms_message).setPositiveButton(R.string.dialog_positive, new DeleteAllClickListener(alarms, viewModel)).setNegativeButton(R.string.dialog_negative, NoOpClickListener.INSTANCE).create();
             return alertDialog;
         }
         Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
@@ -40,8 +40,8 @@ public final class DeleteAllAlarmsDialog extends DialogFragment {
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 
@@ -53,17 +53,17 @@ public final class DeleteAllAlarmsDialog extends DialogFragment {
 
     static final class DeleteAllClickListener implements DialogInterface.OnClickListener {
         final List alarms;
-        final AlarmDetailViewModel viewModel;
+        final AlarmListsViewModel viewModel;
 
         @Override
         public final void onClick(DialogInterface dialogInterface, int i) {
             // Null here means the LiveData had no value when the dialog was created.
             if (this.alarms != null) {
-                this.viewModel.deleteAlarms(this.alarms);
+                this.viewModel.delete(this.alarms);
             }
         }
 
-        DeleteAllClickListener(List list, AlarmDetailViewModel alarmDetailViewModel) {
+        DeleteAllClickListener(List list, AlarmListsViewModel alarmDetailViewModel) {
             this.alarms = list;
             this.viewModel = alarmDetailViewModel;
         }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.weltalin.android.vassist.alarm.R;
-import jp.co.weltalin.android.vassist.alarm.di2.AlarmDetailViewModel;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
 
 /**
  * Asks before deleting the alarms whose check flag is set, then leaves selection mode.
@@ -28,11 +28,11 @@ public final class DeleteSelectedAlarmsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ViewModel viewModelBase = ViewModelProviders.of(activity).get(AlarmDetailViewModel.class);
-            AlarmDetailViewModel viewModel = (AlarmDetailViewModel) viewModelBase;
+            ViewModel viewModelBase = ViewModelProviders.of(activity).get(AlarmListsViewModel.class);
+            AlarmListsViewModel viewModel = (AlarmListsViewModel) viewModelBase;
             // The count in the message is taken when the dialog is built and is not refreshed
             // while it stays open.
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).q(R.string.delete_selected_alarms_title).i(getString(R.string.delete_selected_alarms_message, viewModel.getSelectedCount().f())).n(R.string.dialog_positive, new DeleteSelectedClickListener(viewModel)).j(R.string.dialog_negative, NoOpClickListener.INSTANCE).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.delete_selected_alarms_title).setMessage(getString(R.string.delete_selected_alarms_message, viewModel.getCheckedCount().getValue())).setPositiveButton(R.string.dialog_positive, new DeleteSelectedClickListener(viewModel)).setNegativeButton(R.string.dialog_negative, NoOpClickListener.INSTANCE).create();
             return alertDialog;
         }
         Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
@@ -40,8 +40,8 @@ public final class DeleteSelectedAlarmsDialog extends DialogFragment {
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 
@@ -52,13 +52,13 @@ public final class DeleteSelectedAlarmsDialog extends DialogFragment {
     }
 
     static final class DeleteSelectedClickListener implements DialogInterface.OnClickListener {
-        final AlarmDetailViewModel viewModel;
+        final AlarmListsViewModel viewModel;
 
         @Override
         public final void onClick(DialogInterface dialogInterface, int i) {
             // Unlike the delete-all dialog, the list is read at click time, so the check flags
             // reflect the latest state.
-            Iterable iterable = (List) this.viewModel.getAlarms().f();
+            Iterable iterable = (List) this.viewModel.getAlarms().getValue();
             if (iterable != null) {
                 // Only the checked alarms are deleted
                 Collection arrayList = new ArrayList();
@@ -68,14 +68,14 @@ public final class DeleteSelectedAlarmsDialog extends DialogFragment {
                     }
                 }
                 // If nothing is checked, an empty list is still passed to deleteAlarms.
-                this.viewModel.deleteAlarms((List) arrayList);
+                this.viewModel.delete((List) arrayList);
             }
             // Selection mode ends after confirming even when the list was null and nothing was
             // deleted.
-            this.viewModel.setSelectionMode(false);
+            this.viewModel.setEditMode(false);
         }
 
-        DeleteSelectedClickListener(AlarmDetailViewModel alarmDetailViewModel) {
+        DeleteSelectedClickListener(AlarmListsViewModel alarmDetailViewModel) {
             this.viewModel = alarmDetailViewModel;
         }
     }

@@ -14,10 +14,10 @@ import androidx.lifecycle.ViewModelProviders;
 import java.util.HashMap;
 
 import jp.co.weltalin.android.vassist.alarm.R;
-import jp.co.weltalin.android.vassist.alarm.di2.AlarmDetailViewModel;
+import jp.co.weltalin.android.vassist.alarm.viewmodel.list.AlarmListsViewModel;
 
 /**
- * Confirmation dialog for unsaved changes. It gets AlarmDetailViewModel scoped to the host
+ * Confirmation dialog for unsaved changes. It gets AlarmListsViewModel scoped to the host
  * activity, so it acts on the same instance as the screen that shows it.
  */
 public final class UnsavedChangesDialog extends DialogFragment {
@@ -29,14 +29,14 @@ public final class UnsavedChangesDialog extends DialogFragment {
         // Without a host activity there is no view model to act on, so the base dialog is returned
         // instead.
         if (activity != null) {
-            ViewModel viewModelBase = ViewModelProviders.of(activity).get(AlarmDetailViewModel.class);
-            AlarmDetailViewModel viewModel = (AlarmDetailViewModel) viewModelBase;
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).r(F1(R.string.unsaved_changes_title)).i(F1(R.string.unsaved_changes_message)).o(F1(R.string.unsaved_changes_positive), new ConfirmClickListener(viewModel)).k(F1(R.string.unsaved_changes_negative), new DialogInterface.OnClickListener() {
+            ViewModel viewModelBase = ViewModelProviders.of(activity).get(AlarmListsViewModel.class);
+            AlarmListsViewModel viewModel = (AlarmListsViewModel) viewModelBase;
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(getString(R.string.unsaved_changes_title)).setMessage(getString(R.string.unsaved_changes_message)).setPositiveButton(getString(R.string.unsaved_changes_positive), new ConfirmClickListener(viewModel)).setNegativeButton(getString(R.string.unsaved_changes_negative), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // 1 is Toast.LENGTH_LONG. The negative button shows the same toast as
                     // onCancel, so both ways of backing out look the same.
-                    Toast.makeText(UnsavedChangesDialog.this.c(), R.string.unsaved_changes_canceled, 1).show();
+                    Toast.makeText(UnsavedChangesDialog.this.getContext(), R.string.unsaved_changes_canceled, 1).show();
                 }
             }).create();
             return alertDialog;
@@ -49,13 +49,13 @@ public final class UnsavedChangesDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         // Back press or touching outside lands here. The state is left unchanged; only the
         // positive button moves it to IDLE.
-        Toast.makeText(c(), R.string.unsaved_changes_canceled, 1).show();
+        Toast.makeText(getContext(), R.string.unsaved_changes_canceled, 1).show();
         super.onCancel(dialog);
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 
@@ -66,14 +66,14 @@ public final class UnsavedChangesDialog extends DialogFragment {
     }
 
     static final class ConfirmClickListener implements DialogInterface.OnClickListener {
-        final AlarmDetailViewModel viewModel;
+        final AlarmListsViewModel viewModel;
 
         @Override
         public final void onClick(DialogInterface dialogInterface, int i) {
-            this.viewModel.getState().l(AlarmDetailViewModel.ViewState.Idle.IDLE);
+            this.viewModel.getState().postValue(AlarmListsViewModel.ViewState.Idle.INSTANCE);
         }
 
-        ConfirmClickListener(AlarmDetailViewModel alarmDetailViewModel) {
+        ConfirmClickListener(AlarmListsViewModel alarmDetailViewModel) {
             this.viewModel = alarmDetailViewModel;
         }
     }

@@ -59,7 +59,7 @@ public final class AddShortcutDialogFragment extends DialogFragment {
         ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
         // The ID "alarm_lists_shortcut" must match the one searched below. If they differ, the
         // already-pinned check never succeeds and a pin is requested every time.
-        ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(c(), "alarm_lists_shortcut").setShortLabel(F1(R.string.alarm_lists_shortcut_label)).setLongLabel(F1(R.string.alarm_lists_shortcut_label)).setIcon(Icon.createWithResource(c(), R.drawable.alarm_lists_shortcut_icon)).setIntent(createAlarmIntent()).build();
+        ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(getContext(), "alarm_lists_shortcut").setShortLabel(getString(R.string.alarm_lists_shortcut_label)).setLongLabel(getString(R.string.alarm_lists_shortcut_label)).setIcon(Icon.createWithResource(getContext(), R.drawable.alarm_lists_shortcut_icon)).setIntent(createAlarmIntent()).build();
         // getPinnedShortcuts lists only this app's pinned shortcuts.
         List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
         boolean notPinned = true;
@@ -84,25 +84,25 @@ public final class AddShortcutDialogFragment extends DialogFragment {
         if (activity != null) {
             ViewModel viewModelBase = ViewModelProviders.of(activity).get(AlarmCommonSettingsViewModel.class);
             AlarmCommonSettingsViewModel viewModel = (AlarmCommonSettingsViewModel) viewModelBase;
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).q(R.string.add_shortcut_title).h(R.string.add_shortcut_message).n(R.string.add_shortcut_positive, new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.add_shortcut_title).setMessage(R.string.add_shortcut_message).setPositiveButton(R.string.add_shortcut_positive, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // requestShortcutPin targets API 26, so this check must guard the call.
-                    if (viewModel.isApiLevelAtLeast(26)) {
+                    if (viewModel.isOsVersionSupported(26)) {
                         AddShortcutDialogFragment.pinShortcut(AddShortcutDialogFragment.this, activity);
                     } else {
                         // Compat path for devices without the platform pin API
                         ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(activity, "alarm_lists_shortcut");
                         int labelRes = R.string.alarm_lists_shortcut_label;
-                        shortcutBuilder.f(AddShortcutDialogFragment.this.F1(labelRes));
-                        shortcutBuilder.e(AddShortcutDialogFragment.this.F1(labelRes));
-                        shortcutBuilder.setIcon(IconCompat.createWithResource(AddShortcutDialogFragment.this.c(), R.drawable.alarm_lists_shortcut_icon));
+                        shortcutBuilder.setShortLabel(AddShortcutDialogFragment.this.getString(labelRes));
+                        shortcutBuilder.setLongLabel(AddShortcutDialogFragment.this.getString(labelRes));
+                        shortcutBuilder.setIcon(IconCompat.createWithResource(AddShortcutDialogFragment.this.getContext(), R.drawable.alarm_lists_shortcut_icon));
                         shortcutBuilder.setIntent(AddShortcutDialogFragment.createShortcutIntent(AddShortcutDialogFragment.this));
                         ShortcutInfoCompat shortcutInfo = shortcutBuilder.build();
                         ShortcutManagerCompat.requestPinShortcut(activity.getApplicationContext(), shortcutInfo, null);
                     }
                 }
-            }).j(R.string.add_shortcut_negative, NoOpClickListener.INSTANCE).create();
+            }).setNegativeButton(R.string.add_shortcut_negative, NoOpClickListener.INSTANCE).create();
             return alertDialog;
         }
         // Without a host activity there is no view model or context for the buttons, so the base
@@ -112,8 +112,8 @@ public final class AddShortcutDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 

@@ -48,18 +48,18 @@ public final class AlarmCommonSettingsActivity extends AppCompatActivity {
         // This has to follow setContentView, because the toolbar view only exists once the layout
         // is inflated.
         setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
-        androidx.appcompat.app.a supportActionBar = b4();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         AlarmCommonSettingsViewModel alarmCommonSettingsViewModel2 = this.viewModel;
-        alarmCommonSettingsViewModel2.getState().h(this, new Observer<AlarmCommonSettingsViewModel.State>() {
+        alarmCommonSettingsViewModel2.getState().observe(this, new Observer<AlarmCommonSettingsViewModel.ViewState>() {
             @Override
-            public final void onChanged(AlarmCommonSettingsViewModel.State state) {
+            public final void onChanged(AlarmCommonSettingsViewModel.ViewState state) {
                 // Objects.equals keeps a null state from throwing, and every other state is
                 // ignored here.
-                if (Objects.equals(state, AlarmCommonSettingsViewModel.State.ShowShortcutDialog.INSTANCE)) {
-                    new AddShortcutDialogFragment().u5(AlarmCommonSettingsActivity.this.S3(), AddShortcutDialogFragment.class.getName());
+                if (Objects.equals(state, AlarmCommonSettingsViewModel.ViewState.Idle.INSTANCE)) {
+                    new AddShortcutDialogFragment().show(AlarmCommonSettingsActivity.this.getSupportFragmentManager(), AddShortcutDialogFragment.class.getName());
                 }
             }
         });

@@ -48,6 +48,8 @@ class AlarmListsViewModel(
         ) : Action()
 
         object Close : Action()
+        object Create : Action()
+        object ConfirmDelete : Action()
     }
 
     sealed class ViewState {
@@ -56,6 +58,7 @@ class AlarmListsViewModel(
         object Refresh : ViewState()
         object Deleted : ViewState()
         object Dismissed : ViewState()
+        object Idle : ViewState()
     }
 
     val alarms = MutableLiveData<List<Alarm>?>()
@@ -176,6 +179,16 @@ class AlarmListsViewModel(
         actions.postValue(Action.Close)
     }
 
+    /** The add button under the list opens the create screen. */
+    fun onFrameContainerClicked() {
+        actions.postValue(Action.Create)
+    }
+
+    /** The delete button of selection mode asks before deleting the checked alarms. */
+    fun onRightButtonClicked() {
+        actions.postValue(Action.ConfirmDelete)
+    }
+
     /**
      * runBlocking keeps the caller waiting until the toast text is ready. Enabling works only if
      * the id is in the current list: the old schedule is removed and the stored entity is reloaded
@@ -200,12 +213,12 @@ class AlarmListsViewModel(
                 // alarmTime.
                 alarmManagerRepository.saveAlarm(it)?.let { savedAlarm ->
                     val shortHour = alarmManagerRepository.formatTimeText(savedAlarm.hour, savedAlarm.minutes)
-                    toastRepository.show2(
+                    toastRepository.show(
                         String.format(
                             stringProviderRepository.getString(R.string.alarm_set_toast), shortHour, savedAlarm.message
                         )
                     )
-                } ?: toastRepository.show2(alarmManagerRepository.formatAlarmTime(it.alarmTime))
+                } ?: toastRepository.show(alarmManagerRepository.formatAlarmTime(it.alarmTime))
             }
         }
     }
@@ -232,14 +245,14 @@ class AlarmListsViewModel(
 
     fun touchSpaceId() {
         scope.launch(Dispatchers.IO) {
-            logRepository.sendScreen(AlarmScreen.ALARM_LIST)
+            logRepository.touchSpaceId(AlarmScreen.ALARM_LIST)
         }
     }
 
     fun fetchAlarms() {
         scope.launch(Dispatchers.IO) {
             alarms.postValue(
-                i.b0.k_2.j0(repository.getAllAlarms()).map {
+                repository.getAllAlarms().filterNotNull().map {
                     Alarm(
                         it.alarmId,
                         it.message,
@@ -262,7 +275,7 @@ class AlarmListsViewModel(
         super.onCleared()
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                alarmLogRepository.saveLog(AlarmScreen.ALARM_LIST.code)
+                alarmLogRepository.sendAlarmDbLog(AlarmScreen.ALARM_LIST.code)
             }
             parentJob.cancelAndJoin()
             repository.close()

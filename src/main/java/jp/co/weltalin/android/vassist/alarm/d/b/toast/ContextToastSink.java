@@ -3,20 +3,20 @@ package jp.co.weltalin.android.vassist.alarm.d.b.toast;
 import android.content.Context;
 import android.widget.Toast;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextToastSink implements ToastSink {
    private final Context context;
 
    @Override
    public void show(String text) {
-      q.e(text, "text");
+      Intrinsics.checkNotNullParameter(text, "text");
       // Duration 0 is Toast.LENGTH_SHORT. The toast is shown as soon as it is made.
       Toast.makeText(this.context, text, 0).show();
    }
 
    public ContextToastSink(Context context) {
-      q.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
    }
 }
