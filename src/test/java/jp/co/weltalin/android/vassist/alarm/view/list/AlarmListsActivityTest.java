@@ -10,9 +10,15 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -41,9 +48,9 @@ import jp.co.weltalin.android.vassist.alarm.view.generate.AlarmGenerateActivity;
 public class AlarmListsActivityTest {
 
     /** Runs the main looper until the condition holds; the screens load and save on IO threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
@@ -51,8 +58,12 @@ public class AlarmListsActivityTest {
     }
 
     /** Clicks the clickable view that holds the text, as a finger on that row would. */
-    static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+    public static void clickText(Activity activity, String text) {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
         assertNotNull(text, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -63,7 +74,7 @@ public class AlarmListsActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
@@ -79,7 +90,7 @@ public class AlarmListsActivityTest {
     }
 
     /** The alarms that alarm.db holds, read off the main thread as Room requires. */
-    static List<AlarmEntity> storedAlarms() throws Exception {
+    public static List<AlarmEntity> storedAlarms() throws Exception {
         AlarmDatabase database = AlarmDatabaseFactory.createDatabase(RuntimeEnvironment.getApplication());
         try {
             return Executors.newSingleThreadExecutor().submit(() -> database.getAlarmDao().getAllAlarms()).get();
@@ -88,7 +99,7 @@ public class AlarmListsActivityTest {
         }
     }
 
-    static AlarmListsActivity openList() throws InterruptedException {
+    public static AlarmListsActivity openList() throws InterruptedException {
         // Alarms ring over other apps once the user has allowed it; the list asks otherwise.
         ShadowSettings.setCanDrawOverlays(true);
         AlarmListsActivity list = Robolectric.buildActivity(AlarmListsActivity.class).setup().get();
@@ -97,7 +108,7 @@ public class AlarmListsActivityTest {
     }
 
     /** Creates an alarm at the given time from the list's add button, as a user does. */
-    static AlarmGenerateActivity createFromList(AlarmListsActivity list, int hour, int minute) throws InterruptedException {
+    public static AlarmGenerateActivity createFromList(AlarmListsActivity list, int hour, int minute) throws InterruptedException {
         clickText(list, list.getString(R.string.alarm_lists_add));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(AlarmGenerateActivity.class.getName(), next.getComponent().getClassName());
@@ -110,7 +121,45 @@ public class AlarmListsActivityTest {
         ShadowLooper.idleMainLooper();
         clickText(create, create.getString(R.string.alarm_edit_save));
         waitFor(create::isFinishing);
+        // Back on the list, which reloads on the result.
+        shadowOf(list).receiveResult(next, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         return create;
+    }
+
+    public static View row(AlarmListsActivity list, int index) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.H);
+        waitFor(() -> rows.getChildCount() > index);
+        return rows.getChildAt(index);
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static AlarmManager alarmManager() {
+        return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+    }
+
+    public static void clickDialogButton(int which) {
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -122,10 +171,90 @@ public class AlarmListsActivityTest {
         assertEquals(1, alarms.size());
         assertEquals(6, alarms.get(0).getHour());
         assertEquals(30, alarms.get(0).getMinutes());
-        AlarmManager alarmManager = (AlarmManager) list.getSystemService(Context.ALARM_SERVICE);
         Calendar next = Calendar.getInstance();
-        next.setTimeInMillis(alarmManager.getNextAlarmClock().getTriggerTime());
+        next.setTimeInMillis(alarmManager().getNextAlarmClock().getTriggerTime());
         assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, next.get(Calendar.MINUTE));
+
+        View row = row(list, 0);
+        assertNotNull(findText(row, "6:30"));
+        assertNotNull(findText(row, list.getString(R.string.alarm_am)));
+        assertNotNull(findText(row, list.getString(R.string.q)));
+        assertNotNull(findText(row, list.getString(R.string.no_days)));
+        assertTrue(find(row, SwitchCompat.class).isChecked());
+    }
+
+    @Test
+    public void rowSwitchCancelsAndReschedulesTheAlarm() throws Exception {
+        AlarmListsActivity list = openList();
+        createFromList(list, 7, 15);
+        SwitchCompat enable = find(row(list, 0), SwitchCompat.class);
+
+        enable.performClick();
+        waitFor(() -> alarmManager().getNextAlarmClock() == null);
+        assertTrue(!storedAlarms().get(0).isEnabled());
+
+        ShadowToast.reset();
+        enable.performClick();
+        waitFor(() -> alarmManager().getNextAlarmClock() != null);
+        assertTrue(storedAlarms().get(0).isEnabled());
+        // The toast tells how long until it rings.
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("後にアラームが鳴ります"));
+    }
+
+    @Test
+    public void selectionModeDeletesCheckedAlarmsAndDeleteAllTheRest() throws Exception {
+        AlarmListsActivity list = openList();
+        createFromList(list, 5, 0);
+        createFromList(list, 8, 0);
+        row(list, 1);
+
+        shadowOf(list).clickMenuItem(1);
+        ShadowLooper.idleMainLooper();
+        find(row(list, 0), CheckBox.class).performClick();
+        String deleteOne = list.getString(R.string.alarm_lists_delete_selected, 1);
+        waitFor(() -> findText(list.getWindow().getDecorView(), deleteOne) != null);
+        clickText(list, deleteOne);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> {
+            try {
+                return storedAlarms().size() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(8, storedAlarms().get(0).getHour());
+
+        shadowOf(list).clickMenuItem(2);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> {
+            try {
+                return storedAlarms().isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(list.findViewById(R.id.I).isShown());
+    }
+
+    @Test
+    public void backWithCheckedAlarmsAsksBeforeLeavingSelectionMode() throws Exception {
+        AlarmListsActivity list = openList();
+        createFromList(list, 9, 0);
+        shadowOf(list).clickMenuItem(1);
+        ShadowLooper.idleMainLooper();
+        find(row(list, 0), CheckBox.class).performClick();
+        waitFor(() -> findText(list.getWindow().getDecorView(), list.getString(R.string.alarm_lists_delete_selected, 1)) != null);
+
+        list.onBackPressed();
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(list.getString(R.string.unsaved_changes_canceled), ShadowToast.getTextOfLatestToast());
+        assertTrue(find(row(list, 0), CheckBox.class) != null);
+
+        list.onBackPressed();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> find(list.findViewById(R.id.H), CheckBox.class) == null);
+        assertEquals(1, storedAlarms().size());
+        assertTrue(!list.isFinishing());
     }
 }

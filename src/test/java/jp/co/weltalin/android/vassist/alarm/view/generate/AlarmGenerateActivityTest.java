@@ -1,0 +1,146 @@
+package jp.co.weltalin.android.vassist.alarm.view.generate;
+
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.alarmManager;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.clickDialogButton;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.clickText;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.createFromList;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.find;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.findText;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.openList;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.storedAlarms;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import jp.co.weltalin.android.vassist.alarm.R;
+import jp.co.weltalin.android.vassist.alarm.data.model.AlarmEntity;
+import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmGenerateActivityTest {
+
+    private static View dialogView() {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    private static View rowOf(Activity activity, int title) {
+        View view = findText(activity.getWindow().getDecorView(), activity.getString(title));
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static AlarmGenerateActivity openCreate(AlarmListsActivity list) {
+        clickText(list, list.getString(R.string.alarm_lists_add));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        AlarmGenerateActivity create = Robolectric.buildActivity(AlarmGenerateActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return create;
+    }
+
+    private static void setTime(AlarmGenerateActivity create, int hour, int minute) {
+        clickText(create, create.getString(R.string.D));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void setName(AlarmGenerateActivity create, String name) {
+        clickText(create, create.getString(R.string.p));
+        ((EditText) dialogView().findViewById(R.id.alarmNameEditText)).setText(name);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void rowsSetNameRepeatSnoozeRingingTimeVoiceStopAndWeatherOfTheSavedAlarm() throws Exception {
+        AlarmListsActivity list = openList();
+        AlarmGenerateActivity create = openCreate(list);
+        setTime(create, 6, 30);
+        setName(create, "起床");
+
+        clickText(create, create.getString(R.string.u));
+        find(dialogView(), SwitchCompat.class).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        clickText(create, create.getString(R.string.y));
+        String snoozeMinutes = "3" + create.getString(R.string.o);
+        waitFor(() -> findText(dialogView(), snoozeMinutes) != null);
+        clickText(dialogView(), snoozeMinutes);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        clickText(create, create.getString(R.string.w));
+        String ringMinutes = "2" + create.getString(R.string.o);
+        waitFor(() -> findText(dialogView(), ringMinutes) != null);
+        clickText(dialogView(), ringMinutes);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        // Stopping by voice needs the microphone, weather sounds the location.
+        find(rowOf(create, R.string.B), SwitchCompat.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(create).getLastRequestedPermission().requestedPermissions[0]);
+        find(rowOf(create, R.string.F), SwitchCompat.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(create).getLastRequestedPermission().requestedPermissions[0]);
+        create.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        ShadowLooper.idleMainLooper();
+        boolean vibrate = !find(rowOf(create, R.string.E), SwitchCompat.class).isChecked();
+        find(rowOf(create, R.string.E), SwitchCompat.class).performClick();
+        ShadowLooper.idleMainLooper();
+
+        clickText(create, create.getString(R.string.alarm_edit_save));
+        waitFor(create::isFinishing);
+
+        AlarmEntity alarm = storedAlarms().get(0);
+        assertEquals("起床", alarm.getMessage());
+        assertEquals(31, alarm.getDaysOfWeek());
+        assertEquals(3, alarm.getSnoozeTime());
+        assertEquals(2, alarm.getRingTime());
+        assertEquals(1, alarm.getStopAlarmType());
+        assertEquals(1, alarm.getSoundType());
+        assertEquals(vibrate, alarm.isVibrate());
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(alarmManager().getNextAlarmClock().getTriggerTime());
+        assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
+        assertTrue(next.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && next.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+    }
+
+    @Test
+    public void alarmAtTheSameTimeAsAnotherNamesTheOtherOne() throws Exception {
+        AlarmListsActivity list = openList();
+        AlarmGenerateActivity first = openCreate(list);
+        setTime(first, 6, 30);
+        setName(first, "起床");
+        clickText(first, first.getString(R.string.alarm_edit_save));
+        waitFor(first::isFinishing);
+
+        createFromList(list, 6, 30);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("「起床」"));
+        assertEquals(2, storedAlarms().size());
+    }
+}
