@@ -124,6 +124,8 @@ public class AlarmGenerateActivityTest {
         assertEquals(1, alarm.getStopAlarmType());
         assertEquals(1, alarm.getSoundType());
         assertEquals(vibrate, alarm.isVibrate());
+        // The default sound is a built-in one.
+        assertTrue(alarm.getAlarmSound(), alarm.getAlarmSound().startsWith("android.resource://"));
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(alarmManager().getNextAlarmClock().getTriggerTime());
         assertEquals(6, next.get(Calendar.HOUR_OF_DAY));

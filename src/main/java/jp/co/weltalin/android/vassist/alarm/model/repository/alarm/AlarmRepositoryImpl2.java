@@ -95,9 +95,8 @@ public class AlarmRepositoryImpl2 implements AlarmFactory {
         if (model == null) {
             return null;
         }
-        String alarmSound = selectedSound != null && selectedSound.getSecond() != null
-                ? selectedSound.getSecond()
-                : uriText(soundFiles, AlarmGenerateEditViewModelImpl.WeatherSoundType.Selected);
+        // selectedSound is the repeat pair (day mask, its description); the sound comes from the map.
+        String alarmSound = uriText(soundFiles, AlarmGenerateEditViewModelImpl.WeatherSoundType.Selected);
         int days = selectedSound != null && selectedSound.getFirst() != null ? selectedSound.getFirst() : 0;
         return new AlarmEntity(model.getHour(), model.getMinute(), days, timeInMillis, true,
                 model.getEnableVibrate(), model.getName(), alarmSound, model.getEnableWeather() ? 1 : 0,
@@ -138,6 +137,8 @@ public class AlarmRepositoryImpl2 implements AlarmFactory {
     private void put(Map<AlarmGenerateEditViewModelImpl.WeatherSoundType, Pair<String, Uri>> map,
                      AlarmGenerateEditViewModelImpl.WeatherSoundType type, String uriText) {
         Uri uri = Uri.parse(uriText != null ? uriText : "");
-        map.put(type, new Pair<>(player.getContentKey(uri), uri));
+        // A sound the player cannot name (none stored, or gone) gets an empty name.
+        String name = player.getContentKey(uri);
+        map.put(type, new Pair<>(name != null ? name : "", uri));
     }
 }
