@@ -1,6 +1,8 @@
 // Stand-in: replaces the talk API server (talk, app and feedback calls of TalkRepository and
-// FeedbackRepository) with a plain HTTP server on 127.0.0.1 for tests and the host driver. It
-// decrypts the request as the app encrypts it and computes its reply from the utterance.
+// FeedbackRepository, and the read-aloud call of ReadAloudRepository) with a plain HTTP server on
+// 127.0.0.1 for tests and the host driver. It decrypts the request as the app encrypts it and
+// computes its reply from the utterance, or from the text or page to read. The "updated
+// information" list it serves is the articles it is handed (addArticle).
 package jp.co.weltalin.stub;
 
 import com.google.gson.JsonArray;
@@ -19,13 +21,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,6 +45,9 @@ public final class TalkApiServer {
     /** Initialisation vector of the request encryption (TalkUtils.encryptString). */
     private static final String REQUEST_IV = "CIPHER_KEY_HERE_";
 
+    /** Initialisation vector of the read-aloud answer (ReadAloudMapper decrypts with it). */
+    private static final String RESPONSE_IV = "YOUR_SECRET_HERE";
+
     /** Leading keyword of an utterance → the reply's method. */
     private static final Map<String, String> METHODS = new LinkedHashMap<>();
 
@@ -48,6 +57,8 @@ public final class TalkApiServer {
         METHODS.put("終了", "ACTION_FINISH");
         METHODS.put("リマインダー確認", "REMINDER_GET");
         METHODS.put("設定", "SYSTEMCHANGE_SETTING");
+        METHODS.put("名前を設定", "ACTION_LAUNCH_VASSIST-SETTING-NAME");
+        METHODS.put("誕生日を設定", "ACTION_LAUNCH_VASSIST-SETTING-BIRTHDAY");
     }
 
     /** One talk request as the server read it. */
@@ -68,6 +79,9 @@ public final class TalkApiServer {
     private final HttpServer server;
     private final List<TalkCall> talkCalls = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> articles = new CopyOnWriteArrayList<>();
+    /** Each reply id this server gave → the id of the utterance it answered. */
+    private final Map<String, String> answered = new java.util.concurrent.ConcurrentHashMap<>();
 
     private TalkApiServer(HttpServer server) {
         this.server = server;
@@ -83,6 +97,7 @@ public final class TalkApiServer {
         http.createContext("/v2/app", stub::handleTalk);
         http.createContext("/v2/feedback/", stub::handleFeedback);
         http.createContext("/information", stub::handleInformation);
+        http.createContext("/v1/readAloud", stub::handleReadAloud);
         http.start();
         return stub;
     }
@@ -130,7 +145,9 @@ public final class TalkApiServer {
                 send(exchange, status, "{\"error\":\"" + status + "\"}");
                 return;
             }
-            send(exchange, 200, reply(utterance, utteranceId, prevs.getLength()).toString());
+            JsonObject reply = reply(utterance, utteranceId, prevs.getLength());
+            answered.put(reply.getAsJsonArray("replies").get(0).getAsJsonObject().get("reply_id").getAsString(), utteranceId);
+            send(exchange, 200, reply.toString());
         } finally {
             exchange.close();
         }
@@ -186,8 +203,9 @@ public final class TalkApiServer {
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            // A rating needs the reply it rates.
-            if (form.getOrDefault("reply_id", "").isEmpty() || form.getOrDefault("uttid", "").isEmpty()) {
+            // A rating names a reply this server gave and the utterance that reply answered.
+            String uttid = answered.get(form.getOrDefault("reply_id", ""));
+            if (uttid == null || uttid.isEmpty() || !uttid.equals(form.get("uttid"))) {
                 send(exchange, 400, "{\"result\":\"ng\"}");
                 return;
             }
@@ -200,20 +218,96 @@ public final class TalkApiServer {
     }
 
     /**
-     * The "updated information" list: one article that starts today.
+     * Hands the server one more article of the "updated information" list.
+     */
+    public void addArticle(String startDate, String title, String descriptionFile) {
+        JsonObject article = new JsonObject();
+        article.addProperty("title", title);
+        article.addProperty("startDate", startDate);
+        article.addProperty("descriptionFile", descriptionFile);
+        articles.add(article);
+    }
+
+    /**
+     * The "updated information" list: the articles the server was handed, keyed by their order.
      */
     private void handleInformation(HttpExchange exchange) throws IOException {
         try {
-            String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.JAPAN).format(new java.util.Date());
-            JsonObject article = new JsonObject();
-            article.addProperty("title", today + "のお知らせ");
-            article.addProperty("startDate", today);
-            article.addProperty("descriptionFile", "articles/" + today.replace(".", "") + ".html");
             JsonObject root = new JsonObject();
-            root.add("1", article);
+            for (int i = 0; i < articles.size(); i++) {
+                root.add(String.valueOf(i + 1), articles.get(i));
+            }
             send(exchange, 200, root.toString());
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * The read-aloud call: a text (type 2) is read as sent; a page (type 1) is read from the HTML
+     * sent with it, else fetched from its URL when that is on this machine. The answer carries the
+     * page's title and its text with tags dropped, status 0 when there is nothing to read; a text
+     * like "エラー503" answers with that HTTP status.
+     */
+    private void handleReadAloud(HttpExchange exchange) throws IOException {
+        try {
+            Element request;
+            try {
+                request = parse(decrypt(readBody(exchange))).getDocumentElement();
+            } catch (Exception e) {
+                send(exchange, 400, "");
+                return;
+            }
+            String url = text(request, "url");
+            String page = text(request, "html");
+            if ("1".equals(text(request, "type"))) {
+                page = page.isEmpty() ? fetchLocalPage(url) : page;
+            } else if (url.startsWith("エラー")) {
+                send(exchange, parseStatus(url.substring("エラー".length())), "");
+                return;
+            } else {
+                page = text(request, "text").isEmpty() ? url : text(request, "text");
+            }
+            Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(page);
+            String sentence = page.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                    .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                    .replaceAll("\\s+", " ").trim();
+            JsonObject body = new JsonObject();
+            body.addProperty("status", sentence.isEmpty() ? 0 : 1);
+            body.addProperty("title", title.find() ? title.group(1).trim() : "");
+            body.addProperty("sentence", sentence);
+            body.addProperty("kana", sentence);
+            body.addProperty("pkg", text(request, "pkg"));
+            body.addProperty("spaceid", "read_aloud_" + text(request, "type"));
+            JsonObject root = new JsonObject();
+            root.add("read_aloud", body);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PageData.key2, "AES"),
+                    new IvParameterSpec(RESPONSE_IV.getBytes(StandardCharsets.UTF_8)));
+            send(exchange, 200, Base64.getEncoder().encodeToString(cipher.doFinal(root.toString().getBytes(StandardCharsets.UTF_8))));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The page at url when it is on this machine, else "" (nothing else is fetched).
+     */
+    private static String fetchLocalPage(String url) {
+        try {
+            URL page = new URL(url);
+            if (!"localhost".equals(page.getHost()) && !page.getHost().startsWith("127.")) {
+                return "";
+            }
+            try (InputStream in = page.openStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString("UTF-8");
+            }
+        } catch (IOException e) {
+            return "";
         }
     }
 

@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.smrtbeat.SmartBeat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,7 +83,7 @@ public class FirstRunTest {
     }
 
     /** Gives the app's storage the room the voice data asks for. */
-    private void giveStorage() {
+    static void giveStorage(Context app) {
         for (File dir : new File[]{app.getFilesDir(), app.getExternalFilesDir(null)}) {
             if (dir != null) {
                 ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
@@ -139,7 +138,7 @@ public class FirstRunTest {
 
     @Test
     public void voiceDataInstallExtractsTheAssetThenOpensMainTalk() throws Exception {
-        giveStorage();
+        giveStorage(app);
         TermImageActivity terms = acceptTerms();
         assertNotNull(loginRequest(terms));
         runUnzipService();
@@ -159,7 +158,7 @@ public class FirstRunTest {
     @Test
     public void knownInstallSourceOpensReadOnlyScreenThatInstallsVoiceDataPromptsAndAsksForLogin() throws Exception {
         prefs.setInstallReferrer("ybrowser");
-        giveStorage();
+        giveStorage(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ReadOnlyActivity readOnly = open(launch(), ReadOnlyActivity.class);
         assertEquals(View.VISIBLE, readOnly.findViewById(R.id.read_only_unzip).getVisibility());
@@ -217,7 +216,7 @@ public class FirstRunTest {
         prefs.setFirstLaunch(false);
         // an update: the version gate sends the launch through the asset copy and onShare
         prefs.setLastVersionCode(CommonApplication.getVersionCode() - 1);
-        giveStorage();
+        giveStorage(app);
 
         assertNull(launch());
         runUnzipService();
@@ -229,7 +228,7 @@ public class FirstRunTest {
     }
 
     @Test
-    public void failedInstallReportsItsErrorCodeAndStaysOnTheTermsScreen() throws Exception {
+    public void failedInstallShowsTheStorageErrorAndStaysOnTheTermsScreen() throws Exception {
         // no free storage registered: UnzipService fails with state 2
         TermImageActivity terms = acceptTerms();
         assertNotNull(loginRequest(terms));
@@ -240,15 +239,13 @@ public class FirstRunTest {
         assertNull(dialog(terms, "unzip_progress"));
         assertNull(shadowOf(terms).getNextStartedActivity());
         assertTrue(prefs.isFirstLaunch());
-        Field logged = SmartBeat.class.getDeclaredField("handledExceptions");
-        logged.setAccessible(true);
-        List<?> exceptions = (List<?>) logged.get(null);
-        assertEquals("Unzip Failed: 2", ((Throwable) exceptions.get(exceptions.size() - 1)).getMessage());
+        assertEquals(terms.getString(R.string.alert_message_no_free_space),
+                dialog(terms, "unzip_storage_error").requireArguments().getString("key_message_string"));
     }
 
     @Test
     public void installEndingBehindTheLoginScreenGoesOnWithTheLoginResult() throws Exception {
-        giveStorage();
+        giveStorage(app);
         ActivityController<TermImageActivity> controller = Robolectric.buildActivity(TermImageActivity.class, launch()).setup();
         TermImageActivity terms = acceptTerms(controller.get());
         ShadowActivity.IntentForResult login = loginRequest(terms);

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.vassist.presentation.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +42,7 @@ import jp.co.weltalin.android.vassist.presentation.view.custom_view.ChipListView
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.FeedbackLayout;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.TwoColumnListView;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
+import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.stub.TalkApiServer;
 
@@ -48,12 +52,19 @@ public class MainTalkActivityTest {
     private TalkApiServer server;
     private MainTalkActivity activity;
 
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
     @Before
     public void setUp() throws Exception {
+        // A fixed clock: the local time is 2:30 at night.
+        long now = System.currentTimeMillis() % 86_400_000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (9_000_000L - now), "night"));
         Field instance = HistoryDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         server = TalkApiServer.start();
+        server.addArticle(new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.JAPAN).format(new java.util.Date()),
+                "お知らせ", "articles/news.html");
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(DefaultFeatureGate.KEY_API_BASE_URL, server.baseUrl()).commit();
@@ -64,6 +75,7 @@ public class MainTalkActivityTest {
 
     @After
     public void tearDown() {
+        java.util.TimeZone.setDefault(zone);
         server.stop();
     }
 
@@ -82,7 +94,7 @@ public class MainTalkActivityTest {
     }
 
     /** The texts of the bubbles on screen, top to bottom. */
-    private List<String> bubbles() {
+    public static List<String> bubbles(MainTalkActivity activity) {
         RecyclerView list = activity.findViewById(R.id.answer_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -107,7 +119,7 @@ public class MainTalkActivityTest {
         type("こんにちは");
         await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
 
-        List<String> bubbles = bubbles();
+        List<String> bubbles = bubbles(activity);
         assertEquals("こんにちは", server.talkCalls().get(0).utterance);
         assertTrue(bubbles.contains("こんにちは"));
         assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「こんにちは」ですね。"));
@@ -124,16 +136,15 @@ public class MainTalkActivityTest {
         assertEquals(0, server.talkCalls().size());
 
         type("エラー503");
-        await(() -> bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        await(() -> bubbles(activity).contains(activity.getString(R.string.talk_error_server, 503)));
         assertEquals(1, server.talkCalls().size());
-        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_server, 503)));
+        assertTrue(bubbles(activity).contains(activity.getString(R.string.talk_error_server, 503)));
         assertEquals(0, HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size());
     }
 
     @Test
     public void greetingMenuSendsItsTextAndChipOpensSettings() throws Exception {
-        String greeting = MainTalkActivity.createGreeting(activity, System.currentTimeMillis(), "");
-        assertEquals(greeting, bubbles().get(0));
+        assertEquals("遅くまでお疲れさまです。", bubbles(activity).get(0));
 
         // The settings chips: the second opens the settings screen.
         ChipListView chips = findView(activity.findViewById(R.id.suggest_container), ChipListView.class);
@@ -142,39 +153,80 @@ public class MainTalkActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingDetailActivity.class.getName(), started.getComponent().getClassName());
 
-        // The template menu of the hour is the row under the greeting.
+        // The night's template menu is the row under the greeting.
         RecyclerView list = activity.findViewById(R.id.answer_list);
         TwoColumnListView menu = findView(list, TwoColumnListView.class);
         TextView first = menu.findViewById(R.id.one_day_first);
-        String name = first.getText().toString();
+        assertEquals("明日の天気", first.getText().toString());
         ((View) first.getParent()).performClick();
         await(() -> server.talkCalls().size() == 1);
-        String[] names = activity.getResources().getStringArray(hourArray("api_callback"));
-        String[] targets = activity.getResources().getStringArray(hourArray("api_parameter"));
-        assertEquals(names[0], name);
-        assertEquals(targets[0].substring("talk:".length()), server.talkCalls().get(0).utterance);
-
+        assertEquals("明日の天気は", server.talkCalls().get(0).utterance);
     }
 
     @Test
-    public void sidebarOpensScreensAndLinks() throws Exception {
+    public void drawerOpensFromMenuButtonAndItsRowsLeadToTheirScreens() throws Exception {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.main_menu_icon).performClick();
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
         // The unread count of the updated information (one article from the stand-in).
         TextView badge = activity.findViewById(R.id.updated_information_badge);
         await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
-        activity.findViewById(R.id.menu_history).performClick();
-        assertEquals(HistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.menu_alarms).performClick();
-        assertEquals(AlarmListsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String screens = MainTalkActivity.class.getPackage().getName() + ".";
+        Object[][] rows = {
+                {R.string.menu_updated_information, screens + "UpdatedInformationActivity"},
+                {R.string.menu_history, HistoryActivity.class.getName()},
+                {R.string.menu_settings, SettingDetailActivity.class.getName()},
+                {R.string.menu_user_info, screens + "SettingUserInfoActivity"},
+                {R.string.menu_reminders, screens + "ReminderListActivity"},
+                {R.string.menu_alarms, AlarmListsActivity.class.getName()},
+                {R.string.menu_howto, screens + "HowtoActivity"},
+        };
+        for (Object[] row : rows) {
+            clickRow(drawer, activity.getString((Integer) row[0]));
+            assertEquals(row[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
-        ViewGroup links = activity.findViewById(R.id.sidebar_links);
-        links.getChildAt(0).performClick();
+        // A recommend item sends its keyword's utterance; the dark-theme switch stores the choice.
+        clickRow(drawer, activity.getResources().getStringArray(R.array.shortcut_icon_title_list)[0]);
+        await(() -> server.talkCalls().size() == 1);
+        assertEquals(activity.getResources().getStringArray(R.array.alert_name_list)[0], server.talkCalls().get(0).utterance);
+        activity.findViewById(R.id.dark_theme_switch).performClick();
+        assertTrue(AppPreferences.getInstance().shouldUseDarkTheme());
+
+        // The links under the rows.
+        clickRow(drawer, activity.getString(R.string.menu_license));
         assertEquals("https://voice-app.example/license/android_v3.html", shadowOf(activity).getNextStartedActivity().getDataString());
-        links.getChildAt(1).performClick();
+        clickRow(drawer, activity.getString(R.string.menu_store));
         assertEquals("market://details?id=" + activity.getPackageName() + "&referrer=vassist",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(CommonApplication.getVersionName(), ((TextView) activity.findViewById(R.id.sidebar_title)).getText().toString());
+    }
+
+    /** Runs the drawer's slide to its end, as the frames drawn on a device do. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    /** Clicks the drawer row that shows this text. */
+    private static void clickRow(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            ((View) root.getParent()).performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickRow(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     @Test
@@ -183,8 +235,8 @@ public class MainTalkActivityTest {
         await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
 
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        settle();
         ViewGroup items = history.findViewById(R.id.history_items);
+        await(() -> items.getChildCount() == 1);
         assertEquals(1, items.getChildCount());
         TextView answer = items.getChildAt(0).findViewById(R.id.address_static);
         assertTrue(answer.getText().toString().startsWith("「天気」ですね。"));
@@ -193,6 +245,8 @@ public class MainTalkActivityTest {
         await(() -> server.feedbacks().size() == 1 && "1".equals(HistoryDatabase.getInstance()
                 .queryAll(new String[]{"good"}).get(0).getAsString("good")));
         assertEquals("1", server.feedbacks().get(0).get("feedback"));
+        assertEquals(server.talkCalls().get(0).utteranceId, server.feedbacks().get(0).get("uttid"));
+        assertTrue(server.feedbacks().get(0).get("reply_id").startsWith("r"));
         assertEquals("1", HistoryDatabase.getInstance().queryAll(new String[]{"good"}).get(0).getAsString("good"));
 
         history.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete_history));
@@ -213,7 +267,7 @@ public class MainTalkActivityTest {
 
         assertEquals(0, server.talkCalls().get(0).previousCount);
         assertEquals(1, server.talkCalls().get(1).previousCount);
-        List<String> bubbles = bubbles();
+        List<String> bubbles = bubbles(activity);
         assertTrue(bubbles.get(bubbles.size() - 1).startsWith("「りんご」ですね。2回目"));
     }
 
@@ -238,18 +292,12 @@ public class MainTalkActivityTest {
     public void unreachableServerShowsNetworkErrorBubble() throws Exception {
         server.stop();
         type("もしもし");
-        await(() -> bubbles().contains(activity.getString(R.string.talk_error_network)));
-        assertTrue(bubbles().contains(activity.getString(R.string.talk_error_network)));
+        await(() -> bubbles(activity).contains(activity.getString(R.string.talk_error_network)));
+        assertTrue(bubbles(activity).contains(activity.getString(R.string.talk_error_network)));
         assertTrue(activity.findViewById(R.id.talk_send).isEnabled());
     }
 
-    private int hourArray(String prefix) {
-        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
-        String suffix = hour < 4 ? "09" : hour < 17 ? "0" : "1";
-        return activity.getResources().getIdentifier(prefix + suffix, "array", activity.getPackageName());
-    }
-
-    private static <T extends View> T findView(View root, Class<T> type) {
+    static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
