@@ -5,7 +5,10 @@ import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityT
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.clickText;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.createFromList;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.findText;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.openCreate;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.openList;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.save;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.setTime;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.row;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.storedAlarms;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.waitFor;
@@ -15,7 +18,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioGroup;
@@ -57,11 +59,7 @@ public class AlarmEditActivityTest {
         AlarmEditActivity edit = openEdit(list);
         assertNotNull(findText(edit.getWindow().getDecorView(), edit.getString(R.string.q)));
 
-        clickText(edit, edit.getString(R.string.D));
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(19, 45);
-        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        setTime(edit, 19, 45);
         clickText(edit, edit.getString(R.string.alarm_edit_save));
         waitFor(edit::isFinishing);
 
@@ -96,17 +94,12 @@ public class AlarmEditActivityTest {
     @Test
     public void savingUnchangedAlarmKeepsItsGreeting() throws Exception {
         AlarmListsActivity list = openList();
-        clickText(list, list.getString(R.string.alarm_lists_add));
-        AlarmGenerateActivity create = Robolectric.buildActivity(AlarmGenerateActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        AlarmGenerateActivity create = openCreate(list);
         clickText(create, create.getString(R.string.n));
         ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.Q)).check(R.id.S);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        clickText(create, create.getString(R.string.alarm_edit_save));
-        waitFor(create::isFinishing);
+        save(list, create);
         assertEquals(GreetingType.Type1.getMessageTemplate(), storedAlarms().get(0).getGreetingMessage());
-        shadowOf(list).receiveResult(new Intent(list, AlarmGenerateActivity.class), android.app.Activity.RESULT_OK, null);
 
         AlarmEditActivity edit = openEdit(list);
         clickText(edit, edit.getString(R.string.alarm_edit_save));

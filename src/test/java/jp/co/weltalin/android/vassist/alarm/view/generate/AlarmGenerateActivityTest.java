@@ -6,7 +6,10 @@ import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityT
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.createFromList;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.find;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.findText;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.openCreate;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.openList;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.save;
+import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.setTime;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.storedAlarms;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,9 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +27,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,22 +53,6 @@ public class AlarmGenerateActivityTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static AlarmGenerateActivity openCreate(AlarmListsActivity list) {
-        clickText(list, list.getString(R.string.alarm_lists_add));
-        Intent next = shadowOf(list).getNextStartedActivity();
-        AlarmGenerateActivity create = Robolectric.buildActivity(AlarmGenerateActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return create;
-    }
-
-    private static void setTime(AlarmGenerateActivity create, int hour, int minute) {
-        clickText(create, create.getString(R.string.D));
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void setName(AlarmGenerateActivity create, String name) {
@@ -113,8 +97,7 @@ public class AlarmGenerateActivityTest {
         find(rowOf(create, R.string.E), SwitchCompat.class).performClick();
         ShadowLooper.idleMainLooper();
 
-        clickText(create, create.getString(R.string.alarm_edit_save));
-        waitFor(create::isFinishing);
+        save(list, create);
 
         AlarmEntity alarm = storedAlarms().get(0);
         assertEquals("起床", alarm.getMessage());
@@ -138,8 +121,7 @@ public class AlarmGenerateActivityTest {
         AlarmGenerateActivity first = openCreate(list);
         setTime(first, 6, 30);
         setName(first, "起床");
-        clickText(first, first.getString(R.string.alarm_edit_save));
-        waitFor(first::isFinishing);
+        save(list, first);
 
         createFromList(list, 6, 30);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("「起床」"));

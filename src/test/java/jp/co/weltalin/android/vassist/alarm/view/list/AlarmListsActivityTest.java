@@ -107,22 +107,37 @@ public class AlarmListsActivityTest {
         return list;
     }
 
-    /** Creates an alarm at the given time from the list's add button, as a user does. */
-    public static AlarmGenerateActivity createFromList(AlarmListsActivity list, int hour, int minute) throws InterruptedException {
+    /** Opens the create screen from the list's add button. */
+    public static AlarmGenerateActivity openCreate(AlarmListsActivity list) {
         clickText(list, list.getString(R.string.alarm_lists_add));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(AlarmGenerateActivity.class.getName(), next.getComponent().getClassName());
         AlarmGenerateActivity create = Robolectric.buildActivity(AlarmGenerateActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        clickText(create, create.getString(R.string.D));
+        return create;
+    }
+
+    /** Sets the time through the time row's picker. */
+    public static void setTime(Activity screen, int hour, int minute) {
+        clickText(screen, screen.getString(R.string.D));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Saves the create screen and hands its result back to the list, which reloads on it. */
+    public static void save(AlarmListsActivity list, AlarmGenerateActivity create) throws InterruptedException {
         clickText(create, create.getString(R.string.alarm_edit_save));
         waitFor(create::isFinishing);
-        // Back on the list, which reloads on the result.
-        shadowOf(list).receiveResult(next, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        shadowOf(list).receiveResult(create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
+    }
+
+    /** Creates an alarm at the given time from the list's add button, as a user does. */
+    public static AlarmGenerateActivity createFromList(AlarmListsActivity list, int hour, int minute) throws InterruptedException {
+        AlarmGenerateActivity create = openCreate(list);
+        setTime(create, hour, minute);
+        save(list, create);
         return create;
     }
 
