@@ -61,11 +61,12 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
             editState.value = GreetingType.fromKey(alarm.greetingMessage)
         }
 
-        // Yields -1 when the ring time is not one of `repeatDays`.
+        // The dialogs check the alarm's own ring time and snooze; the default markers stay on the
+        // stored defaults. Yields -1 when the ring time is not one of `repeatDays`.
         val initialPosition = this.repeatDays.indexOfFirst { it == hourLiveData.value }
-        this.repeatLiveData.value = if (initialPosition == -1) -1 else initialPosition
+        this.minuteLiveData.value = if (initialPosition == -1) -1 else initialPosition
         // -1 when the snooze value is not among `options`.
-        this.selectedLiveData.value = options.indexOfFirst { it == iconLiveData.value }
+        this.labelLiveData.value = options.indexOfFirst { it == iconLiveData.value }
         eventLiveData.value?.let {
             // No warning when no alarm was loaded, since `eventLiveData` is then null.
             if (it.enableVibrate && isRepeatEnabled.not()) {

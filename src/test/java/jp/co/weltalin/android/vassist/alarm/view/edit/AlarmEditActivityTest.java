@@ -92,6 +92,30 @@ public class AlarmEditActivityTest {
     }
 
     @Test
+    public void ringingTimeAndSnoozeDialogsStartFromTheAlarmsOwnValues() throws Exception {
+        AlarmListsActivity list = openList();
+        AlarmGenerateActivity create = openCreate(list);
+        for (int row : new int[]{R.string.w, R.string.y}) {
+            clickText(create, create.getString(row));
+            String twoMinutes = "2" + create.getString(R.string.o);
+            waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), twoMinutes) != null);
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), twoMinutes);
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        save(list, create);
+
+        AlarmEditActivity edit = openEdit(list);
+        for (int row : new int[]{R.string.w, R.string.y}) {
+            clickText(edit, edit.getString(row));
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        clickText(edit, edit.getString(R.string.alarm_edit_save));
+        waitFor(edit::isFinishing);
+        assertEquals(2, storedAlarms().get(0).getRingTime());
+        assertEquals(2, storedAlarms().get(0).getSnoozeTime());
+    }
+
+    @Test
     public void savingUnchangedAlarmKeepsItsGreeting() throws Exception {
         AlarmListsActivity list = openList();
         AlarmGenerateActivity create = openCreate(list);

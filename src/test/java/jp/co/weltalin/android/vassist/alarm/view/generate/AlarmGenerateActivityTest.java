@@ -28,6 +28,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,37 @@ public class AlarmGenerateActivityTest {
         next.setTimeInMillis(alarmManager().getNextAlarmClock().getTriggerTime());
         assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
         assertTrue(next.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && next.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+    }
+
+    private static void pickSound(int name) throws InterruptedException {
+        String sound = RuntimeEnvironment.getApplication().getString(name);
+        waitFor(() -> findText(dialogView(), sound) != null);
+        clickText(dialogView(), sound);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void soundRowPicksTheSoundAndWithWeatherOneSoundPerWeather() throws Exception {
+        AlarmListsActivity list = openList();
+        AlarmGenerateActivity create = openCreate(list);
+        setTime(create, 6, 30);
+        clickText(create, create.getString(R.string.m));
+        pickSound(R.string.E0);
+
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        find(rowOf(create, R.string.F), SwitchCompat.class).performClick();
+        ShadowLooper.idleMainLooper();
+        clickText(create, create.getString(R.string.m));
+        clickText(dialogView(), create.getString(R.string.F0));
+        pickSound(R.string.B0);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        save(list, create);
+
+        AlarmEntity alarm = storedAlarms().get(0);
+        assertEquals(1, alarm.getSoundType());
+        assertTrue(alarm.getAlarmSound(), alarm.getAlarmSound().endsWith("/raw/alarm_sound_c"));
+        assertTrue(alarm.getSnowSound(), alarm.getSnowSound().endsWith("/raw/alarm_sound_b"));
+        assertTrue(alarm.getRainSound(), alarm.getRainSound().endsWith("/raw/alarm_sound_c"));
     }
 
     @Test
