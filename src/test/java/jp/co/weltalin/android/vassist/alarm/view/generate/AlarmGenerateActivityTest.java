@@ -21,13 +21,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.media.AudioManager;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -145,6 +149,24 @@ public class AlarmGenerateActivityTest {
         assertTrue(alarm.getAlarmSound(), alarm.getAlarmSound().endsWith("/raw/alarm_sound_c"));
         assertTrue(alarm.getSnowSound(), alarm.getSnowSound().endsWith("/raw/alarm_sound_b"));
         assertTrue(alarm.getRainSound(), alarm.getRainSound().endsWith("/raw/alarm_sound_c"));
+    }
+
+    @Test
+    public void volumeBarSetsTheAlarmVolumeAndLeavingRestoresIt() throws Exception {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        ActivityController<AlarmGenerateActivity> controller = Robolectric.buildActivity(AlarmGenerateActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        SeekBar volume = find(controller.get().getWindow().getDecorView(), SeekBar.class);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), volume.getMax());
+
+        volume.setProgress(2);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 2, true);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test
