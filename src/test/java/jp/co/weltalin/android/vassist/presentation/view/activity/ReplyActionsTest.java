@@ -137,7 +137,12 @@ public class ReplyActionsTest {
         }
     }
 
-    private <T extends View> T inList(Class<T> type) {
+    /** The first view of that type in the laid-out answer list, once it is there (else null). */
+    private <T extends View> T inList(Class<T> type) throws Exception {
+        ReminderFixture.await(() -> {
+            MainTalkActivityTest.bubbles(activity);
+            return MainTalkActivityTest.findView(activity.findViewById(R.id.answer_list), type) != null;
+        });
         return MainTalkActivityTest.findView(activity.findViewById(R.id.answer_list), type);
     }
 
