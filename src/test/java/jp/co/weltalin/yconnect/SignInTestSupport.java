@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
+import jp.co.weltalin.android.vassist.usecase.AuthUseCase;
 import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.yconnect.core.http.ClientBuilderFactory;
 import jp.co.weltalin.yconnect.sdk.R;
@@ -207,6 +208,15 @@ public abstract class SignInTestSupport {
      */
     protected void keepSharedSnonce() {
         SecureLoginStore.getInstance().saveSnonce(context, YJLoginManager.getInstance().getNonce());
+    }
+
+    /** Logs TARO in as the app does (its login screen through the web login); the app's AuthUseCase. */
+    protected AuthUseCase logIn() throws IOException {
+        AuthUseCase auth = new AuthUseCase(context);
+        server.signInAs(TARO);
+        webLogin(auth.createLoginIntent(), UnaryOperator.identity());
+        assertTrue(YJLoginManager.isLoggedIn(context));
+        return auth;
     }
 
     /**

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.function.UnaryOperator;
 
 import jp.co.weltalin.android.vassist.usecase.AuthUseCase;
 import jp.co.weltalin.stub.SignInServer;
@@ -57,12 +56,6 @@ import okhttp3.Response;
 public class SsoScreensTest extends SignInTestSupport {
 
     private static final SignInServer.Account HANAKO = new SignInServer.Account("hanako_y", "hanako", "はなこ");
-
-    private void logIn() throws Exception {
-        server.signInAs(TARO);
-        webLogin(new AuthUseCase(context).createLoginIntent(), UnaryOperator.identity());
-        assertTrue(YJLoginManager.isLoggedIn(context));
-    }
 
     private void online() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

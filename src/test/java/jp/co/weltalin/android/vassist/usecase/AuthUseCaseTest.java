@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.UnaryOperator;
 
 import jp.co.weltalin.android.vassist.alarm.login.LoginTokenProvider;
 import jp.co.weltalin.yconnect.SignInTestSupport;
@@ -43,14 +42,6 @@ import jp.co.weltalin.yconnect.sso.logout.ShowLogoutDialogActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SignInTestSupport.RecordingWebView.class)
 public class AuthUseCaseTest extends SignInTestSupport {
-
-    private AuthUseCase logIn() throws Exception {
-        AuthUseCase auth = new AuthUseCase(context);
-        server.signInAs(TARO);
-        webLogin(auth.createLoginIntent(), UnaryOperator.identity());
-        assertTrue(YJLoginManager.isLoggedIn(context));
-        return auth;
-    }
 
     @Test
     public void loginFromUserInfoScreenStoresTheAccountAndGivesItsNickname() throws Exception {
