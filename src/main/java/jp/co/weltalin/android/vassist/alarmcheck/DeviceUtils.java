@@ -34,6 +34,17 @@ public class DeviceUtils {
         return !isOreoOrLater();
     }
 
+    /**
+     * Activity.setShowWhenLocked and setTurnScreenOn exist from Android 8.1.
+     */
+    public static boolean supportsShowWhenLocked() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
+    }
+
+    public static boolean supportsFinishAndRemoveTask() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
     public static boolean isQOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }

@@ -28,6 +28,10 @@ public final class NotificationHelper {
         Companion.showTimeoutNotification(context, alarmInfo);
     }
 
+    public static void showSnoozeNotification(Context context, AlarmInfo alarmInfo, AlarmSnoozeNextTime snoozeNextTime) {
+        Companion.showSnoozeNotification(context, alarmInfo, snoozeNextTime);
+    }
+
     public static final class Companion {
 
         private Companion() {

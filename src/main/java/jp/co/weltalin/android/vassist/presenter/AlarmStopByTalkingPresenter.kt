@@ -182,41 +182,41 @@ class AlarmStopByTalkingPresenter(
     }
 
     inner class AlarmStopCallback(presenter: VoiceRecognizePresenter) : AlarmStopListener {
-        override fun onIdle() {
+        override fun onStateFive() {
             // do nothing
         }
 
-        override fun onListening() {
+        override fun onSpeechInputState() {
             // do nothing
         }
 
-        override fun onRecognized() {
+        override fun onStopState() {
             // do nothing
         }
 
-        override fun onRecognizing() {
+        override fun onStateFour() {
             // do nothing
         }
 
-        override fun onRecognitionFinished() {
+        override fun onIdleState() {
             restartAlarmService()
         }
 
         /**
          * The alarm is paused while recognition runs and restarted when it finishes.
          */
-        override fun onRecognitionStarted() {
+        override fun onStartState() {
             pauseAlarmService()
         }
 
-        override fun onCancelled() {
+        override fun onFinishState() {
             // do nothing
         }
     }
 
     fun registerCallbacks() {
         voiceRecognizePresenter.loadAnimation()
-        voiceRecognizePresenter.setTalkState(AlarmStopCallback(voiceRecognizePresenter))
+        voiceRecognizePresenter.talkState = AlarmStopCallback(voiceRecognizePresenter)
     }
 
     fun onDestroy() {
@@ -241,7 +241,7 @@ class AlarmStopByTalkingPresenter(
 
     fun onClickMicButton() {
         // This check prevents overlapping recognition sessions.
-        if (!voiceRecognizePresenter.eventDispatcher.isRecognizing()) {
+        if (!voiceRecognizePresenter.eventDispatcher.isStateOne()) {
             scope.launch(Dispatchers.IO) {
                 val result = voiceRecognizePresenter.getRecognizeResult()
                 // A null result is ignored and does not count as a failed attempt.

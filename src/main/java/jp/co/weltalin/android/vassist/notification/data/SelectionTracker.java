@@ -67,6 +67,11 @@ public class SelectionTracker {
         return isStateMatch(4);
     }
 
+    /** State 6: the talk session has finished. */
+    public boolean isClosed() {
+        return isStateMatch(6);
+    }
+
     public void setListener(SelectionListener aListener) {
         listener = aListener;
     }

@@ -35,7 +35,7 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabase
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseFactory;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmManagerRepositoryImpl;
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepositoryImpl;
-import jp.co.weltalin.android.vassist.alarm.setting.greeting.AlarmGreeting;
+import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.h.a.alarm.AlarmTime;
 import jp.co.weltalin.android.vassist.notification.NotificationHelper;
@@ -46,7 +46,7 @@ import jp.co.weltalin.android.vassist.presentation.view.MainView;
 import jp.co.weltalin.android.yssens2.PvRequester;
 
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.t1;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Screen shown while an alarm is ringing.
@@ -77,7 +77,7 @@ public final class AlarmRingActivity extends BaseActivity implements MainView {
             0,
             0,
             5,
-            AlarmGreeting.GreetingType.TypeNone.getMessageTemplate()
+            AlarmGenerateEditViewModelImpl.GreetingType.TypeNone.getMessageTemplate()
     );
 
     private AlarmTime alarmTime;
@@ -320,7 +320,7 @@ public final class AlarmRingActivity extends BaseActivity implements MainView {
             new PvRequester(CommonApplication.getInstance().getApplicationContext()),
             loginTokenProvider);
 
-        CompletableJob job = t1.b(null, 1, null);
+        CompletableJob job = JobKt.Job(null);
 
         // Built after the restore block so it receives the restored alarmInfo and alarmTime; later
         // reassignments of those fields do not reach it.

@@ -29,8 +29,9 @@ import jp.co.weltalin.android.vassist.dialog.FilterSelectDialog
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.IndicatorView
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.PushMicImageView
+import jp.co.weltalin.android.vassist.util.TtsListener
 import jp.co.weltalin.android.vassist.util.TtsManager
-import jp.co.weltalin.android.yssens2.i_2
+import jp.co.weltalin.android.yssens2.PvRequester
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -53,7 +54,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
         val job = Job()
         val loginTokenProvider = LoginTokenProvider(GlobalApplication.getInstance().applicationContext)
         val voiceRecognizePresenter = VoiceRecognizePresenter(this, job, true)
-        val yssens = i_2(GlobalApplication.getInstance().applicationContext)
+        val yssens = PvRequester(GlobalApplication.getInstance().applicationContext)
         val logRepository = LogRepositoryImpl(getActivityContext(), yssens, loginTokenProvider)
         presenter = AlarmStopByTalkingPresenter(this, job, voiceRecognizePresenter, logRepository)
         // Callbacks are registered before initViews runs, so rollingVoiceAnimationSet is not yet
@@ -95,7 +96,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
      * isUnlocked takes precedence over isFiveTimes; if neither is set, the mismatch message is
      * used. The text shown and the text spoken come from different strings.
      */
-    fun showAssistVoiceText(isUnlocked: Boolean, isFiveTimes: Boolean, ttsListener: TtsManager.TtsListener) {
+    fun showAssistVoiceText(isUnlocked: Boolean, isFiveTimes: Boolean, ttsListener: TtsListener) {
         val anim = AnimationUtils.loadAnimation(applicationContext, R.anim.assist_voice_fade_in)
         if (isUnlocked) {
             (findViewById<View>(R.id.alarmStopByTalkingAssistVoiceText) as TextView).text = getString(R.string.assist_voice_will_unloack)
@@ -114,7 +115,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
         (findViewById<View>(R.id.alarmStopByTalkingAssistVoiceText) as TextView).startAnimation(anim)
     }
 
-    private fun speakAssistVoice(text: String, listener: TtsManager.TtsListener) {
+    private fun speakAssistVoice(text: String, listener: TtsListener) {
         val aiTalkHelper = TtsManager.getInstance()
         val prefs = AppPreferences.getInstance()
         if (aiTalkHelper.isBuffering) { // 複数回speakを呼び出さないように
@@ -135,7 +136,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
     }
 
     override fun onAppear() {
-        (findViewById<View>(R.id.alarmStopByTalkingFooter).findViewById<View>(R.id.indicatorView) as IndicatorView).reset()
+        (findViewById<View>(R.id.alarmStopByTalkingFooter).findViewById<View>(R.id.indicatorView) as IndicatorView).resetVolume()
         (findViewById<View>(R.id.alarmStopByTalkingFooter).findViewById<View>(R.id.indicatorView) as IndicatorView).setFlag(false)
     }
 
@@ -192,7 +193,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
     override fun onError() {
         // Only acts when runtime permissions apply and audio is denied. If the rationale should be
         // shown, a dialog opens; otherwise the permission is requested again with request code 0.
-        if (DeviceUtils.isRuntimePermissionSupported() && PermissionHelper.isAudioDenied(this)) {
+        if (DeviceUtils.isRestrictedDevice() && PermissionHelper.isAudioDenied(this)) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 val dialog = FilterSelectDialog()
                 dialog.show(supportFragmentManager, FilterSelectDialog::class.java.name)
@@ -214,7 +215,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
                 "mic_tap_error")
     }
 
-    override suspend fun setMicIsClickable(isClickable: Boolean) {
+    override suspend fun syncData(isClickable: Boolean) {
         // The view changes run on the main thread, because this may be called from another
         // dispatcher.
         withContext(Dispatchers.Main) {
@@ -223,17 +224,17 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
         }
     }
 
-    override suspend fun execAnimUp() {
+    override suspend fun loadAll() {
         withContext(Dispatchers.Main) {
-            (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView).animateUp()
+            (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView).animateRelease()
         }
     }
 
-    override suspend fun addUserAnswer(text: String, isUnlocked: Boolean, isFiveTimes: Boolean, listener: TtsManager.TtsListener) {
+    override suspend fun fetchData(text: String, isUnlocked: Boolean, isFiveTimes: Boolean, listener: TtsListener) {
         // On unlock or the fifth attempt the mic is disabled first, so no new recognition can
         // start while the final reply plays.
         if (isUnlocked or isFiveTimes) {
-            setMicIsClickable(false)
+            syncData(false)
         }
         // The user's words are shown before the assistant reply appears and is spoken.
         showUserVoiceText(text)
@@ -243,7 +244,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
     override fun onClick2() {
         if (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView? == null) return
         (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView).setTalkingView(getActivityContext().resources)
-        (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView).animateUp()
+        (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView).animateRelease()
         showFooterFlag()
     }
 
@@ -302,7 +303,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
         return IntentHelper.startActivitySafely(this, intent)
     }
 
-    override fun getActivityContext(): Context {
+    fun getActivityContext(): Context {
         return this
     }
 
