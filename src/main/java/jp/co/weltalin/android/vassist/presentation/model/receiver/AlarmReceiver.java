@@ -9,7 +9,8 @@ import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.notification.NotificationHelper;
 
 /**
- * Handles boot and pre-start broadcasts; the pre-start notification is shown at most once.
+ * Handles boot and the 30-minute alarm that AlarmHelper schedules (the pre-start broadcast); the
+ * pre-start notification is shown at most once.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
@@ -21,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Boot is accepted but triggers no work here.
         if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, receivedAction)) {
             // do nothing...
-        } else if (TextUtils.equals("jp.co.weltalin.adnroid.vassist.ACTION_PRE_START", receivedAction)) {
+        } else if (TextUtils.equals("jp.co.weltalin.android.vassist.ACTION_ALARM", receivedAction)) {
             AppPreferences appPreferences = AppPreferences.getInstance();
             // Once the app is past its first launch the flag is still set, so a later pre-start
             // broadcast never shows the notification.

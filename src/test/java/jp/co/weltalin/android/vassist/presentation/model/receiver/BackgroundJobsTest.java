@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,14 +16,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -31,10 +35,13 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.WeatherAlarmStore;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.domain.model.r.WeatherData;
+import jp.co.weltalin.android.vassist.presentation.view.activity.SettingDetailActivity;
+import jp.co.weltalin.android.vassist.presentation.view.activity.SplashActivity;
 import jp.co.weltalin.android.vassist.util.JobWorkRunner;
 import jp.co.weltalin.stub.WeatherServer;
 
@@ -148,5 +155,36 @@ public class BackgroundJobsTest {
         context.sendBroadcast(alarm);
         ShadowLooper.idleMainLooper();
         assertEquals(sent - 3600000, prefs.getLastTimeWithId("send_daily_log"));
+    }
+
+    @Test
+    public void notificationSwitchShowsThePreStartNotificationOnceDuringTheFirstRun() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance();
+        SettingDetailActivity settings = Robolectric.buildActivity(SettingDetailActivity.class).setup().get();
+        // notifications off, then on again: the 30-minute alarm is set
+        settings.shortcutSwitch.performClick();
+        settings.shortcutSwitch.performClick();
+        assertTrue(prefs.isNotificationEnabled());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
+        assertEquals(SystemClock.elapsedRealtime() + 30 * 60 * 1000, alarm.getTriggerAtMs());
+
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        Notification shown = shadowOf(notifications).getNotification(Integer.MIN_VALUE);
+        assertEquals(context.getString(R.string.notification_prestart_title), shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
+        assertTrue(opens.getBooleanExtra("prestart_mode", false));
+
+        // once only, and never after the first run
+        notifications.cancelAll();
+        alarm.operation.send();
+        prefs.setPreStartNotifyShown(false);
+        prefs.setFirstLaunch(false);
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(notifications).getNotification(Integer.MIN_VALUE));
+        assertTrue(prefs.isPreStartNotifyShown());
     }
 }

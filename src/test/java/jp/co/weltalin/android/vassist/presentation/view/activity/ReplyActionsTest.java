@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import app.market.TargetApp;
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
@@ -385,6 +386,18 @@ public class ReplyActionsTest {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ReminderFixture.await(() -> "com.example.game".equals(shadowOf(manager).getBackgroundPackage()));
         assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
+    }
+
+    @Test
+    public void defragCardOpensTheSmartToolWhenItIsInstalled() throws Exception {
+        installApp(TargetApp.getPackageName());
+        talk("最適化して");
+        DefragLayout defrag = inList(DefragLayout.class);
+        assertEquals(View.VISIBLE, defrag.findViewById(R.id.footer).getVisibility());
+
+        defrag.findViewById(R.id.cleanButton).performClick();
+        Intent launch = started();
+        assertEquals(new ComponentName(TargetApp.getPackageName(), TargetApp.getPackageName() + ".Main"), launch.getComponent());
     }
 
     @Test
