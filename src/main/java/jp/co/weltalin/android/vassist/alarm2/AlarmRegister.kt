@@ -8,6 +8,7 @@ import jp.co.weltalin.android.vassist.alarm.image.ResourceBitmapLoader
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMask
 import jp.co.weltalin.android.vassist.alarm.domain.date.DayMaskImpl
 import jp.co.weltalin.android.vassist.alarm.domain.log.AlarmLogSender
+import jp.co.weltalin.android.vassist.alarm.domain.log.AlarmScreen
 import jp.co.weltalin.android.vassist.alarm.domain.log.BootAlarmParams
 import jp.co.weltalin.android.vassist.alarm.domain.log.LogRepositoryImpl
 import jp.co.weltalin.android.vassist.alarm.login.AccessTokenProvider
@@ -22,8 +23,7 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmManagerR
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepository
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmRepositoryImpl
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmScheduler
-import jp.co.weltalin.android.vassist.presentation.model.log.LogConst
-import jp.co.weltalin.android.yssens2.i_2
+import jp.co.weltalin.android.yssens2.PvRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,7 +63,7 @@ class AlarmRegister {
     job = Job()
     scope = CoroutineScope(job + Dispatchers.IO)
     alarmDB = AlarmDatabaseFactory.createDatabase(context)
-    alarmListsRepository = AlarmRepositoryImpl(alarmDB.alarmDao(), alarmDB)
+    alarmListsRepository = AlarmRepositoryImpl(alarmDB.alarmDao, alarmDB)
     bitMapRepository = ResourceBitmapLoader(context)
     stringProviderRepository = ContextStringResolver(context)
     // Built after stringProviderRepository, which it takes as a dependency.
@@ -72,7 +72,7 @@ class AlarmRegister {
     loginRepository =
         LoginTokenProvider(GlobalApplication.getInstance().applicationContext)
     logRepository = LogRepositoryImpl(context,
-        i_2(GlobalApplication.getInstance().applicationContext), loginRepository)
+        PvRequester(GlobalApplication.getInstance().applicationContext), loginRepository)
 
     // Built last because it takes four of the repositories created above.
     alarmManagerRepository = AlarmManagerRepositoryImpl(context, alarmListsRepository, bitMapRepository, dateRepository, sharedPreferenceRepository)
@@ -117,7 +117,7 @@ class AlarmRegister {
       // state after the updates.
       val allAlarmEntities = alarmListsRepository.getAlarmsByIds(bootedAlarmIDs)
       val params = BootAlarmParams(bootedAlarms, allAlarmEntities)
-      logRepository.insertParams(params, LogConst.SpaceInfo.ALARM_RUN.spaceId)
+      logRepository.touchEventLog(params, AlarmScreen.ALARM_RUN.code)
     }
 
     // True means at least one alarm was updated or deleted.

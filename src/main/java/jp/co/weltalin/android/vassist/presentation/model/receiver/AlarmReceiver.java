@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import jp.co.weltalin.android.vassist.alarm2.AlarmRegister;
+import jp.co.weltalin.android.vassist.alarm2.RelativeTiming;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.notification.NotificationHelper;
 
 /**
- * Handles boot and pre-start broadcasts; the pre-start notification is shown at most once.
+ * Handles boot, clock and time-zone change and pre-start broadcasts; the pre-start notification is
+ * shown at most once.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
@@ -18,9 +21,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         String receivedAction = intent.getAction();
 
-        // Boot is accepted but triggers no work here.
-        if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, receivedAction)) {
-            // do nothing...
+        // After a boot or a clock or time-zone change the stored alarms are set again: those whose
+        // time passed meanwhile, then those still ahead.
+        if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, receivedAction)
+                || TextUtils.equals(Intent.ACTION_TIME_CHANGED, receivedAction)
+                || TextUtils.equals(Intent.ACTION_TIMEZONE_CHANGED, receivedAction)) {
+            new AlarmRegister(context).registerAlarms(RelativeTiming.Before);
+            new AlarmRegister(context).registerAlarms(RelativeTiming.After);
         } else if (TextUtils.equals("jp.co.weltalin.adnroid.vassist.ACTION_PRE_START", receivedAction)) {
             AppPreferences appPreferences = AppPreferences.getInstance();
             // Once the app is past its first launch the flag is still set, so a later pre-start
