@@ -249,7 +249,7 @@ public class AlarmListsActivityTest {
                 throw new IllegalStateException(e);
             }
         });
-        assertTrue(list.findViewById(R.id.I).isShown());
+        waitFor(() -> list.findViewById(R.id.I).isShown());
     }
 
     @Test
