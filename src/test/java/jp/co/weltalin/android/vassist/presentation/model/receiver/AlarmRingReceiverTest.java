@@ -159,15 +159,13 @@ public class AlarmRingReceiverTest {
         assertEquals("ringAlarm", serviceIntent.getAction());
         Intent screenIntent = shadowOf(context).getNextStartedActivity();
         assertEquals(AlarmRingActivity.class.getName(), screenIntent.getComponent().getClassName());
-        service = Robolectric.buildService(AlarmRingService.class, serviceIntent).create().startCommand(0, 1).get();
+        AlarmRingService service = Robolectric.buildService(AlarmRingService.class, serviceIntent).create().startCommand(0, 1).get();
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertEquals(alarm.getMessage(), foreground.extras.getString(Notification.EXTRA_TITLE));
         // The screen shows over the lock screen.
         shadowOf(context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         return Robolectric.buildActivity(AlarmRingActivity.class, screenIntent).setup().get();
     }
-
-    private AlarmRingService service;
 
     private String text(AlarmRingActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
