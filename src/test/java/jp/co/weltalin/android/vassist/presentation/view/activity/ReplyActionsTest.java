@@ -125,12 +125,16 @@ public class ReplyActionsTest {
         server.stop();
     }
 
-    /** Types the utterance, sends it and waits until its reply is stored and shown. */
+    /**
+     * Types the utterance, sends it and waits until its reply is stored and handled on the main
+     * thread (the send button, off while the request runs, comes back on once the reply is handled).
+     */
     private void talk(String text) throws Exception {
         int replies = HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size();
         ((EditText) activity.findViewById(R.id.talk_input)).setText(text);
         activity.findViewById(R.id.talk_send).performClick();
-        ReminderFixture.await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() > replies);
+        ReminderFixture.await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() > replies
+                && activity.findViewById(R.id.talk_send).isEnabled());
         for (int i = 0; i < 10; i++) {
             ReminderFixture.layOut(activity.findViewById(R.id.answer_list));
             activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
@@ -178,7 +182,10 @@ public class ReplyActionsTest {
     public void alarmByTalkIsStoredScheduledAndShown() throws Exception {
         talk("アラーム 7時30分");
 
-        AlarmInfo alarm = new AlarmUseCase(context).getAlarm(1).subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
+        // the reply stores the alarm on an IO thread
+        AlarmUseCase stored = new AlarmUseCase(context);
+        ReminderFixture.await(() -> stored.isExistAlarm(1));
+        AlarmInfo alarm = stored.getAlarm(1).subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
         assertEquals(7, alarm.getHour());
         assertEquals(30, alarm.getMinute());
         java.util.Calendar at = java.util.Calendar.getInstance();
@@ -199,6 +206,7 @@ public class ReplyActionsTest {
 
         // a reply without a time sets nothing and says so
         talk("アラーム そのうち");
+        ReminderFixture.await(() -> MainTalkActivityTest.bubbles(activity).contains(activity.getString(R.string.alarm_sender_null_message)));
         assertTrue(MainTalkActivityTest.bubbles(activity).contains(activity.getString(R.string.alarm_sender_null_message)));
         assertFalse(new AlarmUseCase(context).isExistAlarm(2));
     }
@@ -207,6 +215,7 @@ public class ReplyActionsTest {
     public void reminderByTalkIsStoredScheduledAndShown() throws Exception {
         long before = System.currentTimeMillis() / 1000;
         talk("リマインダー追加 10分後 牛乳を買う");
+        ReminderFixture.await(() -> !ReminderFixture.reminderAlarms(context).isEmpty());
 
         List<Reminder> stored = new ReminderManager().loadActiveReminders();
         assertEquals(1, stored.size());
