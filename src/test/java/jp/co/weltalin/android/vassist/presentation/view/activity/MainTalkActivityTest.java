@@ -93,6 +93,15 @@ public class MainTalkActivityTest {
         settle();
     }
 
+    /**
+     * The reply rows are stored and the last reply is handled on the main thread: the send button,
+     * off while a request runs, is on again.
+     */
+    private boolean replied(int rows) {
+        return HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == rows
+                && activity.findViewById(R.id.talk_send).isEnabled();
+    }
+
     /** The texts of the bubbles on screen, top to bottom. */
     public static List<String> bubbles(MainTalkActivity activity) {
         RecyclerView list = activity.findViewById(R.id.answer_list);
@@ -117,7 +126,7 @@ public class MainTalkActivityTest {
     @Test
     public void typedTalkShowsReplyAndStoresIt() throws Exception {
         type("こんにちは");
-        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+        await(() -> replied(1));
 
         List<String> bubbles = bubbles(activity);
         assertEquals("こんにちは", server.talkCalls().get(0).utterance);
@@ -261,9 +270,9 @@ public class MainTalkActivityTest {
     @Test
     public void secondTurnSendsStoredReplyAsContext() throws Exception {
         type("しりとり");
-        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 1);
+        await(() -> replied(1));
         type("りんご");
-        await(() -> HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() == 2);
+        await(() -> replied(2));
 
         assertEquals(0, server.talkCalls().get(0).previousCount);
         assertEquals(1, server.talkCalls().get(1).previousCount);
@@ -280,7 +289,8 @@ public class MainTalkActivityTest {
             HistoryDatabase.getInstance().insertRecord(row);
         }
         type("こんばんは");
-        await(() -> server.talkCalls().size() == 1
+        // the rows are trimmed on the IO thread after the insert, before the reply is handled
+        await(() -> server.talkCalls().size() == 1 && replied(100)
                 && HistoryDatabase.getInstance().queryById(new String[]{"_id"}, 101).size() == 1);
 
         List<ContentValues> rows = HistoryDatabase.getInstance().queryAll(new String[]{"_id"});

@@ -34,11 +34,13 @@ public class MainTalkSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Types the text, sends it and waits until the reply is stored and its speech, if any, is over. */
+    /** Types the text, sends it and waits until the reply is stored and handled and its speech, if any, is over. */
     private static void talk(MainTalkActivity activity, String text, int replies) throws Exception {
         ((EditText) activity.findViewById(R.id.talk_input)).setText(text);
         activity.findViewById(R.id.talk_send).performClick();
-        for (int i = 0; i < 1000 && HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() < replies; i++) {
+        // stored on an IO thread, then handled on the main thread (the send button is on again)
+        for (int i = 0; i < 1000 && (HistoryDatabase.getInstance().queryAll(new String[]{"_id"}).size() < replies
+                || !activity.findViewById(R.id.talk_send).isEnabled()); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
