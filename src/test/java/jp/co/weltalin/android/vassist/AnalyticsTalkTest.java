@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
@@ -72,10 +73,13 @@ public class AnalyticsTalkTest {
         TestIdBucket bucket = new TestIdBucket();
         assertEquals(0, bucket.requestTestId(new Properties()));
         assertEquals(BeaconServer.testIdFor(bCookie()), bucket.getTestId());
-        assertTrue(beacons.received().stream().anyMatch(r -> r.path.startsWith("/Android/jp.co.weltalin.android.vassist/")));
+        // the test-id requests (the SDKs' logs reach the same server from their own threads meanwhile)
+        Supplier<Long> testIdCalls = () -> beacons.received().stream()
+                .filter(r -> r.path.startsWith("/Android/jp.co.weltalin.android.vassist/")).count();
+        assertTrue(testIdCalls.get() > 0);
         // Within the interval the saved id stands and the server is not asked again.
-        int asked = beacons.received().size();
+        long asked = testIdCalls.get();
         assertEquals(1, bucket.requestTestId(new Properties()));
-        assertEquals(asked, beacons.received().size());
+        assertEquals(asked, (long) testIdCalls.get());
     }
 }
