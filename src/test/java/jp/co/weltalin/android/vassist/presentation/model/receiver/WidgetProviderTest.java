@@ -83,6 +83,12 @@ public class WidgetProviderTest {
         AppPreferences.getInstance().setTimesignalInterval(1);
         File wav = new File(context.getCacheDir(), TtsManager.WAV_NAME);
 
+        // the widget shows, and the minute alarm speaks, the minute it runs in: start in the first
+        // half of a minute, so that both run in the minute read here
+        long second = System.currentTimeMillis() % 60_000;
+        if (second > 30_000) {
+            Thread.sleep(60_100 - second);
+        }
         Calendar now = Calendar.getInstance(Locale.JAPAN);
         View widget = homeScreen();
         assertEquals(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)),
