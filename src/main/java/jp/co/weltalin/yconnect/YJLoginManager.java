@@ -17,7 +17,6 @@ import jp.co.weltalin.yconnect.util.AppLogger;
 import jp.co.weltalin.yconnect.util.CommonUtils;
 import jp.co.weltalin.yconnect.util.DateUtils;
 import jp.co.weltalin.yconnect.util.TokenHelper;
-import jp.co.weltalin.yconnect.data.util.CookieUtil;
 import jp.co.weltalin.yconnect.core.api.ApiClientException;
 import jp.co.weltalin.yconnect.core.oauth2.AccessToken;
 import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
@@ -687,7 +686,7 @@ public class YJLoginManager {
 
     public void clearSessionData(Context context) {
         context = context.getApplicationContext();
-        CookieUtil.clearYahooCookies(context);
+        SecureLoginStore.getInstance().deleteLoginUserInfo(context);
     }
 
     public Intent createZeroTapLoginIntent(Context context) {

@@ -36,6 +36,7 @@ import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.yconnect.SignInTestSupport;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.http.ClientBuilderFactory;
+import jp.co.weltalin.yconnect.data.util.CookieUtil;
 import jp.co.weltalin.yconnect.interceptor.AccessTokenInterceptor;
 import jp.co.weltalin.yconnect.interceptor.TokenAuthenticator;
 import jp.co.weltalin.yconnect.sso.chrome.ChromeZeroTapLoginActivity;
@@ -155,7 +156,7 @@ public class SsoScreensTest extends SignInTestSupport {
     public void issueCookieRestoresTheSsoCookiesOfTheLogin() throws Exception {
         logIn();
         keepSharedSnonce();
-        assertTrue(new AuthUseCase(context).clearCookies());
+        CookieUtil.clearYahooCookies(context);
         assertFalse(YJLoginManager.isLoggedIn(context));
 
         IssueCookieActivity issue = Robolectric.buildActivity(IssueCookieActivity.class).setup().get();
@@ -193,7 +194,7 @@ public class SsoScreensTest extends SignInTestSupport {
     public void chromesRedirectToTheAppSchemeCompletesTheZeroTapLogin() throws Exception {
         logIn();
         keepSharedSnonce();
-        assertTrue(new AuthUseCase(context).clearCookies());
+        CookieUtil.clearYahooCookies(context);
         // The authorization request (its state and nonce stored as the SDK sends it); the browser
         // follows it and hands its redirect to the app's scheme to the app.
         ZeroTapLoginActivity request = Robolectric.buildActivity(ZeroTapLoginActivity.class,

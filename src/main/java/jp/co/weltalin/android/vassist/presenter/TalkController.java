@@ -252,7 +252,7 @@ public class TalkController implements PresenterView {
     };
 
     /**
-     * The cookie clearing is posted to handler instead of running inside the login callback.
+     * Clearing the stored user info is posted to handler instead of running inside the login callback.
      * talkSession must already exist, which initialize ensures by creating it before registering
      * this listener.
      */

@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import jp.co.weltalin.android.vassist.alarm.login.LoginTokenProvider;
 import jp.co.weltalin.yconnect.SignInTestSupport;
 import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.data.util.CookieUtil;
 import jp.co.weltalin.yconnect.sdk.R;
 import jp.co.weltalin.yconnect.secure.SecureLoginStore;
 import jp.co.weltalin.yconnect.sso.PromotionLoginActivity;
@@ -60,9 +61,9 @@ public class AuthUseCaseTest extends SignInTestSupport {
 
     @Test
     public void zeroTapLoginFromFirstRunRestoresTheSessionOfTheStoredAccount() throws Exception {
-        AuthUseCase auth = logIn();
+        logIn();
         keepSharedSnonce();
-        assertTrue(auth.clearCookies());
+        CookieUtil.clearYahooCookies(context);
         assertFalse(YJLoginManager.isLoggedIn(context));
 
         ZeroTapLoginActivity zeroTap = Robolectric.buildActivity(ZeroTapLoginActivity.class,

@@ -217,7 +217,7 @@ public class MainTalkActivityTest {
     }
 
     /** Clicks the drawer row that shows this text. */
-    private static void clickRow(View root, String text) {
+    static void clickRow(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             ((View) root.getParent()).performClick();
             return;

@@ -66,14 +66,20 @@ public class SettingUserInfoActivityTest extends SignInTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The main talk screen, talking to the stand-in. */
+    private MainTalkActivity talkScreen(TalkApiServer talkServer) {
+        context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DefaultFeatureGate.KEY_API_BASE_URL, talkServer.baseUrl()).commit();
+        MainTalkActivity talk = Robolectric.buildActivity(MainTalkActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return talk;
+    }
+
     /** The talk screen's chip "呼び名の設定" asks for the name; the reply opens this screen. */
     private SettingUserInfoActivity openFromNameChip() throws Exception {
         TalkApiServer talkServer = TalkApiServer.start();
         try {
-            context.getSharedPreferences(DefaultFeatureGate.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                    .putString(DefaultFeatureGate.KEY_API_BASE_URL, talkServer.baseUrl()).commit();
-            MainTalkActivity talk = Robolectric.buildActivity(MainTalkActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
+            MainTalkActivity talk = talkScreen(talkServer);
             ChipListView chips = MainTalkActivityTest.findView(talk.findViewById(R.id.suggest_container), ChipListView.class);
             ((ViewGroup) chips.findViewById(R.id.chip_group)).getChildAt(0).performClick();
             ShadowActivity shadow = shadowOf(talk);
@@ -139,6 +145,26 @@ public class SettingUserInfoActivityTest extends SignInTestSupport {
         info.emergencyContactRow.performClick();
         ShadowActivity.IntentForResult logout = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(ShowLogoutDialogActivity.class.getName(), logout.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginFromTheDrawersUserInfoHoldsWhileTheTalkScreenLives() throws Exception {
+        TalkApiServer talkServer = TalkApiServer.start();
+        try {
+            MainTalkActivity talk = talkScreen(talkServer);
+            MainTalkActivityTest.clickRow(talk.findViewById(R.id.drawer_layout), talk.getString(R.string.menu_user_info));
+            SettingUserInfoActivity info = Robolectric.buildActivity(SettingUserInfoActivity.class,
+                    shadowOf(talk).getNextStartedActivity()).setup().get();
+            info.emergencyContactRow.performClick();
+            ShadowActivity.IntentForResult login = shadowOf(info).getNextStartedActivityForResult();
+            server.signInAs(TARO);
+            webLogin(login.intent, UnaryOperator.identity());
+            shadowOf(info).receiveResult(login.intent, Activity.RESULT_OK, null);
+            await(() -> TARO.nickname.equals(value(info.homeAddressRow)));
+            assertTrue(YJLoginManager.isLoggedIn(context));
+        } finally {
+            talkServer.stop();
+        }
     }
 
     @Test
