@@ -242,8 +242,8 @@ public class DefragLayout extends FrameLayout implements View.OnClickListener
                 ByteSize used = result.getUsed();
                 ByteSize free = result.getFree();
 
-                final int usedPercent = used.percentOf(free);
-                final int freePercent = total.percentOf(free);
+                final int usedPercent = used.percentOf(total);
+                final int freePercent = free.percentOf(total);
                 // Bounds are taken from the current drawable before it is replaced and given to
                 // the new one, so the bar keeps its size.
                 Rect bounds = progressBar.getProgressDrawable().getBounds();
