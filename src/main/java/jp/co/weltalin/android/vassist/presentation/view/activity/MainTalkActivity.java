@@ -47,9 +47,9 @@ import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.data.repository.database.HistoryDatabase;
 import jp.co.weltalin.android.vassist.data.repository.database.LaunchAppPreferences;
 import jp.co.weltalin.android.vassist.dialog.AppPickerDialogFragment;
+import jp.co.weltalin.android.vassist.dialog.FilterDialog;
 import jp.co.weltalin.android.vassist.domain.model.ApiMethod;
 import jp.co.weltalin.android.vassist.domain.model.ErrMsgParcel;
-import jp.co.weltalin.android.vassist.domain.model.Item;
 import jp.co.weltalin.android.vassist.domain.model.ItemList;
 import jp.co.weltalin.android.vassist.domain.model.Selectable;
 import jp.co.weltalin.android.vassist.domain.model.display.AlarmTemplateMessage;
@@ -641,8 +641,12 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     @Override
     public void showItem(ItemList item) {
         if (item.items != null && !item.items.isEmpty()) {
-            Item first = item.items.get(0);
-            setAddress(first.url);
+            FilterDialog dialog = FilterDialog.newInstance(item);
+            dialog.setItemClickListener((list, row, position, id) -> {
+                dialog.dismiss();
+                sendText(item.items.get(position).url);
+            });
+            dialog.show(getSupportFragmentManager(), "filter");
         } else {
             sendText(item.title);
         }

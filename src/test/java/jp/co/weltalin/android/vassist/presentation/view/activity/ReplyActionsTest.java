@@ -313,6 +313,13 @@ public class ReplyActionsTest {
         assertEquals(activity.getString(R.string.card_home_title), ((TextView) last.findViewById(R.id.layout_card1)
                 .findViewById(R.id.txt_card)).getText().toString());
         assertEquals("新宿", ((TextView) last.findViewById(R.id.layout_card2).findViewById(R.id.txt_card)).getText().toString());
+        // the place card lists its items; the picked one is said
+        last.findViewById(R.id.layout_card2).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment filter = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filter");
+        shadowOf((android.widget.ListView) filter.getDialog().findViewById(R.id.list)).performItemClick(0);
+        ReminderFixture.await(() -> server.talkCalls().size() == 3);
+        assertEquals("新宿の周辺", server.talkCalls().get(2).utterance);
     }
 
     /** The last card pair of the timeline. */
@@ -378,14 +385,37 @@ public class ReplyActionsTest {
     }
 
     @Test
-    public void defragCardKillsOtherAppsProcesses() throws Exception {
+    public void defragCardKillsOtherAppsProcessesAndShowsTheMemory() throws Exception {
         installApp("com.example.game");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 5_000_000_000L;
+        memory.availMem = 2_000_000_000L;
+        shadowOf(manager).setMemoryInfo(memory);
         talk("最適化して");
         DefragLayout defrag = inList(DefragLayout.class);
         assertNotNull(defrag);
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ReminderFixture.await(() -> "com.example.game".equals(shadowOf(manager).getBackgroundPackage()));
         assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
+        assertDefragCard(defrag, "メモリ使用率 60%", "空きメモリは40%です", "快適");
+
+        // 90 % used after the next run (the button starts it once the kill has reported): the red state
+        memory.availMem = 500_000_000L;
+        shadowOf(manager).setMemoryInfo(memory);
+        ReminderFixture.await(() -> {
+            defrag.findViewById(R.id.actionButton).performClick();
+            return !defrag.findViewById(R.id.actionButton).isEnabled();
+        });
+        assertDefragCard(defrag, "メモリ使用率 90%", "空きメモリは10%です", "要最適化");
+    }
+
+    /** Waits for the run's rescan and its bar animation, then checks the card's figures and state. */
+    private void assertDefragCard(DefragLayout defrag, String used, String free, String state) throws Exception {
+        ReminderFixture.await(() -> defrag.findViewById(R.id.actionButton).isEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(used, ((TextView) defrag.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(free, ((TextView) defrag.findViewById(R.id.subtitle_text)).getText().toString());
+        assertEquals(state, ((TextView) defrag.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @Test
