@@ -156,6 +156,9 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.getBinding().setValue(position);
             viewHolder.getBinding().setViewModel(this.viewModel);
             viewHolder.getBinding().executePendingBindings();
+            // The default marker shows on the default row (repeat live data) only
+            Integer defaultRow = (Integer) this.viewModel.getRepeatLiveData().getValue();
+            viewHolder.itemView.findViewById(R.id.d0).setVisibility(defaultRow != null && position == defaultRow.intValue() ? 0 : 8);
             // The option row shows on the selected item unless it already is the default
             Integer num = (Integer) this.viewModel.getMinuteLiveData().getValue();
             if (num != null && position == num.intValue()) {

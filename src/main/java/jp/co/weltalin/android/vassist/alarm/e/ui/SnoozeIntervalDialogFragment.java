@@ -23,8 +23,8 @@ import jp.co.weltalin.android.vassist.alarm.di.OptionsView;
 /**
  * Snooze interval of the alarm being created or edited. Row 0 is "off" (snooze_interval_header),
  * the others are the minutes of OptionsView.getOptions() (snooze_interval_item). The checked row
- * follows getLabelLiveData(); Done stores the checked option in getIconLiveData(), Cancel and back
- * move the check back to the stored value.
+ * follows getLabelLiveData() and the default marker getSelectedLiveData(); Done stores the checked
+ * option in getIconLiveData(), Cancel and back move the check back to the stored value.
  */
 public final class SnoozeIntervalDialogFragment extends DialogFragment {
     private OptionsView viewModel;
@@ -62,15 +62,25 @@ public final class SnoozeIntervalDialogFragment extends DialogFragment {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ViewDataBinding binding = DataBindingUtil.getBinding(holder.itemView);
+                View setDefault;
                 if (binding instanceof RadioRowBinding) {
                     ((RadioRowBinding) binding).setValue(position);
                     ((RadioRowBinding) binding).setViewModel(viewModel);
+                    setDefault = ((RadioRowBinding) binding).rowLayout;
                 } else {
                     ((AlarmOptionBinding) binding).setViewModel(viewModel);
+                    setDefault = ((AlarmOptionBinding) binding).itemRoot;
                 }
                 binding.executePendingBindings();
+                // The marker shows on the stored default's row, "set default" on the checked row
+                // when it is not the default.
+                boolean isDefault = Integer.valueOf(position).equals(viewModel.getSelectedLiveData().getValue());
+                holder.itemView.findViewById(position == 0 ? R.id.m0 : R.id.j0).setVisibility(isDefault ? View.VISIBLE : View.GONE);
+                setDefault.setVisibility(!isDefault && Integer.valueOf(position).equals(viewModel.getLabelLiveData().getValue()) ? View.VISIBLE : View.GONE);
             }
         });
+        viewModel.getLabelLiveData().observe(this, position -> recyclerView.getAdapter().notifyDataSetChanged());
+        viewModel.getSelectedLiveData().observe(this, position -> recyclerView.getAdapter().notifyDataSetChanged());
         return new AlertDialog.Builder(activity, R.style.alarm_theme_alert_dialog).setView(view)
                 .setTitle(R.string.snooze_interval_title)
                 .setNegativeButton(R.string.app_common_cancel, (dialog, which) -> restoreSelection())

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +119,41 @@ public class AlarmGenerateActivityTest {
         next.setTimeInMillis(alarmManager().getNextAlarmClock().getTriggerTime());
         assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
         assertTrue(next.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && next.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+    }
+
+    /** Whether each shown row has the default marker just on defaultRow and "set default" just on picked. */
+    private static boolean marks(String defaultRow, String picked) {
+        RecyclerView rows = find(dialogView(), RecyclerView.class);
+        String marker = rows.getContext().getString(R.string.alarm_default_marker);
+        String setDefault = rows.getContext().getString(R.string.alarm_set_default);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if ((findText(row, defaultRow) != null) != (findText(row, marker) != null)
+                    || (findText(row, picked) != null) != (findText(row, setDefault) != null)) {
+                return false;
+            }
+        }
+        return rows.getChildCount() > 0;
+    }
+
+    @Test
+    public void ringingTimeAndSnoozeDialogsMarkTheStoredDefaultAndOfferItOnADifferentPick() throws Exception {
+        AlarmGenerateActivity create = openCreate(openList());
+        String three = "3" + create.getString(R.string.o);
+        String two = "2" + create.getString(R.string.o);
+        // Each dialog's row, with the default row it starts from (5 minutes; snooze off).
+        String[][] dialogs = {{create.getString(R.string.w), "5" + create.getString(R.string.o)},
+                {create.getString(R.string.y), create.getString(R.string.z)}};
+        for (String[] dialog : dialogs) {
+            clickText(create, dialog[0]);
+            waitFor(() -> findText(dialogView(), three) != null);
+            clickText(dialogView(), three);
+            waitFor(() -> marks(dialog[1], three));
+            clickText(dialogView(), create.getString(R.string.alarm_set_default));
+            clickText(dialogView(), two);
+            waitFor(() -> marks(three, two));
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
     }
 
     private static void pickSound(int name) throws InterruptedException {
