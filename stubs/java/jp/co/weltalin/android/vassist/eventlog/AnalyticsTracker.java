@@ -5,8 +5,9 @@ import android.util.Log;
 import jp.co.weltalin.android.vassist.eventlog.model.EventLog;
 
 /**
- * Records analytics events and screen views. There is no analytics backend, so each entry is
- * written to the log under the tag "AnalyticsTracker".
+ * Stand-in for the analytics service that TrackingHelper reports events and screen views to
+ * (besides YAS). It sends nothing: each entry is written to the log under the tag
+ * "AnalyticsTracker".
  */
 public class AnalyticsTracker {
 
