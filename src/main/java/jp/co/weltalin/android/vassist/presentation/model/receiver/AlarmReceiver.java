@@ -11,8 +11,8 @@ import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.notification.NotificationHelper;
 
 /**
- * Handles boot, clock and time-zone change and the 30-minute alarm that AlarmHelper schedules (the
- * pre-start broadcast); the pre-start notification is shown at most once.
+ * Handles boot and the 30-minute alarm that AlarmHelper schedules (the pre-start broadcast); the
+ * pre-start notification is shown at most once.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
@@ -21,11 +21,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         String receivedAction = intent.getAction();
 
-        // After a boot or a clock or time-zone change the stored alarms are set again: those whose
-        // time passed meanwhile, then those still ahead.
-        if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, receivedAction)
-                || TextUtils.equals(Intent.ACTION_TIME_CHANGED, receivedAction)
-                || TextUtils.equals(Intent.ACTION_TIMEZONE_CHANGED, receivedAction)) {
+        // After a boot the stored alarms are set again: those whose time passed meanwhile, then
+        // those still ahead.
+        if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, receivedAction)) {
             new AlarmRegister(context).registerAlarms(RelativeTiming.Before);
             new AlarmRegister(context).registerAlarms(RelativeTiming.After);
         } else if (TextUtils.equals("jp.co.weltalin.android.vassist.ACTION_ALARM", receivedAction)) {

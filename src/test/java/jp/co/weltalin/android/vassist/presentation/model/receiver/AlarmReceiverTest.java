@@ -6,7 +6,6 @@ import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityT
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.storedAlarms;
 import static jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import jp.co.weltalin.android.vassist.AnalyticsStartTest;
 import jp.co.weltalin.android.vassist.TestGlobalApplication;
@@ -36,7 +34,7 @@ import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabase
 import jp.co.weltalin.android.vassist.alarm.model.repository.alarm.AlarmDatabaseFactory;
 import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
 
-/** The stored alarms set again after a boot, a clock change or a time-zone change. */
+/** The stored alarms set again after a boot. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 
@@ -114,22 +112,5 @@ public class AlarmReceiverTest {
         int id = alarms.get(0).getAlarmId();
         assertTrue(fix.toString(), fix.get("b_" + id).getAsString().endsWith("_enable:true"));
         assertTrue(fix.toString(), fix.get("a_" + id).getAsString().endsWith("_enable:false"));
-    }
-
-    @Test
-    public void timeZoneChangeMovesTheAlarmToItsTimeInTheNewZone() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            createFromList(openList(), 6, 30);
-            TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 19_800_000 ? "GMT+09:00" : "GMT+05:30"));
-            assertFalse(nextAlarmClockAt(6, 30));
-
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-            ShadowLooper.idleMainLooper();
-
-            waitFor(() -> nextAlarmClockAt(6, 30));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 }
