@@ -135,7 +135,6 @@ public final class SignInServer {
         forcedNonce = nonce;
     }
 
-    /** Revokes every refresh token, as when the user changed the password elsewhere. */
     /** Every access token issued so far stops being accepted. */
     public void revokeAccessTokens() {
         accessTokens.clear();
@@ -157,6 +156,7 @@ public final class SignInServer {
         return token;
     }
 
+    /** Revokes every refresh token, as when the user changed the password elsewhere. */
     public void revokeRefreshTokens() {
         refreshTokens.clear();
     }

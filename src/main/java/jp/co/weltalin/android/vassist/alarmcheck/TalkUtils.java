@@ -231,9 +231,6 @@ public class TalkUtils {
     }
 
     /**
-     * The user's name from the settings, "" when none is set.
-     */
-    /**
      * True when the text holds only characters a name may use: letters (kana and kanji too),
      * digits, spaces and the marks ・.-' ; any other symbol makes it false. "" is true.
      */
@@ -248,6 +245,9 @@ public class TalkUtils {
         return true;
     }
 
+    /**
+     * The user's name from the settings, "" when none is set.
+     */
     public static String getUserName() {
         String name = AppPreferences.getInstance().getUserNameAes();
         return name != null ? name : "";
