@@ -1,9 +1,12 @@
 // Stand-in: replaces the login SDK's sign-in server (authorization, token, slogin, user info,
-// signup, web logout and remote configuration) with a plain HTTP server on 127.0.0.1 for tests and the
-// host driver. It keeps no real accounts: it signs in whatever account it is told to.
+// signup, web logout, remote configuration and the FIDO passport calls) with a plain HTTP server on
+// 127.0.0.1 for tests and the host driver. It keeps no real accounts: it signs in whatever account
+// it is told to, and keeps the FIDO devices registered for each account.
 package jp.co.weltalin.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,26 +14,38 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PublicKey;
 import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SignInServer {
 
@@ -40,6 +55,8 @@ public final class SignInServer {
 
     private static final String AUTH_HOST = "https://yjapp.auth.login.weltalin.co.jp";
     private static final String COOKIE_ATTRIBUTES = "; Domain=.weltalin.co.jp; Path=/";
+    /** The relying party of the FIDO credentials. */
+    private static final String RP_ID = "weltalin.co.jp";
 
     /** An account the server signs in. */
     public static final class Account {
@@ -54,8 +71,25 @@ public final class SignInServer {
         }
     }
 
+    /** A FIDO device (platform authenticator) registered for an account. */
+    public static final class Device {
+        public final String name;
+        final String credentialId;
+        final PublicKey key;
+        /** The signature counter of the last assertion verified with it. */
+        public volatile int signCount;
+
+        Device(String name, String credentialId, PublicKey key) {
+            this.name = name;
+            this.credentialId = credentialId;
+            this.key = key;
+        }
+    }
+
     private static final class Grant {
         Account account;
+        /** The passport flow (reg_fido2, auth_fido2) of a FIDO session that continues this grant. */
+        String passportFlow;
         String clientId;
         String redirectUri;
         String nonce;
@@ -73,6 +107,10 @@ public final class SignInServer {
     private final Map<String, Account> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> sloginTickets = new ConcurrentHashMap<>();
     private final Map<String, Account> idTokens = new ConcurrentHashMap<>();
+    /** FIDO session -> the grant it continues; once its options are issued, by challenge. */
+    private final Map<String, Grant> passportSessions = new ConcurrentHashMap<>();
+    private final Map<String, Grant> passportChallenges = new ConcurrentHashMap<>();
+    private final Map<String, List<Device>> devices = new ConcurrentHashMap<>();
 
     private volatile Account signingIn;
     private volatile long accessTokenLifetime = 3600;
@@ -161,12 +199,18 @@ public final class SignInServer {
         refreshTokens.clear();
     }
 
+    /** The FIDO devices registered for the account, oldest first. */
+    public List<Device> devices(Account account) {
+        return devices.computeIfAbsent(account.yid, yid -> new CopyOnWriteArrayList<>());
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            if ("POST".equals(exchange.getRequestMethod())) {
-                params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            if ("POST".equals(exchange.getRequestMethod()) && !path.startsWith("/passport/v1/")) {
+                params.putAll(parse(body));
             }
             if (path.equals("/yconnect/v2/authorization")) {
                 authorization(exchange, params);
@@ -184,6 +228,8 @@ public final class SignInServer {
                 userInfo(exchange);
             } else if (path.equals("/config/login") && params.containsKey("logout")) {
                 logout(exchange);
+            } else if (path.startsWith("/passport/v1/")) {
+                passport(exchange, path.substring("/passport/v1/".length()), JsonParser.parseString(body).getAsJsonObject());
             } else if (path.equals("/v2/remote-configuration")) {
                 JsonObject retry = new JsonObject();
                 retry.addProperty("max_attempts", 1);
@@ -239,6 +285,14 @@ public final class SignInServer {
         grant.nonce = params.get("nonce");
         grant.challenge = "S256".equals(params.get("code_challenge_method")) ? params.get("code_challenge") : null;
         grant.query = "state=" + encode(params.get("state"));
+        // A FIDO flow (prompt none) gets a session for its passport calls, which continue this grant.
+        if (params.get("passport_flow_type") != null) {
+            grant.passportFlow = params.get("passport_flow_type");
+            String session = UUID.randomUUID().toString();
+            passportSessions.put(session, grant);
+            redirect(exchange, redirectUri + "?session=" + session + "&" + grant.query);
+            return;
+        }
         String ticket = UUID.randomUUID().toString();
         grants.put(ticket, grant);
         redirect(exchange, "/yconnect/v2/grant?ticket=" + ticket);
@@ -366,6 +420,181 @@ public final class SignInServer {
         redirect(exchange, "https://m.weltalin.co.jp/done");
     }
 
+    /**
+     * The FIDO passport calls, each for the signed-in account (session cookie): attestation and
+     * assertion options for a session of that flow, then the attestation (registers the device) or
+     * the assertion (signed by a device of the account) over the challenge issued, which lets the
+     * session's grant go on.
+     */
+    private void passport(HttpExchange exchange, String call, JsonObject request) throws IOException, GeneralSecurityException {
+        Account account = sessionAccount(exchange);
+        JsonObject body = new JsonObject();
+        Grant grant;
+        String failure = null;
+        if (call.endsWith("/options")) {
+            boolean register = call.equals("attestation/options");
+            grant = passportSessions.remove(request.get("session").getAsString());
+            if (grant == null || account != grant.account) {
+                passportStatus(exchange, body, "P1253", "invalid session or cookie");
+                return;
+            }
+            if (!grant.passportFlow.equals(register ? "reg_fido2" : "auth_fido2") || !grant.clientId.equals(request.get("ckey").getAsString())) {
+                passportStatus(exchange, body, "P9999", "not this session's flow or client");
+                return;
+            }
+            String challenge = UUID.randomUUID().toString().replace("-", "");
+            passportChallenges.put(challenge, grant);
+            JsonArray credentials = new JsonArray();
+            for (Device device : devices(account)) {
+                JsonObject credential = new JsonObject();
+                credential.addProperty("type", "public-key");
+                credential.addProperty("id", device.credentialId);
+                JsonArray transports = new JsonArray();
+                transports.add("internal");
+                credential.add("transports", transports);
+                credentials.add(credential);
+            }
+            body.addProperty("challenge", challenge);
+            body.addProperty("timeout", 60000);
+            if (register) {
+                JsonObject rp = new JsonObject();
+                rp.addProperty("id", RP_ID);
+                rp.addProperty("name", RP_ID);
+                JsonObject user = new JsonObject();
+                user.addProperty("id", account.yid);
+                user.addProperty("name", account.name);
+                user.addProperty("displayName", account.nickname);
+                JsonObject param = new JsonObject();
+                param.addProperty("type", "public-key");
+                param.addProperty("alg", -7);
+                JsonArray params = new JsonArray();
+                params.add(param);
+                JsonObject selection = new JsonObject();
+                selection.addProperty("residentKey", false);
+                selection.addProperty("authenticatorAttachment", "platform");
+                selection.addProperty("userVerification", "required");
+                body.add("rp", rp);
+                body.add("user", user);
+                body.add("pubKeyCredParams", params);
+                body.add("excludeCredentials", credentials);
+                body.add("authenticatorSelection", selection);
+                body.addProperty("attestation", "none");
+            } else {
+                body.addProperty("rpId", RP_ID);
+                body.add("allowCredentials", credentials);
+                body.addProperty("userVerification", "required");
+            }
+            passportStatus(exchange, body, "P9001", "");
+            return;
+        }
+        boolean register = call.equals("attestation/result");
+        JsonObject credential = request.getAsJsonObject(register ? "credentialInfo" : "assertionInfo");
+        JsonObject response = credential.getAsJsonObject("response");
+        byte[] clientDataJson = base64UrlDecode(response.get("clientDataJSON").getAsString());
+        JsonObject clientData = JsonParser.parseString(new String(clientDataJson, StandardCharsets.UTF_8)).getAsJsonObject();
+        grant = passportChallenges.remove(new String(base64UrlDecode(clientData.get("challenge").getAsString()), StandardCharsets.UTF_8));
+        String credentialId = credential.get("id").getAsString();
+        if (grant == null || account != grant.account) {
+            passportStatus(exchange, body, "P1253", "invalid challenge or cookie");
+            return;
+        }
+        byte[] authData;
+        Device device = null;
+        if (register) {
+            Map<?, ?> attestation = (Map<?, ?>) cbor(ByteBuffer.wrap(base64UrlDecode(response.get("attestationObject").getAsString())));
+            authData = (byte[]) attestation.get("authData");
+            ByteBuffer attested = ByteBuffer.wrap(authData, 53, authData.length - 53);
+            byte[] id = new byte[attested.getShort() & 0xffff];
+            attested.get(id);
+            Map<?, ?> cose = (Map<?, ?>) cbor(attested);
+            if (!"none".equals(attestation.get("fmt")) || (authData[32] & 0x40) == 0 || !base64Url(id).equals(credentialId)
+                    || !Long.valueOf(-7).equals(cose.get(3L))) {
+                failure = "not an attested ES256 key of this credential";
+            } else {
+                AlgorithmParameters curve = AlgorithmParameters.getInstance("EC");
+                curve.init(new ECGenParameterSpec("secp256r1"));
+                ECPoint point = new ECPoint(new BigInteger(1, (byte[]) cose.get(-2L)), new BigInteger(1, (byte[]) cose.get(-3L)));
+                device = new Device(request.get("dispName").getAsString(), credentialId, KeyFactory.getInstance("EC")
+                        .generatePublic(new ECPublicKeySpec(point, curve.getParameterSpec(ECParameterSpec.class))));
+            }
+        } else {
+            authData = base64UrlDecode(response.get("authenticatorData").getAsString());
+            for (Device registered : devices(account)) {
+                if (registered.credentialId.equals(credentialId)) {
+                    device = registered;
+                }
+            }
+            Signature signature = Signature.getInstance("SHA256withECDSA");
+            if (device != null) {
+                signature.initVerify(device.key);
+                signature.update(authData);
+                signature.update(MessageDigest.getInstance("SHA-256").digest(clientDataJson));
+            }
+            if (device == null || !signature.verify(base64UrlDecode(response.get("signature").getAsString()))
+                    || ByteBuffer.wrap(authData, 33, 4).getInt() <= device.signCount) {
+                failure = "no device of the account signed this";
+            }
+        }
+        if (failure == null && (!grant.passportFlow.equals(register ? "reg_fido2" : "auth_fido2")
+                || !clientData.get("type").getAsString().equals(register ? "webauthn.create" : "webauthn.get")
+                || !Arrays.equals(Arrays.copyOf(authData, 32), MessageDigest.getInstance("SHA-256").digest(RP_ID.getBytes(StandardCharsets.UTF_8)))
+                || (authData[32] & 0x05) != 0x05 || !grant.clientId.equals(request.get("ckey").getAsString()))) {
+            failure = "not this session's flow, client, RP or a verified user";
+        }
+        if (failure != null) {
+            passportStatus(exchange, body, "P9999", failure);
+            return;
+        }
+        if (register) {
+            devices(account).add(device);
+        } else {
+            device.signCount = ByteBuffer.wrap(authData, 33, 4).getInt();
+        }
+        String ticket = UUID.randomUUID().toString();
+        grants.put(ticket, grant);
+        body.addProperty("url", AUTH_HOST + "/yconnect/v2/grant?ticket=" + ticket);
+        passportStatus(exchange, body, register ? "P9022" : "P9023", "");
+    }
+
+    private static void passportStatus(HttpExchange exchange, JsonObject body, String status, String message) throws IOException {
+        body.addProperty("status", status);
+        body.addProperty("errorMessage", message);
+        send(exchange, 200, "application/json", body.toString());
+    }
+
+    /** A small CBOR reader (integers, byte and text strings, arrays, maps), as WebAuthn's data uses it. */
+    private static Object cbor(ByteBuffer in) {
+        int head = in.get() & 0xff;
+        int info = head & 31;
+        long n = info < 24 ? info : info == 24 ? in.get() & 0xff : info == 25 ? in.getShort() & 0xffff
+                : info == 26 ? in.getInt() & 0xffffffffL : in.getLong();
+        switch (head >> 5) {
+            case 0:
+                return n;
+            case 1:
+                return -1 - n;
+            case 2:
+            case 3:
+                byte[] bytes = new byte[(int) n];
+                in.get(bytes);
+                return head >> 5 == 2 ? bytes : new String(bytes, StandardCharsets.UTF_8);
+            case 4:
+                List<Object> list = new ArrayList<>();
+                for (long i = 0; i < n; i++) {
+                    list.add(cbor(in));
+                }
+                return list;
+            case 5:
+                Map<Object, Object> map = new LinkedHashMap<>();
+                for (long i = 0; i < n; i++) {
+                    map.put(cbor(in), cbor(in));
+                }
+                return map;
+            default:
+                throw new IllegalArgumentException("CBOR type " + (head >> 5));
+        }
+    }
+
     private void startSession(HttpExchange exchange, Account account) {
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, account);
@@ -433,6 +662,10 @@ public final class SignInServer {
 
     private static String base64Url(byte[] bytes) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private static byte[] base64UrlDecode(String text) {
+        return Base64.getUrlDecoder().decode(text);
     }
 
     private static String encode(String value) {

@@ -12,6 +12,9 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.android.gms.fido.Fido;
+import com.google.android.gms.fido.fido2.Fido2ApiClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
 import jp.co.weltalin.android.vassist.usecase.AuthUseCase;
+import jp.co.weltalin.stub.PlayFidoService;
 import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.yconnect.core.http.ClientBuilderFactory;
 import jp.co.weltalin.yconnect.sdk.R;
@@ -69,6 +73,18 @@ public abstract class SignInTestSupport {
         protected void loadUrl(String url) {
             super.loadUrl(url);
             last = real;
+        }
+    }
+
+    /**
+     * The FIDO2 authenticator stand-in, handed to the app as Play services' client (this shadow is
+     * named in robolectric.properties).
+     */
+    @Implements(Fido.class)
+    public static class ShadowFido {
+        @Implementation
+        protected static Fido2ApiClient getFido2ApiClient(Context context) {
+            return new PlayFidoService(context);
         }
     }
 

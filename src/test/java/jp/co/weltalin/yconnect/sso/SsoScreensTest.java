@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
@@ -25,13 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.List;
 
 import jp.co.weltalin.android.vassist.usecase.AuthUseCase;
+import jp.co.weltalin.stub.PlayFidoService;
 import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.yconnect.SignInTestSupport;
 import jp.co.weltalin.yconnect.YJLoginManager;
@@ -44,8 +48,6 @@ import jp.co.weltalin.yconnect.sso.deeplink.ShowUserSelectViewActivity;
 import jp.co.weltalin.yconnect.sdk.R;
 import jp.co.weltalin.yconnect.sso.fido.FidoRegisterActivity;
 import jp.co.weltalin.yconnect.sso.fido.FidoSignActivity;
-import jp.co.weltalin.yconnect.sso.fido.FidoSignError;
-import jp.co.weltalin.yconnect.sso.fido.FidoSignException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -64,27 +66,47 @@ public class SsoScreensTest extends SignInTestSupport {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
     }
 
+    /**
+     * Starts the FIDO screen that the management screen started, from its intent; when it calls the
+     * authenticator, the user confirms there and the sign-in that follows is loaded. Its result goes
+     * back to the management screen.
+     */
+    private void runFidoScreen(AccountManagementActivity management, Class<? extends Activity> screenClass, int requestCode)
+            throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(management).getNextStartedActivityForResult();
+        assertEquals(screenClass.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        Activity screen = Robolectric.buildActivity(screenClass, started.intent).setup().get();
+        await(() -> screen.isFinishing() || shadowOf(screen).getLastIntentSenderRequest() != null);
+        if (!screen.isFinishing()) {
+            Intent answer = PlayFidoService.confirm(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            shadowOf(screen).callOnActivityResult(shadowOf(screen).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, answer);
+            follow(loginWebView(screen));
+            await(screen::isFinishing);
+        }
+        shadowOf(management).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
-    public void accountManagementShowsTheSignResultAndOpensTheDeviceListAndRegistration() throws Exception {
+    public void accountManagementRegistersThisDeviceAndSignsInWithIt() throws Exception {
         logIn();
         online();
         ActivityController<AccountManagementActivity> controller = Robolectric.buildActivity(AccountManagementActivity.class).setup();
         AccountManagementActivity management = controller.get();
-        // A fresh screen learns its status from a FIDO sign-in.
-        ShadowActivity.IntentForResult sign = shadowOf(management).getNextStartedActivityForResult();
-        assertEquals(FidoSignActivity.class.getName(), sign.intent.getComponent().getClassName());
-        assertEquals(102, sign.requestCode);
-
-        // No credential on this device: unregistered, with the setting button.
-        shadowOf(management).receiveResult(sign.intent, Activity.RESULT_OK, new Intent().putExtra("login_result",
-                new LoginResult.Failure(new FidoSignException(FidoSignError.NOT_FOUND_KEYID_ERROR))));
-        assertEquals("未設定", ((TextView) management.findViewById(R.id.appsso_textview_setting_status)).getText().toString());
+        TextView status = management.findViewById(R.id.appsso_textview_setting_status);
+        // A fresh screen learns its status from a FIDO sign-in: no device of the account yet.
+        runFidoScreen(management, FidoSignActivity.class, 102);
+        assertEquals("未設定", status.getText().toString());
         View setting = management.findViewById(R.id.appsso_button_setting);
         assertEquals(View.VISIBLE, setting.getVisibility());
+
+        // Registration: the authenticator's new credential registers this device for the account.
         setting.performClick();
-        ShadowActivity.IntentForResult register = shadowOf(management).getNextStartedActivityForResult();
-        assertEquals(FidoRegisterActivity.class.getName(), register.intent.getComponent().getClassName());
-        assertEquals(101, register.requestCode);
+        runFidoScreen(management, FidoRegisterActivity.class, 101);
+        assertEquals("設定済み", status.getText().toString());
+        List<SignInServer.Device> devices = server.devices(TARO);
+        assertEquals(1, devices.size());
+        assertEquals(Build.MODEL, devices.get(0).name);
 
         // The device list page, shown with the login cookies; leaving it offers to check again.
         management.findViewById(R.id.appsso_textview_device_list).performClick();
@@ -102,8 +124,10 @@ public class SsoScreensTest extends SignInTestSupport {
         assertNotNull(dialog);
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FidoSignActivity.class.getName(),
-                shadowOf(management).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The sign-in again: the device's signed assertion is verified and the status stays set.
+        runFidoScreen(management, FidoSignActivity.class, 102);
+        assertEquals(1, devices.get(0).signCount);
+        assertEquals("設定済み", status.getText().toString());
     }
 
     @Test
