@@ -12,6 +12,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.android.gms.fido.Fido;
 import com.google.android.gms.fido.fido2.Fido2ApiClient;
 
@@ -95,6 +97,8 @@ public abstract class SignInTestSupport {
         setStatic(YJLoginManager.class, "instance", null);
         setStatic(YJLoginManager.class, "sdkInitialized", false);
         setStatic(SecureLoginStore.class, "instance", null);
+        // The view models' factory keeps the application it was first made with (a former test's).
+        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         setStatic(KeyStoreProviderHolder.class, "provider", null);
         KeyStoreProviderFactory.clearInstances();
         CookieManager.getInstance().removeAllCookie();
