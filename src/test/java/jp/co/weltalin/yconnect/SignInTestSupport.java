@@ -12,6 +12,11 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.gms.fido.Fido;
+import com.google.android.gms.fido.fido2.Fido2ApiClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -32,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
 import jp.co.weltalin.android.vassist.usecase.AuthUseCase;
+import jp.co.weltalin.stub.PlayFidoService;
 import jp.co.weltalin.stub.SignInServer;
 import jp.co.weltalin.yconnect.core.http.ClientBuilderFactory;
 import jp.co.weltalin.yconnect.sdk.R;
@@ -72,6 +78,18 @@ public abstract class SignInTestSupport {
         }
     }
 
+    /**
+     * The FIDO2 authenticator stand-in, handed to the app as Play services' client (this shadow is
+     * named in robolectric.properties).
+     */
+    @Implements(Fido.class)
+    public static class ShadowFido {
+        @Implementation
+        protected static Fido2ApiClient getFido2ApiClient(Context context) {
+            return new PlayFidoService(context);
+        }
+    }
+
     @Before
     public void startStandIns() throws Exception {
         context = RuntimeEnvironment.getApplication();
@@ -79,6 +97,8 @@ public abstract class SignInTestSupport {
         setStatic(YJLoginManager.class, "instance", null);
         setStatic(YJLoginManager.class, "sdkInitialized", false);
         setStatic(SecureLoginStore.class, "instance", null);
+        // The view models' factory keeps the application it was first made with (a former test's).
+        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         setStatic(KeyStoreProviderHolder.class, "provider", null);
         KeyStoreProviderFactory.clearInstances();
         CookieManager.getInstance().removeAllCookie();
