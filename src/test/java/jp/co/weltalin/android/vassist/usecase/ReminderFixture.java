@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.LocationServices;
 
@@ -35,13 +36,18 @@ import jp.co.weltalin.stub.PlayLocationService;
 public final class ReminderFixture {
 
     /**
-     * The device's geofencing client is the Play services stand-in (robolectric.properties names
-     * this shadow).
+     * The device's geofencing and fused location clients are the Play services stand-in
+     * (robolectric.properties names this shadow).
      */
     @Implements(LocationServices.class)
     public static class ShadowLocationServices {
         @Implementation
         protected static GeofencingClient getGeofencingClient(Context context) {
+            return PlayLocationService.getInstance();
+        }
+
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
             return PlayLocationService.getInstance();
         }
     }

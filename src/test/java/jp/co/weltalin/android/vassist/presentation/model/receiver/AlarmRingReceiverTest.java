@@ -26,6 +26,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -42,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -67,6 +71,7 @@ import jp.co.weltalin.android.vassist.presentation.model.service.AlarmRingServic
 import jp.co.weltalin.android.vassist.presentation.view.activity.AlarmRingActivity;
 import jp.co.weltalin.android.vassist.presentation.view.activity.AlarmSnoozeActivity;
 import jp.co.weltalin.android.vassist.presentation.view.activity.MainTalkActivity;
+import jp.co.weltalin.stub.PlayLocationService;
 import jp.co.weltalin.stub.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,8 @@ public class AlarmRingReceiverTest {
     private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
     private final List<DataSource> played = new ArrayList<>();
     private WeatherServer server;
+    /** The ring service of the last ring, as Android runs it. */
+    private ServiceController<AlarmRingService> ringService;
 
     @Before
     public void startServer() throws Exception {
@@ -124,7 +131,8 @@ public class AlarmRingReceiverTest {
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         }
         save(list, create);
-        return storedAlarms().get(0);
+        List<AlarmEntity> alarms = storedAlarms();
+        return alarms.get(alarms.size() - 1);
     }
 
     private static View dialogView() {
@@ -145,9 +153,18 @@ public class AlarmRingReceiverTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Fires the broadcast that AlarmManager holds for the alarm clock, as the system does. */
+    /**
+     * Fires the broadcast that AlarmManager holds for the alarm clock, as the system does: the
+     * alarm leaves AlarmManager and a new receiver takes it (Robolectric keeps the manifest's one).
+     */
     private void fireAlarmClock() throws Exception {
-        scheduled(null).operation.send();
+        for (ShadowApplication.Wrapper registered : shadowOf(context).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof AlarmRingReceiver) {
+                context.unregisterReceiver(registered.broadcastReceiver);
+            }
+        }
+        context.registerReceiver(new AlarmRingReceiver(), new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        shadowOf(alarmManager()).fireAlarm(scheduled(null));
         ShadowLooper.idleMainLooper();
     }
 
@@ -159,12 +176,19 @@ public class AlarmRingReceiverTest {
         assertEquals("ringAlarm", serviceIntent.getAction());
         Intent screenIntent = shadowOf(context).getNextStartedActivity();
         assertEquals(AlarmRingActivity.class.getName(), screenIntent.getComponent().getClassName());
-        AlarmRingService service = Robolectric.buildService(AlarmRingService.class, serviceIntent).create().startCommand(0, 1).get();
-        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        ringService = Robolectric.buildService(AlarmRingService.class, serviceIntent).create().startCommand(0, 1);
+        Notification foreground = shadowOf(ringService.get()).getLastForegroundNotification();
         assertEquals(alarm.getMessage(), foreground.extras.getString(Notification.EXTRA_TITLE));
         // The screen shows over the lock screen.
         shadowOf(context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         return Robolectric.buildActivity(AlarmRingActivity.class, screenIntent).setup().get();
+    }
+
+    /** The alarm's sound for the stand-in's weather here today. */
+    private DataSource weatherSound(AlarmEntity alarm) {
+        int kind = WeatherServer.weather(LAT, LON, Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN))[0];
+        String[] sounds = {alarm.getSunnySound(), alarm.getCloudySound(), alarm.getRainSound(), alarm.getSnowSound()};
+        return DataSource.toDataSource(context, Uri.parse(sounds[kind]));
     }
 
     private String text(AlarmRingActivity screen, int id) {
@@ -180,9 +204,7 @@ public class AlarmRingReceiverTest {
         until(() -> new WeatherAlarmStore().isWeatherStillFresh());
         AlarmRingActivity screen = ring(alarm);
 
-        int kind = WeatherServer.weather(LAT, LON, Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN))[0];
-        String[] sounds = {alarm.getSunnySound(), alarm.getCloudySound(), alarm.getRainSound(), alarm.getSnowSound()};
-        DataSource chosen = DataSource.toDataSource(context, Uri.parse(sounds[kind]));
+        DataSource chosen = weatherSound(alarm);
         until(() -> played.contains(chosen));
         assertEquals(alarm.isVibrate(), shadowOf(context.getSystemService(Vibrator.class)).isVibrating());
 
@@ -196,6 +218,25 @@ public class AlarmRingReceiverTest {
         assertEquals(context.getString(R.string.notification_alarm_timeout_text, alarm.getRingTime()),
                 timeout.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(AlarmRingService.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void weatherAlarmWithNothingCachedRingsByTheWeatherHereAndTheNextAlarmRingsToo() throws Exception {
+        // Nothing cached: the ring asks the device's fused location where it is.
+        PlayLocationService.getInstance().setPosition(context, LAT, LON);
+        AlarmEntity alarm = createAlarm(6, 30, true, 0);
+        AlarmRingActivity screen = ring(alarm);
+        DataSource chosen = weatherSound(alarm);
+        until(() -> played.contains(chosen));
+
+        // Stopped, the service is destroyed and lets go of its wake lock once it has ended the ring.
+        screen.findViewById(R.id.alarmRingStopButton).performClick();
+        ringService.destroy();
+        until(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        shadowOf(context).clearNextStartedActivities();
+        shadowOf(context).clearStartedServices();
+        ring(createAlarm(7, 0, false, 0));
     }
 
     @Test
