@@ -117,14 +117,19 @@ public final class WeatherServer {
                 answer.addProperty("weatherTempMin", String.valueOf(weather[2]));
                 answer.addProperty("weatherPrecip", String.valueOf(weather[0] * 30));
             } else if ("notification".equals(type)) {
-                // the content for the day asked about; the next one is due tomorrow at 8
+                // the content for the day asked about; the next one is due at the next 8:00 (the
+                // next day's, once 8:00 has passed)
+                Calendar next = (Calendar) time.clone();
+                if (next.get(Calendar.HOUR_OF_DAY) >= 8) {
+                    next.add(Calendar.DATE, 1);
+                }
                 String utterance = HOWTOS[time.get(Calendar.DAY_OF_YEAR) % HOWTOS.length];
                 answer.addProperty("title", String.format(Locale.JAPAN, "%tm月%td日の便利な使い方", time, time));
                 answer.addProperty("subtitle", "「" + utterance + "」と話しかけてみてください");
                 answer.addProperty("intext", utterance);
                 answer.addProperty("intextKey", String.format(Locale.JAPAN, "HOWTO%tm%td", time, time));
                 answer.addProperty("gambitTime", TalkApiServer.text(gambit, "time"));
-                answer.addProperty("nextDate", String.format(Locale.JAPAN, "%tF", time));
+                answer.addProperty("nextDate", String.format(Locale.JAPAN, "%tF", next));
                 answer.addProperty("nextHour", 8);
             } else if ("widget".equals(type)) {
                 String line = String.format(Locale.JAPAN, "%d時%d分になりました。", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));

@@ -57,7 +57,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.vassist.R;
@@ -186,7 +185,7 @@ public class AlarmRingReceiverTest {
 
     /** The alarm's sound for the stand-in's weather here today. */
     private DataSource weatherSound(AlarmEntity alarm) {
-        int kind = WeatherServer.weather(LAT, LON, Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN))[0];
+        int kind = WeatherServer.weather(LAT, LON, Calendar.getInstance())[0];
         String[] sounds = {alarm.getSunnySound(), alarm.getCloudySound(), alarm.getRainSound(), alarm.getSnowSound()};
         return DataSource.toDataSource(context, Uri.parse(sounds[kind]));
     }

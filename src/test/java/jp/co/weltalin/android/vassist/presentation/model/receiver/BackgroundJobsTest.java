@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -93,7 +92,7 @@ public class BackgroundJobsTest {
         until(() -> !new WeatherAlarmStore().loadWeatherAlarm().maxPrecip.isEmpty());
 
         WeatherData stored = new WeatherAlarmStore().loadWeatherAlarm();
-        int[] expected = WeatherServer.weather(43.06, 141.35, Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN));
+        int[] expected = WeatherServer.weather(43.06, 141.35, Calendar.getInstance());
         assertTrue(stored.isValid());
         assertEquals("43.06,141.35", stored.area);
         assertEquals(String.valueOf(expected[1]), stored.tempMax);
@@ -101,7 +100,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void screenOnShowsTheDailyHowtoNotification() throws Exception {
+    public void screenOnShowsTheDailyHowtoNotificationOnceADay() throws Exception {
         AppPreferences.getInstance().setFirstLaunch(false);
         // the channels exist from the start
         assertNotNull(notifications.getNotificationChannel("101howto"));
@@ -109,12 +108,26 @@ public class BackgroundJobsTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         until(() -> shadowOf(notifications).getNotification(Integer.MIN_VALUE) != null);
 
-        Calendar today = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN);
+        // The app asks by the device's time of day.
+        Calendar today = Calendar.getInstance();
         Notification shown = shadowOf(notifications).getNotification(Integer.MIN_VALUE);
         assertEquals(String.format(Locale.JAPAN, "%tm月%td日の便利な使い方", today, today),
                 shown.extras.getString(Notification.EXTRA_TITLE));
+        // The next one is due at the next 8:00.
+        if (today.get(Calendar.HOUR_OF_DAY) >= 8) {
+            today.add(Calendar.DATE, 1);
+        }
         assertEquals(String.format(Locale.JAPAN, "%tF", today), AppPreferences.getInstance().getNotificationDate());
         assertEquals(8, AppPreferences.getInstance().getNotificationTime());
+
+        // A second screen-on before then shows nothing (a fetch would show it again within seconds).
+        notifications.cancelAll();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        for (int i = 0; i < 200 && shadowOf(notifications).getNotification(Integer.MIN_VALUE) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(notifications).getNotification(Integer.MIN_VALUE));
     }
 
     @Test
