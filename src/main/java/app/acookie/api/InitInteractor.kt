@@ -154,22 +154,25 @@ internal class InitInteractor(
      * so any priority of 0 or more is accepted.
      */
     fun enqueueRequest(element: RequestQueueElement) {
-        // Validate priority before queuing.
-        if (requestingPriority.errorCode > element.priority) {
-            "Canceled new request because of priority.".logAsDebugIf()
-            // Do not call back for saved request.
-            return
-        }
+        synchronized(this) {
+            // Validate priority before queuing.
+            if (requestingPriority.errorCode > element.priority) {
+                "Canceled new request because of priority.".logAsDebugIf()
+                // Do not call back for saved request.
+                return
+            }
 
-        // The element is queued before the busy check, so a loop that is already running drains
-        // it.
-        reqQueue.offer(element)
+            // The element is queued before the busy check, so a loop that is already running drains
+            // it.
+            reqQueue.offer(element)
 
-        // Return now if another request exists.
-        if (isRequesting.isStored) {
-            "Canceled new request because another request exists.".logAsDebugIf()
-            // Do not call back for saved request.
-            return
+            // Return now if another request exists.
+            if (isRequesting.isStored) {
+                "Canceled new request because another request exists.".logAsDebugIf()
+                // Do not call back for saved request.
+                return
+            }
+            isRequesting.isStored = true
         }
 
         while (reqQueue.peek() != null) {
@@ -225,9 +228,17 @@ internal class InitInteractor(
             }
 
             // Initialize request status.
-            requestingPriority.errorCode = -1
+            if (!releaseIfIdle()) break
+        }
+    }
+
+    private fun releaseIfIdle(): Boolean = synchronized(this) {
+        requestingPriority.errorCode = -1
+        val hasMore = reqQueue.peek() != null
+        if (!hasMore) {
             isRequesting.isStored = false
         }
+        hasMore
     }
 
     /**
