@@ -164,7 +164,7 @@ public final class AcookieRequester implements CookieRequester {
             if (authToken != null && authToken.length() != 0) {
                 String bearer = "Bearer " + authToken;
                 requestBuilder.addHeader("Authorization", bearer);
-                String authMsg = "Authorization: " + kotlin.text.StringsKt.padEnd(kotlin.text.StringsKt.take(bearer, 12), authToken.length() - 12, '*');
+                String authMsg = "Authorization: " + kotlin.text.StringsKt.padEnd(kotlin.text.StringsKt.take(bearer, 12), Math.max(0, authToken.length() - 12), '*');
                 debug = DebugFlags.enabled;
             }
 
@@ -280,7 +280,7 @@ public final class AcookieRequester implements CookieRequester {
             try {
                 responseText = body.string();
             } catch (IOException e) {
-                throw sneakyThrow(e);
+                responseText = null;
             }
         } else {
             responseText = null;
