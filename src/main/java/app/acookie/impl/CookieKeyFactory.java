@@ -58,9 +58,14 @@ public final class CookieKeyFactory implements ActionHandler {
         }
         this.onCanceled = onCanceled;
         this.liveData = events;
+        // observeForever hands over the already stored event at once; only later events count.
+        final boolean[] attached = {false};
         this.observer = new Observer<Map<String, Object>>() {
             @Override
             public void onChanged(Map<String, Object> event) {
+                if (!attached[0]) {
+                    return;
+                }
                 Object name = event != null ? event.get("event") : null;
                 if (!(name instanceof String)) {
                     return;
@@ -76,6 +81,7 @@ public final class CookieKeyFactory implements ActionHandler {
             }
         };
         events.observeForever(observer);
+        attached[0] = true;
     }
 
     /**
