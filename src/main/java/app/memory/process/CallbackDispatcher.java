@@ -10,8 +10,8 @@ import java.util.List;
 public class CallbackDispatcher {
     private final Handler handler;
     /**
-     * One ResultTask is reused for every dispatch. A second dispatch before the first post runs
-     * replaces the list both runs see.
+     * Holds the callback. Each dispatch posts its own ResultTask, so a second dispatch before the
+     * first post runs does not replace the list the first run sees.
      */
     private final ResultTask task;
 
@@ -47,8 +47,9 @@ public class CallbackDispatcher {
 
     public void dispatch(List<String> optimizedProcessNames) {
         Intrinsics.checkNotNullParameter(optimizedProcessNames, "optimizedProcessNames");
-        this.task.setProcessNames(optimizedProcessNames);
-        this.handler.post(this.task);
+        ResultTask next = createTask(this.task.callback);
+        next.setProcessNames(optimizedProcessNames);
+        this.handler.post(next);
     }
 
     public ResultTask createTask(KillCallback callback) {
