@@ -60,7 +60,7 @@ public final class ProcessKillerThread extends Thread {
                 }
             }
         }
-        // Poll until available memory stops decreasing or the wait time runs out.
+        // Poll until available memory stops increasing or the wait time runs out.
         int elapsed = 0;
         // Runs at most five polls of 400 ms. An interrupt ends polling early, but the names are
         // still dispatched.
@@ -74,7 +74,7 @@ public final class ProcessKillerThread extends Thread {
             long freeMemNow = memoryInfo.availMem;
             elapsed += this.pollIntervalMillis;
             
-            if (availMem <= freeMemNow) {
+            if (freeMemNow <= availMem) {
                 break;
             }
             availMem = freeMemNow;
