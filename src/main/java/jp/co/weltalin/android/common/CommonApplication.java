@@ -19,7 +19,12 @@ public class CommonApplication extends androidx.multidex.MultiDexApplication {
         // still return null.
         if (userAgent == null) {
             try {
-                userAgent = new WebView(instance).getSettings().getUserAgentString();
+                WebView webView = new WebView(instance);
+                try {
+                    userAgent = webView.getSettings().getUserAgentString();
+                } finally {
+                    webView.destroy();
+                }
             } catch (Exception e) {
                 // do nothing
             }
