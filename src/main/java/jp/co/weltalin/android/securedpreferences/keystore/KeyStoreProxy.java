@@ -18,6 +18,7 @@ import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.UnrecoverableEntryException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 
@@ -97,7 +98,8 @@ public final class KeyStoreProxy {
             LogRouter.instance.logWithCause("KeyStoreProxy", "failed to get public key or private key.", e);
             // An unrecoverable entry is reported as Empty so callers treat it like a missing key
             // rather than a hard failure.
-            return e instanceof UnrecoverableEntryException ? new KeyResult.Empty<>() : new KeyResult.Failure<>();
+            return (e instanceof UnrecoverableEntryException || e instanceof UnrecoverableKeyException)
+                    ? new KeyResult.Empty<>() : new KeyResult.Failure<>();
         }
     }
 }
