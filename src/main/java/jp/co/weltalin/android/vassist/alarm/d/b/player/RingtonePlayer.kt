@@ -95,8 +95,9 @@ class RingtonePlayer(
      * exception the current field is left as it was, Failed is reported, and false is returned.
      */
     private fun playUri(uri: Uri, onFailure: (RingtonePlayer.PlaybackResult) -> Unit): Boolean {
+        var created: MediaPlayer? = null
         return runCatching {
-            val player = MediaPlayer()
+            val player = MediaPlayer().also { created = it }
             player.setDataSource(context, uri)
             applyAudioAttributes(player)
             player.isLooping = true
@@ -104,9 +105,13 @@ class RingtonePlayer(
             player.start()
             player
         }.also { result ->
-            if (result.isSuccess) mediaPlayer = result.getOrThrow() else onFailure(
-                PlaybackResult.Failed
-            )
+            if (result.isSuccess) {
+                mediaPlayer.release()
+                mediaPlayer = result.getOrThrow()
+            } else {
+                created?.release()
+                onFailure(PlaybackResult.Failed)
+            }
         }.map { it.isPlaying }.getOrDefault(false)
     }
 
