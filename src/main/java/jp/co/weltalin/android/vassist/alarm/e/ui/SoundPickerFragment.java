@@ -54,7 +54,8 @@ public final class SoundPickerFragment extends DialogFragment {
 
         // Both launchers are registered in the constructor because AndroidX allows
         // registerForActivityResult only before the fragment is created. On returning from the
-        // settings screen, the external list is reloaded only while a ringtone is playing.
+        // settings screen, the external list is reloaded only when storage can be read
+        // (isRingtonePlaying is the view model's storage permission check).
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (viewModel.isRingtonePlaying()) loadExternalSoundsIfNeeded();
         });
@@ -162,10 +163,10 @@ public final class SoundPickerFragment extends DialogFragment {
         if ((activity = getActivity()) != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return super\u2026ialog(savedInstanceState)");
             // Inflated without a parent because the AlertDialog takes the view through setView.
-            // The binding's lifecycle owner is the activity, not this fragment.
+            // The binding's lifecycle owner is this fragment, not the activity.
             final ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.dialog_fragment_sound, null, false);
             final BaseSoundDialogBinding baseSoundDialogBinding = (BaseSoundDialogBinding) binding;
-            baseSoundDialogBinding.setLifecycleOwner(activity);
+            baseSoundDialogBinding.setLifecycleOwner(this);
             baseSoundDialogBinding.setViewModel(viewModel);
             Intrinsics.checkNotNullExpressionValue((Object) binding, "DataBindingUtil.inflate<\u2026gment.viewModel\n        }");
             final View root = baseSoundDialogBinding.getRoot();
