@@ -131,14 +131,16 @@ class AlarmGenerateViewModel(
 
 
     /**
-     * Blocks the caller until the save finishes on IO.
+     * Starts the save on IO without blocking the caller.
      */
-    fun onClickSave() = runBlocking {
-        withContext(Dispatchers.IO) {
-            saveAlarm {
-                // The listener may fire on IO, so setListener is moved onto the Main scope.
-                scope.launch {
-                    setListener(it)
+    fun onClickSave() {
+        scope.launch {
+            withContext(Dispatchers.IO) {
+                saveAlarm {
+                    // The listener may fire on IO, so setListener is moved onto the Main scope.
+                    scope.launch {
+                        setListener(it)
+                    }
                 }
             }
         }
