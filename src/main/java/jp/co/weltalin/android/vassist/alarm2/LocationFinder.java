@@ -78,7 +78,7 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
     public static LocationRequest createLocationRequest(long interval) {
         final long DEFAULT_FASTEST_INTERVAL = 1000L; // 1.0秒
         LocationRequest request = new LocationRequest();
-        request.setInterval(2000L); // ミリ秒
+        request.setInterval(interval); // ミリ秒
         request.setFastestInterval(DEFAULT_FASTEST_INTERVAL);
         request.setPriority(102); // balanced power accuracy
         return request;
@@ -123,7 +123,8 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
 
     @Override
     public void onFinished() {
-        if (apiClient != null && apiClient.isConnected()) {
+        BackgroundExecutor.removeFromWorker(timeoutTask);
+        if (apiClient != null && (apiClient.isConnected() || apiClient.isConnecting())) {
             apiClient.disconnect();
         }
         if (locationManager != null) {
@@ -207,5 +208,6 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
         if (callback != null) {
             callback.onLocationFailed();
         }
+        onFinished();
     }
 }
