@@ -70,8 +70,8 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
     private ConnectionCallbacks connectionCallbacks = new ConnectionCallbacks();
 
     /**
-     * The provider is saved before connect so the SecurityException path can re-run
-     * startLocationUpdates with it.
+     * The provider is saved before connect so the SecurityException path can request
+     * LocationManager updates with it.
      */
     private class ConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
         public String provider;
@@ -88,7 +88,12 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                 timeoutHandler.removeMessages(0);
                 timeoutHandler.sendEmptyMessageDelayed(0, 15000);
             } catch (SecurityException e) {
-                startLocationUpdates(provider);
+                if(locationManager != null) {
+                    try {
+                        locationManager.requestLocationUpdates(provider, 10, 10, (android.location.LocationListener) LocationHelper.this);
+                    } catch (SecurityException e2) {
+                    }
+                }
             }
         }
 
@@ -101,12 +106,14 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
     };
 
     /**
-     * There is no locationReceived guard here. Every fused update starts a reverse geocode until
-     * stopLocating disconnects the client.
+     * Only the first fused update after a reset starts a reverse geocode.
      */
     private com.google.android.gms.location.LocationListener locationCallback = new com.google.android.gms.location.LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            if(locationReceived) {
+                return;
+            }
             reverseGeocode(location);
         }
     };
@@ -558,7 +565,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
         }
         if(apiClient != null) {
             try {
-                if(apiClient.isConnected()) {
+                if(apiClient.isConnected() || apiClient.isConnecting()) {
                     apiClient.disconnect();
                 }
             }catch(Exception e) {}
