@@ -47,18 +47,18 @@ public class DigitalClockBinding extends DigitalClockBaseBinding  {
     private DigitalClockBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 local fields: nothing observable is watched here.
         super(bindingComponent, root, 0
-                , (ConstraintLayout) bindings[4]
+                , (ConstraintLayout) bindings[5]
+                , (android.widget.TextView) bindings[1]
+                , (jp.co.weltalin.android.vassist.presentation.view.custom_view.DigitalClockDate) bindings[11]
+                , (android.widget.TextClock) bindings[9]
+                , (android.view.View) bindings[7]
                 , (android.widget.TextView) bindings[6]
-                , (jp.co.weltalin.android.vassist.presentation.view.custom_view.DigitalClockDate) bindings[8]
-                , (android.widget.TextClock) bindings[7]
-                , (android.view.View) bindings[9]
-                , (android.widget.TextView) bindings[3]
-                , (android.widget.Button) bindings[10]
-                , (android.widget.TextView) bindings[5]
-                , (Toolbar) bindings[1]
-                , (android.view.View) bindings[2]
-                , (android.widget.Button) bindings[11]
+                , (android.widget.Button) bindings[4]
+                , (android.widget.TextView) bindings[2]
+                , (Toolbar) bindings[10]
+                , (android.view.View) bindings[3]
                 , (android.widget.Button) bindings[12]
+                , (android.widget.Button) bindings[8]
         );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
