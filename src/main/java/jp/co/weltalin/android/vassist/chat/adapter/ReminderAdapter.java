@@ -109,7 +109,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ItemVi
                 @Override
                 public void onClick(View view) {
                     int pos = recyclerView.getChildAdapterPosition(view);
-                    if (items.get(pos) instanceof Reminder) {
+                    if (pos != RecyclerView.NO_POSITION && items.get(pos) instanceof Reminder) {
                         Reminder item = ((Reminder) items.get(pos));
                         try {
                             Intent intent = ReminderEditActivity.createIntent(view.getContext(), item.id);
