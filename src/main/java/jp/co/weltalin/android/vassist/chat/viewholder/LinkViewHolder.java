@@ -50,15 +50,19 @@ public final class LinkViewHolder extends RecyclerView.ViewHolder implements Bin
         if (data instanceof MessageButton) {
             // ボタンのテキストを表示
             MessageButton messageButton = (MessageButton) data;
-            // An empty text leaves whatever text the reused view already shows.
+            // An empty text clears whatever text the reused view already shows.
             if (!TextUtils.isEmpty(messageButton.getText())) {
                 this.textLink.setText(messageButton.getText());
+            } else {
+                this.textLink.setText("");
             }
             // ボタンのリスナー設定
             final View.OnClickListener clickListener = messageButton.getClickListener();
-            // A null listener likewise keeps any listener set by an earlier bind.
+            // A null listener likewise clears any listener set by an earlier bind.
             if (clickListener != null) {
                 this.layoutLink.setOnClickListener(clickListener);
+            } else {
+                this.layoutLink.setOnClickListener(null);
             }
             // ボタン表示アニメーション
             final class AfterMeasuredAction implements Function1<View, Unit> {
