@@ -71,7 +71,9 @@ public class TalkReplyEntity {
         putIfRead(values, "spaceid", spaceId);
         putIfRead(values, "face_detail", faceDetail);
         putIfRead(values, "notification_icon", notificationIcon);
-        values.put("good", good);
+        if (good != -1 || source.containsKey("good")) {
+            values.put("good", good);
+        }
         return values;
     }
 
