@@ -55,8 +55,13 @@ public class ContactSearchRepository {
         ContentResolver resolver = context.getContentResolver();
         try (Cursor names = resolver.query(Data.CONTENT_URI, new String[]{Data.CONTACT_ID}, where.toString(),
                 args.toArray(new String[0]), Data.CONTACT_ID + " ASC")) {
+            String lastId = null;
             while (names != null && names.moveToNext()) {
-                persons.add(readPerson(resolver, names.getString(0)));
+                String contactId = names.getString(0);
+                if (lastId == null || !lastId.equals(contactId)) {
+                    persons.add(readPerson(resolver, contactId));
+                }
+                lastId = contactId;
             }
         }
         return persons;
