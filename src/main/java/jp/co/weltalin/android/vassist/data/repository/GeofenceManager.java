@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
@@ -55,6 +56,7 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
                     @Override
                     public void onFailure(Exception exception) {
                         String str = GeofenceManager.TAG;
+                        Log.w(str, "addGeofences failed for place " + place.id, exception);
                     }
                 });
             }
