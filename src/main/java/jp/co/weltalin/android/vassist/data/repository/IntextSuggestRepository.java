@@ -85,6 +85,7 @@ public class IntextSuggestRepository {
                     if (response.isSuccessful()) {
                         value = IntextSuggestRepository.this.saveResponse(response.body().bytes());
                     } else {
+                        response.body().close();
                         value = false;
                     }
                 } catch (Exception e) {
