@@ -68,6 +68,7 @@ public class TalkRepository {
             }
             // The status code is recorded whether or not the body was parsed.
             talkResponseEntity.code = execute.code();
+            execute.close();
         } catch (Exception ignored) {
         }
         return talkResponseEntity;
