@@ -65,6 +65,7 @@ class UpdatedInformationRepositoryImpl : UpdatedInformationRepository {
                 .build()
             val result = runCatching { client.newCall(request).execute() }
                 .onFailure { TAG }
+            result.getOrNull()?.takeUnless { it.isSuccessful }?.close()
             getSuccessfulBody(result)
                 ?.string()
                 ?.let { parseUpdatedInformation(it) }
