@@ -25,7 +25,7 @@ public class AppPreferences {
             TextUtils.equals("P-02D", Build.MODEL);
     private Context context;
     private KeyValueStore store;
-    private static AppPreferences instance;
+    private static volatile AppPreferences instance;
 
     // アップデート時の古いversion切り替え比較用
     private final static int DEFAULT_VERSION = 1;
