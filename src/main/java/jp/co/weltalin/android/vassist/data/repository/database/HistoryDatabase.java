@@ -140,7 +140,7 @@ public class HistoryDatabase extends BaseDao {
         queryBuilder.where("type = 1");
         // sortを追加
         queryBuilder.orderBy("_id", true);
-        queryBuilder.limitOffset(1, 1);
+        queryBuilder.limit(1);
         return queryFirst(queryBuilder.build(), null);
     }
 
