@@ -56,10 +56,11 @@ public class SearchDialog extends DialogFragment implements HistoryView, Adapter
     searchBox  = v.findViewById(R.id.search_box);
     // presenter must already exist here, so initPresenter has to run before bindViews.
     searchBox.addTextChangedListener(presenter); // 入力検知
-    // query must be set through setQuery before the dialog is built, since its length is taken.
+    // query is set through setQuery before the dialog is built; without one the box starts empty.
     // The cursor goes to the end of the prefilled text, e.g. a 5-character query puts it at 5.
-    searchBox.setText(query);
-    searchBox.setSelection(query.length(), query.length());
+    String text = query != null ? query : "";
+    searchBox.setText(text);
+    searchBox.setSelection(text.length(), text.length());
 
     // サジェストリスト
     resultList = v.findViewById(R.id.result_list);
