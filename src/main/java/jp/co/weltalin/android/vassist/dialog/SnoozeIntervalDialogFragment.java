@@ -142,6 +142,9 @@ public final class SnoozeIntervalDialogFragment extends DialogFragment {
             // the one checked when OK is pressed.
             ListView listView = this.view.findViewById(R.id.dialogSnoozeIntervalMainTalkListView);
             int checkedPosition = listView.getCheckedItemPosition();
+            if (checkedPosition < 0) {
+                return;
+            }
             // The checked row maps back to a value through the same intervals list that built the
             // labels.
             this.presenter.onStep(
