@@ -15,9 +15,9 @@ import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 
 public class TextInputDialogFragment extends ConfigurableDialogFragment {
     /**
-     * Static field, so every instance shares the listener set last on any of them.
+     * Instance field, so each dialog delivers text only to the listener set on it.
      */
-    private static TextInputListener listener4;
+    private TextInputListener listener4;
 
     public interface TextInputListener {
         void onTextSubmitted(String text, String userName);
