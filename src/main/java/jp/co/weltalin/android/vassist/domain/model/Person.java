@@ -44,6 +44,11 @@ public class Person implements Serializable {
         return TextUtils.equals(label, this.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * The parts are joined with no separator. The postal code gets its mark and a trailing space
      * only when withZipcode is true and the code is not empty.
