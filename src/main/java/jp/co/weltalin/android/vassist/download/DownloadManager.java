@@ -94,7 +94,8 @@ public class DownloadManager {
 
     /**
      * Queued requests with this URL are removed and get onFailure posted to the main thread.
-     * Running tasks for it are cancelled, and those call onFailure directly on this thread.
+     * Its tasks, running or not yet running, are cancelled, and those call onFailure directly on
+     * this thread.
      */
     public void cancel(String url) {
         synchronized (lock) {
@@ -109,9 +110,9 @@ public class DownloadManager {
                 }
             }
         }
-        for (int i = 0; i < tasks.size(); i++) {
+        for (int i = tasks.size() - 1; i >= 0; i--) {
             DownloadTask task = tasks.get(i);
-            if (task.isRunning() && task.getRequest().getUrl().equals(url)) {
+            if (task.getRequest().getUrl().equals(url)) {
                 task.cancel();
             }
         }
