@@ -98,6 +98,9 @@ class DownloadTask implements Runnable {
 			InputStream responseBody = null;
  			if (response != null) {
                 statusCode = response.code();
+                if (statusCode != 200) {
+                    response.close();
+                }
                 if (statusCode == 200) {
                 	if(DownloadTask.this.request != null) {
                     	DownloadTask.this.request.contentLength = response.body().contentLength();
