@@ -11,7 +11,7 @@ public class ToastHelper {
 	 */
 	public static void showToast(Context context, String msg, int duration, boolean cancel) {
 		if (lastToast == null) {
-			lastToast = Toast.makeText(context, msg, duration);
+			lastToast = Toast.makeText(context.getApplicationContext(), msg, duration);
 		} else if (cancel) {
 			lastToast.cancel();
 		}
