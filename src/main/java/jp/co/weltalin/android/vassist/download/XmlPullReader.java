@@ -113,8 +113,9 @@ public class XmlPullReader {
 				String name = parser.getName();
 				
 				// An element deeper than the path, or one whose name differs from the path part at
-				// its depth, is skipped up to the next start tag.
+				// its depth, is skipped up to the next start tag; a name mismatch skips its subtree.
 				if (ndepth > depth || !name.equals(path[ndepth])) {
+					if (ndepth <= depth) skipSubtree();
 					skipToNextStart();
 					continue;
 				}
@@ -143,6 +144,15 @@ public class XmlPullReader {
 			parser.next();
 			parseEvent = parser.getEventType();
 			pDepth = parser.getDepth();
+		}
+	}
+	
+	private void skipSubtree() throws IOException, XmlPullParserException {
+		int startDepth = parser.getDepth();
+		int parseEvent = parser.next();
+		while (parseEvent != XmlPullParser.END_DOCUMENT
+				&& !(parseEvent == XmlPullParser.END_TAG && parser.getDepth() == startDepth)) {
+			parseEvent = parser.next();
 		}
 	}
 	
