@@ -518,7 +518,7 @@ class VersionChecker {
 		} catch (TimeFormatException e) {
 			try {
 				if (dateFormat == null) {
-					dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'h:m:ssZ");
+					dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'H:m:ssZ");
 				}
 				return dateFormat.parse(dateSt);
 			} catch (ParseException ex) {
