@@ -104,8 +104,7 @@ public class YVersionCheckIntentService extends JobIntentService {
         httpClientBuilder.readTimeout(timeoutMsec, TimeUnit.MILLISECONDS);
         OkHttpClient httpClient = httpClientBuilder.build();
         Request request = new Request.Builder().url(new DebugHttpRepository(DebugConfig.debug).normalizeUrl(updateUrl)).build();
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 versionStore.saveUpdateXml(response.body().string());
                 broadcastDownloadCompleted();
@@ -158,7 +157,7 @@ public class YVersionCheckIntentService extends JobIntentService {
         int intervalComparison = (downloadIntervalMsec < 86400000L) ? -1 : (downloadIntervalMsec == 86400000L) ? 0 : 1;
         new VersionPrefs(context).saveUpdateSettings(
             updateXmlUrl,
-            86400000L,
+            downloadIntervalMsec,
             preannounceIntervalMsec,
             timeoutMsec,
             ignoreCanceled);
