@@ -2,6 +2,7 @@ package jp.co.weltalin.android.vassist.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
@@ -47,7 +48,7 @@ class BitmapDownloader {
             try{
                 response = client.newCall(request).execute();
             } catch (IOException e) {
-                e.getMessage();
+                Log.w("BitmapDownloader", "Failed to fetch " + photoURL, e);
             }
 
             if(response != null && response.isSuccessful()) {
@@ -58,6 +59,8 @@ class BitmapDownloader {
                 } finally {
                     response.body().close();
                 }
+            } else if (response != null) {
+                response.close();
             }
             // Added even when null (no response, isSuccessful() false, or decode threw), keeping the list
             // aligned with the URL array by index.
