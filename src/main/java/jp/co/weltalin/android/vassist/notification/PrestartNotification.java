@@ -51,10 +51,11 @@ public class PrestartNotification extends BaseAlarmNotification {
 
     @Override
     public PendingIntent getContentIntent() {
-        // The intent carries no type or action. Since extras play no part in intent matching,
-        // request code 0 may share one PendingIntent with other untyped splash intents, and
-        // FLAG_UPDATE_CURRENT applies the latest extras to all of them.
+        // The intent carries its own type. Since extras play no part in intent matching,
+        // the type keeps this PendingIntent apart from other splash intents, so that
+        // FLAG_UPDATE_CURRENT does not apply their extras to it.
         Intent intent = NotificationHelper.Companion.createSplashIntent(context, "prestart_mode");
+        intent.setType("prestart_mode");
         return PendingIntent.getActivity(context,
                 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
