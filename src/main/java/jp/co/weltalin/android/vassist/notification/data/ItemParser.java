@@ -55,7 +55,7 @@ public class ItemParser {
                     item.triggerType = Reminder.TriggerType.GEOFENCE;
                     // "OUT" gives 2 (leaving) and anything else gives 1 (entering). formatItemText
                     // uses the entering text only for 1.
-                    item.requestCode = TextUtils.equals(locationObj.getString("when"), "OUT") ? 2 : 1;
+                    item.requestCode = TextUtils.equals(locationObj.optString("when"), "OUT") ? 2 : 1;
                 }
             } catch (JSONException e) {
                 // ignore
