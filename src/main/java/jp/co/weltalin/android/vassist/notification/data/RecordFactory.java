@@ -25,9 +25,9 @@ public class RecordFactory {
                         "yyyyMMddHHmmss"),
                 AppPreferences.getInstance().getNotificationCount()
         );
-        // The location is added only when both coordinates are strictly positive and locationType
+        // The location is added only when the coordinates are not both zero and locationType
         // is non-null, so the 0, 0, null passed for a missing Location never adds one.
-        if (latitude > 0 && longitude > 0 && locationType != null) {
+        if ((latitude != 0 || longitude != 0) && locationType != null) {
             record.setCurrentLocation(String.valueOf(latitude), String.valueOf(longitude), locationType);
         }
         record.setLocationInfo(new StatusProvider().fetchStatus());
