@@ -48,8 +48,8 @@ class AlarmRingReceiver : BroadcastReceiver() {
         // ringing is shared across the whole process. A broadcast that arrives while an alarm
         // rings, or without overlay permission, goes to repeatAlarm instead.
         if (!ringing && PermissionHelper.canDrawOverlays(context)) {
-            // Only setRinging clears this flag. Until it is called with false, later broadcasts in
-            // this process never ring.
+            // Only setRinging or an unknown alarm id clears this flag. Until then, later broadcasts
+            // in this process never ring.
             ringing = true
 
             val calendar = Calendar.getInstance()
@@ -68,7 +68,10 @@ class AlarmRingReceiver : BroadcastReceiver() {
 
                 // For an unknown alarm id, nothing is started or rescheduled, but resources are
                 // still released below.
-                val alarmInfo = manager.getAlarmInfo(alarmId) ?: return@runBlocking
+                val alarmInfo = manager.getAlarmInfo(alarmId) ?: run {
+                    ringing = false
+                    return@runBlocking
+                }
                 manager.startAlarmRingService(alarmInfo, startTime)
 
                 // create intent and start ring activity.
