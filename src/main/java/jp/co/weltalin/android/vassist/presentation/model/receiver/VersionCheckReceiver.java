@@ -91,7 +91,9 @@ public class VersionCheckReceiver extends VersionCheckReceiver2 implements
             } else if (hasExtraInfo && hasResource
                 && TextUtils.equals(startTag, "Resource_url")) {
               String url = xmlPullParser.nextText();
-              urls.add(url);
+              if (url != null && TextUtils.getTrimmedLength(url) > 0) {
+                urls.add(url);
+              }
             }
             break;
           case XmlPullParser.END_TAG:
