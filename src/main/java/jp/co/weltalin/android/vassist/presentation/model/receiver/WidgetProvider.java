@@ -35,7 +35,7 @@ import jp.co.weltalin.android.yssens2.YSSensAnalytics;
 
 /**
  * Home-screen widget that shows the date and time, reacts to taps, and re-arms a minute alarm on
- * every broadcast it receives.
+ * every broadcast it receives until the last widget is removed.
  */
 public class WidgetProvider extends AppWidgetProvider {
   /**
@@ -162,7 +162,7 @@ public class WidgetProvider extends AppWidgetProvider {
       return;
     }
 
-    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+    RemoteViews views = createClockViews(context);
 
     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     ComponentName componentName = new ComponentName(context,
@@ -245,8 +245,7 @@ public class WidgetProvider extends AppWidgetProvider {
         ttsText = errorMessages[nMessage][1];
       }
     }
-    RemoteViews views = new RemoteViews(context.getPackageName(),
-        R.layout.widget);
+    RemoteViews views = createClockViews(context);
     AppWidgetManager appWidgetManager = AppWidgetManager
         .getInstance(context);
     views.setViewVisibility(R.id.text_view_message, View.VISIBLE);
@@ -401,39 +400,47 @@ public class WidgetProvider extends AppWidgetProvider {
 
   private static void updateClockView(Context context) {
     try {
-      RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
       AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-      Calendar calendar = GregorianCalendar.getInstance(Locale.JAPAN);
-      int year = calendar.get(Calendar.YEAR);
-      // Calendar.MONTH is 0-based, hence the +1 below.
-      int month = calendar.get(Calendar.MONTH);
-      int date = calendar.get(Calendar.DATE);
-      int hour = calendar.get(Calendar.HOUR_OF_DAY);
-      int minute = calendar.get(Calendar.MINUTE);
-      String dateSuffix = " " + dayOfWeekName(calendar.get(Calendar.DAY_OF_WEEK));
-      String colorPrefix = "#333333";
-      // Sunday is shown in red and Saturday in blue. Other days keep the default gray.
-      if (TextUtils.equals(dateSuffix, " Sun")) {
-        colorPrefix = "#FF625F";
-      } else if (TextUtils.equals(dateSuffix, " Sat")) {
-        colorPrefix = "#5376FF";
-      }
-      // substring(1) drops the leading space of the day name.
-      views.setTextViewText(R.id.string_view_date, Html.fromHtml(String.format("%04d/%02d/%02d", year, month + 1, date) + " " + String.format("<font color='%s'>%s</font>", colorPrefix, dateSuffix.substring(1))));
-      views.setTextViewText(R.id.text_view_time, String.format("%02d:%02d", hour, minute));
-
-      // RemoteViews are rebuilt from scratch, so the click intents must be attached again on every
-      // update.
-      views.setOnClickPendingIntent(R.id.image_view_back, createTapBackIntent(context));
-      views.setOnClickPendingIntent(R.id.text_view_time, createTapClockIntent(context));
-      views.setOnClickPendingIntent(R.id.image_view_tap_area, createTapGirlIntent(context));
-
-      // A clock refresh always hides any message on screen.
-      views.setViewVisibility(R.id.text_view_message, View.GONE);
-      appWidgetManager.updateAppWidget(new ComponentName(context, WidgetProvider.class), views);
+      appWidgetManager.updateAppWidget(new ComponentName(context, WidgetProvider.class), createClockViews(context));
     } catch (NullPointerException e) {
       // ignored: the widget is simply not updated
     }
+  }
+
+  /**
+   * The widget's whole views: the date, the time and the tap intents, with the message hidden.
+   * Every update sends these, since each one replaces all the widget's views.
+   */
+  private static RemoteViews createClockViews(Context context) {
+    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+    Calendar calendar = GregorianCalendar.getInstance(Locale.JAPAN);
+    int year = calendar.get(Calendar.YEAR);
+    // Calendar.MONTH is 0-based, hence the +1 below.
+    int month = calendar.get(Calendar.MONTH);
+    int date = calendar.get(Calendar.DATE);
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
+    String dateSuffix = " " + dayOfWeekName(calendar.get(Calendar.DAY_OF_WEEK));
+    String colorPrefix = "#333333";
+    // Sunday is shown in red and Saturday in blue. Other days keep the default gray.
+    if (TextUtils.equals(dateSuffix, " Sun")) {
+      colorPrefix = "#FF625F";
+    } else if (TextUtils.equals(dateSuffix, " Sat")) {
+      colorPrefix = "#5376FF";
+    }
+    // substring(1) drops the leading space of the day name.
+    views.setTextViewText(R.id.string_view_date, Html.fromHtml(String.format("%04d/%02d/%02d", year, month + 1, date) + " " + String.format("<font color='%s'>%s</font>", colorPrefix, dateSuffix.substring(1))));
+    views.setTextViewText(R.id.text_view_time, String.format("%02d:%02d", hour, minute));
+
+    // RemoteViews are rebuilt from scratch, so the click intents must be attached again on every
+    // update.
+    views.setOnClickPendingIntent(R.id.image_view_back, createTapBackIntent(context));
+    views.setOnClickPendingIntent(R.id.text_view_time, createTapClockIntent(context));
+    views.setOnClickPendingIntent(R.id.image_view_tap_area, createTapGirlIntent(context));
+
+    // A clock refresh always hides any message on screen.
+    views.setViewVisibility(R.id.text_view_message, View.GONE);
+    return views;
   }
 
   @Override
@@ -470,9 +477,11 @@ public class WidgetProvider extends AppWidgetProvider {
         startSplashGirlMode(context);
       }
     }
-    // Every handled broadcast re-arms the next-minute alarm, including taps, which keeps the
-    // update chain going.
-    scheduleUpdates(context);
+    // Every handled broadcast except the disabled one re-arms the next-minute alarm, including
+    // taps, which keeps the update chain going.
+    if (!TextUtils.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED, action)) {
+      scheduleUpdates(context);
+    }
   }
 
   @Override
