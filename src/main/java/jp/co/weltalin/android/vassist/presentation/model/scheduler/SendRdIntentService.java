@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.core.app.JobIntentService;
 
 import okhttp3.Request;
+import okhttp3.Response;
 
 import java.net.URL;
 
@@ -46,7 +47,9 @@ public class SendRdIntentService extends JobIntentService {
             Request req = requestBuilder.build();
             // A malformed URL or a failed call lands in the catch and yields false. onHandleWork ignores
             // the result, so there is no retry.
-            isSuccess = SharedHttpClient.getClient().newCall(req).execute().isSuccessful();
+            Response response = SharedHttpClient.getClient().newCall(req).execute();
+            isSuccess = response.isSuccessful();
+            response.close();
         } catch (Exception e) {
             // any failure is reported as an unsuccessful request
         }
