@@ -210,7 +210,7 @@ class AlarmRingServiceManager() {
         val weatherId = "w_unknown"
         return try {
             val properties = Properties()
-            properties.load(context.assets.open("weather_code_7.properties"))
+            context.assets.open("weather_code_7.properties").use { properties.load(it) }
 
             // Codes absent from the asset map to "w_unknown", which fromCode turns into UNKNOWN.
             properties.getProperty(weatherCode, weatherId)
