@@ -22,8 +22,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
     protected static final String TAG = GeofenceTransitionsIntentService.class.getSimpleName();
 
     /**
-     * Each startReminder call replaces this reference. Only the lock held at onDestroy is
-     * released.
+     * Each startReminder call releases the previous lock and replaces this reference. The lock
+     * held at onDestroy is released there.
      */
     PowerManager.WakeLock wakeLock;
 
@@ -36,8 +36,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
     private void startReminder(long reminderId, Intent intent) {
         PowerManager powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "reminder_geofence");
-        // Acquired without a timeout. It stays held until onDestroy releases it.
+        // Acquired without a timeout. It stays held until the next reminder or onDestroy
+        // releases it.
         wakeLock.acquire();
 
         NotificationHelper.Companion helper = NotificationHelper.Companion;
