@@ -202,7 +202,13 @@ public class HistoryActivity extends BaseActivity implements ResultView {
      */
     @Override
     public void showItems(List<BaseMessage> list) {
-        final int listCount = list.size();
+        int shownCount = 0;
+        for (BaseMessage message : list) {
+            if (message.type == 1) {
+                shownCount++;
+            }
+        }
+        final int listCount = shownCount;
         int position = 0;
         for (BaseMessage baseMessage : list) {
 
