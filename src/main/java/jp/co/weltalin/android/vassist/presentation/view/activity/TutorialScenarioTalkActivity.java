@@ -245,8 +245,7 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
 
     private void loadScenario(int scenarioId) {
         final XmlPullParser xmlParser = Xml.newPullParser();
-        try {
-            final InputStreamReader reader = new InputStreamReader(getResources().openRawResource(scenarioId));
+        try (final InputStreamReader reader = new InputStreamReader(getResources().openRawResource(scenarioId))) {
             xmlParser.setInput(reader);
 
             ScenarioNode node = null;
