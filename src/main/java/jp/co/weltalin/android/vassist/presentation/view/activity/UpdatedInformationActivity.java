@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.domain.model.UpdatedInformationModel;
@@ -141,11 +142,16 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
         initViews();
         // initUseCase runs after initViews and before the first fetch.
         this.activityPresenter.initUseCase();
-        // A fetch is started only on a fresh start. When the activity is recreated with saved
-        // state, nothing is fetched here.
-        if (savedInstanceState == null) {
-            this.activityPresenter.fetchUpdatedInformationPageAsync();
+        // A fetch is started on every creation, since a recreated activity has a new, empty adapter.
+        this.activityPresenter.fetchUpdatedInformationPageAsync();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.coroutineJob != null) {
+            this.coroutineJob.cancel((CancellationException) null);
         }
+        super.onDestroy();
     }
 
     @Override
