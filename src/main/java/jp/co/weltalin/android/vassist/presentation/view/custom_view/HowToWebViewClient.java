@@ -61,6 +61,7 @@ class HowToWebViewClient extends WebViewClient {
                     launchTalk(decoded);
                 }
             } catch (UnsupportedEncodingException e) {
+            } catch (IllegalArgumentException e) {
             }
         }
         return true;
