@@ -63,6 +63,7 @@ public class PushImageView extends ImageView
                     animatePress();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     animateRelease();
                     break;
             }
