@@ -45,6 +45,7 @@ public class PushMicImageView extends PushImageView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PushMicImageView);
         darkIcons = typedArray.getBoolean(2, true);
+        typedArray.recycle();
     }
 
     private void applyMicIcons(Resources resources, IconSet iconSet) {
