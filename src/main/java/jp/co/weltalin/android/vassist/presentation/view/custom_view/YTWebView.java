@@ -111,7 +111,7 @@ public class YTWebView extends WebView {
             if (DeviceUtils.isTablet()) {
                 return assetLoader.shouldInterceptRequest(request.getUrl());
             } else {
-                return assetLoader.shouldInterceptRequest(Uri.parse(String.valueOf(request)));
+                return assetLoader.shouldInterceptRequest(request.getUrl());
             }
         }
 
