@@ -144,7 +144,6 @@ class AlarmStopByTalkingPresenter(
             // 一定回数以上NGが続いたら
             if (isLock) {
                 finishStopByTalking()
-                view.handleIntent(createAlarmSplashIntent())
             }
         } else {
             // 結果を伝える
