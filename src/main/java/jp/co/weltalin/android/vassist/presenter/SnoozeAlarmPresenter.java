@@ -12,6 +12,7 @@ import jp.co.weltalin.android.vassist.presentation.view.activity.SplashActivity;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.alarm2.AlarmSnoozeNextTime;
 import jp.co.weltalin.android.vassist.notification.NotificationHelper;
+import jp.co.weltalin.android.vassist.notification.SnoozeNotification;
 import jp.co.weltalin.android.vassist.presentation.view.ShareView;
 
 public final class SnoozeAlarmPresenter {
@@ -93,13 +94,16 @@ public final class SnoozeAlarmPresenter {
      */
     public void startSnooze() {
         final Calendar nowDate = Calendar.getInstance();
-        // An empty AM/PM field means a 24-hour hour. Otherwise HOUR (0–11) keeps today's current
-        // AM/PM. The date and seconds stay as now, so a time already past gives a negative
+        // An empty AM/PM field means a 24-hour hour. Otherwise HOUR (0–11) is set together with
+        // the given AM/PM. The date and seconds stay as now, so a time already past gives a negative
         // duration, and the timer then finishes straight away.
         if (snoozeNextTime.getAmOrPm().isEmpty()) {
             nowDate.set(Calendar.HOUR_OF_DAY, snoozeNextTime.getHour());
         } else {
             nowDate.set(Calendar.HOUR, snoozeNextTime.getHour());
+            nowDate.set(Calendar.AM_PM,
+                snoozeNextTime.getAmOrPm().equals(SnoozeNotification.getAmPmLabels()[Calendar.PM])
+                    ? Calendar.PM : Calendar.AM);
         }
         nowDate.set(Calendar.MINUTE, snoozeNextTime.getMinute());
 
