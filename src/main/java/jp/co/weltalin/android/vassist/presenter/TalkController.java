@@ -407,11 +407,11 @@ public class TalkController implements PresenterView {
 
             @Override
             public void onError(String errorCode) {
+                prefs.setTalkSpeed(talkSpeed);
                 view.onSetup();
             }
 
-            // Only this callback restores the saved speed. onError leaves the temporary speed in
-            // the preferences.
+            // Both this callback and onError restore the saved speed.
             @Override
             public void onStop() {
                 prefs.setTalkSpeed(talkSpeed);
@@ -556,6 +556,7 @@ public class TalkController implements PresenterView {
         View card = buildCardPair(new SuggestParser().parseDialogs(context, message));
 
         if (card != null) {
+            view.animateView(card, loadFadeAnimation(view.getContext()));
             return true;
         }
 
@@ -772,10 +773,13 @@ public class TalkController implements PresenterView {
      */
     public void scheduleNotification(int row) {
         AlarmInfo info = store.getAlarm(row)
-                .onErrorReturn(null)
+                .onErrorReturn(e -> null)
                 .subscribeOn(Schedulers.io())
                 .toBlocking()
-                .first();
+                .firstOrDefault(null);
+        if (info == null) {
+            return;
+        }
         String mode = store.formatDate(info.getRepeat());
         String name = info.getMessage();
         boolean opened = store.isAlarmScheduled();
