@@ -14,6 +14,7 @@ import jp.co.weltalin.android.vassist.dialog.MessageDialogFragment;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -84,7 +85,7 @@ public final class VoicePresenter {
                     @Override
                     public final void call(Throwable t) {
                     }
-                }).subscribe();
+                }).subscribe(Actions.empty(), Actions.empty());
     }
 
     /**
