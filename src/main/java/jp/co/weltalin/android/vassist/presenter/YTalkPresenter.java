@@ -24,6 +24,7 @@ import rx.subscriptions.CompositeSubscription;
 public class YTalkPresenter {
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private final CompositeSubscription optionSubscriptions = new CompositeSubscription();
 
     private AlarmUseCase requester;
     private SaveView view;
@@ -88,6 +89,7 @@ public class YTalkPresenter {
      */
     public void release() {
         subscriptions.unsubscribe();
+        optionSubscriptions.unsubscribe();
         requester.cancelJob();
         requester.closeRepository();
     }
@@ -114,7 +116,7 @@ public class YTalkPresenter {
     public void loadOption(final ContentValues values) {
         String option = values.getAsString("client_option");
 
-        requester.setAlarm(option)
+        optionSubscriptions.add(requester.setAlarm(option)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(new Observer<Integer>() {
@@ -131,7 +133,7 @@ public class YTalkPresenter {
                 @Override
                 public void onCompleted() {
                 }
-            });
+            }));
     }
 
 }
