@@ -28,6 +28,11 @@ public class ActionUseCase {
                         // The Boolean is not checked, so onSuccess runs for false as well as true.
                         if (callback != null) callback.onSuccess();
                     }
+               }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // An update failure is not passed to the callback.
+                    }
                });
     }
 
