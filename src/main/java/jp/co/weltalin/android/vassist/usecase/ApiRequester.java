@@ -55,6 +55,15 @@ public class ApiRequester {
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed request goes to onError with code 0, as one that got no answer
+                        // does, instead of being thrown on the main thread.
+                        if (callback != null) {
+                            callback.onError(new ResultStatus());
+                        }
+                    }
                 });
     }
 }
