@@ -75,7 +75,7 @@ public class ContactHtmlBuilder {
                     try {
                         // The number is URL-encoded so characters like '+' survive in the tel:
                         // link. If encoding throws, the link stays empty.
-                        uri = "tel:" + URLEncoder.encode(number, "UTF-8");
+                        uri = "tel:" + URLEncoder.encode(number, "UTF-8").replace("+", "%20");
                     } catch (Exception e) {
                     }
                     // The link is not HTML-escaped, since URL encoding already turns quotes,
