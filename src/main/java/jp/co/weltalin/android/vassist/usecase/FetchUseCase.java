@@ -5,6 +5,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import android.util.Log;
+
 import jp.co.weltalin.android.vassist.data.repository.GambitRepository;
 import jp.co.weltalin.android.vassist.domain.model.r.ApiResult;
 import jp.co.weltalin.android.vassist.domain.model.r.ArticleModel;
@@ -33,6 +35,11 @@ public class FetchUseCase {
                                     callback.onItem(article);
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Log.w("FetchUseCase", "fetchItem failed", throwable);
+                            }
                         });
     }
 
@@ -49,6 +56,11 @@ public class FetchUseCase {
                                 if (callback != null) {
                                     callback.onDetail(detail);
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Log.w("FetchUseCase", "fetchDetail failed", throwable);
                             }
                         });
     }
