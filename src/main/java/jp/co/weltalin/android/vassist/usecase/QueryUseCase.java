@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.vassist.usecase;
 
+import android.util.Log;
+
 import jp.co.weltalin.android.vassist.data.repository.ReadAloudRepository;
 import jp.co.weltalin.android.vassist.domain.model.r.AppRequest;
 import jp.co.weltalin.android.vassist.domain.model.r.SessionState;
@@ -27,6 +29,11 @@ public class QueryUseCase {
                             if (callback != null) {
                                 callback.onResult(state);
                             }
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Log.e("QueryUseCase", "fetchReadAloud failed", throwable);
                         }
                     });
     }
