@@ -152,9 +152,9 @@ class VoiceRecognizeUseCase(
         when (error) {
             YjVoiceListener.VoiceError.RecognizeCancelled -> onMicError()
             YjVoiceListener.VoiceError.RecognizeFailed -> onNoMatchError()
-            YjVoiceListener.VoiceError.RecognizeTimeout -> onNetworkError()
+            YjVoiceListener.VoiceError.RecognizeTimeout -> onTimeoutError()
             YjVoiceListener.VoiceError.VoiceTooLong -> onServerError()
-            YjVoiceListener.VoiceError.WakeUpFailed -> onTimeoutError()
+            YjVoiceListener.VoiceError.WakeUpFailed -> onNetworkError()
             else -> {}
         }
         // Takes and drops at most one waiting result, so it is not read after the error.
