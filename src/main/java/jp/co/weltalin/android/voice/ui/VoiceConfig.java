@@ -420,6 +420,7 @@ public class VoiceConfig implements Parcelable {
         dest.writeByte(this.keepScreenOn ? (byte) 1 : (byte) 0);
         dest.writeByte(this.autoClose ? (byte) 1 : (byte) 0);
         dest.writeByte(this.tapToStop ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.hintEnabled ? (byte) 1 : (byte) 0);
         dest.writeInt(this.maxResults);
         dest.writeInt(this.repeatCount);
         dest.writeInt(this.jingleStart);
@@ -471,6 +472,7 @@ public class VoiceConfig implements Parcelable {
         this.keepScreenOn = in.readByte() != 0;
         this.autoClose = in.readByte() != 0;
         this.tapToStop = in.readByte() != 0;
+        this.hintEnabled = in.readByte() != 0;
         this.maxResults = in.readInt();
         this.repeatCount = in.readInt();
         this.jingleStart = in.readInt();
