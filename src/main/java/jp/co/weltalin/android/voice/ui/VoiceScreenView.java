@@ -484,7 +484,7 @@ class VoiceScreenView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float elevation = micButton.getElevation();
             float px = TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, elevation, context.getResources().getDisplayMetrics());
+                    TypedValue.COMPLEX_UNIT_PX, elevation, context.getResources().getDisplayMetrics());
             hintView.setElevation(px);
         }
         return hintView;
