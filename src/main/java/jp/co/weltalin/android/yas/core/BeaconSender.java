@@ -42,6 +42,7 @@ class BeaconSender {
             // below must match it exactly, or the write fails.
             urlConnection.setFixedLengthStreamingMode(postData.length);
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
 
             Logger.logDebug("送信先url: " + requestUrl);
 
