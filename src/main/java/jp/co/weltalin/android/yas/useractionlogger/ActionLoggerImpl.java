@@ -154,11 +154,19 @@ class ActionLoggerImpl implements ActionLoggerDelegate {
             return;
         }
         this.activityCount--;
-        // When the last activity stops, the tracker is dropped and the executor is shut down.
-        // Already queued tasks may still run, but none are accepted afterwards. The store is
+        // When the last activity stops, the tracker is dropped after the already queued tasks
+        // have run, and the executor is shut down, so none are accepted afterwards. The store is
         // flushed on the calling thread.
         if (this.activityCount == 0) {
-            this.overlayTracker = null;
+            this.executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    // A session started meanwhile keeps the tracker its onResume sets.
+                    if (executor == null) {
+                        overlayTracker = null;
+                    }
+                }
+            });
             this.executor.shutdown();
             this.executor = null;
             // flush
