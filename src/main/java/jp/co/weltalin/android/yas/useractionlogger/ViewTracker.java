@@ -118,11 +118,12 @@ class ViewTracker {
             }
         });
         try {
-            // If interrupted, this returns before the main thread has finished, so the rects may
-            // be unfilled or only partly filled.
+            // If interrupted, this returns before the main thread has finished; the interrupt
+            // is kept, so collectViewLogs stops instead of reading the unfinished rects.
             latch.await();
         } catch (InterruptedException e) {
             ActionLogUtil.logException(e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -428,7 +429,7 @@ class ViewTracker {
      */
     void collectViewLogs(View rootView, Map<String, ViewSession> results, Rect clipRect) {
         // A null clipRect skips the whole subtree, including every child.
-        if (rootView == null || clipRect == null) {
+        if (rootView == null || clipRect == null || Thread.currentThread().isInterrupted()) {
             return;
         }
 
@@ -440,6 +441,9 @@ class ViewTracker {
             // This waits for the main thread, so collectViewLogs must be called from another
             // thread.
             calculateVisibleRect(rootView, viewRect, visibleRect);
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
 
             // ウィンドウから見切れているViewを除外
             if (visibleRect.intersect(clipRect)) {
