@@ -95,7 +95,7 @@ class ViewabilityTracker {
      */
     private void showToast(final String text, final View view, Map<String, Object> additionalParams) {
         // isDebugUi is checked first, so overlayView is touched only in debug mode.
-        if (ActionLoggerImpl.isDebugUi() && overlayView.getHandler() != null) {
+        if (ActionLoggerImpl.isDebugUi() && overlayView != null && overlayView.getHandler() != null) {
             // 画面にも表示します。
             overlayView.getHandler().post(new Runnable() {
                 @Override
@@ -285,7 +285,7 @@ class ViewabilityTracker {
 
         View view = viewRef.get();
 
-        if (tracker.isWindowFocused(view) && !tracker.hasVisibleTrackableView(view, containerRect)) {
+        if (tracker.isWindowFocused(view) && tracker.hasVisibleTrackableView(view, containerRect)) {
             tracker.collectViewLogs(view, viewStates, containerRect);
             updateViewStates();
         } else {
@@ -437,7 +437,11 @@ class ViewabilityTracker {
     void detach() {
         // windowManager is set only by attach in debug mode, so otherwise this does nothing.
         if (windowManager != null) {
-            windowManager.removeView(overlayView);
+            try {
+                windowManager.removeView(overlayView);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             overlayView = null;
         }
     }
