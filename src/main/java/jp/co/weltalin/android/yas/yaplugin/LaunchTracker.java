@@ -39,13 +39,17 @@ class LaunchTracker {
         // Called only for its side effect; the returned instance is not used.
         LoggerFactory.getInstance(application);
         Map<TrackerLogger, AutoLoggingSettings> trackersMap = AnalyticsConfigLoader.getTrackers();
+        Boolean firstLaunch = null;
         for (Map.Entry<TrackerLogger, AutoLoggingSettings> trackerEntry : trackersMap.entrySet()) {
             if (trackerEntry.getValue().isAppLaunchEnabled()) {
                 TrackerLogger logger = trackerEntry.getKey();
-                // isFirstLaunch runs once for each enabled tracker. The first call writes the
-                // marker file, so only the first such tracker can receive true.
+                // isFirstLaunch runs only for the first enabled tracker, since that call writes the
+                // marker file; every enabled tracker receives the same result.
+                if (firstLaunch == null) {
+                    firstLaunch = isFirstLaunch(application.getApplicationContext());
+                }
                 logger.sendLaunchTiming(
-                        isFirstLaunch(application.getApplicationContext()),
+                        firstLaunch,
                         lastLaunchTime,
                         resumeTime);
             }
