@@ -6,7 +6,7 @@ package jp.co.weltalin.android.yjvoice;
 class DataClientPoller implements Runnable {
 
 	private DataClientCallback callback = null;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 	private int index = 0;
 
     public final void drainPending() {
@@ -43,9 +43,9 @@ class DataClientPoller implements Runnable {
 		DCWrap dataClient = callback.getDataClientWrapper();
 		int sleepmSec = 10;
 		index = 0;
-		// The loop ends once thread is null. stop takes effect after the current sleep or
+		// The loop ends once thread no longer refers to this thread. stop takes effect after the current sleep or
 		// callback.
-		while (this.thread != null) {
+		while (this.thread == Thread.currentThread()) {
 			int state  = dataClient.getState();
 			int level  = dataClient.getStateError();
 
