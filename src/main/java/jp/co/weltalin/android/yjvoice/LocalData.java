@@ -130,9 +130,8 @@ public class LocalData {
      * @return 0:success -1:error
      */
     public static int copyAssetFile(Context context, String src, String dst) {
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(src);
-            OutputStream outputStream = new FileOutputStream(dst);
+        try (InputStream inputStream = context.getResources().getAssets().open(src);
+             OutputStream outputStream = new FileOutputStream(dst)) {
 
             // Write the data to destination
             final int bufSize = 1024 * 100;
