@@ -3,20 +3,20 @@ package jp.co.weltalin.android.yjvoice;
 class UserDicPoller implements Runnable {
 
 	private UserDicStateListener callback = null;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 	
 	public UserDicPoller(UserDicStateListener callback) {
 		this.callback = callback;
 	}
 
-	public final void start() {
+	public final synchronized void start() {
 		if (thread == null) {
 			thread = new Thread(this);
 			this.thread.start();
 		}
 	}
 
-	public final void stop() {
+	public final synchronized void stop() {
 		thread = null;
 	}
 
@@ -25,7 +25,7 @@ class UserDicPoller implements Runnable {
 		UDWrap ud = callback.getUserDicWrapper();
 		int sleepmSec = 10;
 		int index = 0;
-		while (this.thread != null) {
+		while (this.thread == Thread.currentThread()) {
 			int state  = ud.getState();
 			int level  = ud.getStateError();
 
@@ -49,7 +49,11 @@ class UserDicPoller implements Runnable {
 				case 2:
 				case 3:
 					// Clearing thread ends the loop after this state has been reported.
-					stop();
+					synchronized (this) {
+						if (thread == Thread.currentThread()) {
+							thread = null;
+						}
+					}
 					break;
 				default:
 					// Other states are not reported and are polled again at once, without
