@@ -134,6 +134,10 @@ public class YJVOUserDicBuilder implements UserDicStateListener {
 	 * </ul>
 	 */
 	public int deleteUserDic(String dicName) {
+		if (dicName == null) {
+			return -32768;
+		}
+
 		if (dicName.length() > DIC_NAME_STRMAX) {
 			return -102;
 		}
