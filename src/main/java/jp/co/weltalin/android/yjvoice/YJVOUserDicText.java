@@ -175,7 +175,7 @@ public class YJVOUserDicText {
 				}
 				// Entries that addWord rejects are dropped, and success is still reported with the
 				// entries that were accepted.
-				ret.addWord(wordKeyValue[0], wordKeyValue[1]);
+				ret.addWord(wordKeyValue[0].replace("_", " "), wordKeyValue[1]);
 			}
 
 			if (listener != null) {
