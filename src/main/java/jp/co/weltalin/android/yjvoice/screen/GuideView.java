@@ -45,7 +45,7 @@ class GuideView implements ExRelativeLayout.OnWindowListener {
     /** レイアウトインフレータ. */
     private LayoutInflater inflater = null;
     /** Viewの表示状態フラグ. */
-    private boolean shown = false;
+    private volatile boolean shown = false;
 
     /** Windowコンテナの既存表示向き. */
     private int lastRotation = -1;
@@ -100,6 +100,7 @@ class GuideView implements ExRelativeLayout.OnWindowListener {
                     // before the 50 ms fade-in.
                     frame.setVisibility(View.INVISIBLE);
                     windowManager.addView(rootView, layoutParams);
+                    shown = true;
                     frame.startAnimation(appearAnime);
 
                     // The listener is attached after startAnimation. The animation only starts on
@@ -115,8 +116,7 @@ class GuideView implements ExRelativeLayout.OnWindowListener {
                         }
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // shown becomes true only when the fade-in ends, about 50 ms after
-                            // addView.
+                            // shown is already true from addView, before the fade-in ends.
                             shown = true;
                         }
                         @Override
@@ -560,7 +560,7 @@ class GuideView implements ExRelativeLayout.OnWindowListener {
      */
     @SuppressWarnings("unused")
     public boolean isShown() {
-        // True only from the end of the fade-in until the view is removed.
+        // True from addView until the view is removed.
         return shown;
     }
 
