@@ -71,6 +71,8 @@ class RecognizeView implements ExFrameLayout.OnWindowListener {
     // window is fully shown / fade-in is running
     private boolean shown = false;
     private boolean animating = false;
+    // fade-out is running and the window will be removed when it ends
+    private boolean hiding = false;
 
     // display rotation the views were last bound for
     private int rotation = -1;
@@ -164,6 +166,13 @@ class RecognizeView implements ExFrameLayout.OnWindowListener {
         // may run.
         synchronized (lock) {
             try {
+                if (hiding) {
+                    // A fade-out is still running: keep the window and restore the frame.
+                    hiding = false;
+                    frameView.clearAnimation();
+                    shown = true;
+                    animating = false;
+                }
                 if (!shown) {
                     int rot = currentRotation();
 
@@ -463,6 +472,7 @@ class RecognizeView implements ExFrameLayout.OnWindowListener {
                         // opacity: 1 -> 0
                         final AlphaAnimation anime = new AlphaAnimation(1.0f, 0.0f);
                         anime.setDuration(250);
+                        hiding = true;
                         frameView.startAnimation(anime);
                         anime.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -471,6 +481,10 @@ class RecognizeView implements ExFrameLayout.OnWindowListener {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 try {
+                                    if (!hiding) {
+                                        return;
+                                    }
+                                    hiding = false;
                                     // The window stays attached until the fade ends, and shown
                                     // stays true meanwhile.
                                     windowManager.removeView(rootView);
@@ -491,6 +505,7 @@ class RecognizeView implements ExFrameLayout.OnWindowListener {
                             }
                         });
                     } else {
+                        hiding = false;
                         windowManager.removeView(rootView);
 
                         animationView.stop();
