@@ -655,6 +655,7 @@ public class YJVOVRecognizer extends YJVORecognizer implements RecognizeView.OnK
 												// limit, the recognize view is hidden and the guide
 												// is not shown.
 												if (ret != 0) {
+													mIsGuide = false;
 													if (mRecog != null) {
 														mRecog.setState(RecognizeView.STATE.HIDE);
 													}
