@@ -6,7 +6,7 @@ package jp.co.weltalin.android.yjvoice.wakeup;
 class WakeUpMonitor implements Runnable {
 
 	private WakeUpCallback owner = null;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 
 	public WakeUpMonitor(WakeUpCallback callback) {
 		this.owner = callback;
@@ -18,8 +18,8 @@ class WakeUpMonitor implements Runnable {
 	final public void drain() {
 		// 状態が無し(-1)に戻るまで待機
 		WUWrap w = owner.getWakeUpWrapper();
-		// Spins without sleeping or a timeout until the wrapper reports no state (-1).
-		while (w.getState() != -1) {
+		// Spins without sleeping or a timeout until the wrapper reports no state (-1) or has no handle (-32768).
+		for (int st = w.getState(); st != -1 && st != -32768; st = w.getState()) {
 		}
 	}
 
@@ -60,8 +60,9 @@ class WakeUpMonitor implements Runnable {
 	@Override
 	public void run() {
 		WUWrap w = owner.getWakeUpWrapper();
+		Thread self = Thread.currentThread();
 
-		while (thread != null) {
+		while (thread == self) {
 			// 状態監視
 			int st = w.getState();
 			int err = w.getStateError();
@@ -84,7 +85,9 @@ class WakeUpMonitor implements Runnable {
 					// 停止・エラー
 					owner.stateChanged(st, err);
 					// Stop and error end monitoring; start and detection keep polling.
-					stop();
+					if (thread == self) {
+						stop();
+					}
 					break;
 				default:
 					break;
