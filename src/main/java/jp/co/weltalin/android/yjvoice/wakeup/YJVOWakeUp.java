@@ -323,6 +323,15 @@ public class YJVOWakeUp implements YJVORecorderListener, WakeUpCallback {
     }
 
     // 初期化
+    if (mWUW == null) {
+      mWUW = new WUWrap();
+    }
+    if (mMonitor == null) {
+      mMonitor = new WakeUpMonitor(this);
+    }
+    if (mRecorder == null) {
+      mRecorder = new YJVORecorder();
+    }
     ret = mWUW.init(localpath, path, outputPath);
     // 101が返った場合も処理を継続させる
     if (ret != 0 && ret != 101) {
@@ -1002,7 +1011,7 @@ public class YJVOWakeUp implements YJVORecorderListener, WakeUpCallback {
         return -201;
       }
     } else {
-      if (isRunning()) {
+      if (resume || isRunning()) {
         // 何かの処理中
         return -201;
       }
