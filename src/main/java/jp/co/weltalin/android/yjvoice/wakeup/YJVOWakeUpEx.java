@@ -347,7 +347,12 @@ public class YJVOWakeUpEx implements YJVORecorderListener, YJVOWakeUpListener, Y
                 }
 
                 // (1)wakeupRecognizer02状態に移しておく
-                startRecognizer2(codec, endian, sampleRate, sampleBit, channels, channel);
+                result = startRecognizer2(codec, endian, sampleRate, sampleBit, channels, channel);
+                if (result != 0 && !mRecognizer.isRecognizing()) {
+                    resumeWakeUp();
+                    mWakeUpExState = WAKEUPEX_STATE.WAKEUP;
+                    break;
+                }
 
                 // (2)データをそのままRecognizerに渡す
                 result = mRecognizer.recognizeData(buffer, count, codec, endian, sampleRate, sampleBit, channels, channel);
@@ -528,7 +533,10 @@ public class YJVOWakeUpEx implements YJVORecorderListener, YJVOWakeUpListener, Y
 
             if (count > 0) {
                 // Recognizerを、取得したデータ分のオフセットを持たせて準備
-                startRecognizer(YJVORecorder.sizeToTime(nSampleBit.nativeValue,channels,nSampleRate.nativeValue,count));
+                result = startRecognizer(YJVORecorder.sizeToTime(nSampleBit.nativeValue,channels,nSampleRate.nativeValue,count));
+                if (result != 0) {
+                    return result;
+                }
 
                 // Recognizerに送出
                 result = mRecognizer.recognizeData(dataPcm, count, codec, endian, sampleRate, sampleBit, channels, channel);
@@ -1322,6 +1330,7 @@ public class YJVOWakeUpEx implements YJVORecorderListener, YJVOWakeUpListener, Y
                     // path passes 0 or a computed duration.
                     result = startRecognizer(-1);
                     if(result != 0) {
+                        resumeWakeUp();
                         return result;
                     }
                 }
