@@ -222,9 +222,9 @@ class AnalyticsImpl {
             if (elapsed <= 0) {
                 return orgTodayTime + ":" + count;
             }
-            // Integer division gives the number of whole periods. For example, 3 days is 259200 /
-            // 86400 = 3.
-            short range = (short)Math.floor(elapsed / secondsPerOffset);
+            // Rounding gives the number of whole periods, so a day made 23 or 25 hours long by a
+            // clock change still counts as one. For example, 3 days is 259200 / 86400 = 3.
+            short range = (short)Math.round((double)elapsed / secondsPerOffset);
             StringBuilder sb = new StringBuilder(goal);
             sb.append(orgTodayTime);
             sb.append(":");
@@ -311,6 +311,7 @@ class AnalyticsImpl {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -505,6 +506,7 @@ class AnalyticsImpl {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -579,6 +581,7 @@ class AnalyticsImpl {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
