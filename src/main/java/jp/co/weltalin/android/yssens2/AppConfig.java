@@ -49,7 +49,7 @@ class AppConfig {
      */
     private volatile long lastSendTime = 0;
     protected Context appContext = null;
-    private EventBuffer buffer = null;
+    private volatile EventBuffer buffer = null;
     private boolean configured = false;
     private boolean firstLaunch = false;
 
@@ -222,10 +222,10 @@ class AppConfig {
                     Utils.logInfo("送信中です");
                 } else {
                     LogSender.setSending(true);
-                    // On the main thread the send moves to a newly created single-thread executor,
+                    // On the main thread the send moves to a newly created background thread,
                     // keeping database and network work off the UI thread.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        new Thread(new Runnable() {
                             public void run() {
                                 try {
                                     AppConfig.this.sendBuffered();
@@ -236,7 +236,7 @@ class AppConfig {
                                     Utils.logError(Utils.getStackTraceString(e));
                                 }
                             }
-                        });
+                        }).start();
                     } else {
                         sendBuffered();
                     }
@@ -462,6 +462,7 @@ class AppConfig {
             addDeviceParams(navigation);
             SensEvent sEvent = new SensEvent();
             sEvent.init(type, time, navigation, linkViews, jsonParams);
+            EventBuffer currentBuffer = this.buffer;
             if (isInstall) {
                 JSONArray jArray = new JSONArray();
                 jArray.put(sEvent.toJsonObject());
@@ -472,14 +473,14 @@ class AppConfig {
                 } catch (Exception e) {
                     Utils.logError(Utils.getStackTraceString(e));
                 }
-            } else if (this.buffer == null || !this.buffer.hasEvents()) {
+            } else if (currentBuffer == null || !currentBuffer.hasEvents()) {
                 JSONArray jArray2 = new JSONArray();
                 jArray2.put(sEvent.toJsonObject());
                 sender.enqueueSend(jArray2, null);
                 this.lastSendTime = System.currentTimeMillis() / 1000;
                 Utils.logDebug("新規ログ即時送信（バッファリングエラー） : " + sEvent.toJsonObject().toString());
             } else {
-                this.buffer.addEvent(sEvent);
+                currentBuffer.addEvent(sEvent);
                 try {
                     Utils.logDebug("新規ログ登録 : " + sEvent.toJsonObject().toString());
                 } catch (Exception e) {
