@@ -69,7 +69,7 @@ abstract class BaseParams {
             if (other.values != null) {
                 return false;
             }
-        } else if (!this.values.equals(other.values) && !toString().equals(other.toString())) {
+        } else if (!this.values.equals(other.values)) {
             return false;
         }
         return true;
