@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -44,9 +45,18 @@ class DebugToast implements Runnable {
             // Any List that is not an ArrayList, or any element that is not a String, ends in the
             // catch and yields "".
             ArrayList linkNamesList = (ArrayList) linkNames;
-            // Sorts the caller's list in place, comparing strings. Example: ["3","2","10"] sorts
-            // to ["10","2","3"] and gives "10,2..3".
-            Collections.sort(linkNamesList);
+            // Sorts the caller's list in place: integer names first in numeric order, then other
+            // names as strings. Example: ["3","2","10"] sorts to ["2","3","10"] and gives "2..3,10".
+            Collections.sort(linkNamesList, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    boolean ia = Utils.isInteger(a);
+                    boolean ib = Utils.isInteger(b);
+                    if (ia && ib) return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+                    if (ia != ib) return ia ? -1 : 1;
+                    return a.compareTo(b);
+                }
+            });
 
             ArrayList<String> linkNamesArray = new ArrayList<String>();
             Iterator<?> it = linkNamesList.iterator();
