@@ -181,18 +181,18 @@ class DuidManager {
 
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
+                // The count is lowered first, so a save that throws still counts as answered.
+                // The set connections are unbound once every bound service has answered.
+                pendingSetCount--;
                 duidService = DataShareInterface.DataShareStub.asInterface(service);
                 duidService.saveDuid(duid, timestamp);
-                // The count is lowered only after a successful save. The set connections are
-                // unbound once every bound service has saved.
-                pendingSetCount--;
-
-                if (pendingSetCount <= 0 && owner != null) {
-                    owner.unbindSetConnections();
-                }
 
             } catch (Exception e) {
                 Utils.logException("YSSensSetDuidConnection.onServiceConnected", e);
+            } finally {
+                if (pendingSetCount <= 0 && owner != null) {
+                    owner.unbindSetConnections();
+                }
             }
         }
     }
