@@ -80,7 +80,7 @@ import org.json.JSONObject;
 	 * 
 	 * @return LogSender
 	 */
-	static LogSender getInstance() {
+	static synchronized LogSender getInstance() {
 		if (instance == null) {
 			// The instance is created lazily on the first call.
 			instance = new LogSender();
@@ -456,11 +456,12 @@ import org.json.JSONObject;
 
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			String rtn = "";
+			ByteArrayOutputStream resBos = new ByteArrayOutputStream();
 			while ((len = bis.read(buffer)) != -1) {
-				rtn += new String(buffer, 0, len);
+				resBos.write(buffer, 0, len);
 			}
 			bis.close();
+			String rtn = resBos.toString("UTF-8");
 
 			Utils.logDebug("HTTPレスポンス内容 : " + rtn);
 			jsonObj.put("status", Integer.toString(statusCode));
