@@ -199,6 +199,7 @@ class SQLiteEventBuffer
                        final ArrayList<Integer> deletedEventIda,
                        final int sequence )
     {
+        Cursor cursor = null;
         try
         {
             if( !hasEvents() )
@@ -212,7 +213,7 @@ class SQLiteEventBuffer
                            + "ORDER BY ID ASC";
 
             // クエリを発効します
-            final Cursor cursor = db.rawQuery( query, null );
+            cursor = db.rawQuery( query, null );
 
             // 選択されたレコードが無いか、失敗し場合はnullが返ったりします
             if( cursor == null )
@@ -301,6 +302,10 @@ class SQLiteEventBuffer
         }
         catch( final Exception e )
         {
+            if( ( cursor != null ) && !cursor.isClosed() )
+            {
+                cursor.close();
+            }
             reset();
             onThreadExit();
             Utils.logException( "YSSensSQLiteEventBuffer.prepareToFlush(2nd)", e );
