@@ -44,10 +44,11 @@ class TestIdBucket2 {
     private AppConfig sdk = null;
     private SharedPreferences prefs = null;
     private long requestTime = 0;
+    private int timeoutMillis = 0;
 
     /**
-     * prefs stays null unless the SDK was already started here. The preference accessors then fall
-     * into their catch blocks and return defaults.
+     * prefs stays null unless the SDK was already started here; prepareTestId loads it once the SDK
+     * has started. Until then the preference accessors fall into their catch blocks and return defaults.
      */
     public TestIdBucket2() {
         sdk = AppConfig.getInstance();
@@ -67,6 +68,9 @@ class TestIdBucket2 {
         int ret = 0;
         if ((ret = checkSdkStarted()) != 0) {
             return ret;
+        }
+        if (prefs == null) {
+            prefs = sdk.appContext.getSharedPreferences("YSSensBucket", Context.MODE_PRIVATE);
         }
         if ((ret = applyConfigOptions(properties)) != 0) {
             return ret;
@@ -140,8 +144,8 @@ class TestIdBucket2 {
         }
         double timeoutMs = inputValue * 1000;
         if (Math.round(timeoutMs) < Integer.MAX_VALUE) {
-            // 変換結果は保持されない
-            Integer.valueOf(Long.toString((Math.round(timeoutMs))));
+            // 変換結果を保持する
+            timeoutMillis = Integer.valueOf(Long.toString((Math.round(timeoutMs))));
         }
         return ret;
     }
@@ -281,6 +285,10 @@ class TestIdBucket2 {
         try {
             URL url = new URL(buildUri().toString());
             connection = (HttpURLConnection) url.openConnection();
+            if (timeoutMillis > 0) {
+                connection.setConnectTimeout(timeoutMillis);
+                connection.setReadTimeout(timeoutMillis);
+            }
 
             String ua = Utils.getUserAgent();
             if (ua != null) {
