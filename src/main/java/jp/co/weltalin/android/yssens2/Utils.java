@@ -113,6 +113,7 @@ class Utils {
         // the wait ends, so buildUserAgent is used.
         if (userAgent == null) {
             final CountDownLatch latch = new CountDownLatch(1);
+            final String[] webViewUa = new String[1];
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     try {
@@ -120,7 +121,7 @@ class Utils {
                         WebView view = new WebView(config.appContext);
                         String ua = view.getSettings().getUserAgentString();
                         view.destroy();
-                        userAgent = ua;
+                        webViewUa[0] = ua;
                     } catch (Throwable e) {
                         logError(Utils.getStackTraceString(e));
                     } finally {
@@ -129,7 +130,9 @@ class Utils {
                 }
             });
             try {
-                latch.await(1000, TimeUnit.MILLISECONDS);
+                if (latch.await(1000, TimeUnit.MILLISECONDS)) {
+                    userAgent = webViewUa[0];
+                }
             } catch (InterruptedException e) {
                 logException("YSSensCommon.getUserAgent(2nd)", e);
             }
