@@ -147,10 +147,13 @@ public class HttpClient {
         SimpleDateFormat sdf = new SimpleDateFormat("EEE',' dd MMM yyyy HH:mm:ss zzz", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         sdf.setCalendar(new GregorianCalendar());
+        if (httpDate == null) {
+            return 0;
+        }
         try {
             return sdf.parse(httpDate).getTime() / 1000;
         } catch (ParseException e) {
-            throw new IllegalArgumentException(e);
+            return 0;
         }
     }
 
