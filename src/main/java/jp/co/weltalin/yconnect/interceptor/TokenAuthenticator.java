@@ -44,10 +44,17 @@ public class TokenAuthenticator implements Authenticator {
         if (token == null) {
             return null;
         }
+        Response prior = response.priorResponse();
+        if (prior != null && prior.code() == 401) {
+            return null;
+        }
 
         // The retry is built from response and carries "Bearer " plus the refreshed token under
         // Authorization.
         String newToken = loginManager.refreshAccessTokenForYid(context, token);
+        if (newToken == null) {
+            return null;
+        }
         Request.Builder builder = response.request().newBuilder();
         builder.header("Authorization", "Bearer " + newToken);
         return builder.build();
