@@ -113,9 +113,11 @@ public class SharedDataService extends Service {
             }
 
             SecureLoginStore store = SecureLoginStore.getInstance();
-            // Tokens are cleared before login data.
+            // The shared tokens and the snonce are cleared; without the snonce, getSharedData
+            // shares nothing. The app's own login stays.
             store.deleteV1SharedIdToken(getApplicationContext());
             store.deleteV2SharedIdToken(getApplicationContext());
+            store.deleteSnonce(getApplicationContext());
         }
 
         /**

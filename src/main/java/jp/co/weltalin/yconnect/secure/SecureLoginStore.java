@@ -1211,6 +1211,10 @@ public final class SecureLoginStore {
         secretStorage.clearDeviceToken();
     }
 
+    public synchronized void deleteSnonce(Context ctx) {
+        getSecretStorage(ctx).setSharedSnonce(null);
+    }
+
     public synchronized void saveV1SharedIdToken(Context ctx, String v1SharedIdToken) {
         if (TextUtils.isEmpty(v1SharedIdToken)) {
             AppLogger.warn(TAG, "Failed to save v1SharedIdToken. v1SharedIdToken is null.");
