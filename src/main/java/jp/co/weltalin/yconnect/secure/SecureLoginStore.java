@@ -624,7 +624,7 @@ public final class SecureLoginStore {
             idTokenString = CipherUtil.decryptData(encryptedIdToken, secretKey);
         } catch (BadPaddingException e) {
             AppLogger.warn(TAG, "Failed to load IdTokenString. Secret key is invalid.");
-            deleteLoginIdTokenString(ctx);
+            deleteIdTokenString(ctx, yid);
             return null;
         }
 
@@ -1116,9 +1116,9 @@ public final class SecureLoginStore {
             return;
         }
 
-        // Goes through saveYidList, so the list is written in the comma-list format, not as an
-        // account key map.
-        List<String> yidList = getYidList(ctx);
+        // Only migrateTo4 calls this, while the slot still holds the comma list, so it is read
+        // and written back in that format.
+        List<String> yidList = loadYidList(getSecretStorage(ctx), getSecretKey(ctx));
         String foundYid = ListUtil.findIgnoreCase(yidList, yid);
         if (foundYid != null) {
             yidList.remove(foundYid);
@@ -1301,7 +1301,7 @@ public final class SecureLoginStore {
      * @param yid Yid.
      * @return String Saved account key.
      */
-    public String getSavedAccountKey(Context ctx, String yid) {
+    public synchronized String getSavedAccountKey(Context ctx, String yid) {
         if (TextUtils.isEmpty(yid)) {
             AppLogger.warn(TAG, "Failed to get savedAccountKey. YID is empty.");
             return null;
