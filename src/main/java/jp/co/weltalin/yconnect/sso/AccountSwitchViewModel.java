@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.weltalin.yconnect.Event;
@@ -29,6 +30,12 @@ public final class AccountSwitchViewModel extends AndroidViewModel {
 
     public final LiveData<Event<Resource<Unit>>> getResult() {
         return mutableResult;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
     }
 
     public final void switchAccount() {
