@@ -48,6 +48,12 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
     return result;
   }
 
+  @Override
+  protected void onCleared() {
+    super.onCleared();
+    ((ExecutorService) executor).shutdown();
+  }
+
   /**
    * Posts loading, then success or error. Every failure, including a blank yid or a missing token,
    * snonce or client ID, arrives as an error event and is never thrown to the caller.
