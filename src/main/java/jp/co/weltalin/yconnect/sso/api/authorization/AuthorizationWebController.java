@@ -170,6 +170,9 @@ public class AuthorizationWebController {
                 if (SslErrorPolicy.canProceedOnSslError(sslErrorHandler)) {
                     return;
                 }
+                if (AuthorizationWebController.this.redirectHandled) {
+                    return;
+                }
                 // 4 is SslError.SSL_DATE_INVALID. It gets the date/time view with a shortcut to
                 // the date settings.
                 if (sslError.hasError(4)) {
@@ -219,6 +222,7 @@ public class AuthorizationWebController {
                         AuthorizationWebController.this.openExternalUrl(dataStr);
                         return true;
                     } else if (loginUrl.isErrorPage()) {
+                        AuthorizationWebController.this.redirectHandled = true;
                         AuthorizationWebController.this.notifyError("passport_error");
                         return true;
                     } else {
