@@ -116,6 +116,7 @@ class AuthorizationWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (this.finished) { return; };
+        if (!request.isForMainFrame()) { return; }
         notifyError(null);
     }
 }
