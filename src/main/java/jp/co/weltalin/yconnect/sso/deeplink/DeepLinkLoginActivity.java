@@ -158,8 +158,8 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
         finishLogin(true, true);
     }
 
-    private void handleUserSelection(int requestCode, Intent data) {
-        if (requestCode == 0) {
+    private void handleUserSelection(int resultCode, Intent data) {
+        if (resultCode == 0 && data != null) {
             // ログアウトする
             ultLogger.log("select", "error");
             loginManager.startLogoutInvisible(this, 201);
@@ -291,7 +291,7 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
 
         switch (requestCode) {
             case 200:
-                handleUserSelection(requestCode, data);
+                handleUserSelection(resultCode, data);
                 break;
             case 201:
                 onSelectionAborted(requestCode, data);
