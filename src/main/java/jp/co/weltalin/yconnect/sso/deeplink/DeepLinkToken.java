@@ -50,6 +50,8 @@ public class DeepLinkToken {
             setPayload(pl);
         } catch (JSONException e) {
             throw new IdTokenException("Invalid DL Token.", e.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new IdTokenException("Invalid DL Token.", e.getMessage());
         }
     }
 
