@@ -125,7 +125,9 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             val fido2Client = FidoHelper.instance.getFido2Client(context)
 
             // check device supports platform authentication
-            val isAvailable = fido2Client.isUserVerifyingPlatformAuthenticatorAvailable.await()
+            val isAvailable = runCatching {
+                fido2Client.isUserVerifyingPlatformAuthenticatorAvailable.await()
+            }.getOrDefault(false)
             // This runs before the login check, so a device without a platform authenticator
             // reports NOT_AVAILABLE_ERROR even when cookie or token is null.
             if (!isAvailable) {
