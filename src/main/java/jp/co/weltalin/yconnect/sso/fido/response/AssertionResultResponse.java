@@ -40,7 +40,7 @@ public final class AssertionResultResponse {
     }
 
     public final String getErrorMessage() {
-        return this.url;
+        return this.errorMessage;
     }
 
     /**
