@@ -40,7 +40,7 @@ public final class AttestationResultResponse {
     }
 
     public final String getErrorMessage() {
-        return this.url;
+        return this.errorMessage;
     }
 
     /**
