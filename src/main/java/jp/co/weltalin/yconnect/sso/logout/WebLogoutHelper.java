@@ -152,6 +152,10 @@ public final class WebLogoutHelper {
                 // The timeout is cancelled so that it cannot also report a result after this
                 // failure.
                 handler.removeCallbacks(runnable);
+                if (state.isFinished()) {
+                    return;
+                }
+                state.setFinished(true);
 
                 if (callback != null) {
                     // 例外発生したので失敗を返す
@@ -163,11 +167,12 @@ public final class WebLogoutHelper {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Errors on sub-resources are ignored. Only a failure of the main frame counts as
                 // a failed logout.
-                if (!request.isForMainFrame()) {
+                if (!request.isForMainFrame() || state.isFinished()) {
                     return;
                 }
 
                 handler.removeCallbacks(runnable);
+                state.setFinished(true);
 
                 if (callback != null) {
                     // 例外発生したので失敗を返す
@@ -182,6 +187,10 @@ public final class WebLogoutHelper {
                 if (!SslErrorPolicy.canProceedOnSslError(sslErrorHandler)) {
                     // SSL通信ができない場合はエラーを返す
                     handler.removeCallbacks(runnable);
+                    if (state.isFinished()) {
+                        return;
+                    }
+                    state.setFinished(true);
                     if (callback != null) {
                         // SSLの証明書エラーが発生したので失敗を返す
                         callback.onFailure();
