@@ -87,13 +87,13 @@ public class SloginManager implements SloginListener {
         bundle.putSerializable("loginTypeDetail", loginTypeDetail);
 
         try {
-            // If the token cannot be parsed, "version" is left out and the loader reads 0, which
-            // selects the v2 endpoint.
+            // If the token cannot be parsed, the error is reported and no loader is started.
             IdToken token = new IdToken(idToken);
             int version = token.getVersion();
             bundle.putInt("version", version);
         } catch (IdTokenException e) {
             onSloginError(null);
+            return;
         }
 
         SloginLoaderCallbacks callbacks = new SloginLoaderCallbacks(ac, this);
