@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
 
 import jp.co.weltalin.yconnect.util.AppLogger;
 import jp.co.weltalin.yconnect.util.CommonUtils;
@@ -82,18 +83,19 @@ public class LoginPageBuilder {
         String appLogoPath = CommonUtils.getResourceAsDataUri(context, R.drawable.k);
         String imgPath = promoImage;
 
-        // Each value is used as regex replacement text, so a backslash or dollar sign in it is
-        // interpreted rather than copied. %imgWidth and %imgHeight are prefixes of the Landscape
+        // Each value is used as regex replacement text. The custom logo path, title, image path
+        // and promo words are quoted, so a backslash or dollar sign in them is copied; in the
+        // other values it is interpreted. %imgWidth and %imgHeight are prefixes of the Landscape
         // placeholders. The Landscape placeholders must therefore be replaced first, or
         // "Landscape" would be left behind. Landscape sizes are 60% of portrait: the default
         // 200x115 becomes 120x69.
         String builtHtml = viewTemplate
                 .replaceAll("%appsso_y129", appLogoPath) // YID logo
-                .replaceAll("%appLogoPath", acctLogoImage) // Account logo image
+                .replaceAll("%appLogoPath", Matcher.quoteReplacement(acctLogoImage)) // Account logo image
                 .replaceAll("%appLogoWidth", appLogoWidth + "px") // Account logo image width
                 .replaceAll("%appLogoHeight", appLogoHeight + "px") // Account logo image height
-                .replaceAll("%appTitle", acctTitle) // Account name
-                .replaceAll("%imgPath", imgPath) // Promotion image
+                .replaceAll("%appTitle", Matcher.quoteReplacement(acctTitle)) // Account name
+                .replaceAll("%imgPath", Matcher.quoteReplacement(imgPath)) // Promotion image
                 .replaceAll("%imgWidthLandscape", Math.round(promoImageWidth*.6) + "px") // Promotion image width (landscape)
                 .replaceAll("%imgWidth", promoImageWidth + "px") // Promotion image width (portrait)
                 .replaceAll("%imgHeightLandscape", Math.round(promoImageHeight*.6) + "px") // Promotion image height (landscape)
@@ -101,7 +103,7 @@ public class LoginPageBuilder {
                 .replaceAll("%imgPaddingUD", imgPaddingUD + "px") // Promotion image padding top & bottom
                 .replaceAll("%imgPaddingLR", imgPaddingLR + "px") // Promotion image padding left & right
                 .replaceAll("%imgBgColor", imgBgColor) // Background color image and balloon
-                .replaceAll("%promoWords", promoWords) // Message in balloon
+                .replaceAll("%promoWords", Matcher.quoteReplacement(promoWords)) // Message in balloon
                 .replaceAll("%btnCharColor", btnCharColor) // Color set for button
                 .replaceAll("%btnBgColor", btnBgColor);     // Background color for button
 
