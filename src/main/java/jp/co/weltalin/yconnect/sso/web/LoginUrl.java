@@ -87,9 +87,9 @@ public class LoginUrl {
 
         // Login URLs carrying a logout marker (a "logout" key or .lomsg=1) are not treated as
         // login pages.
-        boolean result = (url.matches("https://login.weltalin.co.jp/config/login.*") ||
-                url.matches("https://login.weltalin.co.jp/config/login_verify2.*") ||
-                url.matches("https://login.weltalin.co.jp/signin.*")) && !isLogoutRequest();
+        boolean result = (url.matches("https://login\\.weltalin\\.co\\.jp/config/login.*") ||
+                url.matches("https://login\\.weltalin\\.co\\.jp/config/login_verify2.*") ||
+                url.matches("https://login\\.weltalin\\.co\\.jp/signin.*")) && !isLogoutRequest();
 
         return result;
 
@@ -102,8 +102,8 @@ public class LoginUrl {
     public boolean isWebLoginUrl() {
         // The whole URL must match one of the host patterns; only the second also accepts plain
         // http.
-        if (url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig)\\.weltalin\\.co\\.jp.*")
-                || url.matches("(http|https)://([\\w-]+\\.)*(whitecloud|softbank)(\\.ne)?\\.jp.*")) {
+        if (url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig)\\.weltalin\\.co\\.jp([:/?#].*)?")
+                || url.matches("(http|https)://([\\w-]+\\.)*(whitecloud|softbank)(\\.ne)?\\.jp([:/?#].*)?")) {
             // sp_browser=1 URLs are not treated as login URLs
             if (params.containsKey("sp_browser") && params.get("sp_browser").equals("1")) {
                 return false;
