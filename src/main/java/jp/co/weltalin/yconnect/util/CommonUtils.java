@@ -41,11 +41,15 @@ public class CommonUtils {
      */
     public static String readStreamAsString(final InputStream is) {
         try {
-            // Reads, in a single read, as many bytes as available() reports at this moment, using
+            // Reads until the end of the stream, using
             // the default charset. An IOException yields an empty string.
-            byte[] bytes = new byte[is.available()];
-            is.read(bytes);
-            return new String(bytes);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = is.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            return new String(out.toByteArray());
         } catch (IOException e) {
             return "";
         }
