@@ -129,7 +129,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
       emitEvent( ViewModelEvent.Cancel)
    }
     fun onClickSave() {
-        runBlocking {
+        scope.launch {
             withContext(Dispatchers.IO) {
                 saveAlarm{state ->
                     scope.launch {
