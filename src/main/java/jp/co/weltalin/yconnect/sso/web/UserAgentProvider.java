@@ -16,6 +16,7 @@ public class UserAgentProvider {
         final WebView webview = new WebView(context);
         CookieUtil.setAcceptCookies(webview, true);
         String defaultUA = webview.getSettings().getUserAgentString();
+        webview.destroy();
         StringBuilder sb = new StringBuilder();
         sb.append(defaultUA);
         sb.append(" YJApp-ANDROID ");
