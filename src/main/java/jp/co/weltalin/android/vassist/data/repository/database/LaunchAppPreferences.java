@@ -10,7 +10,7 @@ import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.vassist.download.SharedPrefsStore;
 
 public class LaunchAppPreferences extends SharedPrefsStore {
-    private static LaunchAppPreferences instance;
+    private static volatile LaunchAppPreferences instance;
 
     private LaunchAppPreferences(Context context) {
         super(context, "launch_app");
