@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -166,6 +167,19 @@ public class ReminderEditActivityTest {
         assertEquals(reminder.triggerLatitude, fence.getLatitude(), 1e-9);
         assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, fence.getTransitionTypes());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void placeSearchKeepsItsTextWhenTheScreenTurns() {
+        ActivityController<ReminderEditActivity> screen =
+                Robolectric.buildActivity(ReminderEditActivity.class, openNew().getIntent()).setup();
+        SearchDialog dialog = (SearchDialog) choosePlaceMode(screen.get()).getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.search_box)).setText("渋谷");
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        dialog = (SearchDialog) screen.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("渋谷", ((EditText) dialog.getDialog().findViewById(R.id.search_box)).getText().toString());
     }
 
     @Test
