@@ -239,6 +239,14 @@ public class AlarmRingReceiverTest {
     }
 
     @Test
+    public void aBroadcastForAnAlarmNoLongerStoredLetsTheNextAlarmRing() throws Exception {
+        AlarmEntity alarm = createAlarm(7, 0, false, 0);
+        context.sendBroadcast(new Intent().setClass(context, AlarmRingReceiver.class).putExtra("alarmId", alarm.getAlarmId() + 1));
+        ShadowLooper.idleMainLooper();
+        ring(alarm);
+    }
+
+    @Test
     public void snoozeSchedulesTheSnoozeAlarmShowsItsCountdownAndItsNotificationCancelsIt() throws Exception {
         AlarmEntity alarm = createAlarm(7, 0, false, 5);
         AlarmRingActivity screen = ring(alarm);
