@@ -2,9 +2,11 @@ package jp.co.weltalin.android.vassist.presentation.model.receiver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.appwidget.AppWidgetManager;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -128,5 +132,23 @@ public class WidgetProviderTest {
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("widget_girl_mode", false));
+    }
+
+    @Test
+    public void removingTheLastWidgetStopsTheMinuteUpdates() throws Exception {
+        homeScreen();
+        assertTrue(minuteUpdateScheduled());
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(context, WidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+        assertFalse(minuteUpdateScheduled());
+    }
+
+    private boolean minuteUpdateScheduled() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.operation != null && "jp.co.weltalin.android.vassist.action.UPDATE_TIME".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
