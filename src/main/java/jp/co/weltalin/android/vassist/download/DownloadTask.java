@@ -62,6 +62,7 @@ class DownloadTask implements Runnable {
             try {
                 Response response = client.newCall(request).execute();
                 length = response.body().contentLength();
+                response.close();
             } catch (Exception e) {
                 if (DownloadTask.this.request.getListener() != null) {
                     DownloadTask.this.request.getListener().onError(DownloadTask.this.request, e);
