@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -128,5 +129,21 @@ public class UpdatedInformationActivityTest {
         assertEquals("メンテナンスのお知らせ", text(row(list, 0), R.id.updatedInformationTitle));
         await(() -> error.getVisibility() == View.GONE);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void recreatedListShowsItsArticlesAgain() throws Exception {
+        server.addArticle(daysAgo(1), "メンテナンスのお知らせ", "articles/maintenance.html");
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<UpdatedInformationActivity> controller = Robolectric.buildActivity(UpdatedInformationActivity.class,
+                new Intent().setClassName(context, UpdatedInformationActivity.class.getName())).setup();
+        RecyclerView first = controller.get().findViewById(R.id.updatedInformationArticlesView);
+        await(() -> first.getAdapter().getItemCount() == 1);
+
+        // A rotation recreates the screen with its saved state.
+        UpdatedInformationActivity list = controller.recreate().get();
+        RecyclerView articles = list.findViewById(R.id.updatedInformationArticlesView);
+        await(() -> articles.getAdapter().getItemCount() == 1);
+        assertEquals("メンテナンスのお知らせ", text(row(list, 0), R.id.updatedInformationTitle));
     }
 }
