@@ -40,6 +40,7 @@ class ErrorReporter {
                     // is used.
                     connection.setDoInput(false);
                     connection.setDoOutput(false);
+                    connection.setReadTimeout(5000);
                     connection.connect();
 
                     int responseCode = connection.getResponseCode();
