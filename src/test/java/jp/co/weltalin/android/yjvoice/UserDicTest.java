@@ -69,4 +69,26 @@ public class UserDicTest {
         assertFalse(builder.checkConsistency("places"));
         builder.destroy();
     }
+
+    @Test
+    public void aSavedWordWithASpaceIsReadBack() throws Exception {
+        YJVOUserDicData words = new YJVOUserDicData();
+        assertEquals(0, words.addWord("new york", "にゅーよーく"));
+        YJVOUserDicText text = new YJVOUserDicText();
+        assertEquals(0, text.init(context));
+        final List<Object> done = new CopyOnWriteArrayList<>();
+        text.writeUserDicText("cities", words, new YJVOUserDicTextWriteListener() {
+            public void onUserDicTextWriteFailure(int result) { done.add(result); }
+            public void onUserDicTextWriteSuccess() { done.add("written"); }
+        });
+        await(done, 1);
+        text.readUserDicText("cities", new YJVOUserDicTextReadListener() {
+            public void onUserDicTextReadFailure(int result) { done.add(result); }
+            public void onUserDicTextReadSuccess(YJVOUserDicData data) { done.add(data); }
+        });
+        await(done, 2);
+        YJVOUserDicData read = (YJVOUserDicData) done.get(1);
+        assertEquals(1, read.getRegistNum());
+        assertEquals("new york", read.getTranscribe(0));
+    }
 }
