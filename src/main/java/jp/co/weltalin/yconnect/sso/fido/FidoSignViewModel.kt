@@ -110,7 +110,9 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // FIDO2クライアントが利用可能か確認
             val fidoClient = FidoHelper.instance.getFido2Client(context)
-            val isAvailable = fidoClient.isUserVerifyingPlatformAuthenticatorAvailable.await()
+            val isAvailable = runCatching {
+                fidoClient.isUserVerifyingPlatformAuthenticatorAvailable.await()
+            }.getOrDefault(false)
             // Authenticator availability is checked before the login data. A device without a
             // platform authenticator reports NOT_AVAILABLE_ERROR even when cookie or deviceId is
             // also missing.
