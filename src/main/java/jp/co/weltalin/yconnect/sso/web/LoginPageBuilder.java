@@ -129,8 +129,8 @@ public class LoginPageBuilder {
         String switchWords = "このアプリで利用するIDを選択してください。";
 
         builtHtml = builtHtml.replaceAll("%switchWords", switchWords)
-                .replaceAll("%alias_src", aliasSrc)
-                .replaceAll("%alias_dst", aliasDst)
+                .replaceAll("%alias_src", Matcher.quoteReplacement(aliasSrc))
+                .replaceAll("%alias_dst", Matcher.quoteReplacement(aliasDst))
                 .replaceAll("%aliasSrcFontSize", aliasSrcFontSize)
                 .replaceAll("%aliasDstFontSize", aliasDstFontSize);
 
