@@ -215,6 +215,17 @@ public class SsoScreensTest extends SignInTestSupport {
     }
 
     @Test
+    public void deepLinkWhoseTokenIsNoBase64EndsAndKeepsTheLogin() throws Exception {
+        logIn();
+        Intent link = new Intent(context, DeepLinkLoginActivity.class)
+                .putExtra("dlToken", "header.e.signature")
+                .putExtra("snonce", "deep-link-snonce");
+        DeepLinkLoginActivity deepLink = Robolectric.buildActivity(DeepLinkLoginActivity.class, link).setup().get();
+        assertTrue(deepLink.isFinishing());
+        assertEquals(TARO.yid, YJLoginManager.getInstance().getCurrentYid(context));
+    }
+
+    @Test
     public void chromesRedirectToTheAppSchemeCompletesTheZeroTapLogin() throws Exception {
         logIn();
         keepSharedSnonce();
