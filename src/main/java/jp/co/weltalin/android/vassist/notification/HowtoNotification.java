@@ -105,8 +105,10 @@ public class HowtoNotification extends BaseAlarmNotification {
         intent.putExtra("jp.co.weltalin.android.vassist.extra.MIC_AUTO", false);
         intent.putExtra("notification_intext_key", data.intextKey);
         intent.putExtra("notification_gambit_time", data.gambitTime);
-        // Request code 0 with FLAG_UPDATE_CURRENT, so with an equal intent a newer notification
-        // replaces the extras of an earlier pending one.
+        // Request code 0 with FLAG_UPDATE_CURRENT, so a newer how-to notification replaces the
+        // extras of an earlier pending one. Its own type keeps other splash intents, such as the
+        // progress notification's, from replacing them.
+        intent.setType("notification_mode");
         return PendingIntent.getActivity(context,
                                          0,
                                          intent,
