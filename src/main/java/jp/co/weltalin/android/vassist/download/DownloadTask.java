@@ -62,6 +62,7 @@ class DownloadTask implements Runnable {
             try {
                 Response response = client.newCall(request).execute();
                 length = response.body().contentLength();
+                response.close();
             } catch (Exception e) {
                 if (DownloadTask.this.request.getListener() != null) {
                     DownloadTask.this.request.getListener().onError(DownloadTask.this.request, e);
@@ -98,6 +99,9 @@ class DownloadTask implements Runnable {
 			InputStream responseBody = null;
  			if (response != null) {
                 statusCode = response.code();
+                if (statusCode != 200) {
+                    response.close();
+                }
                 if (statusCode == 200) {
                 	if(DownloadTask.this.request != null) {
                     	DownloadTask.this.request.contentLength = response.body().contentLength();
