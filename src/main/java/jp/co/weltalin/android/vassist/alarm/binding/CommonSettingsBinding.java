@@ -185,7 +185,7 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
                     z = true;
                 }
                 if (z) {
-                    viewModel2.resetState();
+                    viewModel2.showAddShortcutDialog();
                     return;
                 }
                 return;

@@ -49,7 +49,7 @@ class AlarmCommonSettingsViewModel(
         }
     }
 
-    fun resetState() {
+    fun showAddShortcutDialog() {
         state.postValue(ViewState.Idle)
     }
 
