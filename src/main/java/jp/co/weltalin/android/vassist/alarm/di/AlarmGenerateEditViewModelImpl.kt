@@ -96,8 +96,8 @@ class AlarmGenerateEditViewModelImpl (
     private val scope = CoroutineScope(getJob() + Dispatchers.Main)
 
     /**
-     * Hour and minute are read when the model is built. The fourth value is two thirds of count
-     * with integer division: a count of 7 gives 4, and 1 gives 0.
+     * Hour and minute are read when the model is built. The fourth value is two thirds of maxVolume
+     * with integer division: a maxVolume of 7 gives 4, and 1 gives 0.
      */
     private val eventLiveData: MutableLiveData<AlarmGEModel> = MutableLiveData<AlarmGEModel>().apply {
         value = AlarmGEModel(
@@ -106,7 +106,7 @@ class AlarmGenerateEditViewModelImpl (
             ),
             Calendar.getInstance().get(Calendar.MINUTE),
             stringProviderRepository.getString(R.string.q),
-            ringtoneRepository.count * 2 / 3,
+            ringtoneRepository.maxVolume * 2 / 3,
             true,
             isRepeatEnabled(),
             0,
@@ -670,7 +670,7 @@ class AlarmGenerateEditViewModelImpl (
     }
 
     override fun getAlarmPosition(): Int {
-        return ringtoneRepository.count
+        return ringtoneRepository.maxVolume
     }
 
     override fun selectRingtone(alarmSoundType: WeatherSoundType) {
@@ -678,7 +678,7 @@ class AlarmGenerateEditViewModelImpl (
     }
 
     override fun showErrorMessage2(which: Int) {
-        ringtoneRepository.seekTo(which)
+        ringtoneRepository.setVolume(which)
     }
 
     override fun isRingtoneSelected(path: Uri): Boolean {

@@ -88,7 +88,7 @@ class AlarmRingServiceManager() {
         ringtoneRepository = RingtonePlayer(context, SdkVersion.INSTANCE, stringProviderRepository)
         timeFormatRepository = SystemTimeFormatter(context)
 
-        // Read once here. silenceAlarm later passes this value to seekTo.
+        // Read once here. silenceAlarm later passes this value to setVolume.
         soundId = ringtoneRepository.getVolume()
         defaultSoundPath = ringtoneRepository.getCurrentUri().toString()
     }
@@ -252,7 +252,7 @@ class AlarmRingServiceManager() {
         // applied.
         resetAlarmState()
         soundId?.let {
-            ringtoneRepository.seekTo(it)
+            ringtoneRepository.setVolume(it)
         }
     }
 
@@ -265,7 +265,7 @@ class AlarmRingServiceManager() {
     fun playSound(soundPath: String?, soundId: Int, onFailure: (PlaybackResult) -> Unit) {
         // A null or empty path plays nothing, and the callback is never called.
         if (!TextUtils.isEmpty(soundPath)) {
-            ringtoneRepository.seekTo(soundId)
+            ringtoneRepository.setVolume(soundId)
             val toPlayUri = Uri.parse(soundPath)
             ringtoneRepository.loadAndPlay(toPlayUri) { playbackResult: PlaybackResult ->
                 onFailure(playbackResult)
@@ -288,8 +288,8 @@ class AlarmRingServiceManager() {
 
     suspend fun readAloudIfNeededAndRingAlarm(alarmInfo: AlarmInfo, alarmTime: AlarmTime) {
         // Each spoken part is awaited so the greeting and the time do not overlap. This runs only
-        // when getPosition is non-zero, and the alarm rings either way.
-        if(ringtoneRepository.getPosition() != 0) {
+        // when getMusicVolume is non-zero, and the alarm rings either way.
+        if(ringtoneRepository.getMusicVolume() != 0) {
             playSoundAndAwait(formatGreeting(alarmInfo.greetingMessage))
             val timeAlert = getTimeAlert(alarmTime.hour, alarmTime.minutes)
             playSoundAndAwait(timeAlert)

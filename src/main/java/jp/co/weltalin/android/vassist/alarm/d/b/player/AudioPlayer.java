@@ -14,11 +14,11 @@ import java.util.Map;
  * Plays a list of named sound URIs. Callbacks receive a PlaybackResult.
  */
 public interface AudioPlayer {
-   int getCount();
+   int getMaxVolume();
 
    void close();
 
-   void seekTo(int position);
+   void setVolume(int volume);
 
    List<Triple<String, Uri, RingtonePlayer.SoundSource>> getPlaylist();
 
@@ -26,7 +26,7 @@ public interface AudioPlayer {
 
    void pause(Function1<? super RingtonePlayer.PlaybackResult, Unit> callback);
 
-   int getPosition();
+   int getMusicVolume();
 
    Map<String, Uri> getUriMap();
 

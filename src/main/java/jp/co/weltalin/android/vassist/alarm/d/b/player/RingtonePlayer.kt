@@ -118,7 +118,7 @@ class RingtonePlayer(
     private fun applyAudioAttributes(
         player: MediaPlayer
     ): MediaPlayer {
-        // Both branches route playback to the alarm stream, so seekTo and getVolume govern its
+        // Both branches route playback to the alarm stream, so setVolume and getVolume govern its
         // loudness.
         if (osVersionChecker.isAtLeastLollipop()) {
             player.setAudioAttributes(
@@ -155,7 +155,7 @@ class RingtonePlayer(
         }
     }
 
-    override fun getCount(): Int {
+    override fun getMaxVolume(): Int {
         return audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)
     }
 
@@ -209,7 +209,7 @@ class RingtonePlayer(
         mediaPlayer.release()
     }
 
-    override fun seekTo(volume: Int) {
+    override fun setVolume(volume: Int) {
         // Flags 0 change the alarm volume without showing UI or playing a sound.
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0)
     }
@@ -246,7 +246,7 @@ class RingtonePlayer(
         if (isPlayingSafely(onFailure)) mediaPlayer.pause()
     }
 
-    override fun getPosition(): Int {
+    override fun getMusicVolume(): Int {
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
     }
 
