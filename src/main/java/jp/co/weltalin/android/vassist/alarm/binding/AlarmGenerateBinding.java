@@ -418,21 +418,21 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 AlarmEditView alarmEditView = this.mViewModel;
                 j = (alarmEditView != null) ? true : false;
                 if (j == true) {
-                    alarmEditView.refreshList();
+                    alarmEditView.showTimeDialog();
                 }
                 break;
             case 2:
                 AlarmEditView alarmEditView2 = this.mViewModel;
                 j = (alarmEditView2 != null) ? true : false;
                 if (j == true) {
-                    alarmEditView2.finishEdit();
+                    alarmEditView2.showRepeatDialog();
                 }
                 break;
             case 3:
                 AlarmEditView alarmEditView3 = this.mViewModel;
                 j = (alarmEditView3 != null) ? true : false;
                 if (j == true) {
-                    alarmEditView3.showPermissionDialog();
+                    alarmEditView3.showNameDialog();
                 }
                 break;
             case 4:
@@ -456,7 +456,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 AlarmEditView2 editView = this.mViewModel;
                 j = (editView != null) ? true : false;
                 if (j == true) {
-                    editView.finishEditing();
+                    editView.showGreetingDialog();
                 }
                 break;
             case 6:
@@ -470,14 +470,14 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 AlarmEditView alarmEditView6 = this.mViewModel;
                 j = (alarmEditView6 != null) ? true : false;
                 if (j == true) {
-                    alarmEditView6.deleteAlarm();
+                    alarmEditView6.showSnoozeIntervalDialog();
                 }
                 break;
             case 9:
                 AlarmEditView alarmEditView7 = this.mViewModel;
                 j = (alarmEditView7 != null) ? true : false;
                 if (j == true) {
-                    alarmEditView7.onVibrateClick();
+                    alarmEditView7.showRingingTimeDialog();
                 }
                 break;
             case 10:

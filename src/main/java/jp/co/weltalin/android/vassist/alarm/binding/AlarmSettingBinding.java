@@ -178,7 +178,7 @@ public class AlarmSettingBinding extends BaseAlarmListsBinding implements ItemCl
                 viewModel = this.viewModel;
                 viewModelNull = viewModel != null;
                 if (viewModelNull) {
-                    viewModel.showDialog();
+                    viewModel.showDeleteDialog();
                 }
                 break;
             }

@@ -64,9 +64,9 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void dismiss();
 
-    void finishEdit();
+    void showRepeatDialog();
 
-    void showDialog();
+    void showDeleteDialog();
 
     void setState(AlarmGenerateEditViewModelImpl.ViewModelAction viewModelAction);
 
@@ -78,7 +78,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void showTimePicker();
 
-    void deleteAlarm();
+    void showSnoozeIntervalDialog();
 
     void setRepeatEnabled(boolean repeatEnabled);
 
@@ -92,14 +92,14 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void setNotification(boolean notificationEnabled);
 
-    void refreshList();
+    void showTimeDialog();
 
-    void showPermissionDialog();
+    void showNameDialog();
 
     void loadAlarm();
 
     void finishScreen();
 
     /** The ringing-time row asks for its dialog. */
-    void onVibrateClick();
+    void showRingingTimeDialog();
 }

@@ -8,5 +8,5 @@ public interface AlarmEditView2 {
 
     void showMessage(int messageResId);
 
-    void finishEditing();
+    void showGreetingDialog();
 }

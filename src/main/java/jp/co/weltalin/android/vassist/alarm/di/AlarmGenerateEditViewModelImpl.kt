@@ -312,11 +312,11 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun onVibrateClick() {
+    override fun showRingingTimeDialog() {
         setState(ViewModelAction.ShowWeatherPicker)
     }
 
-    override fun finishEditing() {
+    override fun showGreetingDialog() {
         _state.postValue(ViewModelAction.ShowDone)
     }
 
@@ -474,7 +474,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun deleteAlarm() {
+    override fun showSnoozeIntervalDialog() {
         setState(ViewModelAction.ShowVolumePicker)
     }
 
@@ -513,11 +513,11 @@ class AlarmGenerateEditViewModelImpl (
         ringtoneLoading.postValue(flag)
     }
 
-    override fun refreshList() {
+    override fun showTimeDialog() {
         setState(ViewModelAction.ShowTimePicker)
     }
 
-    override fun showPermissionDialog() {
+    override fun showNameDialog() {
         setState(ViewModelAction.ShowGreetingPicker)
     }
 
@@ -652,11 +652,11 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun finishEdit() {
+    override fun showRepeatDialog() {
         setState(ViewModelAction.ShowNothing)
     }
 
-    override fun showDialog() {
+    override fun showDeleteDialog() {
         setState(ViewModelAction.ShowRingtonePicker)
     }
 
