@@ -484,7 +484,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 AlarmEditView alarmEditView8 = this.mViewModel;
                 j = (alarmEditView8 != null) ? true : false;
                 if (j == true) {
-                    alarmEditView8.finishScreen();
+                    alarmEditView8.toggleWeather();
                 }
                 break;
             case 11:

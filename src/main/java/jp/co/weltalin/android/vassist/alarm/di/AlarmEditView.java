@@ -98,7 +98,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void loadAlarm();
 
-    void finishScreen();
+    void toggleWeather();
 
     /** The ringing-time row asks for its dialog. */
     void showRingingTimeDialog();

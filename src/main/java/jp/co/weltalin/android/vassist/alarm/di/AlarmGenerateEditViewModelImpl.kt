@@ -295,7 +295,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun finishScreen() {
+    override fun toggleWeather() {
         fun MutableLiveData<AlarmGEModel>.postWeatherStatus(enableWeather: Boolean) = value?.let {
             eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, enableWeather, it.stopAlarmType, it.greetingMessage))
         }
