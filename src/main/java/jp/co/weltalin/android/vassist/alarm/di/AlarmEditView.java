@@ -74,7 +74,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     Job getJob();
 
-    void saveAlarm();
+    void finishScreen();
 
     void showTimePicker();
 

@@ -463,7 +463,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun saveAlarm() {
+    override fun finishScreen() {
         setState(ViewModelAction.FinishScreen)
     }
 

@@ -123,7 +123,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
     }
 
     fun onBackClick( ) {
-        saveAlarm()
+        finishScreen()
     }
    fun onClickCancel(){
       emitEvent( ViewModelEvent.Cancel)
@@ -173,7 +173,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         alarmListsRepository.updateAlarm(alarm)
         alarmManagerRepository.deleteAlarm(alarmId)
         emitSaved()
-        saveAlarm()
+        finishScreen()
     }
 
     override fun onCleared() {

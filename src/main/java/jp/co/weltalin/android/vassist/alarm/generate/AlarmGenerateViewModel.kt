@@ -123,7 +123,7 @@ class AlarmGenerateViewModel(
         // -1 means the insert failed; the id is then not assigned.
         if (alarmId != -1L) {
             alarmManagerRepository.deleteAlarm(alarmId.toInt())
-            saveAlarm()
+            finishScreen()
             entity.alarmId = alarmId.toInt()
         }
     }
@@ -158,6 +158,6 @@ class AlarmGenerateViewModel(
     }
 
     fun onBackPressed() {
-        saveAlarm()
+        finishScreen()
     }
 }
