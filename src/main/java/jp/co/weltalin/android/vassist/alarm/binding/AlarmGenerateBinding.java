@@ -463,7 +463,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 AlarmEditView alarmEditView5 = this.mViewModel;
                 j = (alarmEditView5 != null) ? true : false;
                 if (j == true) {
-                    alarmEditView5.showSaveDialog();
+                    alarmEditView5.togglePlayback();
                 }
                 break;
             case 8:

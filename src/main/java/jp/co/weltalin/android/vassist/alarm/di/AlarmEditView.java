@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job;
 public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatView, OptionsView,
         RingtonePicker, AlarmEditView2, TimePickerDialog.OnTimeSetListener {
 
-    void showSaveDialog();
+    void togglePlayback();
 
     void setRepeatDay(int day, boolean enabled);
 
@@ -86,7 +86,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void showDatePicker();
 
-    void navigateBack();
+    void stopPlayback();
 
     MutableLiveData<AlarmGEModel> getEventLiveData();
 

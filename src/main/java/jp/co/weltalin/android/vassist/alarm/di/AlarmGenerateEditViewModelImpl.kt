@@ -200,15 +200,15 @@ class AlarmGenerateEditViewModelImpl (
         get() = sharedPreferencesRepository.getInt("key_default_snooze_interval", 0)
 
     private fun resetPlayback() {
-        navigateBack()
+        stopPlayback()
     }
 
     /**
      * Acts as a play/stop toggle keyed on enabledLiveData.
      */
-    override fun showSaveDialog() {
+    override fun togglePlayback() {
         if (enabledLiveData.value == true) {
-            navigateBack()
+            stopPlayback()
         } else {
             playSelectedSound()
         }
@@ -607,7 +607,7 @@ class AlarmGenerateEditViewModelImpl (
     /**
      * Resetting enabledLiveData before stopping keeps later calls from stopping the player again.
      */
-    override fun navigateBack() {
+    override fun stopPlayback() {
         if (enabledLiveData.value == true) {
             enabledLiveData.postValue(false)
             ringtoneRepository.stop()

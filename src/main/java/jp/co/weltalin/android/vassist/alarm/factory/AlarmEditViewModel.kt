@@ -76,11 +76,11 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
     }
 
     private fun clearStatus(){
-        this.navigateBack()
+        this.stopPlayback()
     }
 
     /**
-     * Navigates back before the event is posted.
+     * Stops playback before the event is posted.
      */
     private fun emitEvent(event: ViewModelEvent) {
         clearStatus()

@@ -143,6 +143,6 @@ public final class AlarmEditActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        viewModel.navigateBack();
+        viewModel.stopPlayback();
     }
 }

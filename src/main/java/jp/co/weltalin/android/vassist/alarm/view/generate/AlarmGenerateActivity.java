@@ -301,7 +301,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         // Called after super.onStop; a null viewModel here ends in a throw.
         AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
         if (alarmGenerateViewModel != null) {
-            alarmGenerateViewModel.navigateBack();
+            alarmGenerateViewModel.stopPlayback();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
