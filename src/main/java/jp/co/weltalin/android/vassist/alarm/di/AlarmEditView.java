@@ -60,7 +60,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void setListener(AlarmGenerateEditViewModelImpl.ViewEvent viewEvent);
 
-    boolean isRepeatEnabled();
+    boolean hasLocationPermission();
 
     void dismiss();
 

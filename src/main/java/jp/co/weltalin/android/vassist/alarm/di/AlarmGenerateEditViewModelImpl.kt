@@ -108,7 +108,7 @@ class AlarmGenerateEditViewModelImpl (
             stringProviderRepository.getString(R.string.q),
             ringtoneRepository.maxVolume * 2 / 3,
             true,
-            isRepeatEnabled(),
+            hasLocationPermission(),
             0,
             GreetingType.TypeNone
         )
@@ -270,9 +270,9 @@ class AlarmGenerateEditViewModelImpl (
             ringtoneMapLiveData.value?.get(WeatherSoundType.Selected)?.second
         }
         path?.let {
-            // A playable path while isRingtonePlaying() is false only shows a toast. Every other
+            // A playable path while hasStoragePermission() is false only shows a toast. Every other
             // case tries loadAndPlay and keeps its result in enabledLiveData.
-            if (ringtoneRepository.isPlayable(it) && !isRingtonePlaying()) {
+            if (ringtoneRepository.isPlayable(it) && !hasStoragePermission()) {
                 val message = stringProviderRepository.getString(R.string.t)
                 toastRepository.show(message)
             } else {
@@ -285,9 +285,9 @@ class AlarmGenerateEditViewModelImpl (
         fun MutableLiveData<AlarmGEModel>.postWeatherStatus(enableWeather: Boolean) = value?.let {
             eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, enableWeather, it.stopAlarmType, it.greetingMessage))
         }
-        if (checked && isRepeatEnabled()) {
+        if (checked && hasLocationPermission()) {
             eventLiveData.postWeatherStatus(true)
-        } else if (checked && !isRepeatEnabled()) {
+        } else if (checked && !hasLocationPermission()) {
             eventLiveData.postWeatherStatus(false)
             setState(ViewModelAction.ShowPermissionRationale)
         } else if (!checked){
@@ -302,9 +302,9 @@ class AlarmGenerateEditViewModelImpl (
         // With no model, the target becomes true, but postWeatherStatus posts nothing. The
         // rationale action can still be sent.
         val enableWeather = eventLiveData.value?.let { !it.enableWeather } ?: true
-        if (enableWeather && isRepeatEnabled()) {
+        if (enableWeather && hasLocationPermission()) {
             eventLiveData.postWeatherStatus(true)
-        } else if (enableWeather && !isRepeatEnabled()) {
+        } else if (enableWeather && !hasLocationPermission()) {
             eventLiveData.postWeatherStatus(false)
             setState(ViewModelAction.ShowPermissionRationale)
         } else if (!enableWeather) {
@@ -323,13 +323,13 @@ class AlarmGenerateEditViewModelImpl (
     override fun getRingtoneList(fromStorage: Boolean): List<Pair<String, Uri>> {
         return if (fromStorage) {
             // From storage, this lists every entry except media-store ones. Otherwise it lists
-            // only media-store entries, and only when isRingtonePlaying() is true. If it is false,
-            // it flags playingLiveData and returns an empty list.
+            // only media-store entries, and only when hasStoragePermission() is true. If it is
+            // false, it flags playingLiveData and returns an empty list.
             ringtones.filter { it.third != RingtonePlayer.SoundSource.MediaStoreSource }
                 .map {
                     Pair(it.first, it.second)
                 }
-        } else if (!isRingtonePlaying()) {
+        } else if (!hasStoragePermission()) {
             playingLiveData.postValue(true)
             emptyList()
         } else {
@@ -342,11 +342,11 @@ class AlarmGenerateEditViewModelImpl (
     }
 
     /**
-     * addAll appends, so each call while isRingtonePlaying() is true adds the items again; two
+     * addAll appends, so each call while hasStoragePermission() is true adds the items again; two
      * calls list every entry twice.
      */
     override fun stopRingtone() {
-        if (isRingtonePlaying()) {
+        if (hasStoragePermission()) {
             ringtones.addAll(ringtoneRepository.getItems())
         }
     }
@@ -595,7 +595,7 @@ class AlarmGenerateEditViewModelImpl (
      * READ_EXTERNAL_STORAGE is checked only from M up to, but not including, R. Below M and from R
      * on, this returns true.
      */
-    override fun isRingtonePlaying(): Boolean {
+    override fun hasStoragePermission(): Boolean {
         val isQ = isPermissionRequired(Build.VERSION_CODES.R)
         val isMarsmallow = isPermissionRequired(Build.VERSION_CODES.M)
         if(!isQ && isMarsmallow) {
@@ -637,7 +637,7 @@ class AlarmGenerateEditViewModelImpl (
      * Runtime permissions start at API 23 (M). Below that, location access is granted at install,
      * so this returns true.
      */
-    override fun isRepeatEnabled(): Boolean {
+    override fun hasLocationPermission(): Boolean {
         val isMarsmallow = isPermissionRequired(Build.VERSION_CODES.M)
         if (isMarsmallow) {
             return permissionCheckRepository.hasPermission(permission.ACCESS_FINE_LOCATION)

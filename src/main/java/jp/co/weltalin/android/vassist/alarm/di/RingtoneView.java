@@ -44,7 +44,7 @@ public interface RingtoneView {
 
     MutableLiveData<Pair<String, Uri>> getSelectedRingtoneLiveData();
 
-    boolean isRingtonePlaying();
+    boolean hasStoragePermission();
 
     void setRingtonePlaying(boolean playing);
 }

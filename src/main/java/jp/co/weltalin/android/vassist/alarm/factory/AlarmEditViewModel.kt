@@ -38,7 +38,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         // finishes. Items are appended after the playlist only while a ringtone is playing.
         scope.launch(Dispatchers.IO) {
             ringtones.addAll(ringtoneRepository.getPlaylist())
-            if (isRingtonePlaying) {
+            if (hasStoragePermission()) {
                 ringtones.addAll(ringtoneRepository.getItems())
             }
         }
@@ -69,7 +69,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         this.labelLiveData.value = options.indexOfFirst { it == iconLiveData.value }
         eventLiveData.value?.let {
             // No warning when no alarm was loaded, since `eventLiveData` is then null.
-            if (it.enableVibrate && isRepeatEnabled.not()) {
+            if (it.enableVibrate && hasLocationPermission().not()) {
                 this.setState(ViewModelAction.ShowPermissionRationale)
             }
         }

@@ -33,7 +33,7 @@ class AlarmGenerateViewModel(
                 ringtoneRepository.getPlaylist()
             )
 
-            if (alarmGenerateEditViewModel.isRingtonePlaying()) {
+            if (alarmGenerateEditViewModel.hasStoragePermission()) {
                 // Additional sounds come after the defaults, and only while a ringtone is playing.
                 ringtones.addAll(
                     ringtoneRepository.getItems()

@@ -54,10 +54,9 @@ public final class SoundPickerFragment extends DialogFragment {
 
         // Both launchers are registered in the constructor because AndroidX allows
         // registerForActivityResult only before the fragment is created. On returning from the
-        // settings screen, the external list is reloaded only when storage can be read
-        // (isRingtonePlaying is the view model's storage permission check).
+        // settings screen, the external list is reloaded only when storage can be read.
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (viewModel.isRingtonePlaying()) loadExternalSoundsIfNeeded();
+            if (viewModel.hasStoragePermission()) loadExternalSoundsIfNeeded();
         });
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul\u2026eshExternalSounds()\n    }");
         settingsLauncher = launcher;
