@@ -614,7 +614,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             }
             // The bar maximum changes only with a new view model or a full invalidate. It does not
             // follow any LiveData.
-            maxVolume = (dirtyFlags & 0xc00L) != 0L && alarmEditView != null ? alarmEditView.getAlarmPosition() : 0;
+            maxVolume = (dirtyFlags & 0xc00L) != 0L && alarmEditView != null ? alarmEditView.getMaxVolume() : 0;
             int minute;
             int hour;
             if (modelDirty != 0L) {

@@ -42,11 +42,11 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     MutableLiveData<Boolean> getLoadingState();
 
-    int getAlarmPosition();
+    int getMaxVolume();
 
     AlarmRepository getAlarmListsRepository();
 
-    void showErrorMessage2(int messageId);
+    void setVolume(int volume);
 
     ToastSink getToastRepository();
 

@@ -230,7 +230,7 @@ class AlarmGenerateEditViewModelImpl (
 
     override fun setRepeatDay(position: Int, checked: Boolean) {
         if (checked) {
-            showErrorMessage2(position)
+            setVolume(position)
         }
     }
 
@@ -669,7 +669,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun getAlarmPosition(): Int {
+    override fun getMaxVolume(): Int {
         return ringtoneRepository.maxVolume
     }
 
@@ -677,8 +677,8 @@ class AlarmGenerateEditViewModelImpl (
         setState(ViewModelAction.Sound(alarmSoundType))
     }
 
-    override fun showErrorMessage2(which: Int) {
-        ringtoneRepository.setVolume(which)
+    override fun setVolume(volume: Int) {
+        ringtoneRepository.setVolume(volume)
     }
 
     override fun isRingtoneSelected(path: Uri): Boolean {

@@ -178,7 +178,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
 
     override fun onCleared() {
         super.onCleared()
-        showErrorMessage2(initialSoundCount)
+        setVolume(initialSoundCount)
         // Launched outside `scope` because `scope` runs on `job`, which is cancelled here.
         // `showRingtonePicker` runs only after that job's children have finished.
         GlobalScope.launch {

@@ -23,7 +23,7 @@ class AlarmGenerateViewModel(
     private val scope = CoroutineScope(job + Dispatchers.Main)
 
     /**
-     * Read once at construction, then handed to showErrorMessage2 when the model is cleared.
+     * Read once at construction, then handed to setVolume when the model is cleared.
      */
     private val soundIndex: Int = ringtoneRepository.volume
 
@@ -148,7 +148,7 @@ class AlarmGenerateViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        showErrorMessage2(soundIndex)
+        setVolume(soundIndex)
 
         @Suppress("OPT_IN_USAGE")
         GlobalScope.launch {

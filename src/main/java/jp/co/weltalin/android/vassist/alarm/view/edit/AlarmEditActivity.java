@@ -61,7 +61,7 @@ public final class AlarmEditActivity extends AppCompatActivity {
         }
         Integer volume = viewModel.getEventLiveData().getValue() != null ? viewModel.getEventLiveData().getValue().getVolume() : null;
         if (volume != null) {
-            viewModel.showErrorMessage2(volume);
+            viewModel.setVolume(volume);
         }
         viewModel.getState().observe(this, this::onAction);
         viewModel.getEvents().observe(this, event -> {

@@ -176,7 +176,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
                             if (alarmGEModel != null) {
                                 AlarmGenerateViewModel alarmGenerateViewModel4 = this.viewModel;
                                 if (alarmGenerateViewModel4 != null) {
-                                    alarmGenerateViewModel4.showErrorMessage2(alarmGEModel.getVolume());
+                                    alarmGenerateViewModel4.setVolume(alarmGEModel.getVolume());
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
