@@ -15,7 +15,7 @@ import jp.co.weltalin.android.vassist.alarm.di.AlarmEditView2;
 import jp.co.weltalin.android.vassist.alarm.di.AlarmGenerateEditViewModelImpl;
 
 /**
- * Flag bits: 0x1 is the LiveData from getEditState(), 0x4 the type view model and 0x8 a full
+ * Flag bits: 0x1 is the LiveData from getGreetingType(), 0x4 the type view model and 0x8 a full
  * rebind.
  */
 public class TypeSelectionBindingImpl extends TypeSelectionBinding {
@@ -118,7 +118,7 @@ public class TypeSelectionBindingImpl extends TypeSelectionBinding {
     if ((dirtyFlags & 0xdL) != 0) {
         if (typeViewModel != null) {
             // read
-            typeLiveData = typeViewModel.getEditState();
+            typeLiveData = typeViewModel.getGreetingType();
         }
         // Registering slot 0 routes later state changes to onFieldChange. A null LiveData drops
         // the earlier observation.

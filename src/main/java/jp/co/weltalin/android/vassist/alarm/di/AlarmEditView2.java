@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.vassist.alarm.di;
 
 /**
- * The edit state as a MutableLiveData of GreetingType, plus message and finish calls.
+ * The greeting type as a MutableLiveData of GreetingType, plus message and dialog calls.
  */
 public interface AlarmEditView2 {
-    androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType> getEditState();
+    androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType> getGreetingType();
 
     void showMessage(int messageResId);
 

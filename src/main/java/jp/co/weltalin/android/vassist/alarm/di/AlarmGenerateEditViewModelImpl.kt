@@ -71,7 +71,7 @@ class AlarmGenerateEditViewModelImpl (
     override fun getRingtoneLoading() = ringtoneLoading
     override fun getRingtoneMapLiveData() = ringtoneMapLiveData
     override fun getAlarmId() = alarmId
-    override fun getEditState() = greetingType
+    override fun getGreetingType() = greetingType
     override fun getSelectedRingtoneLiveData() = selectedRingtoneLiveData
 
     private val _state: SingleLiveEvent<ViewModelAction> = SingleLiveEvent()

@@ -58,7 +58,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
             messageResource.value = Pair(alarm.daysOfWeek,  dateRepository.describeDays(alarm.daysOfWeek))
             hourLiveData.value = alarm.ringTime
             iconLiveData.value = alarm.snoozeTime
-            editState.value = GreetingType.fromKey(alarm.greetingMessage)
+            greetingType.value = GreetingType.fromKey(alarm.greetingMessage)
         }
 
         // The dialogs check the alarm's own ring time and snooze; the default markers stay on the
