@@ -66,7 +66,7 @@ class AlarmRingPresenter(
     }
 
     private val isAlarmManagerDisabled: Boolean
-        get() = !alarmManagerRepository.isAvailable()
+        get() = !alarmManagerRepository.is24HourFormat()
 
     fun attachView(view: MainView) {
         this.view = view

@@ -180,7 +180,7 @@ class AlarmUseCase() {
         return sharedPreferenceRepository.getInt("key_default_snooze_interval", 0)
     }
 
-    fun isAlarmScheduled() = alarmManagerRepository.isAvailable()
+    fun isAlarmScheduled() = alarmManagerRepository.is24HourFormat()
 
     /**
      * Check if the given id is exist in the alarm db or not

@@ -78,10 +78,10 @@ class AlarmGenerateEditViewModelImpl (
 
     private val enabledLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
     /**
-     * Starts from isAvailable(); dismiss refreshes it.
+     * Starts from is24HourFormat(); dismiss refreshes it.
      */
     private val loadingState: MutableLiveData<Boolean> =
-        MutableLiveData<Boolean>().apply { value = alarmManagerRepository.isAvailable() }
+        MutableLiveData<Boolean>().apply { value = alarmManagerRepository.is24HourFormat() }
     /**
      * First is whether a preview is playing; second is the row passed to selectRingtone.
      */
@@ -648,7 +648,7 @@ class AlarmGenerateEditViewModelImpl (
     override fun dismiss() {
         // Refreshes only when a value is already present.
         loadingState.value?.let {
-            loadingState.postValue(alarmManagerRepository.isAvailable())
+            loadingState.postValue(alarmManagerRepository.is24HourFormat())
         }
     }
 

@@ -76,7 +76,7 @@ class AlarmListsViewModel(
     init {
         alarms.value = listOf()
         editMode.value = false
-        schedulerAvailable.value = alarmManagerRepository.isAvailable()
+        schedulerAvailable.value = alarmManagerRepository.is24HourFormat()
         if (!hasOverlayPermission()) {
             state.postValue(ViewState.PermissionRequired)
         }
@@ -140,7 +140,7 @@ class AlarmListsViewModel(
         alarmManagerRepository.clearCache()
     }
 
-    fun isSchedulerAvailable() = alarmManagerRepository.isAvailable()
+    fun isSchedulerAvailable() = alarmManagerRepository.is24HourFormat()
 
     /**
      * When isChecked is true the tap changes selection; otherwise it opens the editor for that id.

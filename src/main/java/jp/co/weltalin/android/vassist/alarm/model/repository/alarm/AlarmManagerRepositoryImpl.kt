@@ -118,13 +118,13 @@ class AlarmManagerRepositoryImpl(
         return null
     }
 
-    override fun isAvailable(): Boolean {
+    override fun is24HourFormat(): Boolean {
         return DateFormat.is24HourFormat(context)
     }
 
     override fun formatTimeText(hour: Int, minutes: Int): String {
         val time: String
-        if (isAvailable()) {
+        if (is24HourFormat()) {
             time = String.format(context.getString(R.string.alarm_lists_time_format), hour, minutes)
         } else {
             time = if (hour < 12) {
@@ -260,7 +260,7 @@ class AlarmManagerRepositoryImpl(
         val hour = alarmCalendar[Calendar.HOUR_OF_DAY]
         val min = alarmCalendar[Calendar.MINUTE]
         val result: String
-        if (isAvailable()) {
+        if (is24HourFormat()) {
             result = String.format(context.getString(R.string.alarm_notification_next_alarm_date), month, day, dayOfWeek, hour, min)
         } else {
             if (hour < 12) {

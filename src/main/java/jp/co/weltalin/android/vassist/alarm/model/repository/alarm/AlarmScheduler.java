@@ -11,11 +11,11 @@ import jp.co.weltalin.android.vassist.alarm.data.model.AlarmEntity;
 public interface AlarmScheduler {
 
     /**
-     * 利用可能かどうかを確認
+     * 24時間表記かどうかを確認
      * 
-     * @return 利用可能な場合true
+     * @return 24時間表記の場合true
      */
-    boolean isAvailable();
+    boolean is24HourFormat();
     
     /**
      * 時間のテキストを生成
