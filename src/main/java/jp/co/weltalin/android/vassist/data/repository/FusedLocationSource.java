@@ -25,7 +25,7 @@ public final class FusedLocationSource implements LocationSource {
     /**
      * Lets LocationUpdateCallback remove itself from the client.
      */
-    public static final FusedLocationProviderClient access$getClient$p(FusedLocationSource fusedLocationSource) {
+    public static final FusedLocationProviderClient getClient(FusedLocationSource fusedLocationSource) {
         return fusedLocationSource.fusedClient;
     }
 

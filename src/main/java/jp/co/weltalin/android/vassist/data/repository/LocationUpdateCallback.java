@@ -20,7 +20,7 @@ public final class LocationUpdateCallback extends LocationCallback {
         // A null availability resumes the caller with null and stops updates.
         if (locationAvailability == null || !locationAvailability.isLocationAvailable()) {
             this.continuation.resumeWith(null);
-            FusedLocationSource.access$getClient$p(this.source).removeLocationUpdates(this);
+            FusedLocationSource.getClient(this.source).removeLocationUpdates(this);
         }
     }
 
@@ -28,7 +28,7 @@ public final class LocationUpdateCallback extends LocationCallback {
     public void onLocationResult(LocationResult locationResult) {
         // A null result resumes with null. Updates stop after the first delivery either way.
         this.continuation.resumeWith(locationResult != null ? locationResult.getLastLocation() : null);
-        FusedLocationSource.access$getClient$p(this.source).removeLocationUpdates(this);
+        FusedLocationSource.getClient(this.source).removeLocationUpdates(this);
     }
 
     LocationUpdateCallback(kotlin.coroutines.Continuation continuation, FusedLocationSource fusedLocationSource) {

@@ -28,7 +28,7 @@ public final class RepeatDialogFragment extends DialogFragment {
     private int repeatCount;
     private HashMap viewCache;
 
-    public static final int access$repeatCount$p(RepeatDialogFragment fragment) {
+    public static final int getRepeatCount(RepeatDialogFragment fragment) {
         return fragment.repeatCount;
     }
 
@@ -66,7 +66,7 @@ public final class RepeatDialogFragment extends DialogFragment {
             AlertDialog create = new AlertDialog.Builder(activity).setTitle(getString(R.string.headerRepeat)).setView(root).setPositiveButton(getString(R.string.app_common_done), CancelClickListener.INSTANCE).setNegativeButton(getString(R.string.app_common_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    viewModel.setSnoozeMinutes(RepeatDialogFragment.access$repeatCount$p(RepeatDialogFragment.this));
+                    viewModel.setSnoozeMinutes(RepeatDialogFragment.getRepeatCount(RepeatDialogFragment.this));
                 }
             }).create();
             Intrinsics.checkNotNullExpressionValue(create, "AlertDialog.Builder(acti\u2026) }\n            .create()");

@@ -34,7 +34,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
     /**
      * Accessors used by the listeners below. Each throws if read before l3 has set the field.
      */
-    public static final RingingTimeAdapter access$adapter$p(RingingTimeDialogFragment fragment) {
+    public static final RingingTimeAdapter getAdapter(RingingTimeDialogFragment fragment) {
         RingingTimeAdapter adapter = fragment.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -43,7 +43,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
         return adapter;
     }
 
-    public static final RepeatView access$viewModel$p(RingingTimeDialogFragment fragment) {
+    public static final RepeatView getViewModel(RingingTimeDialogFragment fragment) {
         RepeatView viewModel = fragment.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -78,7 +78,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
                 public final void onChanged(Integer it) {
                     if (it != null) {
                         int intValue = it.intValue();
-                        RingingTimeDialogFragment.access$adapter$p(RingingTimeDialogFragment.this).setSelectedPosition(intValue);
+                        RingingTimeDialogFragment.getAdapter(RingingTimeDialogFragment.this).setSelectedPosition(intValue);
                     }
                 }
             });
@@ -92,7 +92,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
                 public final void onChanged(Integer it) {
                     if (it != null) {
                         int intValue = it.intValue();
-                        RingingTimeDialogFragment.access$adapter$p(RingingTimeDialogFragment.this).setDefaultPosition(intValue);
+                        RingingTimeDialogFragment.getAdapter(RingingTimeDialogFragment.this).setDefaultPosition(intValue);
                     }
                 }
             });
@@ -118,23 +118,23 @@ public final class RingingTimeDialogFragment extends DialogFragment {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Move the selection back to the stored value
-                        Integer num = (Integer) RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getHourLiveData().getValue();
+                        Integer num = (Integer) RingingTimeDialogFragment.getViewModel(RingingTimeDialogFragment.this).getHourLiveData().getValue();
                         // indexOf gives -1 when the stored value is not in the list, and that -1
                         // becomes the selected position.
                         if (num != null) {
-                            RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getMinuteLiveData().postValue(RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getRepeatDays().indexOf(num));
+                            RingingTimeDialogFragment.getViewModel(RingingTimeDialogFragment.this).getMinuteLiveData().postValue(RingingTimeDialogFragment.getViewModel(RingingTimeDialogFragment.this).getRepeatDays().indexOf(num));
                         }
                     }
                 }).setPositiveButton(R.string.app_common_done, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Store the value at the selected position
-                        Integer num = (Integer) RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getMinuteLiveData().getValue();
+                        Integer num = (Integer) RingingTimeDialogFragment.getViewModel(RingingTimeDialogFragment.this).getMinuteLiveData().getValue();
                         // The selected position must be a valid index into the repeat days list,
                         // or get throws.
                         if (num != null) {
-                            MutableLiveData hourLiveData = RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getHourLiveData();
-                            List repeatDays = RingingTimeDialogFragment.access$viewModel$p(RingingTimeDialogFragment.this).getRepeatDays();
+                            MutableLiveData hourLiveData = RingingTimeDialogFragment.getViewModel(RingingTimeDialogFragment.this).getHourLiveData();
+                            List repeatDays = RingingTimeDialogFragment.getViewModel(RingingTimeDialogFragment.this).getRepeatDays();
                             Intrinsics.checkNotNullExpressionValue(num, "it");
                             hourLiveData.postValue(repeatDays.get(num));
                         }
