@@ -32,7 +32,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
     private HashMap viewCache;
 
     /**
-     * Accessors used by the listeners below. Each throws if read before l3 has set the field.
+     * Accessors used by the listeners below. Each throws if read before onCreate has set the field.
      */
     public static final RingingTimeAdapter getAdapter(RingingTimeDialogFragment fragment) {
         RingingTimeAdapter adapter = fragment.adapter;
@@ -58,7 +58,7 @@ public final class RingingTimeDialogFragment extends DialogFragment {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
-            // The adapter is built here, so onCreateDialog depends on l3 having run first.
+            // The adapter is built here, so onCreateDialog depends on onCreate having run first.
             RepeatView viewModel = (RepeatView) ViewModelExtKt.getViewModel(this, activity);
             this.viewModel = viewModel;
             if (viewModel == null) {
