@@ -38,11 +38,8 @@ public abstract class AlarmNotification {
 
     protected abstract PendingIntent getContentIntent();
 
-    /**
-     * 0 is NotificationCompat.PRIORITY_DEFAULT.
-     */
     protected int getPriority() {
-        return 0;
+        return NotificationCompat.PRIORITY_DEFAULT;
     }
 
     protected boolean isAutoCancel() {

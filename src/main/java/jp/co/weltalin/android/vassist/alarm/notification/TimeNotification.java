@@ -87,8 +87,7 @@ public final class TimeNotification extends AlarmNotification {
 
     @Override
     protected int getPriority() {
-        // -1 is NotificationCompat.PRIORITY_LOW.
-        return -1;
+        return NotificationCompat.PRIORITY_LOW;
     }
 
     public TimeNotification(@NonNull Context context, @NonNull BitmapLoader bitmapRepository, @NonNull String timeString) {
