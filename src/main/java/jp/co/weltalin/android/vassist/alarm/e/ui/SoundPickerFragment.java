@@ -147,7 +147,7 @@ public final class SoundPickerFragment extends DialogFragment {
                     public final void onChanged(final Boolean aBoolean) {
                         // The request is made only when playing is true and ringtoneLoading is
                         // exactly false. A null loading value never triggers it.
-                        if ((aBoolean != null ? aBoolean.booleanValue() : false) && Intrinsics.areEqual((Object) (Boolean) viewModel.getRingtoneLoading().getValue(), (Object) false)) {
+                        if ((aBoolean != null ? aBoolean.booleanValue() : false) && Intrinsics.areEqual(viewModel.getRingtoneLoading().getValue(), false)) {
                             permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
                         }
                     }
@@ -167,7 +167,7 @@ public final class SoundPickerFragment extends DialogFragment {
             final BaseSoundDialogBinding baseSoundDialogBinding = (BaseSoundDialogBinding) binding;
             baseSoundDialogBinding.setLifecycleOwner(this);
             baseSoundDialogBinding.setViewModel(viewModel);
-            Intrinsics.checkNotNullExpressionValue((Object) binding, "DataBindingUtil.inflate<\u2026gment.viewModel\n        }");
+            Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate<\u2026gment.viewModel\n        }");
             final View root = baseSoundDialogBinding.getRoot();
             Intrinsics.checkNotNullExpressionValue(root, "DataBindingUtil.inflate<\u2026.viewModel\n        }.root");
             final RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.soundRecyclerView);
