@@ -2,6 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.view.generate;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -236,7 +237,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         if (requestCode == 100) {
             // Only the first entry is checked, because one permission is requested at a time. An
             // empty result array, as with a cancelled request, falls through to the else branch.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
                 if (alarmGenerateViewModel != null) {
                     AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel.getEventLiveData().getValue();
