@@ -122,9 +122,9 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
                                             RepeatDialogFragment.class.getName());
                                 } else if (Intrinsics.areEqual(state, ViewModelAction.FinishScreen.INSTANCE)) {
                                     Activity activity = AlarmGenerateActivity.this;
-                                    // The launching intent goes back as the result data, with -1
-                                    // as the code, before the screen closes.
-                                    activity.setResult(-1, activity.getIntent());
+                                    // The launching intent goes back as the result data, with
+                                    // RESULT_OK as the code, before the screen closes.
+                                    activity.setResult(Activity.RESULT_OK, activity.getIntent());
                                     AlarmGenerateActivity.this.finish();
                                 } else if (Intrinsics.areEqual(state, ViewModelAction.ShowWeatherPicker.INSTANCE)) {
                                     new RingingTimeDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
@@ -221,7 +221,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         // Any other item goes to the default handling. This id closes the screen without setting a
         // result.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();
