@@ -2,6 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.e.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
@@ -76,12 +77,12 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * 0 is VISIBLE and 8 is GONE, so a hidden option row takes no space.
+         * Hidden means GONE, so a hidden option row takes no space.
          */
         public final void setDefaultVisible(boolean isVisible) {
             ViewGroup viewGroup = this.binding.optionContainer;
             Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.setDefaultRingingTimeItemLayout");
-            viewGroup.setVisibility(isVisible ? 0 : 8);
+            viewGroup.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -158,7 +159,7 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.getBinding().executePendingBindings();
             // The default marker shows on the default row (repeat live data) only
             Integer defaultRow = (Integer) this.viewModel.getRepeatLiveData().getValue();
-            viewHolder.itemView.findViewById(R.id.d0).setVisibility(defaultRow != null && position == defaultRow.intValue() ? 0 : 8);
+            viewHolder.itemView.findViewById(R.id.d0).setVisibility(defaultRow != null && position == defaultRow.intValue() ? View.VISIBLE : View.GONE);
             // The option row shows on the selected item unless it already is the default
             Integer num = (Integer) this.viewModel.getMinuteLiveData().getValue();
             if (num != null && position == num.intValue()) {
@@ -166,13 +167,13 @@ public final class RingingTimeAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (num2 == null || position != num2.intValue()) {
                     ViewGroup viewGroup = viewHolder.getBinding().optionContainer;
                     Intrinsics.checkNotNullExpressionValue(viewGroup, "holder.binding.setDefaultRingingTimeItemLayout");
-                    viewGroup.setVisibility(0);
+                    viewGroup.setVisibility(View.VISIBLE);
                     return;
                 }
             }
             ViewGroup viewGroup2 = viewHolder.getBinding().optionContainer;
             Intrinsics.checkNotNullExpressionValue(viewGroup2, "holder.binding.setDefaultRingingTimeItemLayout");
-            viewGroup2.setVisibility(8);
+            viewGroup2.setVisibility(View.GONE);
         }
     }
 
