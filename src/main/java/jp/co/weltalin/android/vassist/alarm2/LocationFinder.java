@@ -80,7 +80,7 @@ public class LocationFinder implements ServiceCallback, GoogleApiClient.Connecti
         LocationRequest request = new LocationRequest();
         request.setInterval(interval); // ミリ秒
         request.setFastestInterval(DEFAULT_FASTEST_INTERVAL);
-        request.setPriority(102); // balanced power accuracy
+        request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         return request;
     }
 

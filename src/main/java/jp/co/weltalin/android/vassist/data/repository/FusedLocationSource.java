@@ -37,7 +37,7 @@ public final class FusedLocationSource implements LocationSource {
         request.setInterval(10000L);
         request.setFastestInterval(5000L);
         request.setNumUpdates(1);
-        request.setPriority(102);
+        request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // the callback resumes the continuation with the first result
         LocationUpdateCallback locationUpdateCallback = new LocationUpdateCallback(safeContinuation, this);
         // Updates arrive on the main looper. The callback removes itself after its first result or
