@@ -58,8 +58,7 @@ public final class AlarmModule {
      * result.
      */
     public final AlarmDatabase provideAlarmDatabase() {
-        Context context = appContext;
-        return AlarmDatabaseFactory.createDatabase(context);
+        return AlarmDatabaseFactory.createDatabase(appContext);
     }
 
     public final AlarmLogStore provideAlarmLogUseCase(SdkVersion osVersionChecker,
@@ -77,10 +76,7 @@ public final class AlarmModule {
                                                                   BitmapLoader bitmapRepository,
                                                                   DayMask dateRepository,
                                                                   KeyValueStore sharedPreferencesRepository) {
-        // Reads the companion; the value is not used.
-        Object companion = AlarmManagerRepositoryImpl.Companion;
-        Context context = this.appContext;
-        return new AlarmManagerRepositoryImpl(context, alarmListsRepository, bitmapRepository, dateRepository, sharedPreferencesRepository);
+        return new AlarmManagerRepositoryImpl(this.appContext, alarmListsRepository, bitmapRepository, dateRepository, sharedPreferencesRepository);
     }
 
     public final SdkVersion provideOsVersionChecker() {
@@ -94,8 +90,7 @@ public final class AlarmModule {
     }
 
     public final BitmapLoader provideBitmapRepository() {
-        Context context = appContext;
-        return new ResourceBitmapLoader(context);
+        return new ResourceBitmapLoader(appContext);
     }
 
     public final DayMask provideDateRepository(StringResolver stringProviderRepository) {
@@ -110,28 +105,23 @@ public final class AlarmModule {
     }
 
     public final AccessTokenProvider provideLoginRepository() {
-        Context context = appContext;
-        return new LoginTokenProvider(context);
+        return new LoginTokenProvider(appContext);
     }
 
     public final DeviceChecker providePermissionRepository() {
-        Context context = appContext;
-        return new SystemDeviceChecker(context);
+        return new SystemDeviceChecker(appContext);
     }
 
     public final KeyValueStore provideSharedPreferencesRepository() {
-        Context context = appContext;
-        return new SharedPreferenceStore(context);
+        return new SharedPreferenceStore(appContext);
     }
 
     public final StringResolver provideStringProviderRepository() {
-        Context context = appContext;
-        return new ContextStringResolver(context);
+        return new ContextStringResolver(appContext);
     }
 
     public final ToastSink provideInfoRepository() {
-        Context context = appContext;
-        return new ContextToastSink(context);
+        return new ContextToastSink(appContext);
     }
 
 }
