@@ -161,9 +161,8 @@ public final class AlarmModule {
         Context context = appContext;
         Intrinsics.checkNotNullExpressionValue(context, "appContext");
 
-        Context context2 = appContext;
         // Both context arguments are the same application context.
-        return new LogRepositoryImpl(context, new PvRequester(context2), loginRepository);
+        return new LogRepositoryImpl(context, new PvRequester(appContext), loginRepository);
     }
 
     /**
