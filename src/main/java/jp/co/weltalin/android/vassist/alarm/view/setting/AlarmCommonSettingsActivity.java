@@ -43,8 +43,7 @@ public final class AlarmCommonSettingsActivity extends AppCompatActivity {
         BaseCommonSettingsBinding baseCommonSettingsBinding = (BaseCommonSettingsBinding) DataBindingUtil.setContentView(this, R.layout.activity_alarm_common_settings);
         // Without a lifecycle owner, views bound to LiveData in the layout would not update.
         baseCommonSettingsBinding.setLifecycleOwner(this);
-        AlarmCommonSettingsViewModel alarmCommonSettingsViewModel = this.viewModel;
-        baseCommonSettingsBinding.setViewModel(alarmCommonSettingsViewModel);
+        baseCommonSettingsBinding.setViewModel(this.viewModel);
         // This has to follow setContentView, because the toolbar view only exists once the layout
         // is inflated.
         setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
@@ -52,8 +51,7 @@ public final class AlarmCommonSettingsActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        AlarmCommonSettingsViewModel alarmCommonSettingsViewModel2 = this.viewModel;
-        alarmCommonSettingsViewModel2.getState().observe(this, new Observer<AlarmCommonSettingsViewModel.ViewState>() {
+        this.viewModel.getState().observe(this, new Observer<AlarmCommonSettingsViewModel.ViewState>() {
             @Override
             public final void onChanged(AlarmCommonSettingsViewModel.ViewState state) {
                 // Objects.equals keeps a null state from throwing, and every other state is
