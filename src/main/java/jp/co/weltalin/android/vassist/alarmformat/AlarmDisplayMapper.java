@@ -15,11 +15,9 @@ public final class AlarmDisplayMapper {
     public final AlarmInfoModel createItem(final AlarmInfo alarmInfo,
                                            final String repeatString, final String title, final boolean forceNoPrefix) {
         int id = alarmInfo.getId();
-        String label = title;
         Meridiem meridiem = forceNoPrefix ? Meridiem.NoPrefix : this.toMeridiem(alarmInfo.getHour());
         String formattedTime = this.formatTime(alarmInfo.getHour(), alarmInfo.getMinute(), forceNoPrefix);
-        String action = repeatString;
-        return new AlarmInfoModel(id, label, meridiem, formattedTime, action);
+        return new AlarmInfoModel(id, title, meridiem, formattedTime, repeatString);
     }
 
     public final Meridiem toMeridiem(int hour)
@@ -30,15 +28,12 @@ public final class AlarmDisplayMapper {
     public final String formatTime(int hour, int minute, boolean forceNoPrefix)
     {
         if (forceNoPrefix) {
-            String tmp1 = context.getString(R.string.alarm_time_template);
-            return String.format(tmp1, hour, minute);
+            return String.format(context.getString(R.string.alarm_time_template), hour, minute);
         } else{
             if (hour < 12) {
-                String tmp1 = context.getString(R.string.alarm_time_template);
-                return String.format(tmp1, hour, minute);
+                return String.format(context.getString(R.string.alarm_time_template), hour, minute);
             } else {
-                String tmp2 = context.getString(R.string.alarm_time_template);
-                return String.format(tmp2, hour % 12, minute);
+                return String.format(context.getString(R.string.alarm_time_template), hour % 12, minute);
             }
 
         }
