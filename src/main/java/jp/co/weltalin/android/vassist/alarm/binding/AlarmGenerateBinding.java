@@ -124,14 +124,11 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 // made before setViewModel are dropped, and so are moves while no alarm model is
                 // loaded.
                 AlarmEditView alarmEditView = mViewModel;
-                boolean k = (alarmEditView != null) ? true : false;
-                if (k == true) {
+                if (alarmEditView != null) {
                     LiveData<AlarmGEModel> eventLiveData = alarmEditView.getEventLiveData();
-                    boolean l = (eventLiveData != null) ? true : false;
-                    if (l == true) {
+                    if (eventLiveData != null) {
                         AlarmGEModel alarmGEModel = eventLiveData.getValue();
-                        boolean m = (alarmGEModel != null) ? true : false;
-                        if (m == true) {
+                        if (alarmGEModel != null) {
                             alarmGEModel.setVolume(j);
                         }
                     }
@@ -411,42 +408,35 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
 
     @Override
     public final void onItemClicked(int i, View view) {
-        boolean j;
         // A missing view model makes every action a no-op. A click with an unknown id is ignored.
         switch (i) {
             case 1:
                 AlarmEditView alarmEditView = this.mViewModel;
-                j = (alarmEditView != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView != null) {
                     alarmEditView.showTimeDialog();
                 }
                 break;
             case 2:
                 AlarmEditView alarmEditView2 = this.mViewModel;
-                j = (alarmEditView2 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView2 != null) {
                     alarmEditView2.showRepeatDialog();
                 }
                 break;
             case 3:
                 AlarmEditView alarmEditView3 = this.mViewModel;
-                j = (alarmEditView3 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView3 != null) {
                     alarmEditView3.showNameDialog();
                 }
                 break;
             case 4:
                 AlarmEditView alarmEditView4 = this.mViewModel;
-                j = (alarmEditView4 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView4 != null) {
                     // Passes the current weather flag through. It does nothing until an alarm
                     // model has been loaded.
                     LiveData<AlarmGEModel> eventLiveData = alarmEditView4.getEventLiveData();
-                    boolean s = (eventLiveData != null) ? true : false;
-                    if (s == true) {
+                    if (eventLiveData != null) {
                         AlarmGEModel alarmGEModel = eventLiveData.getValue();
-                        boolean f = (alarmGEModel != null) ? true : false;
-                        if (f == true) {
+                        if (alarmGEModel != null) {
                             alarmEditView4.setRepeatEnabled(alarmGEModel.getEnableWeather());
                         }
                     }
@@ -454,75 +444,64 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 break;
             case 5:
                 AlarmEditView2 editView = this.mViewModel;
-                j = (editView != null) ? true : false;
-                if (j == true) {
+                if (editView != null) {
                     editView.showGreetingDialog();
                 }
                 break;
             case 6:
                 AlarmEditView alarmEditView5 = this.mViewModel;
-                j = (alarmEditView5 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView5 != null) {
                     alarmEditView5.togglePlayback();
                 }
                 break;
             case 8:
                 AlarmEditView alarmEditView6 = this.mViewModel;
-                j = (alarmEditView6 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView6 != null) {
                     alarmEditView6.showSnoozeIntervalDialog();
                 }
                 break;
             case 9:
                 AlarmEditView alarmEditView7 = this.mViewModel;
-                j = (alarmEditView7 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView7 != null) {
                     alarmEditView7.showRingingTimeDialog();
                 }
                 break;
             case 10:
                 AlarmEditView alarmEditView8 = this.mViewModel;
-                j = (alarmEditView8 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView8 != null) {
                     alarmEditView8.toggleWeather();
                 }
                 break;
             case 11:
                 AlarmEditView alarmEditView9 = this.mViewModel;
-                j = (alarmEditView9 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView9 != null) {
                     // The view behind ids 11 and 13 must be a SwitchCompat, or this cast throws. A
                     // CompoundButton toggles before calling its click listener, so isChecked is
                     // already the new state.
                     SwitchCompat switchCompat = (SwitchCompat) view;
-                    boolean t = (switchCompat != null) ? true : false;
-                    if (t == true) {
+                    if (switchCompat != null) {
                         alarmEditView9.setVibrate(switchCompat.isChecked());
                     }
                 }
                 break;
             case 12:
                 AlarmEditView alarmEditView10 = this.mViewModel;
-                j = (alarmEditView10 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView10 != null) {
                     alarmEditView10.showDatePicker();
                 }
                 break;
             case 13:
                 AlarmEditView alarmEditView11 = this.mViewModel;
-                j = (alarmEditView11 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView11 != null) {
                     SwitchCompat switchCompat2 = (SwitchCompat) view;
-                    boolean t = (switchCompat2 != null) ? true : false;
-                    if (t == true) {
+                    if (switchCompat2 != null) {
                         alarmEditView11.setNotification(switchCompat2.isChecked());
                     }
                 }
                 break;
             case 14:
                 AlarmEditView alarmEditView12 = this.mViewModel;
-                j = (alarmEditView12 != null) ? true : false;
-                if (j == true) {
+                if (alarmEditView12 != null) {
                     alarmEditView12.loadAlarm();
                 }
                 break;
@@ -536,8 +515,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
         // Ignores the id, since 15 is the only checked listener. Every checked change goes to
         // setSnoozeEnabled.
         AlarmEditView alarmEditView = this.mViewModel;
-        boolean f = (alarmEditView != null) ? true : false;
-        if (f == true) {
+        if (alarmEditView != null) {
             alarmEditView.setSnoozeEnabled(j);
         }
     }
@@ -547,8 +525,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
         int l;
         boolean m;
         AlarmEditView alarmEditView = this.mViewModel;
-        boolean f = (alarmEditView != null) ? true : false;
-        if (f == true) {
+        if (alarmEditView != null) {
             l = alarmEditView.getAlarmId();
             m = j >= l;
         } else {
