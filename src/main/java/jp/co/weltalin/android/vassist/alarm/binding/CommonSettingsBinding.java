@@ -164,14 +164,10 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
 
     @Override // jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener.ItemClickCallback
     public final void onItemClicked(int id, View v) {
-        boolean z = false;
         switch (id) {
             case 1:
                 AlarmCommonSettingsViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    z = true;
-                }
-                if (z) {
                     viewModel.toggleDisplayingNextAlarm();
                     return;
                 }
@@ -182,9 +178,6 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
             case 3:
                 AlarmCommonSettingsViewModel viewModel2 = this.viewModel;
                 if (viewModel2 != null) {
-                    z = true;
-                }
-                if (z) {
                     viewModel2.showAddShortcutDialog();
                     return;
                 }
@@ -195,8 +188,7 @@ public class CommonSettingsBinding extends BaseCommonSettingsBinding implements 
     @Override // jp.co.weltalin.android.vassist.alarm.listener.ItemCheckedListener.ItemCheckedCallback
     public final void onItemChecked(int id, CompoundButton buttonView, boolean isChecked) {
         AlarmCommonSettingsViewModel viewModel = this.viewModel;
-        boolean z = viewModel != null;
-        if (z) {
+        if (viewModel != null) {
             viewModel.setDisplayingNextAlarm(isChecked);
         }
     }

@@ -182,14 +182,10 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
 
     @Override // jp.co.weltalin.android.vassist.alarm.listener.ItemClickListener.ItemClickCallback
     public final void onItemClicked(int id, View v) {
-        boolean z = false;
         switch (id) {
             case 1:
                 RingtoneView viewModel = this.viewModel;
                 if (viewModel != null) {
-                    z = true;
-                }
-                if (z) {
                     viewModel.setRingtonePlaying(true);
                     return;
                 }
@@ -197,9 +193,6 @@ public class SoundDialogBinding extends BaseSoundDialogBinding implements ItemCl
             case 2:
                 RingtoneView viewModel2 = this.viewModel;
                 if (viewModel2 != null) {
-                    z = true;
-                }
-                if (z) {
                     viewModel2.setRingtonePlaying(false);
                     return;
                 }
