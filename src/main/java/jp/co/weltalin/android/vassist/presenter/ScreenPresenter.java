@@ -3,7 +3,7 @@ package jp.co.weltalin.android.vassist.presenter;
 import jp.co.weltalin.android.vassist.presentation.view.StartView;
 
 /**
- * Forwards release to the view; setView() must come first.
+ * Forwards initView to the view; setView() must come first.
  */
 public class ScreenPresenter {
 
@@ -13,7 +13,7 @@ public class ScreenPresenter {
         this.view = view;
     }
 
-    public void release() {
+    public void initView() {
         view.initView();
     }
 

@@ -31,7 +31,7 @@ public class HowtoActivity extends BaseActivity implements StartView {
         presenter = new ScreenPresenter();
         presenter.setView(this);
         // The presenter's view is attached before any other presenter call.
-        presenter.release();
+        presenter.initView();
     }
 
 
