@@ -36,10 +36,10 @@ public class ReminderListPresenter {
 
     public void showReminderList() {
         ReminderManager reminderStore = new ReminderManager();
-        // processAll runs before loading, so the list shows its effect. Only active reminders are
-        // listed.
+        // processAll runs before loading, so the list shows its effect. All reminders, enabled or
+        // not, are listed.
         reminderStore.processAll();
-        this.view.showList(reminderStore.loadActiveReminders());
+        this.view.showList(reminderStore.loadAllReminders());
     }
 
     public void deleteReminder(Reminder reminder) {
@@ -47,7 +47,7 @@ public class ReminderListPresenter {
     }
 
     public void loadReminders() {
-        List<Reminder> reminders = new ReminderManager().loadReminders();
+        List<Reminder> reminders = new ReminderManager().loadEnabledReminders();
         this.view.showList(reminders);
         // ガイド未表示でリマインダーが無ければガイドを表示
         if (!AppPreferences.getInstance().isAlreadyDisplayReminderGuide() &&

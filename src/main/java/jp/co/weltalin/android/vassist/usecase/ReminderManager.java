@@ -13,16 +13,16 @@ import jp.co.weltalin.android.vassist.domain.model.Reminder;
  */
 public class ReminderManager {
 
-    public List<Reminder> loadReminders() {
-        return new NotificationRepository().getAll();
+    public List<Reminder> loadEnabledReminders() {
+        return new NotificationRepository().getEnabled();
     }
 
     public Reminder findReminder(long requestCode) {
         return new NotificationRepository().getById(requestCode);
     }
 
-    public List<Reminder> loadActiveReminders() {
-        return new NotificationRepository().getUnread();
+    public List<Reminder> loadAllReminders() {
+        return new NotificationRepository().getAll();
     }
 
     public long addReminder(Reminder reminder) {
@@ -94,16 +94,16 @@ public class ReminderManager {
 
     /**
      * Cancels the alarm or geofence of every reminder, then deletes every row (the list's "close
-     * all"). The return value is the repository count's delete result.
+     * all"). The return value is the repository's deleteAll result.
      */
     public int processAll() {
-        List<Reminder> reminders = loadActiveReminders();
+        List<Reminder> reminders = loadAllReminders();
 
         for(Reminder reminder: reminders ) {
             scheduleReminder(reminder);
         }
 
-        return new NotificationRepository().count();
+        return new NotificationRepository().deleteAll();
     }
 
     /**

@@ -23,10 +23,9 @@ public class NotificationRepository {
     }
 
     /**
-     * Deletes every alarm row and returns the result of deleteAll; despite the name, it counts
-     * nothing.
+     * Deletes every alarm row and returns the result of deleteAll.
      */
-    public int count() {
+    public int deleteAll() {
         return GlobalAlarmDao.getInstance().deleteAll();
     }
 
@@ -38,7 +37,7 @@ public class NotificationRepository {
     /**
      * Reads only the enabled rows.
      */
-    public List<Reminder> getAll() {
+    public List<Reminder> getEnabled() {
         return new ReminderMapper().toReminderModels(toEntities(GlobalAlarmDao.getInstance().getEnabled()));
     }
 
@@ -49,7 +48,7 @@ public class NotificationRepository {
     /**
      * Reads every row, enabled or not.
      */
-    public List<Reminder> getUnread() {
+    public List<Reminder> getAll() {
         return new ReminderMapper().toReminderModels(toEntities(GlobalAlarmDao.getInstance().getAll()));
     }
 

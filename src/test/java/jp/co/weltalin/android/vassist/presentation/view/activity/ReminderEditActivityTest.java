@@ -121,7 +121,7 @@ public class ReminderEditActivityTest {
         activity.findViewById(R.id.reminder_save).performClick();
 
         long seconds = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse("2030/01/15 09:05").getTime() / 1000;
-        List<Reminder> stored = new ReminderManager().loadReminders();
+        List<Reminder> stored = new ReminderManager().loadEnabledReminders();
         assertEquals(1, stored.size());
         assertEquals("薬を飲む", stored.get(0).title);
         assertEquals(Reminder.TriggerType.TIME, stored.get(0).triggerType);
@@ -151,11 +151,11 @@ public class ReminderEditActivityTest {
         activity.findViewById(R.id.reminder_save).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog_location_permission"));
-        assertTrue(new ReminderManager().loadReminders().isEmpty());
+        assertTrue(new ReminderManager().loadEnabledReminders().isEmpty());
 
         ReminderFixture.grantLocation();
         activity.findViewById(R.id.reminder_save).performClick();
-        List<Reminder> stored = new ReminderManager().loadReminders();
+        List<Reminder> stored = new ReminderManager().loadEnabledReminders();
         assertEquals(1, stored.size());
         Reminder reminder = stored.get(0);
         assertEquals(Reminder.TriggerType.GEOFENCE, reminder.triggerType);
@@ -202,7 +202,7 @@ public class ReminderEditActivityTest {
 
         TextView message = lastDialog(activity).findViewById(android.R.id.message);
         assertEquals(context.getString(R.string.reminder_place_not_selected), message.getText().toString());
-        assertTrue(new ReminderManager().loadReminders().isEmpty());
+        assertTrue(new ReminderManager().loadEnabledReminders().isEmpty());
         assertFalse(activity.isFinishing());
     }
 
@@ -216,7 +216,7 @@ public class ReminderEditActivityTest {
         lastDialog(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(new ReminderManager().loadActiveReminders().isEmpty());
+        assertTrue(new ReminderManager().loadAllReminders().isEmpty());
         assertTrue(ReminderFixture.reminderAlarms(context).isEmpty());
         assertTrue(activity.isFinishing());
         assertEquals(-1, shadowOf(activity).getResultIntent().getLongExtra("result_key_reminder_id", 0));

@@ -98,7 +98,7 @@ public class ReminderListActivityTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
         assertEquals(List.of("牛乳を買う"), rows(activity));
-        List<Reminder> stored = new ReminderManager().loadReminders();
+        List<Reminder> stored = new ReminderManager().loadEnabledReminders();
         assertEquals(1, stored.size());
         assertEquals("牛乳を買う", stored.get(0).title);
         // Only the first reminder's alarm stays scheduled.
@@ -119,7 +119,7 @@ public class ReminderListActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(rows(activity).isEmpty());
-        assertTrue(new ReminderManager().loadActiveReminders().isEmpty());
+        assertTrue(new ReminderManager().loadAllReminders().isEmpty());
         assertTrue(ReminderFixture.reminderAlarms(context).isEmpty());
     }
 

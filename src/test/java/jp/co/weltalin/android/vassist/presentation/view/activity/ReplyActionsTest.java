@@ -217,7 +217,7 @@ public class ReplyActionsTest {
         talk("リマインダー追加 10分後 牛乳を買う");
         ReminderFixture.await(() -> !ReminderFixture.reminderAlarms(context).isEmpty());
 
-        List<Reminder> stored = new ReminderManager().loadActiveReminders();
+        List<Reminder> stored = new ReminderManager().loadAllReminders();
         assertEquals(1, stored.size());
         assertEquals("牛乳を買う", stored.get(0).title);
         assertTrue(stored.get(0).time >= before + 600 && stored.get(0).time <= before + 610);
