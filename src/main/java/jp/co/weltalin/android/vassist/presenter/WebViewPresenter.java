@@ -22,17 +22,17 @@ public class WebViewPresenter {
     }
 
     public void setupWebView(final Intent intent) {
-        final int pageCount = view.getPageCount();
+        final int maxProgress = view.getMaxProgress();
         final WebChromeClient chrome = new WebChromeClient() {
             @Override
             public void onProgressChanged(final WebView view, final int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                // Progress exactly equal to pageCount triggers goBack without a progress update.
-                // Any other positive value reloads and sets the progress, and 0 does nothing.
-                if (newProgress == pageCount) {
-                    WebViewPresenter.this.view.goBack();
+                // Progress exactly at maxProgress calls hideProgress without a progress update.
+                // Any other positive value shows the progress and sets it, and 0 does nothing.
+                if (newProgress == maxProgress) {
+                    WebViewPresenter.this.view.hideProgress();
                 } else if (newProgress > 0) {
-                    WebViewPresenter.this.view.reload();
+                    WebViewPresenter.this.view.showProgress();
                     WebViewPresenter.this.view.setProgressValue(newProgress);
                 }
             }
@@ -41,7 +41,7 @@ public class WebViewPresenter {
         view.setWebChromeClient(chrome);
         // android-jsbridge
         if (Build.VERSION.SDK_INT <= 16) {
-            view.setTitleText("searchBoxJavaBridge_");
+            view.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
         // A null intent loads nothing. Missing extras reach the view as null.
@@ -49,13 +49,13 @@ public class WebViewPresenter {
             final String title = intent.getStringExtra("title");
             final String url = intent.getStringExtra("url");
 
-            view.loadUrl(title);
-            view.showUrl(url);
+            view.setPageTitle(title);
+            view.loadUrl(url);
         }
     }
 
     public void destroy() {
-        view.dismiss();
+        view.releaseWebView();
     }
 
     // Detaches listeners and drawables recursively and tears down WebViews

@@ -60,37 +60,37 @@ public class WebViewActivity extends BaseActivity implements BrowserView {
 
     /** The page's title (the presenter hands the title extra here). */
     @Override
-    public void loadUrl(String title) {
+    public void setPageTitle(String title) {
         getSupportActionBar().setTitle(title);
     }
 
     /** Loads the page (the presenter hands the url extra here). */
     @Override
-    public void showUrl(String url) {
+    public void loadUrl(String url) {
         binding.webView.loadUrl(url);
     }
 
     /** Removes a JavaScript interface of that name that old WebViews add by themselves. */
     @Override
-    public void setTitleText(String name) {
+    public void removeJavascriptInterface(String name) {
         binding.webView.removeJavascriptInterface(name);
     }
 
     /** The progress at which the page is loaded. */
     @Override
-    public int getPageCount() {
+    public int getMaxProgress() {
         return binding.progressBar.getMax();
     }
 
     /** The page is loaded: the progress bar goes. */
     @Override
-    public void goBack() {
+    public void hideProgress() {
         binding.progressBar.setVisibility(View.GONE);
     }
 
     /** The page is loading: the progress bar shows. */
     @Override
-    public void reload() {
+    public void showProgress() {
         binding.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity implements BrowserView {
 
     /** The screen goes: its views and web view are released. */
     @Override
-    public void dismiss() {
+    public void releaseWebView() {
         presenter.releaseView(binding.getRoot());
     }
 }
