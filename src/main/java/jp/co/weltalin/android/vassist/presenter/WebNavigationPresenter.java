@@ -17,7 +17,7 @@ public final class WebNavigationPresenter {
      */
     public final void navigateTo(Uri uri) {
         DismissView dismissView = this.view;
-        dismissView.showImage(uri);
+        dismissView.loadUrl(uri);
     }
 
     /**
@@ -30,17 +30,17 @@ public final class WebNavigationPresenter {
 
     public final void goBack() {
         DismissView dismissView = this.view;
-        dismissView.setDismissListener(NavigationEvent.Back.INSTANCE);
+        dismissView.navigate(NavigationEvent.Back.INSTANCE);
     }
 
     public final void goForward() {
         DismissView dismissView = this.view;
-        dismissView.setDismissListener(NavigationEvent.Forward.INSTANCE);
+        dismissView.navigate(NavigationEvent.Forward.INSTANCE);
     }
 
     public final void reload() {
         DismissView dismissView = this.view;
-        dismissView.setDismissListener(NavigationEvent.Reload.INSTANCE);
+        dismissView.navigate(NavigationEvent.Reload.INSTANCE);
     }
 
     /**

@@ -6,9 +6,9 @@ import jp.co.weltalin.android.vassist.presenter.WebNavigationPresenter;
 
 public interface DismissView extends BaseView {
     /**
-     * The listener type comes from WebNavigationPresenter; showImage takes an android.net.Uri, not
-     * a String.
+     * The event type comes from WebNavigationPresenter; loadUrl takes an android.net.Uri, not a
+     * String.
      */
-    void setDismissListener(WebNavigationPresenter.NavigationEvent listener);
-    void showImage(Uri value);
+    void navigate(WebNavigationPresenter.NavigationEvent event);
+    void loadUrl(Uri uri);
 }

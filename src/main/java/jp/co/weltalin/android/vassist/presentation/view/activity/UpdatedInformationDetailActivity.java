@@ -42,13 +42,13 @@ public class UpdatedInformationDetailActivity extends BaseActivity implements Di
 
     /** Loads the article's page. */
     @Override
-    public void showImage(Uri uri) {
+    public void loadUrl(Uri uri) {
         binding.webView.loadUrl(uri.toString());
     }
 
     /** Moves the page back, forward, or loads it again. */
     @Override
-    public void setDismissListener(WebNavigationPresenter.NavigationEvent event) {
+    public void navigate(WebNavigationPresenter.NavigationEvent event) {
         if (event == WebNavigationPresenter.NavigationEvent.Back.INSTANCE) {
             binding.webView.goBack();
         } else if (event == WebNavigationPresenter.NavigationEvent.Forward.INSTANCE) {
