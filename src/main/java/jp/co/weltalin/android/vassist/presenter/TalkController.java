@@ -786,7 +786,7 @@ public class TalkController implements PresenterView {
         EditView view;
 
         view = this.view;
-        view.removeListener(new AlarmDisplayMapper(view.getContext()).createItem(info, mode, name, opened));
+        view.updateAlarmMessage(new AlarmDisplayMapper(view.getContext()).createItem(info, mode, name, opened));
         store.updateNextAlarmNotification();
     }
 
@@ -998,7 +998,7 @@ public class TalkController implements PresenterView {
                     public void call(AlarmInfo info) {
                         String str = store.formatDate(info.getRepeat());
 
-                        view.addListener(notifier.createItem(info, str, view.getContext().getString(R.string.new_alarm_view_title), store.isAlarmScheduled()));
+                        view.addAlarmMessage(notifier.createItem(info, str, view.getContext().getString(R.string.new_alarm_view_title), store.isAlarmScheduled()));
                     }
                 })
                 .subscribe();
@@ -1367,8 +1367,8 @@ public class TalkController implements PresenterView {
         sendDialog(context, model);
     }
 
-    public void setMessageSink(AlarmInfoModel model) {
-        this.view.bindCallback(model);
+    public void openAlarmList(AlarmInfoModel model) {
+        this.view.openAlarmList(model);
     }
 
     public void setView(EditView view) {
@@ -1379,8 +1379,8 @@ public class TalkController implements PresenterView {
         view.onRestore();
     }
 
-    public void selectReminder(long position) {
-        view.setRowId(position);
+    public void openReminderEdit(long reminderId) {
+        view.openReminderEdit(reminderId);
     }
 
     public void clearTalk() {

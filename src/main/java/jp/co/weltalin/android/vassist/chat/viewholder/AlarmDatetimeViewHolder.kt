@@ -42,7 +42,7 @@ class AlarmDatetimeViewHolder(itemView: View, private val presenter: TalkControl
                 // The alarm is forwarded only if the presenter still has an option for its id.
                 // Otherwise the user gets a failure toast and nothing is tracked.
                 if (presenter.hasOption(id)) {
-                    presenter.setMessageSink(alarmInfoModel)
+                    presenter.openAlarmList(alarmInfoModel)
                     TrackingHelper.trackActionType(view.context, ScreenId.TEMPLATE_ALARM)
                     // Blocks further clicks after a successful forward, so quick repeat taps do
                     // not send the same alarm again.

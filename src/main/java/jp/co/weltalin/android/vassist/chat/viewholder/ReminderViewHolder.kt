@@ -42,7 +42,7 @@ class ReminderViewHolder(itemView: View, private val presenter: TalkController) 
              */
             override fun onReminderSelected(rowId: Long) {
                 if (message.addEditReminder) {
-                    presenter.selectReminder(rowId)
+                    presenter.openReminderEdit(rowId)
                 }
             }
         }

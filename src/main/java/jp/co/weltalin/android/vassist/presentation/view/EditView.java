@@ -29,9 +29,9 @@ public interface EditView extends BaseView {
     void onAddComplete();
     void setAddress(String address);
     void setColor(int color);
-    void addListener(AlarmInfoModel alarmInfoModel);
-    void removeListener(AlarmInfoModel alarmInfoModel);
-    void bindCallback(AlarmInfoModel alarmInfoModel);
+    void addAlarmMessage(AlarmInfoModel alarmInfoModel);
+    void updateAlarmMessage(AlarmInfoModel alarmInfoModel);
+    void openAlarmList(AlarmInfoModel alarmInfoModel);
     void setBusy(boolean busy);
     /**
      * Returns a boolean for the given ContentValues; this interface does not fix what counts as
@@ -40,7 +40,7 @@ public interface EditView extends BaseView {
     boolean validate(ContentValues contentValues);
     void saveRecord(ApiMethod method, ContentValues contentValues);
     void saveToDatabase(Context context, ContentValues contentValues, boolean content);
-    void setRowId(long id);
+    void openReminderEdit(long id);
     void setRecord(Selectable record);
     void insertRecord(ContentValues contentValues);
     void insertRow(ContentValues contentValues, String requestUri, String dbName, boolean content);

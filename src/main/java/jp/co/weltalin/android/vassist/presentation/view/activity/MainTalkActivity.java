@@ -403,17 +403,17 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     }
 
     @Override
-    public void addListener(AlarmInfoModel alarmInfoModel) {
+    public void addAlarmMessage(AlarmInfoModel alarmInfoModel) {
         setRecord(new AlarmTemplateMessage(alarmInfoModel));
     }
 
     @Override
-    public void removeListener(AlarmInfoModel alarmInfoModel) {
+    public void updateAlarmMessage(AlarmInfoModel alarmInfoModel) {
         chatAdapter.updateAlarm(alarmInfoModel);
     }
 
     @Override
-    public void bindCallback(AlarmInfoModel alarmInfoModel) {
+    public void openAlarmList(AlarmInfoModel alarmInfoModel) {
         startActivity(new Intent(this, AlarmListsActivity.class));
     }
 
@@ -468,7 +468,7 @@ public class MainTalkActivity extends BaseActivity implements EditView, Lifecycl
     }
 
     @Override
-    public void setRowId(long id) {
+    public void openReminderEdit(long id) {
         startActivity(ReminderEditActivity.createIntent(this, id));
     }
 
