@@ -81,7 +81,7 @@ public class StartupPresenter {
             case 200: {
                 final AppPreferences sInstance = AppPreferences.getInstance();
                 if (sInstance.isUnzipFinishedAitalk3()) {
-                    view.onPause2();
+                    view.openMainTalk();
                     sInstance.setFirstLaunch(false);
                 }
             }
@@ -102,7 +102,7 @@ public class StartupPresenter {
     }
 
     public void onTermsAccepted() {
-        view.onClose2();
+        view.showTermDialog();
         showTerms();
     }
 
@@ -135,8 +135,8 @@ public class StartupPresenter {
     }
 
     /**
-     * Marks the first launch done and logs unzip completion before pausing the view. This order
-     * stays fixed.
+     * Marks the first launch done and logs unzip completion before opening the main talk
+     * screen. This order stays fixed.
      */
     public void proceed() {
         if (termsAccepted) {
@@ -146,7 +146,7 @@ public class StartupPresenter {
         initFirstLaunch(view.getContext());
 
         UnzipController.logUnzipComplete(view.getContext(), "term");
-        view.onPause2();
+        view.openMainTalk();
     }
 
 }

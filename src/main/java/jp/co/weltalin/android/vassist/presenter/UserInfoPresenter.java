@@ -101,7 +101,7 @@ public class UserInfoPresenter {
     }
 
     public void onEditName() {
-        view.onBackPressed2();
+        view.openHomeAddressSetting();
     }
 
     public void onEditBirthday() {

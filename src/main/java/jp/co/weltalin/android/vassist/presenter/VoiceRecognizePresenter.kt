@@ -200,7 +200,7 @@ class VoiceRecognizePresenter(
         // Levels are clamped to 0..100: 130 shows as 100, and a negative level is dropped without
         // touching the view.
         val audioLevel = if (rmsdB < 100) rmsdB else 100
-        view.setCount2(audioLevel.toInt())
+        view.setVolume(audioLevel.toInt())
     }
 
     fun handleStateFour(oldState: Int) {
@@ -219,7 +219,7 @@ class VoiceRecognizePresenter(
 
     fun handleStartState() {
         view.onRetryAll()
-        view.onClick2()
+        view.showTalkingMic()
         talkState.onStartState()
     }
 

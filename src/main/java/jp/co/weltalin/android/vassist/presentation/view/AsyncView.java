@@ -19,8 +19,8 @@ public interface AsyncView extends BaseView {
     void onAppear();
     void onRetryAll();
     void onSelect();
-    void setCount2(int count);
-    void onClick2();
+    void setVolume(int volume);
+    void showTalkingMic();
     void setLocked(boolean locked);
     void onHide();
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 public interface NavigationView extends BaseView {
     void onAttach();
-    void onBackPressed2();
+    void openHomeAddressSetting();
     void onCancelled();
     void onLoadComplete();
     void onPrepare();

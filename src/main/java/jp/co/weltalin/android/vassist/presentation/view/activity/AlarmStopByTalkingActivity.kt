@@ -241,7 +241,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
         showAssistVoiceText(isUnlocked, isFiveTimes, listener)
     }
 
-    override fun onClick2() {
+    override fun showTalkingMic() {
         if (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView? == null) return
         (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView).setTalkingView(getActivityContext().resources)
         (findViewById<View>(R.id.alarmStopByTalkingMicButton).findViewById<View>(R.id.imageMicButton) as PushMicImageView).animateRelease()
@@ -295,7 +295,7 @@ open class AlarmStopByTalkingActivity : BaseActivity(), DataView, AsyncView {
     /**
      * Forwards the value unchanged to the footer indicator's volume animation.
      */
-    override fun setCount2(i: Int) {
+    override fun setVolume(i: Int) {
         (findViewById<View>(R.id.alarmStopByTalkingFooter).findViewById<View>(R.id.indicatorView) as IndicatorView).animateVolume(i)
     }
 

@@ -95,7 +95,7 @@ class MainTalkVoiceView(
                 "mic_tap_error")
     }
 
-    override fun onClick2() {
+    override fun showTalkingMic() {
         mic.setTalkingView(activity.resources)
     }
 
@@ -115,7 +115,7 @@ class MainTalkVoiceView(
     override fun onAppear() {}
     override fun onRetryAll() {}
     override fun onSelect() {}
-    override fun setCount2(count: Int) {}
+    override fun setVolume(volume: Int) {}
     override fun setLocked(locked: Boolean) {}
 
     override fun onIdleState() {}

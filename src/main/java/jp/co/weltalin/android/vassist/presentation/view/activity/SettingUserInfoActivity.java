@@ -132,7 +132,7 @@ public class SettingUserInfoActivity extends BaseActivity implements NavigationV
      * is false when the stored address string is null or empty.
      */
     @Override
-    public void onBackPressed2() {
+    public void openHomeAddressSetting() {
         Intent intent = new Intent(this, SettingHomeAddressActivity.class);
         intent.putExtra("isRegistered", !TextUtils.isEmpty(AppPreferences.getInstance().getAddressAes()));
         geoLauncher.launch(intent);

@@ -48,14 +48,14 @@ public class TermImageActivity extends BaseActivity implements CloseView, UnzipC
     }
 
     @Override
-    public void onClose2() {
+    public void showTermDialog() {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.add(TermDialogFragment.newInstance("term"), "term");
         fm.commit();
     }
 
     @Override
-    public void onPause2() {
+    public void openMainTalk() {
         // The forwarded calling_intent has no action and carries only MIC_AUTO set to false,
         // alongside the from_term_activity marker.
         Intent intent = new Intent(getApplicationContext(), MainTalkActivity.class);
