@@ -50,7 +50,7 @@ public final class AlarmNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentText() {
-        return getString2(2131755132);
+        return getStringOrEmpty(2131755132);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class AlarmNotification extends BaseAlarmNotification {
     @Override
     public String getContentTitle() {
         // TextUtils.isEmpty covers both null and "", falling back to a resource string.
-        return !TextUtils.isEmpty(alarmInfo.getMessage()) ? alarmInfo.getMessage() : getString2(2131755129);
+        return !TextUtils.isEmpty(alarmInfo.getMessage()) ? alarmInfo.getMessage() : getStringOrEmpty(2131755129);
     }
 
     @Override

@@ -79,7 +79,7 @@ public abstract class BaseAlarmNotification {
     /**
      * Returns an empty string instead of throwing when the resource id is missing.
      */
-    public final String getString2(int id) {
+    public final String getStringOrEmpty(int id) {
         try {
             return context.getString(id);
         } catch (Resources.NotFoundException e) {
@@ -88,7 +88,7 @@ public abstract class BaseAlarmNotification {
     }
 
     /**
-     * Same fallback as getString2, with formatArgs substituted into the resource.
+     * Same fallback as getStringOrEmpty, with formatArgs substituted into the resource.
      */
     public final String getFormattedString(int id, Object... formatArgs) {
         try {

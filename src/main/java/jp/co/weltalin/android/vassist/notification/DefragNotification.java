@@ -29,7 +29,7 @@ public class DefragNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentText() {
-        return getString2(2131755571);
+        return getStringOrEmpty(2131755571);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class DefragNotification extends BaseAlarmNotification {
 
     @Override
     public String getSubText() {
-        return getString2(2131755572);
+        return getStringOrEmpty(2131755572);
     }
 
     @Override
     public String getContentTitle() {
-        return getString2(2131755573);
+        return getStringOrEmpty(2131755573);
     }
 }

@@ -29,7 +29,7 @@ public class GenericNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentText() {
-        return getString2(R.string.notification_generic_message);
+        return getStringOrEmpty(R.string.notification_generic_message);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GenericNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentTitle() {
-        return getString2(R.string.notification_generic_title);
+        return getStringOrEmpty(R.string.notification_generic_title);
     }
 
     @Override

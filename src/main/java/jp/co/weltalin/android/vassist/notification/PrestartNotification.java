@@ -26,7 +26,7 @@ public class PrestartNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentText() {
-        return getString2(R.string.notification_prestart_message);
+        return getStringOrEmpty(R.string.notification_prestart_message);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PrestartNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentTitle() {
-        return getString2(R.string.notification_prestart_title);
+        return getStringOrEmpty(R.string.notification_prestart_title);
     }
 
     @Override

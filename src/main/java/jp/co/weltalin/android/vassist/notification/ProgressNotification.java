@@ -79,7 +79,7 @@ public class ProgressNotification extends BaseAlarmNotification {
     public String getContentText() {
         // The status title string is used as the content text, while the content title uses the
         // subtitle string.
-        return getString2(status.getTitleRes());
+        return getStringOrEmpty(status.getTitleRes());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ProgressNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentTitle() {
-        return getString2(status.getSubtitleRes());
+        return getStringOrEmpty(status.getSubtitleRes());
     }
 
     @Override

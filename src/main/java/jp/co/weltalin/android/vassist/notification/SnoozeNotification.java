@@ -110,7 +110,7 @@ final public class SnoozeNotification extends BaseAlarmNotification {
         // Ongoing, so the user cannot swipe it away. The added action sends the
         // alarm_cancel_snooze broadcast.
         builder.setOngoing(true);
-        builder.addAction(2131231099, getString2(2131755036), createCancelPendingIntent());
+        builder.addAction(2131231099, getStringOrEmpty(2131755036), createCancelPendingIntent());
         return builder;
     }
 
@@ -128,7 +128,7 @@ final public class SnoozeNotification extends BaseAlarmNotification {
     public String getContentText() {
         // The format resource must take its arguments in this order: AM/PM label, hour, minute.
         // The label is empty in 24-hour mode.
-        return String.format(getString2(2131755131),
+        return String.format(getStringOrEmpty(2131755131),
                             snoozeNextTime.getAmOrPm(),
                             snoozeNextTime.getHour(),
                             snoozeNextTime.getMinute());
