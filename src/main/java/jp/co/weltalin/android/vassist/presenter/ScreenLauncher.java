@@ -35,7 +35,7 @@ public class ScreenLauncher {
         prepareIntent();
         if (needsConfirmation()) {
             AppPreferences.getInstance();
-            settingsStore.observeFlag()
+            settingsStore.copyAssets()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Boolean>() {

@@ -12,7 +12,7 @@ public class SettingFlagUseCase {
     /**
      * Returns copyAssetsAsync's result unchanged; no filtering or mapping is added here.
      */
-    public rx.Observable<Boolean> observeFlag() {
+    public rx.Observable<Boolean> copyAssets() {
         return repository.copyAssetsAsync();
     }
 }
