@@ -493,7 +493,7 @@ public class TalkUtils {
     /**
      * Keeps the newest count history rows and deletes the rest.
      */
-    public static void deleteByIndex(int count) {
+    public static void trimHistory(int count) {
         HistoryDatabase.getInstance().trimHistory(count);
     }
 

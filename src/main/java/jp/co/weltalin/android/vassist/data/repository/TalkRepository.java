@@ -97,7 +97,7 @@ public class TalkRepository {
                 // timestamp receives the return value of insertRecord.
                 resultStatus.timestamp = HistoryDatabase.getInstance().insertRecord(contentValues);
                 // Runs only after a reply has been stored.
-                TalkUtils.deleteByIndex(100);
+                TalkUtils.trimHistory(100);
                 subscriber.onNext(resultStatus);
                 subscriber.onCompleted();
             }
