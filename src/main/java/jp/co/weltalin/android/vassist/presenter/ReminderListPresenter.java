@@ -22,7 +22,7 @@ public class ReminderListPresenter {
         this.view = view;
     }
 
-    public void openAudioSettings() {
+    public void addReminderShortcut() {
         TalkUtils.addReminderShortcut(this.view.getContext());
     }
 

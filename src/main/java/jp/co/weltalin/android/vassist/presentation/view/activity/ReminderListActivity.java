@@ -101,7 +101,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        presenter.openAudioSettings();
+                        presenter.addReminderShortcut();
                     }
                 }
             });
