@@ -171,7 +171,7 @@ public class SettingBinding extends SettingBaseBinding implements CompoundCheckL
         presenterJavaLangObjectNull = (presenter) != (null);
     if (presenterJavaLangObjectNull) {
 
-      presenter.openDetail();
+      presenter.hideKeyboard();
     }
   }
   @Override
@@ -361,7 +361,7 @@ public class SettingBinding extends SettingBaseBinding implements CompoundCheckL
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.switchContacts, listener3, null);
 
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.switchBackup, listener6, null);
-            // The sync switch gets both a click listener (id 2, openDetail) and a check listener
+            // The sync switch gets both a click listener (id 2, hideKeyboard) and a check listener
             // (id 1, onWakeUpToggled). A tap that toggles it reaches both.
             this.switchSync.setOnClickListener(clickListener);
 

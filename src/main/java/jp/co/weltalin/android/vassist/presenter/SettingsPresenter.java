@@ -57,7 +57,7 @@ public class SettingsPresenter {
         this.view.startUnzip();
     }
 
-    public void openDetail() {
+    public void hideKeyboard() {
         this.view.hideKeyboard();
     }
 
