@@ -91,7 +91,7 @@ public final class SnoozeIntervalDialogFragment extends DialogFragment {
         // index counts positions in intervals, so a match gives the row number in the adapter.
         int index = 0;
         for (int e : intervals) {
-            if (e == presenter.getStep()) {
+            if (e == presenter.getDefaultSnoozeInterval()) {
                 checkedPosition = index;
                 break;
             }

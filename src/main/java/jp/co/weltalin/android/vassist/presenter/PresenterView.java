@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface PresenterView {
 
-    int getStep();
+    int getDefaultSnoozeInterval();
 
     void onStep(int s);
 

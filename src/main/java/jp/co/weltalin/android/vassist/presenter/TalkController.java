@@ -614,8 +614,8 @@ public class TalkController implements PresenterView {
         return AnimationUtils.loadAnimation(context, R.anim.eventcard_fade_in);
     }
 
-    public boolean hasOption(int pos) {
-        return store.isExistAlarm(pos);
+    public boolean alarmExists(int alarmId) {
+        return store.isExistAlarm(alarmId);
     }
 
     /***
@@ -885,7 +885,7 @@ public class TalkController implements PresenterView {
     }
 
     @Override
-    public int getStep() {
+    public int getDefaultSnoozeInterval() {
         return this.store.getDefaultSnoozeInterval();
     }
 

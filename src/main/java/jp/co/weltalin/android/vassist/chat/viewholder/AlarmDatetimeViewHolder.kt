@@ -39,9 +39,9 @@ class AlarmDatetimeViewHolder(itemView: View, private val presenter: TalkControl
         return object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val id = alarmInfoModel.id
-                // The alarm is forwarded only if the presenter still has an option for its id.
+                // The alarm is forwarded only if it still exists.
                 // Otherwise the user gets a failure toast and nothing is tracked.
-                if (presenter.hasOption(id)) {
+                if (presenter.alarmExists(id)) {
                     presenter.openAlarmList(alarmInfoModel)
                     TrackingHelper.trackActionType(view.context, ScreenId.TEMPLATE_ALARM)
                     // Blocks further clicks after a successful forward, so quick repeat taps do
