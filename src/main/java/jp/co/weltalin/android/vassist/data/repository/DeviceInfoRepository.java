@@ -60,7 +60,7 @@ public class DeviceInfoRepository {
         return uuid;
     }
     
-    private String getStoredId() {
+    private String getNewTalkBetaInfo() {
         return AppPreferences.getInstance().getNewTalkBetaInfo(); 
     }
     
@@ -89,7 +89,7 @@ public class DeviceInfoRepository {
         return buf.toString();
     }
     
-    private int getStoredValue() {
+    private int getUsedMethod() {
         return AppPreferences.getInstance().getUsedMethod();
     }
     
@@ -111,8 +111,8 @@ public class DeviceInfoRepository {
         entity.level = DeviceIdProvider.getDeviceId(this.context);
         entity.url = getOrCreateUuid();
         entity.title = getLocationProviders(this.context);
-        entity.description = getStoredId();
-        entity.order = getStoredValue();
+        entity.description = getNewTalkBetaInfo();
+        entity.order = getUsedMethod();
         ItemMapper mapper = new ItemMapper();
         DeviceInfoModel modelItem = mapper.toItemModel(entity);
         return modelItem;
