@@ -234,7 +234,7 @@ public class TalkUtils {
      * True when the text holds only characters a name may use: letters (kana and kanji too),
      * digits, spaces and the marks ・.-' ; any other symbol makes it false. "" is true.
      */
-    public static boolean isSymbolsOnly(String text) {
+    public static boolean isValidName(String text) {
         for (int i = 0; i < text.length(); ) {
             int c = text.codePointAt(i);
             if (!Character.isLetterOrDigit(c) && !Character.isSpaceChar(c) && "・.-'".indexOf(c) < 0) {

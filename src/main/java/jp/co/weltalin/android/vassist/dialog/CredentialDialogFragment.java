@@ -77,10 +77,10 @@ public class CredentialDialogFragment extends ConfigurableDialogFragment {
                     String name = nameInput.getText().toString();
                     String yomi = yomiInput.getText().toString();
                     boolean hasHonorific = sanCheck.isChecked();
-                    // Values are stored only if both fields pass TalkUtils.isSymbolsOnly.
+                    // Values are stored only if both fields pass TalkUtils.isValidName.
                     // Otherwise preferences stay unchanged and onInvalidInput is reported. On
                     // success, preferences already hold the new values when onSave runs.
-                    if (TalkUtils.isSymbolsOnly(name) && TalkUtils.isSymbolsOnly(yomi)) {
+                    if (TalkUtils.isValidName(name) && TalkUtils.isValidName(yomi)) {
                         pref.setUserNameAes(name);
                         pref.setUserYomiAes(yomi);
                         pref.setUserSan(hasHonorific);
