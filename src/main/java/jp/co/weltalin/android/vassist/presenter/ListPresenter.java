@@ -47,8 +47,8 @@ public class ListPresenter {
     public void loadList() {
         view.hideEmpty();
 
-        // Each emission replaces what the view shows; an empty list only hides the loading
-        // indicator.
+        // Each emission replaces what the view shows; an empty list shows the empty message
+        // instead of the loading indicator.
         repository.observeItems()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -56,16 +56,16 @@ public class ListPresenter {
                     @Override
                     public void call(List<BaseMessage> messages) {
                         if (messages.size() == 0) {
-                            view.hideLoading();
+                            view.showEmpty();
                         } else {
                             view.showItems(messages);
-                            view.showEmpty();
+                            view.scrollToLastItem();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable t) {
-                        view.hideLoading();
+                        view.showEmpty();
                     }
                 });
     }
@@ -81,7 +81,7 @@ public class ListPresenter {
      */
     public void deleteHistory() {
         HistoryDatabase.getInstance().deleteAll();
-        view.hideLoading();
+        view.showEmpty();
     }
 
     public void stop() {

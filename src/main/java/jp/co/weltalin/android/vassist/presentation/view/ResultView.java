@@ -14,7 +14,7 @@ public interface ResultView extends BaseView {
     void showMessage(int pos);
     void showLoading();
     void hideEmpty();
-    void hideLoading();
     void showEmpty();
+    void scrollToLastItem();
     void setSelection(int pos);
 }

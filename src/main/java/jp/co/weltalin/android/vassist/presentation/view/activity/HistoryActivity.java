@@ -57,7 +57,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
     private LayoutInflater layoutInflater = null;
 
     /**
-     * Set by showItems and read by the delayed scroll in showEmpty.
+     * Set by showItems and read by the delayed scroll in scrollToLastItem.
      */
     private LinearLayout lastItemLayout = null;
 
@@ -271,7 +271,8 @@ public class HistoryActivity extends BaseActivity implements ResultView {
             // day name is in Japanese.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M月d日(E) HH:mm", Locale.JAPAN);
             timeTextView.setText(simpleDateFormat.format(new Date(time)));
-            // The final entry hides its top divider and becomes the scroll target for showEmpty.
+            // The final entry hides its top divider and becomes the scroll target for
+            // scrollToLastItem.
             if (position == listCount - 1) {
                 messageLayout.findViewById(R.id.divider_top).setVisibility(View.GONE);
                 lastItemLayout = messageLayout;
@@ -330,8 +331,8 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
 
     @Override
-    public void hideLoading() {
-        // Despite the name, this shows the empty message and hides both the list and the overlay.
+    public void showEmpty() {
+        // Shows the empty message and hides both the list and the overlay.
         findViewById(R.id.empty_message).setVisibility(View.VISIBLE);
         itemsLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -339,7 +340,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
 
     @Override
-    public void showEmpty() {
+    public void scrollToLastItem() {
         // Runs after 1000 ms and does nothing if the activity is already finishing. It then
         // scrolls to the last item and hides the overlay.
         TalkUtils.runDelayed(new TalkUtils.Task() {
@@ -359,7 +360,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
     @Override
     public void hideEmpty() {
-        // Brings back the overlay that showEmpty hides.
+        // Brings back the overlay that scrollToLastItem hides.
         loadingView.setVisibility(View.VISIBLE);
     }
 
