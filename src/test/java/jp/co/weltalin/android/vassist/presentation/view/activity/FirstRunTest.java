@@ -44,7 +44,7 @@ import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
 import jp.co.weltalin.android.vassist.presentation.model.service.UnzipService;
 
-/** Issue 4: what a new user meets from SplashActivity on (terms, voice data, read-only start, later launches). */
+/** What a new user meets from SplashActivity on (terms, voice data, read-only start, later launches). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
