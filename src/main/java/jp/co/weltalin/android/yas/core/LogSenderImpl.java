@@ -21,7 +21,7 @@ import org.json.JSONObject;
 class LogSenderImpl implements Tracker {
     private static final String VERSION = "1.6.0";
     private static final String DEFAULT_ENDPOINT_HOST = "beacon.example";
-    private static final String SDK_VERSION = "YASCoreLogger-Android";
+    private static final String SDK_NAME = "YASCoreLogger-Android";
 
     private boolean useAuth = true;
     private String endpointHost = DEFAULT_ENDPOINT_HOST;
@@ -73,13 +73,13 @@ class LogSenderImpl implements Tracker {
 
     // SDK名を返す
     @Override
-    public String getVersion() {
-        return SDK_VERSION;
+    public String getSdkName() {
+        return SDK_NAME;
     }
 
     // SDKのバージョンを返す
     @Override
-    public String getUserId() {
+    public String getSdkVersion() {
         return VERSION;
     }
 

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.yas.core;
 import android.content.Context;
 
 /**
- * Tracker that ignores every call. getUserId and getVersion return empty strings.
+ * Tracker that ignores every call. getSdkVersion and getSdkName return empty strings.
  */
 class NoOpLogger implements Tracker {
     @Override
@@ -23,7 +23,7 @@ class NoOpLogger implements Tracker {
     }
 
     @Override
-    public String getUserId() {
+    public String getSdkVersion() {
         return "";
     }
 
@@ -32,7 +32,7 @@ class NoOpLogger implements Tracker {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkName() {
         return "";
     }
 }

@@ -39,7 +39,7 @@ interface Tracker {
      * ユーザーIDを取得する
      * @return String userId
      */
-    String getUserId();
+    String getSdkVersion();
 
     /**
      * OptOutの設定をする
@@ -53,5 +53,5 @@ interface Tracker {
      * Tracking Moduleのバージョンを取得する
      * @return Tracking Moduleのバージョン
      */
-    String getVersion();
+    String getSdkName();
 }

@@ -49,12 +49,12 @@ public class YASLogManager {
         }
     }
 
-    public String getSessionId() {
-        return transport.getVersion();
+    public String getSdkName() {
+        return transport.getSdkName();
     }
 
-    public String getLogToken() {
-        return transport.getUserId();
+    public String getSdkVersion() {
+        return transport.getSdkVersion();
     }
 
     /**

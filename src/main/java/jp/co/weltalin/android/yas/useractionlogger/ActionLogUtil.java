@@ -24,8 +24,8 @@ class ActionLogUtil {
     static {
         // Runs once, on first use of this class, so YASLogManager must be usable by then. The
         // values stay fixed for the life of the process.
-        sdk = YASLogManager.getInstance().getSessionId();
-        sdkVersion = YASLogManager.getInstance().getLogToken();
+        sdk = YASLogManager.getInstance().getSdkName();
+        sdkVersion = YASLogManager.getInstance().getSdkVersion();
         osVersion = android.os.Build.VERSION.RELEASE;
     }
 
