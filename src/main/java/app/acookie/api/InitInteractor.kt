@@ -156,7 +156,7 @@ internal class InitInteractor(
     fun enqueueRequest(element: RequestQueueElement) {
         synchronized(this) {
             // Validate priority before queuing.
-            if (requestingPriority.errorCode > element.priority) {
+            if (requestingPriority.priority > element.priority) {
                 "Canceled new request because of priority.".logAsDebugIf()
                 // Do not call back for saved request.
                 return
@@ -179,7 +179,7 @@ internal class InitInteractor(
             val requestingElem = reqQueue.poll() ?: break
 
             // Do request.
-            requestingPriority.errorCode = requestingElem.priority
+            requestingPriority.priority = requestingElem.priority
             isRequesting.isStored = true
             run request@{
                 try {
@@ -233,7 +233,7 @@ internal class InitInteractor(
     }
 
     private fun releaseIfIdle(): Boolean = synchronized(this) {
-        requestingPriority.errorCode = -1
+        requestingPriority.priority = -1
         val hasMore = reqQueue.peek() != null
         if (!hasMore) {
             isRequesting.isStored = false

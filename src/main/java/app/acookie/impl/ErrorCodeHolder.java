@@ -4,17 +4,17 @@ import app.acookie.api.ErrorCodeStore;
 
 public final class ErrorCodeHolder implements ErrorCodeStore {
     /**
-     * Starts at -1 until setErrorCode is called.
+     * Starts at -1 until setPriority is called.
      */
-    public int errorCode = -1;
+    public int priority = -1;
 
     @Override
-    public int getErrorCode() {
-        return errorCode;
+    public int getPriority() {
+        return priority;
     }
 
     @Override
-    public void setErrorCode(int code) {
-        errorCode = code;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 }
