@@ -1,10 +1,10 @@
 package app.acookie.api;
 
 /**
- * A boolean written through setStored and read through isStored, kept separate from FlagState.
+ * A boolean written through setBusy and read through isBusy, kept separate from FlagState.
  */
 public interface FlagStore {
-    void setStored(boolean flag);
+    void setBusy(boolean flag);
 
-    boolean isStored();
+    boolean isBusy();
 }

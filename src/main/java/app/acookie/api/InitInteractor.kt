@@ -167,12 +167,12 @@ internal class InitInteractor(
             reqQueue.offer(element)
 
             // Return now if another request exists.
-            if (isRequesting.isStored) {
+            if (isRequesting.isBusy) {
                 "Canceled new request because another request exists.".logAsDebugIf()
                 // Do not call back for saved request.
                 return
             }
-            isRequesting.isStored = true
+            isRequesting.isBusy = true
         }
 
         while (reqQueue.peek() != null) {
@@ -180,7 +180,7 @@ internal class InitInteractor(
 
             // Do request.
             requestingPriority.priority = requestingElem.priority
-            isRequesting.isStored = true
+            isRequesting.isBusy = true
             run request@{
                 try {
                     // EXPIRE is cleared before each request. If that write throws, stored cookies
@@ -236,7 +236,7 @@ internal class InitInteractor(
         requestingPriority.priority = -1
         val hasMore = reqQueue.peek() != null
         if (!hasMore) {
-            isRequesting.isStored = false
+            isRequesting.isBusy = false
         }
         hasMore
     }

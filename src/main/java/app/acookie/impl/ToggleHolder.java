@@ -3,18 +3,18 @@ package app.acookie.impl;
 import app.acookie.api.FlagStore;
 
 /**
- * Plain holder. isStored stays false until setStored(true) is called.
+ * Plain holder. isBusy stays false until setBusy(true) is called.
  */
 public final class ToggleHolder implements FlagStore {
     public boolean enabled;
 
     @Override
-    public void setStored(boolean value) {
+    public void setBusy(boolean value) {
         this.enabled = value;
     }
 
     @Override
-    public boolean isStored() {
+    public boolean isBusy() {
         return this.enabled;
     }
 }
