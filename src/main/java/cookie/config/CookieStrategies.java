@@ -33,58 +33,58 @@ import app.acookie.impl.ToggleHolder;
  * shared, so all users see the same objects.
  */
 public final class CookieStrategies {
-    public static final AppContext handler;
+    public static final AppContext appContext;
 
-    public static final CookieRequester parser;
+    public static final CookieRequester cookieRequester;
 
     public static final AppPrefs primaryKeys;
 
     public static final AppPrefs secondaryKeys;
 
-    public static final CookieWriter stateHolder;
+    public static final CookieWriter cookieWriter;
 
-    public static final RequestQueue adapter;
+    public static final RequestQueue requestQueue;
 
     public static final CookieConfig reader;
 
-    public static final FlagStore requestFactory;
+    public static final FlagStore requesting;
 
-    public static final InitListener manager;
-    public static final ErrorCodeStore responseWriter;
+    public static final InitListener initListener;
+    public static final ErrorCodeStore requestingPriority;
 
-    public static final CookieValueSource clock;
+    public static final CookieValueSource valueSource;
 
-    public static final CookieSource cleanup;
+    public static final CookieSource cookieSource;
 
     public static final LoginInfoSource editor;
 
-    public static final ActionHandler keyLookup;
+    public static final ActionHandler loginObserver;
     public static final CookieStrategies INSTANCE;
 
     static {
 
-        handler = (AppContext) (new ContextHolder());
-        parser = (CookieRequester) (new AcookieRequester());
+        appContext = (AppContext) (new ContextHolder());
+        cookieRequester = (CookieRequester) (new AcookieRequester());
         // primaryKeys and secondaryKeys are two separate SharedPrefs objects; both go to
         // InitInteractor.
         primaryKeys = (AppPrefs) (new SharedPrefs());
         secondaryKeys = (AppPrefs) (new SharedPrefs());
-        stateHolder = (CookieWriter) (new CookieWriterImpl());
-        adapter = (RequestQueue) (new MessageQueue());
+        cookieWriter = (CookieWriter) (new CookieWriterImpl());
+        requestQueue = (RequestQueue) (new MessageQueue());
         reader = (CookieConfig) (new CookieTarget());
-        requestFactory = (FlagStore) (new ToggleHolder());
-        responseWriter = (ErrorCodeStore) (new ErrorCodeHolder());
+        requesting = (FlagStore) (new ToggleHolder());
+        requestingPriority = (ErrorCodeStore) (new ErrorCodeHolder());
         editor = (LoginInfoSource) (new LoginInfoReflector());
-        keyLookup = (ActionHandler) (new CookieKeyFactory());
+        loginObserver = (ActionHandler) (new CookieKeyFactory());
 
         // The FlagHolder is handed only to InitInteractor and is not exposed as a field.
         FlagHolder flags = new FlagHolder();
         // Built after every field it takes is assigned; the static initializer runs top to bottom.
-        manager = (InitListener) (new InitInteractor((AppContext)handler, (CookieRequester)parser, primaryKeys, secondaryKeys, stateHolder, (RequestQueue)adapter, (CookieConfig)reader, (app.acookie.api.FlagStore)requestFactory, (app.acookie.api.ErrorCodeStore)responseWriter, (app.acookie.api.LoginInfoSource)editor, (app.acookie.api.ActionHandler)keyLookup, flags));
-        // clock and cleanup share handler and primaryKeys with manager, so they work on the same
-        // preferences object.
-        clock = (CookieValueSource) (new AcookieValueReader((AppContext)handler, (AppPrefs)primaryKeys));
-        cleanup = (CookieSource) (new CookieBuilder((AppContext)handler, (AppPrefs)primaryKeys));
+        initListener = (InitListener) (new InitInteractor((AppContext)appContext, (CookieRequester)cookieRequester, primaryKeys, secondaryKeys, cookieWriter, (RequestQueue)requestQueue, (CookieConfig)reader, (app.acookie.api.FlagStore)requesting, (app.acookie.api.ErrorCodeStore)requestingPriority, (app.acookie.api.LoginInfoSource)editor, (app.acookie.api.ActionHandler)loginObserver, flags));
+        // valueSource and cookieSource share appContext and primaryKeys with initListener, so they
+        // work on the same preferences object.
+        valueSource = (CookieValueSource) (new AcookieValueReader((AppContext)appContext, (AppPrefs)primaryKeys));
+        cookieSource = (CookieSource) (new CookieBuilder((AppContext)appContext, (AppPrefs)primaryKeys));
 
         // Assigned last; the class has no instance state of its own.
         INSTANCE = (CookieStrategies) (new CookieStrategies());

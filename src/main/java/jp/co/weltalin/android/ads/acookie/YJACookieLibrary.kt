@@ -11,16 +11,16 @@ object YJACookieLibrary {
 
     @JvmStatic
     val value: String?
-        get() = CookieStrategies.clock.getValue().value
+        get() = CookieStrategies.valueSource.getValue().value
 
     @JvmStatic
     val valueWithName: String?
-        get() = CookieStrategies.cleanup.getCookie().cookie
+        get() = CookieStrategies.cookieSource.getCookie().cookie
 
     @JvmStatic
     fun init(applicationContext: Context, isDebug: Boolean = false) {
         val initInput = InitInput(applicationContext, isDebug)
-        // Runs the manager strategy with the application context and debug flag.
-        CookieStrategies.manager.onInit(initInput)
+        // Runs the initListener strategy with the application context and debug flag.
+        CookieStrategies.initListener.onInit(initInput)
     }
 }
