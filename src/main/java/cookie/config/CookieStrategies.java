@@ -63,19 +63,19 @@ public final class CookieStrategies {
 
     static {
 
-        appContext = (AppContext) (new ContextHolder());
-        cookieRequester = (CookieRequester) (new AcookieRequester());
+        appContext = new ContextHolder();
+        cookieRequester = new AcookieRequester();
         // primaryKeys and secondaryKeys are two separate SharedPrefs objects; both go to
         // InitInteractor.
         primaryKeys = (AppPrefs) (new SharedPrefs());
         secondaryKeys = (AppPrefs) (new SharedPrefs());
-        cookieWriter = (CookieWriter) (new CookieWriterImpl());
-        requestQueue = (RequestQueue) (new MessageQueue());
+        cookieWriter = new CookieWriterImpl();
+        requestQueue = new MessageQueue();
         reader = (CookieConfig) (new CookieTarget());
-        requesting = (FlagStore) (new ToggleHolder());
-        requestingPriority = (ErrorCodeStore) (new ErrorCodeHolder());
+        requesting = new ToggleHolder();
+        requestingPriority = new ErrorCodeHolder();
         editor = (LoginInfoSource) (new LoginInfoReflector());
-        loginObserver = (ActionHandler) (new CookieKeyFactory());
+        loginObserver = new CookieKeyFactory();
 
         // The FlagHolder is handed only to InitInteractor and is not exposed as a field.
         FlagHolder flags = new FlagHolder();
@@ -83,11 +83,11 @@ public final class CookieStrategies {
         initListener = (InitListener) (new InitInteractor((AppContext)appContext, (CookieRequester)cookieRequester, primaryKeys, secondaryKeys, cookieWriter, (RequestQueue)requestQueue, (CookieConfig)reader, (app.acookie.api.FlagStore)requesting, (app.acookie.api.ErrorCodeStore)requestingPriority, (app.acookie.api.LoginInfoSource)editor, (app.acookie.api.ActionHandler)loginObserver, flags));
         // valueSource and cookieSource share appContext and primaryKeys with initListener, so they
         // work on the same preferences object.
-        valueSource = (CookieValueSource) (new AcookieValueReader((AppContext)appContext, (AppPrefs)primaryKeys));
-        cookieSource = (CookieSource) (new CookieBuilder((AppContext)appContext, (AppPrefs)primaryKeys));
+        valueSource = new AcookieValueReader(appContext, primaryKeys);
+        cookieSource = new CookieBuilder(appContext, primaryKeys);
 
         // Assigned last; the class has no instance state of its own.
-        INSTANCE = (CookieStrategies) (new CookieStrategies());
+        INSTANCE = new CookieStrategies();
     }
 
 
