@@ -324,7 +324,7 @@ public class AuthorizationWebController {
                     // Type 2 is a certificate date problem, so the button opens the system date
                     // settings.
                     intent.setAction("android.settings.DATE_SETTINGS");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AuthorizationWebController.this.activity.startActivity(intent);
                 }
             });
@@ -350,7 +350,7 @@ public class AuthorizationWebController {
     // Throws ActivityNotFoundException when no app handles the URI.
     private void openExternalUrl(String str) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        intent.setFlags(402653184);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         this.activity.startActivity(intent);
     }
 
