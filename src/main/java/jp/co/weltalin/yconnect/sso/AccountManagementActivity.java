@@ -64,12 +64,12 @@ public final class AccountManagementActivity extends FragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request 100 returns from the device-list web screen and 104 from the auth-device
-            // page in a custom tab. Only a result of 0 (RESULT_CANCELED), which is what leaving
+            // page in a custom tab. Only a result of RESULT_CANCELED, which is what leaving
             // those screens yields, offers the refresh dialog (203). Devices may have changed
             // there, so "はい" re-runs the sign check.
             case 100:
             case 104:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     this.showSettingUpdateDialog();
                 }
                 break;
@@ -171,9 +171,9 @@ public final class AccountManagementActivity extends FragmentActivity implements
                 }
                 break;
             case 103:
-                // Registration is retried only when the refresh-token screen returned -1
-                // (RESULT_OK). A failed or cancelled reissue leaves the screen as it was.
-                if (resultCode == -1) {
+                // Registration is retried only when the refresh-token screen returned
+                // RESULT_OK. A failed or cancelled reissue leaves the screen as it was.
+                if (resultCode == RESULT_OK) {
                     this.startFidoRegister();
                 }
         }
@@ -182,9 +182,9 @@ public final class AccountManagementActivity extends FragmentActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The result must be set before super handles the key and finishes the
-        // activity, or the caller would not get the login-changed flag.
-        if (keyCode == 4) {
+        // The result must be set before super handles the key and finishes the activity, or the
+        // caller would not get the login-changed flag.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.setChangedLoginResult();
         }
 
@@ -399,12 +399,12 @@ public final class AccountManagementActivity extends FragmentActivity implements
 
     private final void setChangedLoginResult() {
         // TextUtils.equals treats two nulls as equal, so a screen that started and ended logged
-        // out reports no change. The result code is always -1 (RESULT_OK). The change is carried
+        // out reports no change. The result code is always RESULT_OK. The change is carried
         // only in the extra.
         boolean isChangedLoginStatus = !TextUtils.equals(this.loginUserId, this.loginManager.getCurrentYid(this.getApplicationContext()));
         Intent data = new Intent();
         data.putExtra("jp.co.weltalin.yconnect.EXTRA_IS_CHANGED_LOGIN_STATUS", isChangedLoginStatus);
-        this.setResult(-1, data);
+        this.setResult(RESULT_OK, data);
     }
 
     private final void startIssueRefreshToken() {
@@ -440,7 +440,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_MULTIPLE_TASK, so the URL opens in a separate
         // task from this screen.
-        intent.setFlags(268435456 | 134217728);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         this.startActivity(intent);
     }
 
