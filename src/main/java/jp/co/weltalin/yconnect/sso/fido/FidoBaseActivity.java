@@ -97,7 +97,7 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
                 CookieUtil.flushCookies();
                 Intent intent = new Intent();
                 intent.putExtra("login_result", new LoginResult.Success(serviceUrl));
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -107,13 +107,13 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
         if (index != 2) {
             return;
         }
-        // Failure also uses result code -1 (RESULT_OK), so the caller must read
+        // Failure also uses result code RESULT_OK, so the caller must read
         // LoginResult.Failure from the extra to tell it apart.
         if (this.handleActivityResult) {
             CookieUtil.flushCookies();
             Intent intent2 = new Intent();
             intent2.putExtra("login_result", new LoginResult.Failure(error));
-            setResult(-1, intent2);
+            setResult(RESULT_OK, intent2);
             finish();
             return;
         }
