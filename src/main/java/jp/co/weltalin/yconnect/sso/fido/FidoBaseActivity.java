@@ -79,9 +79,8 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
         Unit unit = Unit.INSTANCE;
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        LoadingDialogFragment loadingDialogFragment = this.loginFragment;
         // The dialog is added under the subclass's tag from getFragmentTag.
-        transaction.add(loadingDialogFragment, getFragmentTag());
+        transaction.add(this.loginFragment, getFragmentTag());
         transaction.commit();
     }
 
