@@ -2,6 +2,7 @@ package jp.co.weltalin.android.vassist.alarmcheck;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import kotlin.Unit;
 
@@ -85,7 +86,7 @@ public final class VoiceController {
       config.setUnderlineColor(-1);
       config.setBorderColor(-1);
       config.setYOffset(20.0F);
-      config.setGravity(17);
+      config.setGravity(Gravity.CENTER);
       return screen;
     }
 
