@@ -2,6 +2,7 @@ package jp.co.weltalin.android.voice.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -494,8 +495,7 @@ public class VoiceScreen {
     }
 
     boolean hasRecordPermission(Context context) {
-        // Only a result of 0 counts as holding RECORD_AUDIO.
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
