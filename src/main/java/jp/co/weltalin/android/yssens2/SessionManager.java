@@ -225,8 +225,8 @@ class SessionManager {
          */
         public synchronized Long resume() {
             Long ret = 0L;
-            long sysCTime = System.currentTimeMillis() / (long) 1000; // sessionの開始時刻
-            long sysUTime = SystemClock.uptimeMillis() / (long) 1000; // sessionの開始時の経過時間
+            long sysCTime = System.currentTimeMillis() / 1000; // sessionの開始時刻
+            long sysUTime = SystemClock.uptimeMillis() / 1000; // sessionの開始時の経過時間
 
             if (depth == 0){
                 startTime = sysCTime;
@@ -267,8 +267,8 @@ class SessionManager {
          */
         public synchronized Long pause() {
             Long ret = 0L;
-            Long sysCTime = System.currentTimeMillis() / (long) 1000; // activitiesの終了時刻
-            Long sysUTime = SystemClock.uptimeMillis() / (long) 1000; // activitiesの終了時の経過時間
+            Long sysCTime = System.currentTimeMillis() / 1000; // activitiesの終了時刻
+            Long sysUTime = SystemClock.uptimeMillis() / 1000; // activitiesの終了時の経過時間
             --depth;
             // A pause with no matching resume clears the session and does not report an end.
             if (depth < 0) {
