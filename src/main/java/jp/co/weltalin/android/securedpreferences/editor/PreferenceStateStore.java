@@ -46,10 +46,8 @@ public final class PreferenceStateStore {
    * Marks all keys stored in this store.
    */
   public void markAllKeys() {
-    SharedPreferences pref = this.prefs;
-    Map all = pref.getAll();
-    SharedPreferences prefs1 = this.prefs;
-    SharedPreferencesExtensionsKt.edit(prefs1, new MarkAllAction(all));
+    Map all = this.prefs.getAll();
+    SharedPreferencesExtensionsKt.edit(this.prefs, new MarkAllAction(all));
   }
 
   public boolean isMarked(String key) {
