@@ -63,8 +63,7 @@ final public class EncryptedPreferences implements SharedPreferences {
 
   @Override
   public Map<String, byte[]> getAll() {
-    SharedPreferences encryptedPreferences = this.prefs;
-    Map<String, ?> all = encryptedPreferences.getAll();
+    Map<String, ?> all = this.prefs.getAll();
     Collection<Pair<String, byte[]>> entries = new ArrayList<>(all.size());
 
     for (Map.Entry<String, ?> entry : all.entrySet()) {
@@ -179,7 +178,6 @@ final public class EncryptedPreferences implements SharedPreferences {
   }
 
   @Override public SharedPreferences.Editor edit() {
-    SharedPreferences encryptedPreferences = this.prefs;
-    return new SecureEditor(encryptedPreferences, this.obfuscator, this.encrypter);
+    return new SecureEditor(this.prefs, this.obfuscator, this.encrypter);
   }
 }
