@@ -495,7 +495,7 @@ class AppConfig {
     }
 
     boolean hasItems(JSONArray array) {
-        return (array == null || array.length() == 0) ? false : true;
+        return array != null && array.length() != 0;
     }
 
     long getInstallTime() {
