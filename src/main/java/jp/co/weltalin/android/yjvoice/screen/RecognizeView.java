@@ -533,7 +533,7 @@ class RecognizeView implements ExFrameLayout.OnWindowListener {
 
         // A square window counts as portrait. Integer division truncates, so a landscape height of
         // 1000 gives a prompt margin of 3*1000/40 = 75.
-        final boolean landscape = width > height ? true : false;
+        final boolean landscape = width > height;
         final int promptMarginHeight = (landscape) ? 3 : 8;
         final int messageMarginHeight = (landscape) ? 7 : 11;
         final int transcribeMarginHeight = messageMarginHeight - ((landscape) ? 2 : 1);
