@@ -119,8 +119,8 @@ public class DeepLinkLoginActivity extends BaseSsoLoginActivity implements Slogi
     }
 
     private boolean isValidToken(String dltoken, String snonce) {
-        return (dltoken == null || snonce == null
-                || dltoken.length() == 0 || snonce.length() == 0) ? false : true;
+        return dltoken != null && snonce != null
+                && dltoken.length() != 0 && snonce.length() != 0;
     }
 
     private boolean recordLoginFlag(
