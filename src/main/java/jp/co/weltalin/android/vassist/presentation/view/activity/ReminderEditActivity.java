@@ -90,9 +90,9 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
      */
     private int getMessageResId() {
         if (DeviceUtils.isSupportedVersion() && PermissionHelper.hasNoLocationPermission(this)) {
-            return 2131755839;
+            return R.string.reminder_location_permission_message_two_step;
         } else {
-            return 2131755838;
+            return R.string.reminder_location_permission_message;
         }
     }
 
@@ -122,10 +122,10 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
      */
     private void confirmDiscard() {
         ConfigurableDialogFragment.DialogArgsBuilder builder = new ConfigurableDialogFragment.DialogArgsBuilder();
-        builder.setTitle(getString(2131755816));
-        builder.setMessage(getString(2131755817));
-        builder.setPositiveText(getString(2131755576));
-        builder.setNegativeText(getString(2131755254));
+        builder.setTitle(getString(R.string.reminder_discard_title));
+        builder.setMessage(getString(R.string.reminder_discard_message));
+        builder.setPositiveText(getString(R.string.dialog_yes));
+        builder.setNegativeText(getString(R.string.delete_history_cancel));
         builder.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -146,8 +146,8 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
     private void initForm() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setupActionBarWithIcon(2131755427);
-        toolbar.setNavigationIcon(2131230959);
+        setupActionBarWithIcon(R.string.reminder_edit_title);
+        toolbar.setNavigationIcon(R.drawable.ic_reminder_close);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,9 +206,9 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
     public void showDatePicker() {
         ConfigurableDialogFragment permissionFragment = new ConfigurableDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("key_title_id", 2131755841);
+        bundle.putInt("key_title_id", R.string.reminder_location_permission_title);
         bundle.putInt("key_message_id", getMessageResId());
-        bundle.putInt("key_positive_id", 2131755840);
+        bundle.putInt("key_positive_id", R.string.reminder_location_permission_positive);
         permissionFragment.setArguments(bundle);
         permissionFragment
                 .setListener((dialog, which) -> onLocationPermissionDialogClick(dialog, which));
@@ -277,10 +277,10 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
     @Override
     public void onReset() {
         ConfigurableDialogFragment.DialogArgsBuilder builder = new ConfigurableDialogFragment.DialogArgsBuilder();
-        builder.setTitle(getString(2131755297));
-        builder.setMessage(getString(2131755298));
-        builder.setPositiveText(getString(2131755576));
-        builder.setNegativeText(getString(2131755254));
+        builder.setTitle(getString(R.string.reminder_delete_title));
+        builder.setMessage(getString(R.string.reminder_delete_message));
+        builder.setPositiveText(getString(R.string.dialog_yes));
+        builder.setNegativeText(getString(R.string.delete_history_cancel));
         builder.setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -312,7 +312,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
     public void onInit() {
         ConfigurableDialogFragment.DialogArgsBuilder builder = new ConfigurableDialogFragment.DialogArgsBuilder();
         builder.setTitle("");
-        builder.setMessage(getString(2131755853));
+        builder.setMessage(getString(R.string.reminder_place_not_selected));
         ConfigurableDialogFragment fragment = builder.build();
         addFragment(fragment, null);
     }
@@ -372,7 +372,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views are assigned before initForm and initPresenter because both read them.
-        BaseFormBinding binding = DataBindingUtil.setContentView(this, 2131492905);
+        BaseFormBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_reminder_edit);
         this.binding = binding;
         titleEdit = binding.inputField;
         dateText = binding.labelTwo;
@@ -410,8 +410,8 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
             } else if (permissions.length > 0
                     && !shouldShowRequestPermissionRationale(permissions[0])) {
                 new MessageDialogFragment(
-                        getString(2131755449),
-                        getString(2131755214)
+                        getString(R.string.location_permission_denied_title),
+                        getString(R.string.location_permission_denied_message)
                 ).show(getSupportFragmentManager(), MessageDialogFragment.class.getName());
             }
         }

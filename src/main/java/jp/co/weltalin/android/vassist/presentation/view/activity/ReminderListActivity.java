@@ -92,10 +92,10 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
         if (!TalkUtils.isDialogShown(fragmentManager, "create_reminder_shortcut")) {
             ConfigurableDialogFragment permissionFragment = new ConfigurableDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("key_title_id", 2131755878);
-            bundle.putInt("key_message_id", 2131755819);
-            bundle.putInt("key_negative_id", 2131755288);
-            bundle.putInt("key_positive_id", 2131755254);
+            bundle.putInt("key_title_id", R.string.reminder_shortcut_title);
+            bundle.putInt("key_message_id", R.string.reminder_shortcut_message);
+            bundle.putInt("key_negative_id", R.string.reminder_shortcut_create);
+            bundle.putInt("key_positive_id", R.string.delete_history_cancel);
             permissionFragment.setArguments(bundle);
             permissionFragment.setListener(new DialogInterface.OnClickListener() {
                 @Override
@@ -118,7 +118,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
     private void initList() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        setupActionBarWithIcon(2131755429);
+        setupActionBarWithIcon(R.string.reminder_list_title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
                             viewHolder.itemView.getRight(), viewHolder.itemView.getBottom());
                     c.drawRect(background, paint);
                     Bitmap icon = BitmapFactory.decodeResource(getResources(),
-                            2131231070);
+                            R.drawable.ic_reminder_swipe_delete);
                     float width = icon.getWidth();
                     float sizeIcon = icon.getHeight();
                     // Centres the icon vertically: a row height of 200 and an icon height of 96
@@ -214,8 +214,8 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
         if (!TalkUtils.isDialogShown(fragmentManager, "display_reminder_guide")) {
             MessageDialog fragment = new MessageDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("key_title_id", 2131755884);
-            bundle.putInt("key_image_resid", 2131231132);
+            bundle.putInt("key_title_id", R.string.reminder_guide_title);
+            bundle.putInt("key_image_resid", R.drawable.reminder_guide_first);
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, "display_reminder_guide");
@@ -241,8 +241,8 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
         if (!TalkUtils.isDialogShown(fragmentManager, "display_reminder_guide_for_menu")) {
             MessageDialog fragment = new MessageDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("key_title_id", 2131755884);
-            bundle.putInt("key_image_resid", 2131231133);
+            bundle.putInt("key_title_id", R.string.reminder_guide_title);
+            bundle.putInt("key_image_resid", R.drawable.reminder_guide_menu);
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, "display_reminder_guide_for_menu");
@@ -279,7 +279,7 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492906);
+        setContentView(R.layout.activity_reminder_list);
         initList();
         initPresenter();
         // Relies on initList having created the adapter and initPresenter having created the
@@ -290,12 +290,12 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558404, menu);
+        getMenuInflater().inflate(R.menu.menu_reminder_list, menu);
         // This item has no id, so onOptionsItemSelected matches it by title; both literals must
         // stay identical.
         MenuItem addReminder = menu.add("\u30ac\u30a4\u30c9");
         addReminder.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        addReminder.setIcon(2131231085);
+        addReminder.setIcon(R.drawable.ic_reminder_guide);
         return true;
     }
 
@@ -311,10 +311,10 @@ public class ReminderListActivity extends BaseActivity implements ListingView {
                 return true;
             }
             ConfigurableDialogFragment.DialogArgsBuilder builder = new ConfigurableDialogFragment.DialogArgsBuilder();
-            builder.setTitle(getString(2131755879));
-            builder.setMessage(getString(2131755852));
-            builder.setPositiveText(getString(2131755576));
-            builder.setNegativeText(getString(2131755254));
+            builder.setTitle(getString(R.string.reminder_close_all_title));
+            builder.setMessage(getString(R.string.reminder_close_all_message));
+            builder.setPositiveText(getString(R.string.dialog_yes));
+            builder.setNegativeText(getString(R.string.delete_history_cancel));
             builder.setListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
