@@ -283,7 +283,7 @@ public final class AlarmRingActivity extends BaseActivity implements MainView {
 
         // Window flags go in before the content view is set.
         setupWindowFlags();
-        setContentView(2131492907);
+        setContentView(R.layout.activity_ringing);
 
         AlarmDatabase database =
             AlarmDatabaseFactory.createDatabase(CommonApplication.getInstance().getApplicationContext());

@@ -64,8 +64,8 @@ public class HistoryActivity extends BaseActivity implements ResultView {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492900);
-        ProgressBaseBinding binding = DataBindingUtil.setContentView(this, 2131492900);
+        setContentView(R.layout.activity_history);
+        ProgressBaseBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_history);
         itemsLayout = binding.bottomBar;
         loadingView = binding.topBar;
         setupPresenter();
@@ -73,7 +73,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558403, menu);
+        getMenuInflater().inflate(R.menu.menu_history, menu);
         return true;
     }
 
@@ -153,10 +153,10 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
         ConfigurableDialogFragment dialogFragment = new ConfigurableDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("key_title_id", 2131755624);
-        bundle.putInt("key_message_id", 2131755623);
-        bundle.putInt("key_negative_id", 2131755622);
-        bundle.putInt("key_positive_id", 2131755254);
+        bundle.putInt("key_title_id", R.string.delete_history_title);
+        bundle.putInt("key_message_id", R.string.delete_history_message);
+        bundle.putInt("key_negative_id", R.string.delete_history_positive);
+        bundle.putInt("key_positive_id", R.string.delete_history_cancel);
         dialogFragment.setArguments(bundle);
         dialogFragment.setListener(new DialogInterface.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
             final String phone = baseMessage.detail.fax;
             final String address = baseMessage.detail.address;
             final String postal = baseMessage.detail.mail;
-            LinearLayout messageLayout = (LinearLayout) layoutInflater.inflate(2131493126, null, false);
+            LinearLayout messageLayout = (LinearLayout) layoutInflater.inflate(R.layout.item_history, null, false);
 
             TextView titleView = messageLayout.findViewById(R.id.title_static);
             // The reminder text fills the title view; when it is empty the view is hidden instead.
@@ -251,7 +251,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
             YTWebView postalStaticYtWebView = messageLayout.findViewById(R.id.postal_view);
             postalStaticYtWebView.setFragmentManager(getSupportFragmentManager());
-            postalStaticYtWebView.setBackgroundColor(getResources().getColor(2131099705));
+            postalStaticYtWebView.setBackgroundColor(getResources().getColor(R.color.history_web_background));
             if (TextUtils.isEmpty(postal)) {
                 postalStaticYtWebView.setVisibility(View.GONE);
             } else {
@@ -317,7 +317,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
     @Override
     public void showLoading() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        setToolbarTitle(2131755397);
+        setToolbarTitle(R.string.history_title);
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         loadingView.setClickable(true);
         loadingView.setVisibility(View.VISIBLE);

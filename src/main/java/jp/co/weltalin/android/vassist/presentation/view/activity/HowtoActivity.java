@@ -22,7 +22,7 @@ public class HowtoActivity extends BaseActivity implements StartView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_howto);
         setupPresenter();
     }
 
@@ -38,7 +38,7 @@ public class HowtoActivity extends BaseActivity implements StartView {
     @Override
     public void initView() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        setToolbarTitle(2131755721);
+        setToolbarTitle(R.string.howto_title);
     }
 
 
@@ -77,7 +77,7 @@ public class HowtoActivity extends BaseActivity implements StartView {
 
 
     public void onHowToSampleClick(View view) {
-        Intent intent = WebViewActivity.createIntent(HowtoActivity.this, getString(2131755641), "https://help.example/questions/android_v3.html");
+        Intent intent = WebViewActivity.createIntent(HowtoActivity.this, getString(R.string.howto_sample_title), "https://help.example/questions/android_v3.html");
         startActivity(intent);
     }
 }
