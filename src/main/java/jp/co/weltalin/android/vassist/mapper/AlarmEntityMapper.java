@@ -27,13 +27,13 @@ public final class AlarmEntityMapper {
 	}
 
 	/**
-	 * Returns "" when the sound equals the text of string resource 2131755154, so that choice
+	 * Returns "" when the sound equals the text of alarm_sound_default_label, so that choice
 	 * reaches callers as an empty value. Any other text is returned unchanged. The match is exact,
 	 * so it follows the current locale's text for that resource.
 	 */
 	public final String filterDefaultSound(String alarmSound) {
 		Intrinsics.checkNotNullParameter(alarmSound, "alarmSound");
-		return Intrinsics.areEqual(alarmSound, this.context.getString(2131755154)) ? "" : alarmSound;
+		return Intrinsics.areEqual(alarmSound, this.context.getString(R.string.alarm_sound_default_label)) ? "" : alarmSound;
 	}
 
 	/**

@@ -179,7 +179,7 @@ public class ReadAloudPresenter {
         view.showProgress();
         final String msg = pref.isFirstLaunch() ?
                 pickRandomMessage(fromPackage) :
-                view.getContext().getString(2131755593);
+                view.getContext().getString(R.string.read_aloud_menu_message);
         view.setUrl(msg);
 
         // Until the unzip has finished, the read is skipped; onRetry() runs start() again later.

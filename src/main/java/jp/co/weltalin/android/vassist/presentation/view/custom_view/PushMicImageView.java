@@ -18,11 +18,11 @@ public class PushMicImageView extends PushImageView {
     private boolean darkIcons = true;
 
     protected enum IconSet {
-        NORMAL      (2131231015, 2131231017),
-        DARK        (2131231014, 2131231016),
-        WAKEUP      (2131231026, 2131231027),
-        TALKING     (2131231023, 2131231025),
-        TALKING_DARK(2131231022, 2131231024);
+        NORMAL      (R.drawable.mic_normal, R.drawable.mic_normal_pressed),
+        DARK        (R.drawable.mic_dark, R.drawable.mic_dark_pressed),
+        WAKEUP      (R.drawable.mic_wakeup, R.drawable.mic_wakeup_pressed),
+        TALKING     (R.drawable.mic_talking, R.drawable.mic_talking_pressed),
+        TALKING_DARK(R.drawable.mic_talking_dark, R.drawable.mic_talking_dark_pressed);
 
         private final int iconResId;
         private final int altIconResId;

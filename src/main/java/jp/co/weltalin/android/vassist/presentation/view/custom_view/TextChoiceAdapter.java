@@ -78,7 +78,7 @@ public class TextChoiceAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(2131493005, null);
+            convertView = inflater.inflate(R.layout.item_text_choice, null);
             holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(R.id.dialogueLabel);
             holder.radioButton = (RadioButton) convertView.findViewById(R.id.radio);
