@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.binding.callback.ClickListener;
 import jp.co.weltalin.android.vassist.presenter.StartupPresenter;
 
@@ -26,7 +27,7 @@ public class ButtonFrameBinding extends ButtonBarBinding implements ClickListene
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296772, 2);
+    sViewsWithIds.put(R.id.start_menu_content, 2);
   }
   /**
    * Starts with every bit set until the constructor's invalidateAll narrows it to the listener

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
+
 /**
  * Binding for a layout with a root LinearLayout holding a FrameLayout. Every other view goes to
  * the base class. No variables are bound, so a rebind only clears the dirty state.
@@ -20,21 +22,21 @@ public class ContentSearchBinding extends ToolbarListBaseBinding  {
         // Maps view ids to slots in the bindings array. Slots 0 and 1 are the root and frame,
         // which are found by tag, so the id-mapped views start at slot 2.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296838, 2);
-        sViewsWithIds.put(2131297323, 3);
-        sViewsWithIds.put(2131297006, 4);
-        sViewsWithIds.put(2131297324, 5);
-        sViewsWithIds.put(2131297325, 6);
-        sViewsWithIds.put(2131297007, 7);
-        sViewsWithIds.put(2131297008, 8);
-        sViewsWithIds.put(2131297005, 9);
-        sViewsWithIds.put(2131296872, 10);
-        sViewsWithIds.put(2131296871, 11);
-        sViewsWithIds.put(2131297327, 12);
-        sViewsWithIds.put(2131297326, 13);
-        sViewsWithIds.put(2131297009, 14);
-        sViewsWithIds.put(2131297004, 15);
-        sViewsWithIds.put(2131297192, 16);
+        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.home_address_label, 3);
+        sViewsWithIds.put(R.id.home_address_description, 4);
+        sViewsWithIds.put(R.id.home_address_label_container, 5);
+        sViewsWithIds.put(R.id.home_address_search_box, 6);
+        sViewsWithIds.put(R.id.home_address_description_container, 7);
+        sViewsWithIds.put(R.id.home_address_value, 8);
+        sViewsWithIds.put(R.id.home_address_buttons, 9);
+        sViewsWithIds.put(R.id.home_address_list_title, 10);
+        sViewsWithIds.put(R.id.home_address_list, 11);
+        sViewsWithIds.put(R.id.home_address_bottom_text, 12);
+        sViewsWithIds.put(R.id.home_address_bottom_container, 13);
+        sViewsWithIds.put(R.id.home_address_value_container, 14);
+        sViewsWithIds.put(R.id.home_address_header, 15);
+        sViewsWithIds.put(R.id.home_address_spare, 16);
     }
     // views
     private final LinearLayout mLinearRoot;

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.EditTextEx;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.IndicatorView;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.PushImageView;
@@ -33,7 +34,7 @@ public class EditScreenBinding extends SearchBarBinding {
     sViewsWithIds.put(2131297401, 6);
     sViewsWithIds.put(2131296730, 7);
     sViewsWithIds.put(2131296731, 8);
-    sViewsWithIds.put(2131296606, 9);
+    sViewsWithIds.put(R.id.talk_input, 9);
     sViewsWithIds.put(2131297363, 10);
     sViewsWithIds.put(2131297236, 11);
   }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.binding.callback.ClickListener;
 import jp.co.weltalin.android.vassist.binding.callback.RadioCheckListener;
 
@@ -31,24 +32,24 @@ public class FormBinding extends BaseFormBinding implements RadioCheckListener.R
 
     static {
         // Slots 5 to 22 are found by these ids; slots 0 to 4 are tag-bound.
-        sViewIdsMap.put(2131296838, 5);
-        sViewIdsMap.put(2131297034, 6);
-        sViewIdsMap.put(2131296611, 7);
-        sViewIdsMap.put(2131296991, 8);
-        sViewIdsMap.put(2131296990, 9);
-        sViewIdsMap.put(2131296786, 10);
-        sViewIdsMap.put(2131297257, 11);
-        sViewIdsMap.put(2131297260, 12);
-        sViewIdsMap.put(2131296785, 13);
-        sViewIdsMap.put(2131296842, 14);
-        sViewIdsMap.put(2131297259, 15);
-        sViewIdsMap.put(2131297258, 16);
-        sViewIdsMap.put(2131296841, 17);
-        sViewIdsMap.put(2131296989, 18);
-        sViewIdsMap.put(2131296988, 19);
-        sViewIdsMap.put(2131296726, 20);
-        sViewIdsMap.put(2131297235, 21);
-        sViewIdsMap.put(2131297176, 22);
+        sViewIdsMap.put(R.id.toolbar, 5);
+        sViewIdsMap.put(R.id.scrollview, 6);
+        sViewIdsMap.put(R.id.reminder_title_input, 7);
+        sViewIdsMap.put(R.id.rb_mode_time, 8);
+        sViewIdsMap.put(R.id.rb_mode_location, 9);
+        sViewIdsMap.put(R.id.reminder_date_section, 10);
+        sViewIdsMap.put(R.id.reminder_date_text, 11);
+        sViewIdsMap.put(R.id.reminder_time_text, 12);
+        sViewIdsMap.put(R.id.reminder_place_section, 13);
+        sViewIdsMap.put(R.id.reminder_place_row, 14);
+        sViewIdsMap.put(R.id.reminder_place_name, 15);
+        sViewIdsMap.put(R.id.reminder_place_address, 16);
+        sViewIdsMap.put(R.id.reminder_place_container, 17);
+        sViewIdsMap.put(R.id.reminder_place_exit, 18);
+        sViewIdsMap.put(R.id.reminder_place_enter, 19);
+        sViewIdsMap.put(R.id.reminder_button_bar, 20);
+        sViewIdsMap.put(R.id.reminder_cancel, 21);
+        sViewIdsMap.put(R.id.reminder_save, 22);
     }
 
     private final RelativeLayout rootLayout;

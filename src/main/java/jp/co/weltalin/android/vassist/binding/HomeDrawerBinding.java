@@ -25,10 +25,10 @@ public class HomeDrawerBinding extends DrawerLayoutBinding  {
     sIncludes.setIncludes(1, new String[] {"view_main_layout_timeline"}, new int[] {3}, new int[] {R.layout.view_main_layout_timeline});
     sIncludes.setIncludes(2, new String[] {"view_home_drawer"}, new int[] {4}, new int[] {R.layout.view_home_drawer});
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131297371, 5);
-    sViewsWithIds.put(2131297305, 6);
-    sViewsWithIds.put(2131296838, 7);
-    sViewsWithIds.put(2131297344, 8);
+    sViewsWithIds.put(R.id.toolbar_shadow, 5);
+    sViewsWithIds.put(R.id.status_bar_space, 6);
+    sViewsWithIds.put(R.id.toolbar, 7);
+    sViewsWithIds.put(R.id.main_menu_icon, 8);
   }
   // views
   private final FrameLayout mContentFrame2;

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
+
 /**
  * Button bar whose click is forwarded to the presenter. This class is the ClickCallback for its
  * own listener, with source id 1.
@@ -19,7 +21,7 @@ public class ItemButtonBinding extends ButtonBarBinding implements jp.co.weltali
         sViewsWithIds = new SparseIntArray();
         // Only the content LinearLayout is found by id, into slot 2. The frame (slot 0) and button
         // (slot 1) are found by tag.
-        sViewsWithIds.put(2131296772, 2);
+        sViewsWithIds.put(R.id.start_menu_content, 2);
     }
     // views
     private final FrameLayout mFrame;

@@ -28,7 +28,7 @@ public class MainBinding extends BaseMainBinding {
             , new int[] {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}
             , new int[] {jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row_badge, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_1row, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_head, jp.co.weltalin.android.vassist.R.layout.view_recommend_items, jp.co.weltalin.android.vassist.R.layout.view_main_sidebar_dark_theme});
         sViewIdsMap = new SparseIntArray();
-        sViewIdsMap.put(2131296692, 14);
+        sViewIdsMap.put(jp.co.weltalin.android.vassist.R.id.drawer_header_image, 14);
     }
 
     private final ScrollView scrollView;

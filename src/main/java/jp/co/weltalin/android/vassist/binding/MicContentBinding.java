@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.PushMicImageView;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.YTScrollView;
 
@@ -37,10 +38,10 @@ public class MicContentBinding extends ContentBaseBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296838, 3);
+    sViewsWithIds.put(R.id.toolbar, 3);
     sViewsWithIds.put(2131296761, 4);
-    sViewsWithIds.put(2131297034, 5);
-    sViewsWithIds.put(2131296760, 6);
+    sViewsWithIds.put(R.id.scrollview, 5);
+    sViewsWithIds.put(R.id.history_items, 6);
     sViewsWithIds.put(2131296771, 7);
     sViewsWithIds.put(2131297244, 8);
     sViewsWithIds.put(2131296675, 9);

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
+
 /**
  * Progress screen binding with a scroll area. rootLayout (slot 0) and contentFrame (slot 1) have
  * no map key; slots 2 to 7 come from keyed views, for eight slots.
@@ -22,12 +24,12 @@ public class ProgressScrollBinding extends ProgressBaseBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296838, 2);
-    sViewsWithIds.put(2131297034, 3);
-    sViewsWithIds.put(2131296760, 4);
-    sViewsWithIds.put(2131296759, 5);
-    sViewsWithIds.put(2131296980, 6);
-    sViewsWithIds.put(2131297214, 7);
+    sViewsWithIds.put(R.id.toolbar, 2);
+    sViewsWithIds.put(R.id.scrollview, 3);
+    sViewsWithIds.put(R.id.history_items, 4);
+    sViewsWithIds.put(R.id.history_loading, 5);
+    sViewsWithIds.put(R.id.history_progress, 6);
+    sViewsWithIds.put(R.id.history_status, 7);
   }
   /**
    * All bits set until the constructor's invalidateAll narrows it to 0x1.

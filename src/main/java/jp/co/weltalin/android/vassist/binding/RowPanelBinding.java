@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.binding.callback.ClickListener;
 
 /**
@@ -24,15 +25,15 @@ public class RowPanelBinding extends BaseRowBinding implements ClickListener.Cli
 
     static {
         // Slots 3 to 11 are found by these ids; slots 0 to 2 come from layout tags.
-        sViewIdsMap.put(2131296788, 3);
-        sViewIdsMap.put(2131296687, 4);
+        sViewIdsMap.put(R.id.read_aloud_footer, 3);
+        sViewIdsMap.put(R.id.read_aloud_icon, 4);
         sViewIdsMap.put(2131297225, 5);
-        sViewIdsMap.put(2131296778, 6);
-        sViewIdsMap.put(2131296777, 7);
-        sViewIdsMap.put(2131297228, 8);
-        sViewIdsMap.put(2131297226, 9);
-        sViewIdsMap.put(2131297224, 10);
-        sViewIdsMap.put(2131297227, 11);
+        sViewIdsMap.put(R.id.read_aloud_detail, 6);
+        sViewIdsMap.put(R.id.read_aloud_icon_layout, 7);
+        sViewIdsMap.put(R.id.read_aloud_hint, 8);
+        sViewIdsMap.put(R.id.read_aloud_subtitle, 9);
+        sViewIdsMap.put(R.id.read_aloud_title, 10);
+        sViewIdsMap.put(R.id.read_aloud_value, 11);
     }
 
     private final RelativeLayout mRoot;

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.IndicatorView;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.PushMicImageView;
 
@@ -29,8 +30,8 @@ public class ScrollLayoutBinding extends BaseScreenBinding {
     // Slot numbers must match the index cast in the super call. For example, slot 3 is passed as a
     // Toolbar, so the view under its key must be a Toolbar.
     sViewsWithIds.put(2131296717, 2);
-    sViewsWithIds.put(2131296838, 3);
-    sViewsWithIds.put(2131297034, 4);
+    sViewsWithIds.put(R.id.toolbar, 3);
+    sViewsWithIds.put(R.id.scrollview, 4);
     sViewsWithIds.put(2131296834, 5);
     sViewsWithIds.put(2131297261, 6);
     sViewsWithIds.put(2131297170, 7);

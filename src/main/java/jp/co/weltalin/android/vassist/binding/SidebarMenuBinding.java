@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.binding.callback.ClickListener;
 
 /**
@@ -23,7 +24,7 @@ public class SidebarMenuBinding extends SideMenuBaseBinding implements ClickList
 
     static {
         // Slot 7 of the mapped views is found by this id rather than by a layout tag.
-        sViewIdsMap.put(2131297198, 7);
+        sViewIdsMap.put(R.id.sidebar_title, 7);
     }
 
     private final LinearLayout mRoot;

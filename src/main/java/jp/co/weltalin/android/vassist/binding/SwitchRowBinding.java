@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
+
 /**
  * Binding built from several root views. roots[0] is the root handed to the base class, and all
  * roots are tagged.
@@ -17,8 +19,8 @@ public class SwitchRowBinding extends SwitchItemBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slot 0, the container, is found by tag, so only the text and switch ids are listed.
-        sViewsWithIds.put(2131297183, 1);
-        sViewsWithIds.put(2131297292, 2);
+        sViewsWithIds.put(R.id.dark_theme_text, 1);
+        sViewsWithIds.put(R.id.dark_theme_switch, 2);
     }
 
     public SwitchRowBinding(DataBindingComponent bindingComponent, View[] roots) {

@@ -7,6 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
+
 /**
  * Binding whose root ConstraintLayout is slot 0. Slots 1 to 11 hold the views passed to the base
  * constructor.
@@ -17,17 +19,17 @@ public class ToolbarConstraintBinding extends ToolbarLayoutBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296449, 1);
-    sViewsWithIds.put(2131296450, 2);
-    sViewsWithIds.put(2131296446, 3);
-    sViewsWithIds.put(2131296445, 4);
-    sViewsWithIds.put(2131296439, 5);
-    sViewsWithIds.put(2131296448, 6);
-    sViewsWithIds.put(2131296443, 7);
-    sViewsWithIds.put(2131296444, 8);
-    sViewsWithIds.put(2131296442, 9);
-    sViewsWithIds.put(2131296441, 10);
-    sViewsWithIds.put(2131296447, 11);
+    sViewsWithIds.put(R.id.header_toolbar, 1);
+    sViewsWithIds.put(R.id.header_toolbar_divider, 2);
+    sViewsWithIds.put(R.id.header_title_content, 3);
+    sViewsWithIds.put(R.id.header_title, 4);
+    sViewsWithIds.put(R.id.header_button_layout, 5);
+    sViewsWithIds.put(R.id.header_toolbar_title, 6);
+    sViewsWithIds.put(R.id.header_subtitle, 7);
+    sViewsWithIds.put(R.id.header_summary, 8);
+    sViewsWithIds.put(R.id.header_button_divider, 9);
+    sViewsWithIds.put(R.id.header_button, 10);
+    sViewsWithIds.put(R.id.header_toolbar_button, 11);
   }
   // views
   private final ConstraintLayout mRootLayout;

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.HowtoWebView;
 
 /**
@@ -22,9 +23,9 @@ public class WebLayoutBinding extends WebBaseBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296838, 2);
-    sViewsWithIds.put(2131296276, 3);
-    sViewsWithIds.put(2131296980, 4);
+    sViewsWithIds.put(R.id.toolbar, 2);
+    sViewsWithIds.put(R.id.web_view, 3);
+    sViewsWithIds.put(R.id.history_progress, 4);
   }
   /**
    * All bits set until the constructor's invalidateAll narrows it to 0x1.
