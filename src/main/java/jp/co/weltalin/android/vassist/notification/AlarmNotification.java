@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.h.a.alarm.AlarmTime;
 import jp.co.weltalin.android.vassist.presentation.view.activity.AlarmRingActivity;
@@ -50,23 +51,23 @@ public final class AlarmNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentText() {
-        return getStringOrEmpty(2131755132);
+        return getStringOrEmpty(R.string.notification_alarm_text);
     }
 
     @Override
     public int getSmallIconRes() {
-        return 2131231008;
+        return R.drawable.ic_notification_alarm;
     }
 
     @Override
     public int getLargeIconRes() {
-        return 2131231040;
+        return R.drawable.ic_stat_alarm;
     }
 
     @Override
     public String getContentTitle() {
         // TextUtils.isEmpty covers both null and "", falling back to a resource string.
-        return !TextUtils.isEmpty(alarmInfo.getMessage()) ? alarmInfo.getMessage() : getStringOrEmpty(2131755129);
+        return !TextUtils.isEmpty(alarmInfo.getMessage()) ? alarmInfo.getMessage() : getStringOrEmpty(R.string.notification_alarm_title);
     }
 
     @Override

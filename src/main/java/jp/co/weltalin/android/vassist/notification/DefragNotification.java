@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import jp.co.weltalin.android.vassist.R;
+
 /**
  * Can only be constructed inside this package. Uses the DEFAULT channel and auto-cancel from the
  * base class.
@@ -24,17 +26,17 @@ public class DefragNotification extends BaseAlarmNotification {
 
     @Override
     public int getLargeIconRes() {
-        return 2131231042;
+        return R.drawable.ic_stat_defrag;
     }
 
     @Override
     public String getContentText() {
-        return getStringOrEmpty(2131755571);
+        return getStringOrEmpty(R.string.notification_defrag_text);
     }
 
     @Override
     public int getSmallIconRes() {
-        return 2131231009;
+        return R.drawable.ic_notification_defrag;
     }
 
     @Override
@@ -51,11 +53,11 @@ public class DefragNotification extends BaseAlarmNotification {
 
     @Override
     public String getSubText() {
-        return getStringOrEmpty(2131755572);
+        return getStringOrEmpty(R.string.notification_defrag_subtext);
     }
 
     @Override
     public String getContentTitle() {
-        return getStringOrEmpty(2131755573);
+        return getStringOrEmpty(R.string.notification_defrag_title);
     }
 }

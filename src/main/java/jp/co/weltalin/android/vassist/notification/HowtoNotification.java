@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.domain.model.r.ArticleModel;
 
 public class HowtoNotification extends BaseAlarmNotification {
@@ -23,52 +24,52 @@ public class HowtoNotification extends BaseAlarmNotification {
         // news is checked before local. Matching is case-sensitive. Null, empty and unmatched keys
         // all get the same default icon.
         if(TextUtils.isEmpty(key)) {
-            return 2131231007;
+            return R.drawable.ic_notification_howto;
         } else if(key.matches(".*newyear.*")) {
-            return 2131231053;
+            return R.drawable.ic_keyword_newyear;
         } else if(key.matches(".*valentine.*")) {
-            return 2131231064;
+            return R.drawable.ic_keyword_valentine;
         } else if(key.matches(".*whiteday.*")) {
-            return 2131231067;
+            return R.drawable.ic_keyword_whiteday;
         } else if(key.matches(".*typhoon.*")) {
-            return 2131231063;
+            return R.drawable.ic_keyword_typhoon;
         } else if(key.matches(".*pollen.*")) {
-            return 2131231055;
+            return R.drawable.ic_keyword_pollen;
         } else if(key.matches(".*earth.*") || key.matches(".*emg.*")) {
-            return 2131231047;
+            return R.drawable.ic_keyword_earth;
         } else if(key.matches(".*weather.*")) {
-            return 2131231066;
+            return R.drawable.ic_keyword_weather;
         } else if(key.matches(".*omikuji.*") || key.matches(".*fortune.*")) {
-            return 2131231048;
+            return R.drawable.ic_keyword_fortune;
         } else if(key.matches(".*news.*")) {
-            return 2131231052;
+            return R.drawable.ic_keyword_news;
         } else if(key.matches(".*buzz.*") || key.matches(".*realtime.*")) {
-            return 2131231056;
+            return R.drawable.ic_keyword_realtime;
         } else if(key.matches(".*chie.*")) {
-            return 2131231045;
+            return R.drawable.ic_keyword_chie;
         } else if(key.matches(".*image.*")) {
-            return 2131231049;
+            return R.drawable.ic_keyword_image;
         } else if(key.matches(".*video.*")) {
-            return 2131231065;
+            return R.drawable.ic_keyword_video;
         } else if(key.matches(".*stock.*")) {
-            return 2131231061;
+            return R.drawable.ic_keyword_stock;
         } else if(key.matches(".*loco.*") || key.matches(".*local.*")) {
-            return 2131231050;
+            return R.drawable.ic_keyword_local;
         } else if(key.matches(".*map.*")) {
-            return 2131231051;
+            return R.drawable.ic_keyword_map;
         } else if(key.matches(".*transit.*")) {
-            return 2131231062;
+            return R.drawable.ic_keyword_transit;
         } else if(key.matches(".*npb.*") || key.matches(".*baseball.*")) {
-            return 2131231054;
+            return R.drawable.ic_keyword_baseball;
         } else if(key.matches(".*soccer.*")) {
-            return 2131231060;
+            return R.drawable.ic_keyword_soccer;
         } else if(key.matches(".*calendar.*") || key.matches(".*schedule.*")
                   || key.matches(".*date.*") || key.matches(".*today.*")) {
-            return 2131231043;
+            return R.drawable.ic_keyword_calendar;
         } else if(key.matches(".*web.*") || key.matches(".*search.*")) {
-            return 2131231058;
+            return R.drawable.ic_keyword_search;
         } else {
-            return 2131231007;
+            return R.drawable.ic_notification_howto;
         }
     }
 
@@ -90,7 +91,7 @@ public class HowtoNotification extends BaseAlarmNotification {
 
     @Override
     public int getLargeIconRes() {
-        return 2131231041;
+        return R.drawable.ic_stat_howto;
     }
 
     @Override

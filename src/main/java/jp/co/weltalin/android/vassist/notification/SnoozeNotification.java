@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.alarm2.AlarmSnoozeNextTime;
 import jp.co.weltalin.android.vassist.presentation.model.receiver.AlarmSnoozeCancelReceiver;
@@ -110,25 +111,25 @@ final public class SnoozeNotification extends BaseAlarmNotification {
         // Ongoing, so the user cannot swipe it away. The added action sends the
         // alarm_cancel_snooze broadcast.
         builder.setOngoing(true);
-        builder.addAction(2131231099, getStringOrEmpty(2131755036), createCancelPendingIntent());
+        builder.addAction(R.drawable.ic_action_snooze_cancel, getStringOrEmpty(R.string.notification_snooze_cancel), createCancelPendingIntent());
         return builder;
     }
 
     @Override
     public int getSmallIconRes() {
-        return 2131231008;
+        return R.drawable.ic_notification_alarm;
     }
 
     @Override
     public int getLargeIconRes() {
-        return 2131231040;
+        return R.drawable.ic_stat_alarm;
     }
 
     @Override
     public String getContentText() {
         // The format resource must take its arguments in this order: AM/PM label, hour, minute.
         // The label is empty in 24-hour mode.
-        return String.format(getStringOrEmpty(2131755131),
+        return String.format(getStringOrEmpty(R.string.notification_snooze_text),
                             snoozeNextTime.getAmOrPm(),
                             snoozeNextTime.getHour(),
                             snoozeNextTime.getMinute());
@@ -136,7 +137,7 @@ final public class SnoozeNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentTitle() {
-        return getFormattedString(2131755130, alarmInfo.getMessage());
+        return getFormattedString(R.string.notification_snooze_title, alarmInfo.getMessage());
     }
 
     @Override

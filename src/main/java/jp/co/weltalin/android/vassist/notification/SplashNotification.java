@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm2.AlarmInfo;
 import jp.co.weltalin.android.vassist.presentation.view.activity.SplashActivity;
 
@@ -26,17 +27,17 @@ public final class SplashNotification extends BaseAlarmNotification {
 
     @Override
     public String getContentText() {
-        return getFormattedString(2131755133, alarmInfo.getRingTime());
+        return getFormattedString(R.string.notification_alarm_timeout_text, alarmInfo.getRingTime());
     }
 
     @Override
     public int getSmallIconRes() {
-        return 2131231008;
+        return R.drawable.ic_notification_alarm;
     }
 
     @Override
     public int getLargeIconRes() {
-        return 2131231040;
+        return R.drawable.ic_stat_alarm;
     }
 
     @Override
