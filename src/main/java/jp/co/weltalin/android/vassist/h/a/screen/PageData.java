@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.vassist.h.a.screen;
 
+import jp.co.weltalin.android.vassist.R;
+
 /**
  * readingList has six entries, indices 0 to 5, so a count above five must be clamped to 5 before
  * lookup. readingIndex is indexed by the number itself and must keep exactly 101 entries in order,
@@ -17,16 +19,16 @@ public class PageData {
     public static final byte key2[] = "KEY2_PLACEHOLDER".getBytes();
 
     public static int[] tabIcons = {
-        2131296766, 2131296768,
-        2131296769, 2131296767
+        R.id.shortcut_button_first, R.id.shortcut_button_second,
+        R.id.shortcut_button_third, R.id.shortcut_button_fourth
     };
     public static int[] tabLabels= {
-        2131296682, 2131296684,
-        2131296685, 2131296683
+        R.id.shortcut_icon_first, R.id.shortcut_icon_second,
+        R.id.shortcut_icon_third, R.id.shortcut_icon_fourth
     };
     public static int[] tabColors = {
-        2131297215, 2131297217,
-        2131297218, 2131297216
+        R.id.shortcut_title_first, R.id.shortcut_title_second,
+        R.id.shortcut_title_third, R.id.shortcut_title_fourth
     };
 
     // 件数（0件〜5件以上）の読み上げ文字列
