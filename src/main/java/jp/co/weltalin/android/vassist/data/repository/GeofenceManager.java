@@ -3,6 +3,7 @@ package jp.co.weltalin.android.vassist.data.repository;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,7 +49,7 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
             @Override
             public void run() {
                 // Geofences can only be registered with the fine location permission
-                if (androidx.core.content.ContextCompat.checkSelfPermission(CommonApplication.getInstance().getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(CommonApplication.getInstance().getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     // Without the permission, nothing is registered and no callback fires.
                     return;
                 }
@@ -119,8 +120,8 @@ public class GeofenceManager extends Object implements com.google.android.gms.co
         intent.putExtra("intent_key_notification_content", place.address);
         // the type keeps the pending intents of different places apart
         intent.setType(place.id);
-        // Request code 0 is shared by all places, so only the type tells them apart. 134217728
-        // equals FLAG_UPDATE_CURRENT, so a later call for the same id replaces the extras.
-        return PendingIntent.getService(this.context, 0, intent, 134217728);
+        // Request code 0 is shared by all places, so only the type tells them apart.
+        // FLAG_UPDATE_CURRENT makes a later call for the same id replace the extras.
+        return PendingIntent.getService(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -32,9 +32,8 @@ class HowToWebViewClient extends WebViewClient {
         intent.putExtra("how_to", true);
         Intent talkIntent = new Intent(this.context, MainTalkActivity.class);
         talkIntent.putExtra("calling_intent", intent);
-        // 32768 is FLAG_ACTIVITY_CLEAR_TASK. The text reaches the talk screen inside the nested
-        // calling_intent.
-        talkIntent.addFlags(32768);
+        // The text reaches the talk screen inside the nested calling_intent.
+        talkIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         IntentHelper.startActivitySafely(this.context, talkIntent);
     }
 
