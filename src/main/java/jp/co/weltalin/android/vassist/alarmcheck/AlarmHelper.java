@@ -27,9 +27,9 @@ public class AlarmHelper {
     public static void setAlarm(AlarmManager am, int type, long firings, PendingIntent pending) {
         // API 23+ may fire during Doze, 19+ fires exactly, and older versions use set(), which was
         // already exact there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(type, firings, pending);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(type, firings, pending);
         } else {
             am.set(type, firings, pending);
