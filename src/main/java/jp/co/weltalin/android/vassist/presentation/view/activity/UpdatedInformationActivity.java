@@ -37,13 +37,13 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
     private UpdatedInformationPresenter activityPresenter;
 
     /**
-     * The view starts at alpha 0 before it is made visible (0 is View.VISIBLE). Clearing the
+     * The view starts at alpha 0 before it is made visible. Clearing the
      * listener with null stops a pending HideOnEndListener from an earlier fadeOut from hiding it.
      * With a 100 ms delay and a 100 ms duration, it is fully shown about 200 ms after the call.
      */
     private final void fadeIn(final View $this$fadeIn) {
         $this$fadeIn.setAlpha(0.0f);
-        $this$fadeIn.setVisibility(0);
+        $this$fadeIn.setVisibility(View.VISIBLE);
         $this$fadeIn.animate().alpha(1.0f).setStartDelay(100).setDuration(100).setListener(null);
     }
 
@@ -72,8 +72,8 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
 
     private final void showArticles() {
         ProgressBar progressBar = (ProgressBar) findCachedView(R.id.updatedInformationLoadingView);
-        // 8 is View.GONE. The progress bar is hidden at once, without fading.
-        progressBar.setVisibility(8);
+        // The progress bar is hidden at once, without fading.
+        progressBar.setVisibility(View.GONE);
         View inflate = findCachedView(R.id.updatedInformationNetworkErrorView);
         fadeOut(inflate);
         RecyclerView updatedInformationArticlesView = (RecyclerView) findCachedView(R.id.updatedInformationArticlesView);
@@ -82,7 +82,7 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
 
     private final void showError() {
         ProgressBar progressBar = (ProgressBar) findCachedView(R.id.updatedInformationLoadingView);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         RecyclerView updatedInformationArticlesView = (RecyclerView) findCachedView(R.id.updatedInformationArticlesView);
         fadeOut(updatedInformationArticlesView);
         View inflate = findCachedView(R.id.updatedInformationNetworkErrorView);
@@ -93,11 +93,11 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
         ProgressBar progressBar = (ProgressBar) findCachedView(R.id.updatedInformationLoadingView);
         // Loading swaps views instantly with no animation. A fade still running from an earlier
         // state can therefore finish afterwards.
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         RecyclerView updatedInformationArticlesView = (RecyclerView) findCachedView(R.id.updatedInformationArticlesView);
-        updatedInformationArticlesView.setVisibility(8);
+        updatedInformationArticlesView.setVisibility(View.GONE);
         View inflate = findCachedView(R.id.updatedInformationNetworkErrorView);
-        inflate.setVisibility(8);
+        inflate.setVisibility(View.GONE);
     }
 
     @Override
@@ -157,8 +157,8 @@ public final class UpdatedInformationActivity extends BaseActivity implements Pr
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        // 16908332 is the value of android.R.id.home, the toolbar's up button.
-        if (item.getItemId() == 16908332) {
+        // android.R.id.home is the toolbar's up button.
+        if (item.getItemId() == android.R.id.home) {
             finish();
         } else {
             result = super.onOptionsItemSelected(item);

@@ -100,9 +100,9 @@ public class CallView extends LinearLayout implements View.OnClickListener {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.layout_item_call, null, false);
         this.iconView = (ImageView) linearLayout.findViewById(R.id.image_icon);
-        // The layout was inflated without a parent, so it is added here with full width (-1) and
-        // wrapped height (-2).
-        addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
+        // The layout was inflated without a parent, so it is added here with full width and
+        // wrapped height.
+        addView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public boolean isCalling() {
@@ -118,13 +118,13 @@ public class CallView extends LinearLayout implements View.OnClickListener {
         TextView instructionView = (TextView) findViewById(R.id.input_instruction);
         TextView hintView = (TextView) findViewById(R.id.input_hint);
         instructionView.setText(R.string.call_stop);
-        hintView.setVisibility(0);
+        hintView.setVisibility(View.VISIBLE);
         BackgroundExecutor.postToMainDelayed(this.frameRunnable, (long) frameDelayMs);
         setCalling(true);
     }
 
     /**
-     * The hint goes to 4 (INVISIBLE), so it keeps its space. frameIndex is reset so the next start
+     * The hint goes INVISIBLE, so it keeps its space. frameIndex is reset so the next start
      * begins from the first frame.
      */
     public void stopCalling() {
@@ -132,7 +132,7 @@ public class CallView extends LinearLayout implements View.OnClickListener {
         TextView instructionView = (TextView) findViewById(R.id.input_instruction);
         TextView hintView = (TextView) findViewById(R.id.input_hint);
         instructionView.setText(R.string.call_hint);
-        hintView.setVisibility(4);
+        hintView.setVisibility(View.INVISIBLE);
         this.frameIndex = 0;
         BackgroundExecutor.removeFromMain(this.frameRunnable);
         setCalling(false);
@@ -150,7 +150,7 @@ public class CallView extends LinearLayout implements View.OnClickListener {
         // once, with no countdown.
         if (id == R.id.layout_item_call) {
             if (this.calling) {
-                Toast.makeText(this.context, R.string.calling_dialog_hint, 0).show();
+                Toast.makeText(this.context, R.string.calling_dialog_hint, Toast.LENGTH_SHORT).show();
                 this.listener.onAlreadyCalling();
                 return;
             }

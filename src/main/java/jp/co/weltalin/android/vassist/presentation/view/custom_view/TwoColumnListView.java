@@ -62,7 +62,7 @@ public class TwoColumnListView extends LinearLayout {
         this.view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_item_two_column_list, (ViewGroup) null);
         this.items = list;
         populateRows();
-        addView(this.view, new LinearLayout.LayoutParams(-1, -2));
+        addView(this.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -106,7 +106,7 @@ public class TwoColumnListView extends LinearLayout {
             } catch (Exception e) {
                 String name = itemAt.name;
             }
-            itemLayout.setVisibility(0);
+            itemLayout.setVisibility(View.VISIBLE);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,16 +116,16 @@ public class TwoColumnListView extends LinearLayout {
                 }
             });
             textView.setText(itemAt.name);
-            // count is used as a drawable resource id. Zero or less hides the image (8 = GONE).
+            // count is used as a drawable resource id. Zero or less hides the image.
             int iconRes = itemAt.count;
             if (iconRes <= 0) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             } else {
                 imageView.setImageResource(iconRes);
             }
         } else {
-            // 4 (INVISIBLE) keeps the cell's space, so a lone first cell stays half width.
-            itemLayout.setVisibility(4);
+            // INVISIBLE keeps the cell's space, so a lone first cell stays half width.
+            itemLayout.setVisibility(View.INVISIBLE);
         }
     }
 }
