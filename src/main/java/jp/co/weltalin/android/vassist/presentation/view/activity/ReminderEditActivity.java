@@ -467,7 +467,7 @@ public class ReminderEditActivity extends BaseActivity implements DateView,
 
     @Override
     public String getName() {
-        return (String) placeText.getText().toString();
+        return placeText.getText().toString();
     }
 
     /**
