@@ -16,8 +16,7 @@ public final class WebNavigationPresenter {
      * Uses the view without a null check, so setView must come first.
      */
     public final void navigateTo(Uri uri) {
-        DismissView dismissView = this.view;
-        dismissView.loadUrl(uri);
+        this.view.loadUrl(uri);
     }
 
     /**
@@ -29,18 +28,15 @@ public final class WebNavigationPresenter {
     }
 
     public final void goBack() {
-        DismissView dismissView = this.view;
-        dismissView.navigate(NavigationEvent.Back.INSTANCE);
+        this.view.navigate(NavigationEvent.Back.INSTANCE);
     }
 
     public final void goForward() {
-        DismissView dismissView = this.view;
-        dismissView.navigate(NavigationEvent.Forward.INSTANCE);
+        this.view.navigate(NavigationEvent.Forward.INSTANCE);
     }
 
     public final void reload() {
-        DismissView dismissView = this.view;
-        dismissView.navigate(NavigationEvent.Reload.INSTANCE);
+        this.view.navigate(NavigationEvent.Reload.INSTANCE);
     }
 
     /**
