@@ -119,8 +119,7 @@ public final class UpdatedInfoAdapter extends RecyclerView.Adapter<RecyclerView.
          final ArticleViewHolder holder;
         @Override
         public final void onClick(View view) {
-            UpdatedInfoAdapter owner = this.adapter;
-            UpdatedInfoAdapter.onArticleClick(owner, view, this.article, this.holder.getAdapterPosition());
+            UpdatedInfoAdapter.onArticleClick(this.adapter, view, this.article, this.holder.getAdapterPosition());
         }
 
         UpdatedInfoClickListener(UpdatedInformationModel article, UpdatedInfoAdapter adapter, ArticleViewHolder holder) {
