@@ -51,8 +51,8 @@ public class YVersionData implements Parcelable {
         version = in.readString();
         canceledVersion = in.readString();
         url = in.readString();
-        forceUpdate = (in.readInt() == 1) ? true : false;
-        notifyOnly = (in.readInt() == 1) ? true : false;
+        forceUpdate = in.readInt() == 1;
+        notifyOnly = in.readInt() == 1;
         notificationType = in.readInt();
         // readList appends to buttons, which the field initializer has already made an empty list
         // before this runs.
@@ -60,8 +60,8 @@ public class YVersionData implements Parcelable {
         note = in.readString();
         minOsVersion = in.readString();
         startDate = in.readString();
-        newerThanApp = (in.readInt() == 1) ? true : false;
-        newerThanCanceled = (in.readInt() == 1) ? true : false;
+        newerThanApp = in.readInt() == 1;
+        newerThanCanceled = in.readInt() == 1;
         updateXml = in.readString();
     }
 
