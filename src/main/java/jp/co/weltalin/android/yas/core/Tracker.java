@@ -36,8 +36,8 @@ interface Tracker {
             String customEventParameter);
 
     /**
-     * ユーザーIDを取得する
-     * @return String userId
+     * SDKのバージョンを取得する
+     * @return SDKのバージョン
      */
     String getSdkVersion();
 
@@ -50,8 +50,8 @@ interface Tracker {
     void setOptOut(String screenName, boolean optOut);
 
     /**
-     * Tracking Moduleのバージョンを取得する
-     * @return Tracking Moduleのバージョン
+     * SDK名を取得する
+     * @return SDK名
      */
     String getSdkName();
 }
