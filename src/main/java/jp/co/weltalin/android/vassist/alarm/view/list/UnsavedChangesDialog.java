@@ -34,9 +34,9 @@ public final class UnsavedChangesDialog extends DialogFragment {
             AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(getString(R.string.unsaved_changes_title)).setMessage(getString(R.string.unsaved_changes_message)).setPositiveButton(getString(R.string.unsaved_changes_positive), new ConfirmClickListener(viewModel)).setNegativeButton(getString(R.string.unsaved_changes_negative), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    // 1 is Toast.LENGTH_LONG. The negative button shows the same toast as
+                    // The negative button shows the same toast as
                     // onCancel, so both ways of backing out look the same.
-                    Toast.makeText(UnsavedChangesDialog.this.getContext(), R.string.unsaved_changes_canceled, 1).show();
+                    Toast.makeText(UnsavedChangesDialog.this.getContext(), R.string.unsaved_changes_canceled, Toast.LENGTH_LONG).show();
                 }
             }).create();
             return alertDialog;
@@ -49,7 +49,7 @@ public final class UnsavedChangesDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         // Back press or touching outside lands here. The state is left unchanged; only the
         // positive button moves it to IDLE.
-        Toast.makeText(getContext(), R.string.unsaved_changes_canceled, 1).show();
+        Toast.makeText(getContext(), R.string.unsaved_changes_canceled, Toast.LENGTH_LONG).show();
         super.onCancel(dialog);
     }
 

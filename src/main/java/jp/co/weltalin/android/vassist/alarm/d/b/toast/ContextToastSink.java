@@ -11,8 +11,8 @@ public final class ContextToastSink implements ToastSink {
    @Override
    public void show(String text) {
       Intrinsics.checkNotNullParameter(text, "text");
-      // Duration 0 is Toast.LENGTH_SHORT. The toast is shown as soon as it is made.
-      Toast.makeText(this.context, text, 0).show();
+      // The toast is shown as soon as it is made.
+      Toast.makeText(this.context, text, Toast.LENGTH_SHORT).show();
    }
 
    public ContextToastSink(Context context) {
