@@ -48,13 +48,13 @@ public class YTalkPresenter {
                             // The reply record is looked up by the timestamp the server returned.
                             ContentValues values = TalkUtils.getReplyRecord(result.timestamp);
                             TrackingHelper.trackAction(view.getContext(), result.message);
-                            view.updateRecord2(view.getContext(), result.timestamp, values);
-                            view.putParcel2("onResponsedYTalk", values);
+                            view.runReplyCommand(view.getContext(), result.timestamp, values);
+                            view.postToHook("onResponsedYTalk", values);
 
                         } else {
                             final ErrMsgParcel parcel = new ErrMsgParcel();
                             parcel.errorCode = 1;
-                            view.putParcel2("onErrorYTalk", parcel);
+                            view.postToHook("onErrorYTalk", parcel);
                         }
                     }
 
@@ -64,7 +64,7 @@ public class YTalkPresenter {
                         parcel.errorCode = 0;
                         // errorSubCode carries the result code through to the view unchanged.
                         parcel.errorSubCode = result.code;
-                        view.putParcel2("onErrorYTalk", parcel);
+                        view.postToHook("onErrorYTalk", parcel);
                     }
                 })
         );
@@ -127,7 +127,7 @@ public class YTalkPresenter {
 
                 @Override
                 public void onNext(Integer result) {
-                    view.updateById2(values, result);
+                    view.postAlarmSaved(values, result);
                 }
 
                 @Override

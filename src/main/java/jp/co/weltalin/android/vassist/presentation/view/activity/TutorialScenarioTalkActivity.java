@@ -724,7 +724,7 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
     }
 
     @Override
-    public void updateRecord2(final Context context, long id, ContentValues values) {
+    public void runReplyCommand(final Context context, long id, ContentValues values) {
         TalkUtils.deleteRecord(id);
         final ApiMethod apiMethod = new ApiMethod(values);
         if (!TextUtils.isEmpty(apiMethod.getMethod())) {
@@ -751,13 +751,13 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
     }
 
     @Override
-    public void putParcel2(String key, Parcelable value) {
-        super.putParcel2(key, value);
+    public void postToHook(String key, Parcelable value) {
+        super.postToHook(key, value);
     }
 
     @Override
-    public void updateById2(ContentValues values, int id) {
-        super.updateById2(values, id);
+    public void postAlarmSaved(ContentValues values, int id) {
+        super.postAlarmSaved(values, id);
     }
 
     @Override

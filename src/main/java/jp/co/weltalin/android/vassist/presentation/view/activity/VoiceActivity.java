@@ -29,7 +29,7 @@ import jp.co.weltalin.android.vassist.util.TtsManager;
 
 /**
  * Base of a talk screen: the bubbles' container, the mic and text panels, the talk state, and the
- * replies that the presenter hands in through putParcel2, which reach the hooks on the main
+ * replies that the presenter hands in through postToHook, which reach the hooks on the main
  * thread as a Message whose data holds the parcel under "values".
  */
 public abstract class VoiceActivity extends BaseActivity {
@@ -136,7 +136,7 @@ public abstract class VoiceActivity extends BaseActivity {
     /**
      * Hands a reply or an error to its hook on the main thread; key is the hook's name.
      */
-    public void putParcel2(final String key, Parcelable value) {
+    public void postToHook(final String key, Parcelable value) {
         final Message msg = Message.obtain();
         Bundle data = new Bundle();
         data.putParcelable("values", value);
@@ -162,7 +162,7 @@ public abstract class VoiceActivity extends BaseActivity {
     }
 
     /** An alarm that a reply set: id is the alarm's id. */
-    public void updateById2(ContentValues values, final int id) {
+    public void postAlarmSaved(ContentValues values, final int id) {
         replyHandler.post(new Runnable() {
             @Override
             public void run() {
