@@ -45,7 +45,7 @@ public class ListPresenter {
     }
 
     public void loadList() {
-        view.hideEmpty();
+        view.showLoadingView();
 
         // Each emission replaces what the view shows; an empty list shows the empty message
         // instead of the loading indicator.

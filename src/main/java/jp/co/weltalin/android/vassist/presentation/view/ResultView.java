@@ -13,7 +13,7 @@ public interface ResultView extends BaseView {
     void showItems(List<BaseMessage> messageList);
     void showMessage(int pos);
     void showLoading();
-    void hideEmpty();
+    void showLoadingView();
     void showEmpty();
     void scrollToLastItem();
     void setSelection(int pos);

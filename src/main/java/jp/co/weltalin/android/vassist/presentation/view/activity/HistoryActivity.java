@@ -359,7 +359,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
 
     @Override
-    public void hideEmpty() {
+    public void showLoadingView() {
         // Brings back the overlay that scrollToLastItem hides.
         loadingView.setVisibility(View.VISIBLE);
     }
