@@ -100,7 +100,7 @@ public class ReminderManager {
         List<Reminder> reminders = loadAllReminders();
 
         for(Reminder reminder: reminders ) {
-            scheduleReminder(reminder);
+            cancelReminder(reminder);
         }
 
         return new NotificationRepository().deleteAll();
@@ -110,7 +110,7 @@ public class ReminderManager {
      * The trigger is cancelled before the row is deleted. The result of the delete is returned.
      */
     public int processOne(Reminder reminder) {
-        scheduleReminder(reminder);
+        cancelReminder(reminder);
 
         return new NotificationRepository().delete(reminder);
     }
@@ -120,7 +120,7 @@ public class ReminderManager {
      * trigger types are left as they are. The PendingIntent and Place2 are rebuilt from the
      * reminder's fields, so those fields must match the ones used at registration.
      */
-    public void scheduleReminder(Reminder reminder) {
+    public void cancelReminder(Reminder reminder) {
         if (reminder.triggerType == Reminder.TriggerType.TIME) {
             new AlarmScheduler().cancel(new ReminderMapper().createPendingIntent(reminder));
         } else if (reminder.triggerType == Reminder.TriggerType.GEOFENCE) {
