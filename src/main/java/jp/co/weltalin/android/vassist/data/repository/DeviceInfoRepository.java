@@ -30,7 +30,7 @@ public class DeviceInfoRepository {
     /**
      * Null when package info cannot be read; the version fields are then left unset.
      */
-    private PackageInfo getPackageInfo2(Context context) {
+    private PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class DeviceInfoRepository {
         }
     }
     
-    private String getSimOperatorName2(Context context) {
+    private String getSimOperatorName(Context context) {
         try {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class DeviceInfoRepository {
      */
     public DeviceInfoModel getDeviceInfo() {
         ItemEntity entity = new ItemEntity();
-        PackageInfo info = getPackageInfo2(this.context);
+        PackageInfo info = getPackageInfo(this.context);
         if (info != null) {
             entity.name = info.versionName;
             entity.rank = info.versionCode;
@@ -107,7 +107,7 @@ public class DeviceInfoRepository {
         }
         entity.label = CommonApplication.getUserAgent();
         entity.source = Build.MANUFACTURER;
-        entity.content = getSimOperatorName2(this.context);
+        entity.content = getSimOperatorName(this.context);
         entity.level = DeviceIdProvider.getDeviceId(this.context);
         entity.url = getOrCreateUuid();
         entity.title = getLocationProviders(this.context);
