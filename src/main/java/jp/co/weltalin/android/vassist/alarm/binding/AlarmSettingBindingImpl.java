@@ -21,7 +21,7 @@ import jp.co.weltalin.android.vassist.alarm.view.list.Alarm;
 
 /**
  * Binds one Alarm and an AlarmListsViewModel to the setting row. mDirtyFlags bits: 0x1 is the
- * LiveData from getSchedulerAvailable(), 0x2 the LiveData from getEditMode(), 0x4 the item, 0x8 the view
+ * LiveData from getUse24HourFormat(), 0x2 the LiveData from getEditMode(), 0x4 the item, 0x8 the view
  * model and 0x10 a full rebind. Bits from 0x20 upward exist only in a single pass and record which
  * branch it took.
  */
@@ -102,7 +102,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements Ite
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // localFieldId is the slot given to updateLiveDataRegistration: 0 for getSchedulerAvailable() and 1
+    // localFieldId is the slot given to updateLiveDataRegistration: 0 for getUse24HourFormat() and 1
     // for getEditMode().
     switch (localFieldId) {
         case 0 :
@@ -235,7 +235,7 @@ public class AlarmSettingBindingImpl extends AlarmSettingBinding2 implements Ite
             LiveData<Boolean> viewModelIs24Hour = null;
             if (viewModel != null) {
                 // read
-                viewModelIs24Hour = viewModel.getSchedulerAvailable();
+                viewModelIs24Hour = viewModel.getUse24HourFormat();
             }
             // Registering in slot 0 routes later value changes to onFieldChange, and a null
             // LiveData drops the earlier observation. A null value unboxes to false, so the

@@ -66,7 +66,7 @@ class AlarmListsViewModel(
     val state = SingleLiveEvent<ViewState>()
     val checkedCount = SingleLiveEvent<Int>()
     val editMode = MutableLiveData<Boolean>()
-    val schedulerAvailable = MutableLiveData<Boolean>()
+    val use24HourFormat = MutableLiveData<Boolean>()
 
     /**
      * Every coroutine here is a child of parentJob, so cancelling it stops them all.
@@ -76,7 +76,7 @@ class AlarmListsViewModel(
     init {
         alarms.value = listOf()
         editMode.value = false
-        schedulerAvailable.value = alarmManagerRepository.is24HourFormat()
+        use24HourFormat.value = alarmManagerRepository.is24HourFormat()
         if (!hasOverlayPermission()) {
             state.postValue(ViewState.PermissionRequired)
         }
@@ -140,7 +140,7 @@ class AlarmListsViewModel(
         alarmManagerRepository.clearCache()
     }
 
-    fun isSchedulerAvailable() = alarmManagerRepository.is24HourFormat()
+    fun is24HourFormat() = alarmManagerRepository.is24HourFormat()
 
     /**
      * When isChecked is true the tap changes selection; otherwise it opens the editor for that id.
@@ -228,13 +228,13 @@ class AlarmListsViewModel(
     }
 
     /**
-     * Posts only when the stored flag differs from the scheduler's current state; the negated
-     * value then equals that state. Does nothing while no value is stored.
+     * Posts only when the stored flag differs from the system's current 24-hour setting; the
+     * negated value then equals that setting. Does nothing while no value is stored.
      */
-    fun syncSchedulerAvailable() = schedulerAvailable.value?.let {
-        if (it == isSchedulerAvailable()) null else it
+    fun sync24HourFormat() = use24HourFormat.value?.let {
+        if (it == is24HourFormat()) null else it
     }?.let {
-        schedulerAvailable.postValue(!it)
+        use24HourFormat.postValue(!it)
     }
 
     fun updateNextAlarmNotification() {
