@@ -782,11 +782,11 @@ public class TalkController implements PresenterView {
         }
         String mode = store.formatDate(info.getRepeat());
         String name = info.getMessage();
-        boolean opened = store.isAlarmScheduled();
+        boolean is24Hour = store.is24HourFormat();
         EditView view;
 
         view = this.view;
-        view.updateAlarmMessage(new AlarmDisplayMapper(view.getContext()).createItem(info, mode, name, opened));
+        view.updateAlarmMessage(new AlarmDisplayMapper(view.getContext()).createItem(info, mode, name, is24Hour));
         store.updateNextAlarmNotification();
     }
 
@@ -998,7 +998,7 @@ public class TalkController implements PresenterView {
                     public void call(AlarmInfo info) {
                         String str = store.formatDate(info.getRepeat());
 
-                        view.addAlarmMessage(notifier.createItem(info, str, view.getContext().getString(R.string.new_alarm_view_title), store.isAlarmScheduled()));
+                        view.addAlarmMessage(notifier.createItem(info, str, view.getContext().getString(R.string.new_alarm_view_title), store.is24HourFormat()));
                     }
                 })
                 .subscribe();

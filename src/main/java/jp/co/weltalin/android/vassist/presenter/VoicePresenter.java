@@ -79,7 +79,7 @@ public final class VoicePresenter {
                         // message.
                         final String text =
                                 view.getContext().getString(R.string.alarm_default_title);
-                        view.addItem(translator.createItem(it, date, text, useCase.isAlarmScheduled()));
+                        view.addItem(translator.createItem(it, date, text, useCase.is24HourFormat()));
                     }
                 }).doOnError(new Action1<Throwable>() {
                     @Override
@@ -110,7 +110,7 @@ public final class VoicePresenter {
             final String date = useCase.formatDate(alarm.getRepeat());
             view.removeItem(new AlarmDisplayMapper(view.getContext())
                     .createItem(
-                            alarm, date, alarm.getMessage(), useCase.isAlarmScheduled()));
+                            alarm, date, alarm.getMessage(), useCase.is24HourFormat()));
         } else {
             view.clearAll();
         }

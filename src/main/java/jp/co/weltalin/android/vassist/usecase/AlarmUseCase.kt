@@ -180,7 +180,7 @@ class AlarmUseCase() {
         return sharedPreferenceRepository.getInt("key_default_snooze_interval", 0)
     }
 
-    fun isAlarmScheduled() = alarmManagerRepository.is24HourFormat()
+    fun is24HourFormat() = alarmManagerRepository.is24HourFormat()
 
     /**
      * Check if the given id is exist in the alarm db or not
