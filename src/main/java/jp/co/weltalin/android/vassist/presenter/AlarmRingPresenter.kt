@@ -65,7 +65,7 @@ class AlarmRingPresenter(
         attachView(view)
     }
 
-    private val isAlarmManagerDisabled: Boolean
+    private val is12HourFormat: Boolean
         get() = !alarmManagerRepository.is24HourFormat()
 
     fun attachView(view: MainView) {
@@ -104,9 +104,9 @@ class AlarmRingPresenter(
     }
 
     fun getRingTimeText(hour: Int, minute: Int): String {
-        return if (isAlarmManagerDisabled) {
-            // 12-hour text is used only when the scheduler is unavailable. Example: 15:30 is
-            // formatted as pm with 3 and 30.
+        return if (is12HourFormat) {
+            // 12-hour text is used only in the 12-hour format. Example: 15:30 is formatted as pm
+            // with 3 and 30.
             if (hour >= 12) {
                 view.context.getString(R.string.alarm_ring_time_pm, hour - 12, minute)
             } else {
@@ -244,11 +244,11 @@ class AlarmRingPresenter(
     }
 
     /**
-     * This uses the same scheduler check as getRingTimeText, so the label and the time text stay
+     * This uses the same 12-hour check as getRingTimeText, so the label and the time text stay
      * consistent.
      */
     fun updateAmPmLabel() {
-        if (isAlarmManagerDisabled) {
+        if (is12HourFormat) {
             view.setLoading(true)
             if (alarmRingTime.hour >= 12) {
                 view.showWarning("午後")
