@@ -325,7 +325,7 @@ class LogSenderImpl implements Tracker {
     }
 
     @Override
-    public void setOptOut(String host, boolean useAuth) {
+    public void setBeaconServer(String host, boolean useAuth) {
         // An empty host keeps the previous host and useAuth.
         if (TextUtils.isEmpty(host)) {
             Logger.logWarning("セットされた送信先ビーコンサーバの値が正しくありません。想定とは異るサーバに送信される可能性があります。");

@@ -28,7 +28,7 @@ class NoOpLogger implements Tracker {
     }
 
     @Override
-    public void setOptOut(String endpoint, boolean flag) {
+    public void setBeaconServer(String endpoint, boolean flag) {
     }
 
     @Override

@@ -42,12 +42,12 @@ interface Tracker {
     String getSdkVersion();
 
     /**
-     * OptOutの設定をする
-     * @param screenName OptOutの設定をする画面名
-     * @param optOut     true ログの送信を停止する
-     *                   false ログの送信をする（通常状態）
+     * ビーコンサーバー、https利用フラグの設定
+     * @param host     送信先ビーコンサーバー
+     * @param useHttps true httpsで送信する
+     *                 false httpで送信する
      */
-    void setOptOut(String screenName, boolean optOut);
+    void setBeaconServer(String host, boolean useHttps);
 
     /**
      * SDK名を取得する

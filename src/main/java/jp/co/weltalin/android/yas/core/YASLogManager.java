@@ -73,9 +73,9 @@ public class YASLogManager {
     /**
      * ビーコンサーバー、https利用フラグの設定
      */
-    public void setHttpsEnabled(String userId, boolean httpsFlg) {
+    public void setHttpsEnabled(String host, boolean httpsFlg) {
         try {
-            transport.setOptOut(userId, httpsFlg);
+            transport.setBeaconServer(host, httpsFlg);
         } catch (Throwable e) {
             Logger.logWarning("ビーコンサーバー、https利用フラグのセットに失敗しました。");
             Logger.logThrowable(e);
