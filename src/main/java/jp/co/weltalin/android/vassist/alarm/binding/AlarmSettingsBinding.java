@@ -342,43 +342,43 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
             switch(arg0) {
                 case 5: {
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.showErrorMessage(1);
+                        viewModel.toggleRepeatDay(1);
                     }
                     break;
                 }
                 case 6: {
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.showErrorMessage(2);
+                        viewModel.toggleRepeatDay(2);
                     }
                     break;
                 }
                 case 7: {
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.showErrorMessage(4);
+                        viewModel.toggleRepeatDay(4);
                     }
                     break;
                 }
                 case 8: {
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.showErrorMessage(8);
+                        viewModel.toggleRepeatDay(8);
                     }
                     break;
                 }
                 case 9: {
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.showErrorMessage(16);
+                        viewModel.toggleRepeatDay(16);
                     }
                     break;
                 }
                 case 10: {
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.showErrorMessage(32);
+                        viewModel.toggleRepeatDay(32);
                     }
                     break;
                 }
                 case 11: {
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.showErrorMessage(64);
+                        viewModel.toggleRepeatDay(64);
                     }
                     break;
                 }

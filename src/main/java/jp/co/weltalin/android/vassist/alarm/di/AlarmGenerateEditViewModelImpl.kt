@@ -482,7 +482,7 @@ class AlarmGenerateEditViewModelImpl (
      * Clears the flag when it overlaps the current mask and sets it otherwise, so repeated calls
      * toggle it.
      */
-    override fun showErrorMessage(dayFlag: Int) {
+    override fun toggleRepeatDay(dayFlag: Int) {
         val oldValue = messageResource.value ?: return
         val doesIntersect = dateRepository.intersects(oldValue.first, dayFlag)
         val weekMask = dateRepository.normalizeDays(dateRepository.applyMask(oldValue.first, dayFlag, !doesIntersect))

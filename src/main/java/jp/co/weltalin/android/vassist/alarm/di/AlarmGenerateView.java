@@ -3,7 +3,7 @@ package jp.co.weltalin.android.vassist.alarm.di;
 import kotlin.Pair;
 
 /**
- * View calls for repeat, snooze, sound, vibration and error-message display.
+ * View calls for repeat, snooze, sound, vibration and toggling a repeat day.
  */
 public interface AlarmGenerateView {
 
@@ -17,6 +17,6 @@ public interface AlarmGenerateView {
 
     void setVibrationEnabled(boolean enabled);
 
-    void showErrorMessage(int resId);
+    void toggleRepeatDay(int dayFlag);
 
 }
