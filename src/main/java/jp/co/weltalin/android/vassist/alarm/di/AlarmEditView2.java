@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.vassist.alarm.di;
 
 /**
- * The greeting type as a MutableLiveData of GreetingType, plus message and dialog calls.
+ * The greeting type as a MutableLiveData of GreetingType, plus its selection and dialog calls.
  */
 public interface AlarmEditView2 {
     androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType> getGreetingType();
 
-    void showMessage(int messageResId);
+    void selectGreeting(int greetingId);
 
     void showGreetingDialog();
 }

@@ -521,7 +521,7 @@ class AlarmGenerateEditViewModelImpl (
         setState(ViewModelAction.ShowGreetingPicker)
     }
 
-    override fun showMessage(greetingType: Int) {
+    override fun selectGreeting(greetingType: Int) {
         // An id that matches no labelResId falls back to TypeNone.
         val greetingInfo = GreetingType.fromId(greetingType)
         // Assigning value directly must run on the main thread and is visible at once. The model

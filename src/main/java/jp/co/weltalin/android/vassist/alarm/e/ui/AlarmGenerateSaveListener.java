@@ -24,7 +24,7 @@ final class AlarmGenerateSaveListener implements DialogInterface.OnClickListener
       Intrinsics.checkNotNullExpressionValue(group, "view.greetingMessageRadioButtons");
       // getCheckedRadioButtonId returns -1 when no option is checked, and that value is passed on
       // as is.
-      viewModel.showMessage(group.getCheckedRadioButtonId());
+      viewModel.selectGreeting(group.getCheckedRadioButtonId());
    }
 
    AlarmGenerateSaveListener(AlarmEditView2 viewModel, View view) {
