@@ -76,7 +76,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void finishScreen();
 
-    void showTimePicker();
+    void touchSpaceId();
 
     void showSnoozeIntervalDialog();
 

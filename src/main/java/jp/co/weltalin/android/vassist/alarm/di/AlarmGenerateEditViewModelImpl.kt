@@ -467,7 +467,7 @@ class AlarmGenerateEditViewModelImpl (
         setState(ViewModelAction.FinishScreen)
     }
 
-    override fun showTimePicker() {
+    override fun touchSpaceId() {
         // Logging runs on Dispatchers.Default so storage work stays off the main thread.
         scope.launch(Dispatchers.Default) {
             logRepository.touchSpaceId(AlarmScreen.ALARM_EDIT)

@@ -136,7 +136,7 @@ public final class AlarmEditActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        viewModel.showTimePicker();
+        viewModel.touchSpaceId();
         viewModel.dismiss();
     }
 

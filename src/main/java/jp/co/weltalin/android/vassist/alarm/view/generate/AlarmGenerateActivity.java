@@ -268,7 +268,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         // viewModel.onResume runs before refresh, in that order, on every resume.
         AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
         if (alarmGenerateViewModel != null) {
-            alarmGenerateViewModel.showTimePicker();
+            alarmGenerateViewModel.touchSpaceId();
             AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
             if (alarmGenerateViewModel2 != null) {
                 alarmGenerateViewModel2.dismiss();
