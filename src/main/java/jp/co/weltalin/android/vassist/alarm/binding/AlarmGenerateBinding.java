@@ -487,7 +487,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             case 12:
                 AlarmEditView alarmEditView10 = this.mViewModel;
                 if (alarmEditView10 != null) {
-                    alarmEditView10.showDatePicker();
+                    alarmEditView10.toggleVibrate();
                 }
                 break;
             case 13:

@@ -84,7 +84,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void showRingtonePicker();
 
-    void showDatePicker();
+    void toggleVibrate();
 
     void stopPlayback();
 

@@ -497,7 +497,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun showDatePicker() {
+    override fun toggleVibrate() {
         eventLiveData.value?.let {
             eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, !it.enableVibrate, it.enableWeather, it.stopAlarmType, it.greetingMessage))
         }
