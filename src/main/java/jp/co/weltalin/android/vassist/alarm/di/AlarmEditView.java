@@ -62,7 +62,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     boolean hasLocationPermission();
 
-    void dismiss();
+    void sync24HourFormat();
 
     void showRepeatDialog();
 

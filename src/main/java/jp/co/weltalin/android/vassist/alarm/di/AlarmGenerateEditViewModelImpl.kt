@@ -78,7 +78,7 @@ class AlarmGenerateEditViewModelImpl (
 
     private val enabledLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
     /**
-     * Starts from is24HourFormat(); dismiss refreshes it.
+     * Starts from is24HourFormat(); sync24HourFormat refreshes it.
      */
     private val loadingState: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>().apply { value = alarmManagerRepository.is24HourFormat() }
@@ -645,7 +645,7 @@ class AlarmGenerateEditViewModelImpl (
         return true
     }
 
-    override fun dismiss() {
+    override fun sync24HourFormat() {
         // Refreshes only when a value is already present.
         loadingState.value?.let {
             loadingState.postValue(alarmManagerRepository.is24HourFormat())

@@ -137,7 +137,7 @@ public final class AlarmEditActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         viewModel.touchSpaceId();
-        viewModel.dismiss();
+        viewModel.sync24HourFormat();
     }
 
     @Override

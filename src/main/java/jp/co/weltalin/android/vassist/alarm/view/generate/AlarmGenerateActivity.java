@@ -265,13 +265,13 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // viewModel.onResume runs before refresh, in that order, on every resume.
+        // touchSpaceId runs before sync24HourFormat, in that order, on every resume.
         AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
         if (alarmGenerateViewModel != null) {
             alarmGenerateViewModel.touchSpaceId();
             AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
             if (alarmGenerateViewModel2 != null) {
-                alarmGenerateViewModel2.dismiss();
+                alarmGenerateViewModel2.sync24HourFormat();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
