@@ -82,7 +82,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void setRepeatEnabled(boolean repeatEnabled);
 
-    void showRingtonePicker();
+    void closeRepositories();
 
     void toggleVibrate();
 

@@ -575,7 +575,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun showRingtonePicker() {
+    override fun closeRepositories() {
         alarmListsRepository.close()
         ringtoneRepository.close()
     }

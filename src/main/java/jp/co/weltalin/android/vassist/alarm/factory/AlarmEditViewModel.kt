@@ -180,10 +180,10 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         super.onCleared()
         setVolume(initialSoundCount)
         // Launched outside `scope` because `scope` runs on `job`, which is cancelled here.
-        // `showRingtonePicker` runs only after that job's children have finished.
+        // `closeRepositories` runs only after that job's children have finished.
         GlobalScope.launch {
             job.cancelAndJoin()
-            showRingtonePicker()
+            closeRepositories()
         }
     }
 }

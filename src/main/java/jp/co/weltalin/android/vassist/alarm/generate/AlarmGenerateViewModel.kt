@@ -153,7 +153,7 @@ class AlarmGenerateViewModel(
         @Suppress("OPT_IN_USAGE")
         GlobalScope.launch {
             job.cancelAndJoin()
-            showRingtonePicker()
+            closeRepositories()
         }
     }
 
