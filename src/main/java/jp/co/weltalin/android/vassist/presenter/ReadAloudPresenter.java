@@ -149,11 +149,11 @@ public class ReadAloudPresenter {
     }
 
     public void showLoading() {
-        view.showEmptyView();
+        view.showPanel();
     }
 
     public void hideContent() {
-        view.refresh();
+        view.hidePanel();
     }
 
     /**

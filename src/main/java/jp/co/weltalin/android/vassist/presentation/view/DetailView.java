@@ -6,11 +6,11 @@ import jp.co.weltalin.android.vassist.domain.model.r.SessionState;
  * Progress is shown and removed through separate calls; setItem receives a SessionState.
  */
 public interface DetailView extends BaseView {
-    void refresh();
+    void hidePanel();
     void setUrl(String url);
     void showProgress();
     void dismissProgress();
     void setItem(SessionState state);
-    void showEmptyView();
+    void showPanel();
     void finish();
 }

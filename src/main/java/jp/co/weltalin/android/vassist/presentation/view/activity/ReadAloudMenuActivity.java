@@ -96,7 +96,7 @@ public class ReadAloudMenuActivity extends BaseActivity
      * The stop button: speech stops and the panel hides.
      */
     @Override
-    public void refresh() {
+    public void hidePanel() {
         TalkUtils.stopSpeech();
         binding.detailContainer.setVisibility(View.GONE);
     }
@@ -105,7 +105,7 @@ public class ReadAloudMenuActivity extends BaseActivity
      * The header: the panel shows again.
      */
     @Override
-    public void showEmptyView() {
+    public void showPanel() {
         binding.detailContainer.setVisibility(View.VISIBLE);
     }
 
@@ -136,7 +136,7 @@ public class ReadAloudMenuActivity extends BaseActivity
         binding.subtitleText.setText(state.text);
         String page = new ReadAloudHtmlBuilder(new AssetCopier(this)).buildReadAloudHtml(state).key;
         ((WebView) findViewById(R.id.read_aloud_page)).loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
-        showEmptyView();
+        showPanel();
         TalkUtils.speak(this, state.label, null);
     }
 
