@@ -143,7 +143,7 @@ public class RowPanelBinding extends BaseRowBinding implements ClickListener.Cli
 
 
 
-                    viewModel.showLoading();
+                    viewModel.showPanel();
                 }
                 break;
             }
@@ -160,7 +160,7 @@ public class RowPanelBinding extends BaseRowBinding implements ClickListener.Cli
         // listeners are attached only after a full invalidation
         if ((dirtyFlags & 0x2L) != 0) {
 
-            // headerContainer calls showLoading (id 2) and actionLayout calls hideContent (id 1).
+            // headerContainer calls showPanel (id 2) and actionLayout calls hideContent (id 1).
             this.headerContainer.setOnClickListener(mClickListener2);
             this.actionLayout.setOnClickListener(mClickListener1);
         }

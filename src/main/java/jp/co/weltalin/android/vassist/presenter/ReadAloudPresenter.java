@@ -148,7 +148,7 @@ public class ReadAloudPresenter {
         view = detailFragment;
     }
 
-    public void showLoading() {
+    public void showPanel() {
         view.showPanel();
     }
 
