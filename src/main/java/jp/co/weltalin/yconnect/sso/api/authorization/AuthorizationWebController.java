@@ -296,11 +296,11 @@ public class AuthorizationWebController {
         });
         // Hides the WebView and shows the error container. For an unknown type the container is
         // shown without setting any text.
-        this.webView.setVisibility(8);
-        findViewById.setVisibility(0);
+        this.webView.setVisibility(View.GONE);
+        findViewById.setVisibility(View.VISIBLE);
         if (i == 0) {
             textView.setText(R.string.f);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(R.string.e);
         } else if (i != 1) {
             if (i != 2) {
@@ -308,14 +308,14 @@ public class AuthorizationWebController {
                     return;
                 }
                 textView.setText(R.string.h);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 textView2.setText(R.string.i);
                 return;
             }
             textView.setText(R.string.c);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(R.string.b);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setText(R.string.a);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,7 +330,7 @@ public class AuthorizationWebController {
             });
         } else {
             textView.setText(R.string.g);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setText(R.string.d);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -340,7 +340,7 @@ public class AuthorizationWebController {
                         intent.setData(Uri.parse("market://details?id=jp.co.weltalin.android.yjotp"));
                         AuthorizationWebController.this.activity.startActivity(intent);
                     } catch (ActivityNotFoundException unused) {
-                        Toast.makeText(AuthorizationWebController.this.activity.getApplicationContext(), "Google Play\u30b9\u30c8\u30a2\u3092\u6709\u52b9\u5316\u3057\u3066\u304f\u3060\u3055\u3044\u3002", 0).show();
+                        Toast.makeText(AuthorizationWebController.this.activity.getApplicationContext(), "Google Play\u30b9\u30c8\u30a2\u3092\u6709\u52b9\u5316\u3057\u3066\u304f\u3060\u3055\u3044\u3002", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
