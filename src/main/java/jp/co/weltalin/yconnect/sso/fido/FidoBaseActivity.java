@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -76,7 +75,6 @@ public abstract class FidoBaseActivity extends BaseSsoLoginActivity {
         this.loginFragment = fragment;
         Bundle bundle = new Bundle();
         bundle.putString("Message", "通信中...");
-        Unit unit = Unit.INSTANCE;
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The dialog is added under the subclass's tag from getFragmentTag.
