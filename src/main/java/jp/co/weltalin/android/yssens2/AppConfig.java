@@ -525,7 +525,7 @@ class AppConfig {
      */
     boolean initDatabase() {
         this.buffer = new SQLiteEventBuffer(this.maxDatabaseRows);
-        return this.buffer.hasEvents() ? true : initFallbackStorage();
+        return this.buffer.hasEvents() || initFallbackStorage();
     }
 
     boolean initFallbackStorage() {
