@@ -247,7 +247,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
         return false;
     }
 
-    private boolean onChangeLoadingLiveData(MutableLiveData<Boolean> model, int id) {
+    private boolean onChangeIs24HourLiveData(MutableLiveData<Boolean> model, int id) {
         if (id == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 128;
@@ -363,7 +363,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
             case 6:
                 return onChangeItemVibrateModel((SwitchRowBinding) object, i);
             case 7:
-                return onChangeLoadingLiveData((MutableLiveData<Boolean>) object, i);
+                return onChangeIs24HourLiveData((MutableLiveData<Boolean>) object, i);
             case 8:
                 return onChangeEnabledLiveData((MutableLiveData<Boolean>) object, i);
             default:
@@ -551,7 +551,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
         AlarmTextFormatter alarmTextFormatter = this.mSoundViewModel;
         AlarmEditView alarmEditView = this.mViewModel;
         // This mask covers every output that reads the alarm model. Those are the model itself,
-        // loading, the ringtone map, the formatter, the view model and a full invalidate.
+        // the 24-hour flag, the ringtone map, the formatter, the view model and a full invalidate.
         long modelDirty = 0xe98L & dirtyFlags;
         int chevronVisibility;
         boolean snoozeChecked;
@@ -686,11 +686,11 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 iconIsZero = false;
             }
             if ((dirtyFlags & 0xe88L) != 0L) {
-                LiveData<Boolean> loadingState = alarmEditView != null ? alarmEditView.getLoadingState() : null;
-                updateLiveDataRegistration(7, loadingState);
-                // A missing loading value unboxes to false.
-                boolean loading = ViewDataBinding.safeUnbox(loadingState != null ? loadingState.getValue() : null);
-                timeText = alarmTextFormatter != null ? alarmTextFormatter.formatTime(hour, minute, loading) : null;
+                LiveData<Boolean> is24HourLiveData = alarmEditView != null ? alarmEditView.getIs24HourLiveData() : null;
+                updateLiveDataRegistration(7, is24HourLiveData);
+                // A missing 24-hour value unboxes to false.
+                boolean is24Hour = ViewDataBinding.safeUnbox(is24HourLiveData != null ? is24HourLiveData.getValue() : null);
+                timeText = alarmTextFormatter != null ? alarmTextFormatter.formatTime(hour, minute, is24Hour) : null;
             } else {
                 timeText = null;
             }

@@ -40,7 +40,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     MutableLiveData<String> getTitleLiveData();
 
-    MutableLiveData<Boolean> getLoadingState();
+    MutableLiveData<Boolean> getIs24HourLiveData();
 
     int getMaxVolume();
 

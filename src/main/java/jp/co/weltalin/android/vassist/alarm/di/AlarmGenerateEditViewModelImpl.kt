@@ -53,7 +53,7 @@ class AlarmGenerateEditViewModelImpl (
     override fun getToastRepository() = toastRepository
     override fun getAlarmTranslatorRepository() = alarmTranslatorRepository
     override fun getEnabledLiveData() = enabledLiveData
-    override fun getLoadingState() = loadingState
+    override fun getIs24HourLiveData() = is24HourLiveData
     override fun getPlaybackState() = playbackState
     override fun getPlayingLiveData() = playingLiveData
     override fun getEventLiveData() = eventLiveData
@@ -80,7 +80,7 @@ class AlarmGenerateEditViewModelImpl (
     /**
      * Starts from is24HourFormat(); sync24HourFormat refreshes it.
      */
-    private val loadingState: MutableLiveData<Boolean> =
+    private val is24HourLiveData: MutableLiveData<Boolean> =
         MutableLiveData<Boolean>().apply { value = alarmManagerRepository.is24HourFormat() }
     /**
      * First is whether a preview is playing; second is the row passed to selectRingtone.
@@ -647,8 +647,8 @@ class AlarmGenerateEditViewModelImpl (
 
     override fun sync24HourFormat() {
         // Refreshes only when a value is already present.
-        loadingState.value?.let {
-            loadingState.postValue(alarmManagerRepository.is24HourFormat())
+        is24HourLiveData.value?.let {
+            is24HourLiveData.postValue(alarmManagerRepository.is24HourFormat())
         }
     }
 
