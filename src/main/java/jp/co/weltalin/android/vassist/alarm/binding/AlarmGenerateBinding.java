@@ -480,7 +480,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                     // already the new state.
                     SwitchCompat switchCompat = (SwitchCompat) view;
                     if (switchCompat != null) {
-                        alarmEditView9.setVibrate(switchCompat.isChecked());
+                        alarmEditView9.setWeatherEnabled(switchCompat.isChecked());
                     }
                 }
                 break;

@@ -26,7 +26,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void setRepeatDay(int day, boolean enabled);
 
-    void setVibrate(boolean toggleVibrate);
+    void setWeatherEnabled(boolean enabled);
 
     AlarmFactory getAlarmTranslatorRepository();
 

@@ -281,7 +281,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun setVibrate(checked: Boolean) {
+    override fun setWeatherEnabled(checked: Boolean) {
         fun MutableLiveData<AlarmGEModel>.postWeatherStatus(enableWeather: Boolean) = value?.let {
             eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, enableWeather, it.stopAlarmType, it.greetingMessage))
         }
