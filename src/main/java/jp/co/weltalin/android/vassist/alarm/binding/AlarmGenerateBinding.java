@@ -495,7 +495,7 @@ public class AlarmGenerateBinding extends AlarmDetailBinding3 implements ItemCli
                 if (alarmEditView11 != null) {
                     SwitchCompat switchCompat2 = (SwitchCompat) view;
                     if (switchCompat2 != null) {
-                        alarmEditView11.setNotification(switchCompat2.isChecked());
+                        alarmEditView11.setVibrateEnabled(switchCompat2.isChecked());
                     }
                 }
                 break;

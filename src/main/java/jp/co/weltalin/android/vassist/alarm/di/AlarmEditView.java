@@ -90,7 +90,7 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     MutableLiveData<AlarmGEModel> getEventLiveData();
 
-    void setNotification(boolean notificationEnabled);
+    void setVibrateEnabled(boolean enabled);
 
     void showTimeDialog();
 

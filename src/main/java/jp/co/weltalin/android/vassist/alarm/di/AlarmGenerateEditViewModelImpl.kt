@@ -503,7 +503,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun setNotification(checked: Boolean) {
+    override fun setVibrateEnabled(checked: Boolean) {
         eventLiveData.value?.let { it.copy(it.hour, it.minute, it.name, it.volume, checked, it.enableWeather, it.stopAlarmType, it.greetingMessage) }?.apply {
             eventLiveData.postValue(this)
         }
