@@ -407,7 +407,7 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
                         // read !(secondaryToggle.isChecked())
                         if (this.secondaryToggle != null) {
                             this.secondaryToggle.isChecked();
-                            viewModel.setSoundEnabled(!(this.secondaryToggle.isChecked()));
+                            viewModel.setRepeatFlag(!(this.secondaryToggle.isChecked()));
                         }
                     }
                     break;
@@ -417,7 +417,7 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
                         // read secondaryToggle.isChecked()
                         if (this.secondaryToggle != null) {
                             this.secondaryToggle.isChecked();
-                            viewModel.setSoundEnabled(this.secondaryToggle.isChecked());
+                            viewModel.setRepeatFlag(this.secondaryToggle.isChecked());
                         }
                     }
                     break;

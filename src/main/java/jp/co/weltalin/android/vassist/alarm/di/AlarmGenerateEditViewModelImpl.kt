@@ -373,7 +373,7 @@ class AlarmGenerateEditViewModelImpl (
         minuteLiveData.postValue(position)
     }
 
-    override fun setSoundEnabled(enabled: Boolean) {
+    override fun setRepeatFlag(enabled: Boolean) {
         val currentRepeatDays = messageResource.value ?: return
         // The repeat flag is set only while at least one day is in the mask; with no days it is
         // always cleared.

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.vassist.alarm.di;
 import kotlin.Pair;
 
 /**
- * View calls for repeat, snooze, sound, vibration and toggling a repeat day.
+ * View calls for repeat, snooze, the repeat flag, vibration and toggling a repeat day.
  */
 public interface AlarmGenerateView {
 
@@ -13,7 +13,7 @@ public interface AlarmGenerateView {
 
     void setSnoozeMinutes(int remainingSnoozeSeconds);
 
-    void setSoundEnabled(boolean enabled);
+    void setRepeatFlag(boolean enabled);
 
     void setVibrationEnabled(boolean enabled);
 
