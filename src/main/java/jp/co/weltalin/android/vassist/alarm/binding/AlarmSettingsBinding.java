@@ -387,7 +387,7 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
                         // read !(primaryToggle.isChecked())
                         if (this.primaryToggle != null) {
                             this.primaryToggle.isChecked();
-                            viewModel.setVibrationEnabled(!(this.primaryToggle.isChecked()));
+                            viewModel.setWeekdays(!(this.primaryToggle.isChecked()));
                         }
                     }
                     break;
@@ -397,7 +397,7 @@ public class AlarmSettingsBinding extends AbstractAlarmSettingsBinding implement
                         // read primaryToggle.isChecked()
                         if (this.primaryToggle != null) {
                             this.primaryToggle.isChecked();
-                            viewModel.setVibrationEnabled(this.primaryToggle.isChecked());
+                            viewModel.setWeekdays(this.primaryToggle.isChecked());
                         }
                     }
                     break;

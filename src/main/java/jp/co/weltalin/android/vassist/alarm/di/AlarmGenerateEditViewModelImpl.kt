@@ -389,7 +389,7 @@ class AlarmGenerateEditViewModelImpl (
         selectedRingtoneLiveData.postValue(soundName)
     }
 
-    override fun setVibrationEnabled(enabled: Boolean) {
+    override fun setWeekdays(enabled: Boolean) {
         val oldValues = messageResource.value ?: return
         val shiftedDays = dateRepository.normalizeDays(dateRepository.toggleWeekdays(oldValues.first, enabled))
         // The repeat flag is put back only if the old mask had it.

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.vassist.alarm.di;
 import kotlin.Pair;
 
 /**
- * View calls for repeat, snooze, the repeat flag, vibration and toggling a repeat day.
+ * View calls for repeat, snooze, the repeat flag, weekdays and toggling a repeat day.
  */
 public interface AlarmGenerateView {
 
@@ -15,7 +15,7 @@ public interface AlarmGenerateView {
 
     void setRepeatFlag(boolean enabled);
 
-    void setVibrationEnabled(boolean enabled);
+    void setWeekdays(boolean enabled);
 
     void toggleRepeatDay(int dayFlag);
 
