@@ -110,7 +110,7 @@ public class YTalkPresenter {
 
     /**
      * Reads the "client_option" column, which is null if the key is absent. On the Throwable path
-     * the values are saved with false. On the Integer path the view updates by the returned
+     * showAnswer gets false. On the Integer path the view updates by the returned
      * result.
      */
     public void loadOption(final ContentValues values) {
@@ -122,7 +122,7 @@ public class YTalkPresenter {
             .subscribe(new Observer<Integer>() {
                 @Override
                 public void onError(Throwable e) {
-                    view.saveChanges(view.getContext(), values, false);
+                    view.showAnswer(view.getContext(), values, false);
                 }
 
                 @Override

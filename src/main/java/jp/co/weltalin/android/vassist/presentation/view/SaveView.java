@@ -8,9 +8,9 @@ public interface SaveView extends BaseView {
     void runReplyCommand(Context context, long id, ContentValues contentValues);
     void postToHook(String key, Parcelable value);
     /**
-     * changed is a boxed Boolean, so it can be null, and unboxing it directly would throw
+     * asDialog is a boxed Boolean, so it can be null, and unboxing it directly would throw
      * NullPointerException.
      */
-    void saveChanges(Context context, ContentValues contentValues, Boolean changed);
+    void showAnswer(Context context, ContentValues contentValues, Boolean asDialog);
     void postAlarmSaved(ContentValues contentValues, int id);
 }

@@ -481,8 +481,8 @@ public class TutorialScenarioTalkActivity extends VoiceActivity implements View.
     }
 
     @Override
-    public void saveChanges(Context context, ContentValues values, Boolean showAnswer) {
-        super.showAnswerDialog(context,values,showAnswer);
+    public void showAnswer(Context context, ContentValues values, Boolean asDialog) {
+        super.showAnswerDialog(context,values,asDialog);
     }
 
     @Override
