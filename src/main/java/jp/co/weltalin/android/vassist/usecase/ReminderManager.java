@@ -77,7 +77,7 @@ public class ReminderManager {
      * Marks the reminder disabled and persists that before cancelling its alarm or removing its
      * geofence. Unlike registration, removal runs on the calling thread.
      */
-    public long updateAndSchedule(Reminder reminder) {
+    public long disableReminder(Reminder reminder) {
         reminder.enabled = false;
         long result = new NotificationRepository().update(reminder);
 

@@ -78,6 +78,6 @@ public class GlobalAlarmReceiver extends BroadcastReceiver {
         // 次回スケジュール
         final ReminderManager task = new ReminderManager();
         // Runs only after the notification is posted, using the same data built from the intent.
-        task.updateAndSchedule(data);
+        task.disableReminder(data);
     }
 }

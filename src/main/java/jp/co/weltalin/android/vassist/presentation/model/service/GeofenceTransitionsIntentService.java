@@ -85,11 +85,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
         if (geofenceTransition == 1 || geofenceTransition == 2) {
             // start notification
             startReminder(reminderId, intent);
-            // Reload and reschedule the reminder
+            // Reload and disable the reminder
             ReminderManager rm = new ReminderManager();
-            // Runs after the notification is posted, so the reminder is reloaded and scheduled
-            // again after it fires.
-            rm.updateAndSchedule(rm.findReminder(reminderId));
+            // Runs after the notification is posted, so the reminder is reloaded and disabled
+            // after it fires.
+            rm.disableReminder(rm.findReminder(reminderId));
         }
     }
 }
