@@ -80,7 +80,7 @@ public class GlobalApplication extends CommonApplication {
     private void startAnalytics() {
         String server = AnalyticsServer.host();
         if (server != null) {
-            YASLogManager.getInstance().setHttpsEnabled(server, AnalyticsServer.isSecure());
+            YASLogManager.getInstance().setBeaconServer(server, AnalyticsServer.isSecure());
         }
         UserActionLogger.init(this, "YOUR_TRACKING_TOKEN", new Properties());
         YJACookieLibrary.init(this, false);

@@ -73,7 +73,7 @@ public class YASLogManager {
     /**
      * ビーコンサーバー、https利用フラグの設定
      */
-    public void setHttpsEnabled(String host, boolean httpsFlg) {
+    public void setBeaconServer(String host, boolean httpsFlg) {
         try {
             transport.setBeaconServer(host, httpsFlg);
         } catch (Throwable e) {
