@@ -156,7 +156,7 @@ internal class InitInteractor(
     fun enqueueRequest(element: RequestQueueElement) {
         synchronized(this) {
             // Validate priority before queuing.
-            if (requestingPriority.errorCode > element.priority) {
+            if (requestingPriority.priority > element.priority) {
                 "Canceled new request because of priority.".logAsDebugIf()
                 // Do not call back for saved request.
                 return
@@ -167,20 +167,20 @@ internal class InitInteractor(
             reqQueue.offer(element)
 
             // Return now if another request exists.
-            if (isRequesting.isStored) {
+            if (isRequesting.isBusy) {
                 "Canceled new request because another request exists.".logAsDebugIf()
                 // Do not call back for saved request.
                 return
             }
-            isRequesting.isStored = true
+            isRequesting.isBusy = true
         }
 
         while (reqQueue.peek() != null) {
             val requestingElem = reqQueue.poll() ?: break
 
             // Do request.
-            requestingPriority.errorCode = requestingElem.priority
-            isRequesting.isStored = true
+            requestingPriority.priority = requestingElem.priority
+            isRequesting.isBusy = true
             run request@{
                 try {
                     // EXPIRE is cleared before each request. If that write throws, stored cookies
@@ -233,10 +233,10 @@ internal class InitInteractor(
     }
 
     private fun releaseIfIdle(): Boolean = synchronized(this) {
-        requestingPriority.errorCode = -1
+        requestingPriority.priority = -1
         val hasMore = reqQueue.peek() != null
         if (!hasMore) {
-            isRequesting.isStored = false
+            isRequesting.isBusy = false
         }
         hasMore
     }

@@ -495,7 +495,7 @@ class AppConfig {
     }
 
     boolean hasItems(JSONArray array) {
-        return (array == null || array.length() == 0) ? false : true;
+        return array != null && array.length() != 0;
     }
 
     long getInstallTime() {
@@ -525,7 +525,7 @@ class AppConfig {
      */
     boolean initDatabase() {
         this.buffer = new SQLiteEventBuffer(this.maxDatabaseRows);
-        return this.buffer.hasEvents() ? true : initFallbackStorage();
+        return this.buffer.hasEvents() || initFallbackStorage();
     }
 
     boolean initFallbackStorage() {

@@ -48,13 +48,13 @@ public class YTalkPresenter {
                             // The reply record is looked up by the timestamp the server returned.
                             ContentValues values = TalkUtils.getReplyRecord(result.timestamp);
                             TrackingHelper.trackAction(view.getContext(), result.message);
-                            view.updateRecord2(view.getContext(), result.timestamp, values);
-                            view.putParcel2("onResponsedYTalk", values);
+                            view.runReplyCommand(view.getContext(), result.timestamp, values);
+                            view.postToHook("onResponsedYTalk", values);
 
                         } else {
                             final ErrMsgParcel parcel = new ErrMsgParcel();
                             parcel.errorCode = 1;
-                            view.putParcel2("onErrorYTalk", parcel);
+                            view.postToHook("onErrorYTalk", parcel);
                         }
                     }
 
@@ -64,7 +64,7 @@ public class YTalkPresenter {
                         parcel.errorCode = 0;
                         // errorSubCode carries the result code through to the view unchanged.
                         parcel.errorSubCode = result.code;
-                        view.putParcel2("onErrorYTalk", parcel);
+                        view.postToHook("onErrorYTalk", parcel);
                     }
                 })
         );
@@ -110,7 +110,7 @@ public class YTalkPresenter {
 
     /**
      * Reads the "client_option" column, which is null if the key is absent. On the Throwable path
-     * the values are saved with false. On the Integer path the view updates by the returned
+     * showAnswer gets false. On the Integer path the view updates by the returned
      * result.
      */
     public void loadOption(final ContentValues values) {
@@ -122,12 +122,12 @@ public class YTalkPresenter {
             .subscribe(new Observer<Integer>() {
                 @Override
                 public void onError(Throwable e) {
-                    view.saveChanges(view.getContext(), values, false);
+                    view.showAnswer(view.getContext(), values, false);
                 }
 
                 @Override
                 public void onNext(Integer result) {
-                    view.updateById2(values, result);
+                    view.postAlarmSaved(values, result);
                 }
 
                 @Override

@@ -13,16 +13,16 @@ import jp.co.weltalin.android.vassist.domain.model.Reminder;
  */
 public class ReminderManager {
 
-    public List<Reminder> loadReminders() {
-        return new NotificationRepository().getAll();
+    public List<Reminder> loadEnabledReminders() {
+        return new NotificationRepository().getEnabled();
     }
 
     public Reminder findReminder(long requestCode) {
         return new NotificationRepository().getById(requestCode);
     }
 
-    public List<Reminder> loadActiveReminders() {
-        return new NotificationRepository().getUnread();
+    public List<Reminder> loadAllReminders() {
+        return new NotificationRepository().getAll();
     }
 
     public long addReminder(Reminder reminder) {
@@ -77,7 +77,7 @@ public class ReminderManager {
      * Marks the reminder disabled and persists that before cancelling its alarm or removing its
      * geofence. Unlike registration, removal runs on the calling thread.
      */
-    public long updateAndSchedule(Reminder reminder) {
+    public long disableReminder(Reminder reminder) {
         reminder.enabled = false;
         long result = new NotificationRepository().update(reminder);
 
@@ -94,23 +94,23 @@ public class ReminderManager {
 
     /**
      * Cancels the alarm or geofence of every reminder, then deletes every row (the list's "close
-     * all"). The return value is the repository count's delete result.
+     * all"). The return value is the repository's deleteAll result.
      */
     public int processAll() {
-        List<Reminder> reminders = loadActiveReminders();
+        List<Reminder> reminders = loadAllReminders();
 
         for(Reminder reminder: reminders ) {
-            scheduleReminder(reminder);
+            cancelReminder(reminder);
         }
 
-        return new NotificationRepository().count();
+        return new NotificationRepository().deleteAll();
     }
 
     /**
      * The trigger is cancelled before the row is deleted. The result of the delete is returned.
      */
     public int processOne(Reminder reminder) {
-        scheduleReminder(reminder);
+        cancelReminder(reminder);
 
         return new NotificationRepository().delete(reminder);
     }
@@ -120,7 +120,7 @@ public class ReminderManager {
      * trigger types are left as they are. The PendingIntent and Place2 are rebuilt from the
      * reminder's fields, so those fields must match the ones used at registration.
      */
-    public void scheduleReminder(Reminder reminder) {
+    public void cancelReminder(Reminder reminder) {
         if (reminder.triggerType == Reminder.TriggerType.TIME) {
             new AlarmScheduler().cancel(new ReminderMapper().createPendingIntent(reminder));
         } else if (reminder.triggerType == Reminder.TriggerType.GEOFENCE) {

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.yas.core;
 import android.content.Context;
 
 /**
- * Tracker that ignores every call. getUserId and getVersion return empty strings.
+ * Tracker that ignores every call. getSdkVersion and getSdkName return empty strings.
  */
 class NoOpLogger implements Tracker {
     @Override
@@ -23,16 +23,16 @@ class NoOpLogger implements Tracker {
     }
 
     @Override
-    public String getUserId() {
+    public String getSdkVersion() {
         return "";
     }
 
     @Override
-    public void setOptOut(String endpoint, boolean flag) {
+    public void setBeaconServer(String endpoint, boolean flag) {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkName() {
         return "";
     }
 }

@@ -36,22 +36,22 @@ interface Tracker {
             String customEventParameter);
 
     /**
-     * ユーザーIDを取得する
-     * @return String userId
+     * SDKのバージョンを取得する
+     * @return SDKのバージョン
      */
-    String getUserId();
+    String getSdkVersion();
 
     /**
-     * OptOutの設定をする
-     * @param screenName OptOutの設定をする画面名
-     * @param optOut     true ログの送信を停止する
-     *                   false ログの送信をする（通常状態）
+     * ビーコンサーバー、https利用フラグの設定
+     * @param host     送信先ビーコンサーバー
+     * @param useHttps true httpsで送信する
+     *                 false httpで送信する
      */
-    void setOptOut(String screenName, boolean optOut);
+    void setBeaconServer(String host, boolean useHttps);
 
     /**
-     * Tracking Moduleのバージョンを取得する
-     * @return Tracking Moduleのバージョン
+     * SDK名を取得する
+     * @return SDK名
      */
-    String getVersion();
+    String getSdkName();
 }

@@ -49,12 +49,12 @@ public class YASLogManager {
         }
     }
 
-    public String getSessionId() {
-        return transport.getVersion();
+    public String getSdkName() {
+        return transport.getSdkName();
     }
 
-    public String getLogToken() {
-        return transport.getUserId();
+    public String getSdkVersion() {
+        return transport.getSdkVersion();
     }
 
     /**
@@ -73,9 +73,9 @@ public class YASLogManager {
     /**
      * ビーコンサーバー、https利用フラグの設定
      */
-    public void setHttpsEnabled(String userId, boolean httpsFlg) {
+    public void setBeaconServer(String host, boolean httpsFlg) {
         try {
-            transport.setOptOut(userId, httpsFlg);
+            transport.setBeaconServer(host, httpsFlg);
         } catch (Throwable e) {
             Logger.logWarning("ビーコンサーバー、https利用フラグのセットに失敗しました。");
             Logger.logThrowable(e);

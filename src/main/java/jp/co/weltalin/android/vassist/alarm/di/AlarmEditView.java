@@ -22,11 +22,11 @@ import kotlinx.coroutines.Job;
 public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatView, OptionsView,
         RingtonePicker, AlarmEditView2, TimePickerDialog.OnTimeSetListener {
 
-    void showSaveDialog();
+    void togglePlayback();
 
     void setRepeatDay(int day, boolean enabled);
 
-    void setVibrate(boolean toggleVibrate);
+    void setWeatherEnabled(boolean enabled);
 
     AlarmFactory getAlarmTranslatorRepository();
 
@@ -40,13 +40,13 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     MutableLiveData<String> getTitleLiveData();
 
-    MutableLiveData<Boolean> getLoadingState();
+    MutableLiveData<Boolean> getIs24HourLiveData();
 
-    int getAlarmPosition();
+    int getMaxVolume();
 
     AlarmRepository getAlarmListsRepository();
 
-    void showErrorMessage2(int messageId);
+    void setVolume(int volume);
 
     ToastSink getToastRepository();
 
@@ -60,13 +60,13 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     void setListener(AlarmGenerateEditViewModelImpl.ViewEvent viewEvent);
 
-    boolean isRepeatEnabled();
+    boolean hasLocationPermission();
 
-    void dismiss();
+    void sync24HourFormat();
 
-    void finishEdit();
+    void showRepeatDialog();
 
-    void showDialog();
+    void showDeleteDialog();
 
     void setState(AlarmGenerateEditViewModelImpl.ViewModelAction viewModelAction);
 
@@ -74,32 +74,32 @@ public interface AlarmEditView extends AlarmGenerateView, RingtoneView, RepeatVi
 
     Job getJob();
 
-    void saveAlarm();
+    void finishScreen();
 
-    void showTimePicker();
+    void touchSpaceId();
 
-    void deleteAlarm();
+    void showSnoozeIntervalDialog();
 
     void setRepeatEnabled(boolean repeatEnabled);
 
-    void showRingtonePicker();
+    void closeRepositories();
 
-    void showDatePicker();
+    void toggleVibrate();
 
-    void navigateBack();
+    void stopPlayback();
 
     MutableLiveData<AlarmGEModel> getEventLiveData();
 
-    void setNotification(boolean notificationEnabled);
+    void setVibrateEnabled(boolean enabled);
 
-    void refreshList();
+    void showTimeDialog();
 
-    void showPermissionDialog();
+    void showNameDialog();
 
     void loadAlarm();
 
-    void finishScreen();
+    void toggleWeather();
 
     /** The ringing-time row asks for its dialog. */
-    void onVibrateClick();
+    void showRingingTimeDialog();
 }

@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.vassist.alarm.di;
 
 /**
- * The edit state as a MutableLiveData of GreetingType, plus message and finish calls.
+ * The greeting type as a MutableLiveData of GreetingType, plus its selection and dialog calls.
  */
 public interface AlarmEditView2 {
-    androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType> getEditState();
+    androidx.lifecycle.MutableLiveData<AlarmGenerateEditViewModelImpl.GreetingType> getGreetingType();
 
-    void showMessage(int messageResId);
+    void selectGreeting(int greetingId);
 
-    void finishEditing();
+    void showGreetingDialog();
 }

@@ -53,7 +53,7 @@ class AlarmGenerateEditViewModelImpl (
     override fun getToastRepository() = toastRepository
     override fun getAlarmTranslatorRepository() = alarmTranslatorRepository
     override fun getEnabledLiveData() = enabledLiveData
-    override fun getLoadingState() = loadingState
+    override fun getIs24HourLiveData() = is24HourLiveData
     override fun getPlaybackState() = playbackState
     override fun getPlayingLiveData() = playingLiveData
     override fun getEventLiveData() = eventLiveData
@@ -71,17 +71,17 @@ class AlarmGenerateEditViewModelImpl (
     override fun getRingtoneLoading() = ringtoneLoading
     override fun getRingtoneMapLiveData() = ringtoneMapLiveData
     override fun getAlarmId() = alarmId
-    override fun getEditState() = greetingType
+    override fun getGreetingType() = greetingType
     override fun getSelectedRingtoneLiveData() = selectedRingtoneLiveData
 
     private val _state: SingleLiveEvent<ViewModelAction> = SingleLiveEvent()
 
     private val enabledLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
     /**
-     * Starts from isAvailable(); dismiss refreshes it.
+     * Starts from is24HourFormat(); sync24HourFormat refreshes it.
      */
-    private val loadingState: MutableLiveData<Boolean> =
-        MutableLiveData<Boolean>().apply { value = alarmManagerRepository.isAvailable() }
+    private val is24HourLiveData: MutableLiveData<Boolean> =
+        MutableLiveData<Boolean>().apply { value = alarmManagerRepository.is24HourFormat() }
     /**
      * First is whether a preview is playing; second is the row passed to selectRingtone.
      */
@@ -96,8 +96,8 @@ class AlarmGenerateEditViewModelImpl (
     private val scope = CoroutineScope(getJob() + Dispatchers.Main)
 
     /**
-     * Hour and minute are read when the model is built. The fourth value is two thirds of count
-     * with integer division: a count of 7 gives 4, and 1 gives 0.
+     * Hour and minute are read when the model is built. The fourth value is two thirds of maxVolume
+     * with integer division: a maxVolume of 7 gives 4, and 1 gives 0.
      */
     private val eventLiveData: MutableLiveData<AlarmGEModel> = MutableLiveData<AlarmGEModel>().apply {
         value = AlarmGEModel(
@@ -106,9 +106,9 @@ class AlarmGenerateEditViewModelImpl (
             ),
             Calendar.getInstance().get(Calendar.MINUTE),
             stringProviderRepository.getString(R.string.q),
-            ringtoneRepository.count * 2 / 3,
+            ringtoneRepository.maxVolume * 2 / 3,
             true,
-            isRepeatEnabled(),
+            hasLocationPermission(),
             0,
             GreetingType.TypeNone
         )
@@ -200,15 +200,15 @@ class AlarmGenerateEditViewModelImpl (
         get() = sharedPreferencesRepository.getInt("key_default_snooze_interval", 0)
 
     private fun resetPlayback() {
-        navigateBack()
+        stopPlayback()
     }
 
     /**
      * Acts as a play/stop toggle keyed on enabledLiveData.
      */
-    override fun showSaveDialog() {
+    override fun togglePlayback() {
         if (enabledLiveData.value == true) {
-            navigateBack()
+            stopPlayback()
         } else {
             playSelectedSound()
         }
@@ -230,7 +230,7 @@ class AlarmGenerateEditViewModelImpl (
 
     override fun setRepeatDay(position: Int, checked: Boolean) {
         if (checked) {
-            showErrorMessage2(position)
+            setVolume(position)
         }
     }
 
@@ -270,9 +270,9 @@ class AlarmGenerateEditViewModelImpl (
             ringtoneMapLiveData.value?.get(WeatherSoundType.Selected)?.second
         }
         path?.let {
-            // A playable path while isRingtonePlaying() is false only shows a toast. Every other
+            // A playable path while hasStoragePermission() is false only shows a toast. Every other
             // case tries loadAndPlay and keeps its result in enabledLiveData.
-            if (ringtoneRepository.isPlayable(it) && !isRingtonePlaying()) {
+            if (ringtoneRepository.isPlayable(it) && !hasStoragePermission()) {
                 val message = stringProviderRepository.getString(R.string.t)
                 toastRepository.show(message)
             } else {
@@ -281,13 +281,13 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun setVibrate(checked: Boolean) {
+    override fun setWeatherEnabled(checked: Boolean) {
         fun MutableLiveData<AlarmGEModel>.postWeatherStatus(enableWeather: Boolean) = value?.let {
             eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, enableWeather, it.stopAlarmType, it.greetingMessage))
         }
-        if (checked && isRepeatEnabled()) {
+        if (checked && hasLocationPermission()) {
             eventLiveData.postWeatherStatus(true)
-        } else if (checked && !isRepeatEnabled()) {
+        } else if (checked && !hasLocationPermission()) {
             eventLiveData.postWeatherStatus(false)
             setState(ViewModelAction.ShowPermissionRationale)
         } else if (!checked){
@@ -295,16 +295,16 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun finishScreen() {
+    override fun toggleWeather() {
         fun MutableLiveData<AlarmGEModel>.postWeatherStatus(enableWeather: Boolean) = value?.let {
             eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, it.enableVibrate, enableWeather, it.stopAlarmType, it.greetingMessage))
         }
         // With no model, the target becomes true, but postWeatherStatus posts nothing. The
         // rationale action can still be sent.
         val enableWeather = eventLiveData.value?.let { !it.enableWeather } ?: true
-        if (enableWeather && isRepeatEnabled()) {
+        if (enableWeather && hasLocationPermission()) {
             eventLiveData.postWeatherStatus(true)
-        } else if (enableWeather && !isRepeatEnabled()) {
+        } else if (enableWeather && !hasLocationPermission()) {
             eventLiveData.postWeatherStatus(false)
             setState(ViewModelAction.ShowPermissionRationale)
         } else if (!enableWeather) {
@@ -312,24 +312,24 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun onVibrateClick() {
+    override fun showRingingTimeDialog() {
         setState(ViewModelAction.ShowWeatherPicker)
     }
 
-    override fun finishEditing() {
+    override fun showGreetingDialog() {
         _state.postValue(ViewModelAction.ShowDone)
     }
 
     override fun getRingtoneList(fromStorage: Boolean): List<Pair<String, Uri>> {
         return if (fromStorage) {
             // From storage, this lists every entry except media-store ones. Otherwise it lists
-            // only media-store entries, and only when isRingtonePlaying() is true. If it is false,
-            // it flags playingLiveData and returns an empty list.
+            // only media-store entries, and only when hasStoragePermission() is true. If it is
+            // false, it flags playingLiveData and returns an empty list.
             ringtones.filter { it.third != RingtonePlayer.SoundSource.MediaStoreSource }
                 .map {
                     Pair(it.first, it.second)
                 }
-        } else if (!isRingtonePlaying()) {
+        } else if (!hasStoragePermission()) {
             playingLiveData.postValue(true)
             emptyList()
         } else {
@@ -342,11 +342,11 @@ class AlarmGenerateEditViewModelImpl (
     }
 
     /**
-     * addAll appends, so each call while isRingtonePlaying() is true adds the items again; two
+     * addAll appends, so each call while hasStoragePermission() is true adds the items again; two
      * calls list every entry twice.
      */
     override fun stopRingtone() {
-        if (isRingtonePlaying()) {
+        if (hasStoragePermission()) {
             ringtones.addAll(ringtoneRepository.getItems())
         }
     }
@@ -373,7 +373,7 @@ class AlarmGenerateEditViewModelImpl (
         minuteLiveData.postValue(position)
     }
 
-    override fun setSoundEnabled(enabled: Boolean) {
+    override fun setRepeatFlag(enabled: Boolean) {
         val currentRepeatDays = messageResource.value ?: return
         // The repeat flag is set only while at least one day is in the mask; with no days it is
         // always cleared.
@@ -389,7 +389,7 @@ class AlarmGenerateEditViewModelImpl (
         selectedRingtoneLiveData.postValue(soundName)
     }
 
-    override fun setVibrationEnabled(enabled: Boolean) {
+    override fun setWeekdays(enabled: Boolean) {
         val oldValues = messageResource.value ?: return
         val shiftedDays = dateRepository.normalizeDays(dateRepository.toggleWeekdays(oldValues.first, enabled))
         // The repeat flag is put back only if the old mask had it.
@@ -463,18 +463,18 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun saveAlarm() {
+    override fun finishScreen() {
         setState(ViewModelAction.FinishScreen)
     }
 
-    override fun showTimePicker() {
+    override fun touchSpaceId() {
         // Logging runs on Dispatchers.Default so storage work stays off the main thread.
         scope.launch(Dispatchers.Default) {
             logRepository.touchSpaceId(AlarmScreen.ALARM_EDIT)
         }
     }
 
-    override fun deleteAlarm() {
+    override fun showSnoozeIntervalDialog() {
         setState(ViewModelAction.ShowVolumePicker)
     }
 
@@ -482,7 +482,7 @@ class AlarmGenerateEditViewModelImpl (
      * Clears the flag when it overlaps the current mask and sets it otherwise, so repeated calls
      * toggle it.
      */
-    override fun showErrorMessage(dayFlag: Int) {
+    override fun toggleRepeatDay(dayFlag: Int) {
         val oldValue = messageResource.value ?: return
         val doesIntersect = dateRepository.intersects(oldValue.first, dayFlag)
         val weekMask = dateRepository.normalizeDays(dateRepository.applyMask(oldValue.first, dayFlag, !doesIntersect))
@@ -497,13 +497,13 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun showDatePicker() {
+    override fun toggleVibrate() {
         eventLiveData.value?.let {
             eventLiveData.postValue(it.copy(it.hour, it.minute, it.name, it.volume, !it.enableVibrate, it.enableWeather, it.stopAlarmType, it.greetingMessage))
         }
     }
 
-    override fun setNotification(checked: Boolean) {
+    override fun setVibrateEnabled(checked: Boolean) {
         eventLiveData.value?.let { it.copy(it.hour, it.minute, it.name, it.volume, checked, it.enableWeather, it.stopAlarmType, it.greetingMessage) }?.apply {
             eventLiveData.postValue(this)
         }
@@ -513,15 +513,15 @@ class AlarmGenerateEditViewModelImpl (
         ringtoneLoading.postValue(flag)
     }
 
-    override fun refreshList() {
+    override fun showTimeDialog() {
         setState(ViewModelAction.ShowTimePicker)
     }
 
-    override fun showPermissionDialog() {
+    override fun showNameDialog() {
         setState(ViewModelAction.ShowGreetingPicker)
     }
 
-    override fun showMessage(greetingType: Int) {
+    override fun selectGreeting(greetingType: Int) {
         // An id that matches no labelResId falls back to TypeNone.
         val greetingInfo = GreetingType.fromId(greetingType)
         // Assigning value directly must run on the main thread and is visible at once. The model
@@ -575,7 +575,7 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun showRingtonePicker() {
+    override fun closeRepositories() {
         alarmListsRepository.close()
         ringtoneRepository.close()
     }
@@ -595,7 +595,7 @@ class AlarmGenerateEditViewModelImpl (
      * READ_EXTERNAL_STORAGE is checked only from M up to, but not including, R. Below M and from R
      * on, this returns true.
      */
-    override fun isRingtonePlaying(): Boolean {
+    override fun hasStoragePermission(): Boolean {
         val isQ = isPermissionRequired(Build.VERSION_CODES.R)
         val isMarsmallow = isPermissionRequired(Build.VERSION_CODES.M)
         if(!isQ && isMarsmallow) {
@@ -607,7 +607,7 @@ class AlarmGenerateEditViewModelImpl (
     /**
      * Resetting enabledLiveData before stopping keeps later calls from stopping the player again.
      */
-    override fun navigateBack() {
+    override fun stopPlayback() {
         if (enabledLiveData.value == true) {
             enabledLiveData.postValue(false)
             ringtoneRepository.stop()
@@ -637,7 +637,7 @@ class AlarmGenerateEditViewModelImpl (
      * Runtime permissions start at API 23 (M). Below that, location access is granted at install,
      * so this returns true.
      */
-    override fun isRepeatEnabled(): Boolean {
+    override fun hasLocationPermission(): Boolean {
         val isMarsmallow = isPermissionRequired(Build.VERSION_CODES.M)
         if (isMarsmallow) {
             return permissionCheckRepository.hasPermission(permission.ACCESS_FINE_LOCATION)
@@ -645,18 +645,18 @@ class AlarmGenerateEditViewModelImpl (
         return true
     }
 
-    override fun dismiss() {
+    override fun sync24HourFormat() {
         // Refreshes only when a value is already present.
-        loadingState.value?.let {
-            loadingState.postValue(alarmManagerRepository.isAvailable())
+        is24HourLiveData.value?.let {
+            is24HourLiveData.postValue(alarmManagerRepository.is24HourFormat())
         }
     }
 
-    override fun finishEdit() {
+    override fun showRepeatDialog() {
         setState(ViewModelAction.ShowNothing)
     }
 
-    override fun showDialog() {
+    override fun showDeleteDialog() {
         setState(ViewModelAction.ShowRingtonePicker)
     }
 
@@ -669,16 +669,16 @@ class AlarmGenerateEditViewModelImpl (
         }
     }
 
-    override fun getAlarmPosition(): Int {
-        return ringtoneRepository.count
+    override fun getMaxVolume(): Int {
+        return ringtoneRepository.maxVolume
     }
 
     override fun selectRingtone(alarmSoundType: WeatherSoundType) {
         setState(ViewModelAction.Sound(alarmSoundType))
     }
 
-    override fun showErrorMessage2(which: Int) {
-        ringtoneRepository.seekTo(which)
+    override fun setVolume(volume: Int) {
+        ringtoneRepository.setVolume(volume)
     }
 
     override fun isRingtoneSelected(path: Uri): Boolean {

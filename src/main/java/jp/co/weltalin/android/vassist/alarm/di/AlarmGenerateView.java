@@ -3,7 +3,7 @@ package jp.co.weltalin.android.vassist.alarm.di;
 import kotlin.Pair;
 
 /**
- * View calls for repeat, snooze, sound, vibration and error-message display.
+ * View calls for repeat, snooze, the repeat flag, weekdays and toggling a repeat day.
  */
 public interface AlarmGenerateView {
 
@@ -13,10 +13,10 @@ public interface AlarmGenerateView {
 
     void setSnoozeMinutes(int remainingSnoozeSeconds);
 
-    void setSoundEnabled(boolean enabled);
+    void setRepeatFlag(boolean enabled);
 
-    void setVibrationEnabled(boolean enabled);
+    void setWeekdays(boolean enabled);
 
-    void showErrorMessage(int resId);
+    void toggleRepeatDay(int dayFlag);
 
 }

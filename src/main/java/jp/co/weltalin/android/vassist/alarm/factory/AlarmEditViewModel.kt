@@ -38,7 +38,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         // finishes. Items are appended after the playlist only while a ringtone is playing.
         scope.launch(Dispatchers.IO) {
             ringtones.addAll(ringtoneRepository.getPlaylist())
-            if (isRingtonePlaying) {
+            if (hasStoragePermission()) {
                 ringtones.addAll(ringtoneRepository.getItems())
             }
         }
@@ -58,7 +58,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
             messageResource.value = Pair(alarm.daysOfWeek,  dateRepository.describeDays(alarm.daysOfWeek))
             hourLiveData.value = alarm.ringTime
             iconLiveData.value = alarm.snoozeTime
-            editState.value = GreetingType.fromKey(alarm.greetingMessage)
+            greetingType.value = GreetingType.fromKey(alarm.greetingMessage)
         }
 
         // The dialogs check the alarm's own ring time and snooze; the default markers stay on the
@@ -69,18 +69,18 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         this.labelLiveData.value = options.indexOfFirst { it == iconLiveData.value }
         eventLiveData.value?.let {
             // No warning when no alarm was loaded, since `eventLiveData` is then null.
-            if (it.enableVibrate && isRepeatEnabled.not()) {
+            if (it.enableVibrate && hasLocationPermission().not()) {
                 this.setState(ViewModelAction.ShowPermissionRationale)
             }
         }
     }
 
     private fun clearStatus(){
-        this.navigateBack()
+        this.stopPlayback()
     }
 
     /**
-     * Navigates back before the event is posted.
+     * Stops playback before the event is posted.
      */
     private fun emitEvent(event: ViewModelEvent) {
         clearStatus()
@@ -123,7 +123,7 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
     }
 
     fun onBackClick( ) {
-        saveAlarm()
+        finishScreen()
     }
    fun onClickCancel(){
       emitEvent( ViewModelEvent.Cancel)
@@ -173,17 +173,17 @@ class AlarmEditViewModel(private val alarmGenerateEditViewModel: AlarmEditView, 
         alarmListsRepository.updateAlarm(alarm)
         alarmManagerRepository.deleteAlarm(alarmId)
         emitSaved()
-        saveAlarm()
+        finishScreen()
     }
 
     override fun onCleared() {
         super.onCleared()
-        showErrorMessage2(initialSoundCount)
+        setVolume(initialSoundCount)
         // Launched outside `scope` because `scope` runs on `job`, which is cancelled here.
-        // `showRingtonePicker` runs only after that job's children have finished.
+        // `closeRepositories` runs only after that job's children have finished.
         GlobalScope.launch {
             job.cancelAndJoin()
-            showRingtonePicker()
+            closeRepositories()
         }
     }
 }

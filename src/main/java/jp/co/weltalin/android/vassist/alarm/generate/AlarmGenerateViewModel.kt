@@ -23,7 +23,7 @@ class AlarmGenerateViewModel(
     private val scope = CoroutineScope(job + Dispatchers.Main)
 
     /**
-     * Read once at construction, then handed to showErrorMessage2 when the model is cleared.
+     * Read once at construction, then handed to setVolume when the model is cleared.
      */
     private val soundIndex: Int = ringtoneRepository.volume
 
@@ -33,7 +33,7 @@ class AlarmGenerateViewModel(
                 ringtoneRepository.getPlaylist()
             )
 
-            if (alarmGenerateEditViewModel.isRingtonePlaying()) {
+            if (alarmGenerateEditViewModel.hasStoragePermission()) {
                 // Additional sounds come after the defaults, and only while a ringtone is playing.
                 ringtones.addAll(
                     ringtoneRepository.getItems()
@@ -123,7 +123,7 @@ class AlarmGenerateViewModel(
         // -1 means the insert failed; the id is then not assigned.
         if (alarmId != -1L) {
             alarmManagerRepository.deleteAlarm(alarmId.toInt())
-            saveAlarm()
+            finishScreen()
             entity.alarmId = alarmId.toInt()
         }
     }
@@ -148,16 +148,16 @@ class AlarmGenerateViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        showErrorMessage2(soundIndex)
+        setVolume(soundIndex)
 
         @Suppress("OPT_IN_USAGE")
         GlobalScope.launch {
             job.cancelAndJoin()
-            showRingtonePicker()
+            closeRepositories()
         }
     }
 
     fun onBackPressed() {
-        saveAlarm()
+        finishScreen()
     }
 }

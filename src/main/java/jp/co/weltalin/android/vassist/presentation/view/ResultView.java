@@ -13,8 +13,8 @@ public interface ResultView extends BaseView {
     void showItems(List<BaseMessage> messageList);
     void showMessage(int pos);
     void showLoading();
-    void hideEmpty();
-    void hideLoading();
+    void showLoadingView();
     void showEmpty();
+    void scrollToLastItem();
     void setSelection(int pos);
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,10 +55,9 @@ public final class SoundPickerFragment extends DialogFragment {
 
         // Both launchers are registered in the constructor because AndroidX allows
         // registerForActivityResult only before the fragment is created. On returning from the
-        // settings screen, the external list is reloaded only when storage can be read
-        // (isRingtonePlaying is the view model's storage permission check).
+        // settings screen, the external list is reloaded only when storage can be read.
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (viewModel.isRingtonePlaying()) loadExternalSoundsIfNeeded();
+            if (viewModel.hasStoragePermission()) loadExternalSoundsIfNeeded();
         });
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul\u2026eshExternalSounds()\n    }");
         settingsLauncher = launcher;
@@ -148,7 +148,7 @@ public final class SoundPickerFragment extends DialogFragment {
                     public final void onChanged(final Boolean aBoolean) {
                         // The request is made only when playing is true and ringtoneLoading is
                         // exactly false. A null loading value never triggers it.
-                        if ((aBoolean != null ? aBoolean.booleanValue() : false) && Intrinsics.areEqual((Object) (Boolean) viewModel.getRingtoneLoading().getValue(), (Object) false)) {
+                        if ((aBoolean != null ? aBoolean.booleanValue() : false) && Intrinsics.areEqual(viewModel.getRingtoneLoading().getValue(), false)) {
                             permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
                         }
                     }
@@ -168,7 +168,7 @@ public final class SoundPickerFragment extends DialogFragment {
             final BaseSoundDialogBinding baseSoundDialogBinding = (BaseSoundDialogBinding) binding;
             baseSoundDialogBinding.setLifecycleOwner(this);
             baseSoundDialogBinding.setViewModel(viewModel);
-            Intrinsics.checkNotNullExpressionValue((Object) binding, "DataBindingUtil.inflate<\u2026gment.viewModel\n        }");
+            Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate<\u2026gment.viewModel\n        }");
             final View root = baseSoundDialogBinding.getRoot();
             Intrinsics.checkNotNullExpressionValue(root, "DataBindingUtil.inflate<\u2026.viewModel\n        }.root");
             final RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.soundRecyclerView);
@@ -259,8 +259,7 @@ public final class SoundPickerFragment extends DialogFragment {
     private void checkStoragePermission() {
         Context context;
         if ((context = getContext()) != null) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 loadExternalSoundsIfNeeded();
             } else {
                 // When the system will not show a rationale, which includes a permanent denial,

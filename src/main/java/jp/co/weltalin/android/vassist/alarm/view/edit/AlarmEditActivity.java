@@ -61,7 +61,7 @@ public final class AlarmEditActivity extends AppCompatActivity {
         }
         Integer volume = viewModel.getEventLiveData().getValue() != null ? viewModel.getEventLiveData().getValue().getVolume() : null;
         if (volume != null) {
-            viewModel.showErrorMessage2(volume);
+            viewModel.setVolume(volume);
         }
         viewModel.getState().observe(this, this::onAction);
         viewModel.getEvents().observe(this, event -> {
@@ -136,13 +136,13 @@ public final class AlarmEditActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        viewModel.showTimePicker();
-        viewModel.dismiss();
+        viewModel.touchSpaceId();
+        viewModel.sync24HourFormat();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        viewModel.navigateBack();
+        viewModel.stopPlayback();
     }
 }

@@ -2,6 +2,7 @@ package jp.co.weltalin.android.vassist.alarm.view.generate;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -121,9 +122,9 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
                                             RepeatDialogFragment.class.getName());
                                 } else if (Intrinsics.areEqual(state, ViewModelAction.FinishScreen.INSTANCE)) {
                                     Activity activity = AlarmGenerateActivity.this;
-                                    // The launching intent goes back as the result data, with -1
-                                    // as the code, before the screen closes.
-                                    activity.setResult(-1, activity.getIntent());
+                                    // The launching intent goes back as the result data, with
+                                    // RESULT_OK as the code, before the screen closes.
+                                    activity.setResult(Activity.RESULT_OK, activity.getIntent());
                                     AlarmGenerateActivity.this.finish();
                                 } else if (Intrinsics.areEqual(state, ViewModelAction.ShowWeatherPicker.INSTANCE)) {
                                     new RingingTimeDialogFragment().show(AlarmGenerateActivity.this.getSupportFragmentManager(),
@@ -176,7 +177,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
                             if (alarmGEModel != null) {
                                 AlarmGenerateViewModel alarmGenerateViewModel4 = this.viewModel;
                                 if (alarmGenerateViewModel4 != null) {
-                                    alarmGenerateViewModel4.showErrorMessage2(alarmGEModel.getVolume());
+                                    alarmGenerateViewModel4.setVolume(alarmGEModel.getVolume());
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -220,7 +221,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         // Any other item goes to the default handling. This id closes the screen without setting a
         // result.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();
@@ -236,7 +237,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         if (requestCode == 100) {
             // Only the first entry is checked, because one permission is requested at a time. An
             // empty result array, as with a cancelled request, falls through to the else branch.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
                 if (alarmGenerateViewModel != null) {
                     AlarmGEModel alarmGEModel = (AlarmGEModel) alarmGenerateViewModel.getEventLiveData().getValue();
@@ -264,13 +265,13 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // viewModel.onResume runs before refresh, in that order, on every resume.
+        // touchSpaceId runs before sync24HourFormat, in that order, on every resume.
         AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
         if (alarmGenerateViewModel != null) {
-            alarmGenerateViewModel.showTimePicker();
+            alarmGenerateViewModel.touchSpaceId();
             AlarmGenerateViewModel alarmGenerateViewModel2 = this.viewModel;
             if (alarmGenerateViewModel2 != null) {
-                alarmGenerateViewModel2.dismiss();
+                alarmGenerateViewModel2.sync24HourFormat();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
@@ -301,7 +302,7 @@ public final class AlarmGenerateActivity extends AppCompatActivity {
         // Called after super.onStop; a null viewModel here ends in a throw.
         AlarmGenerateViewModel alarmGenerateViewModel = this.viewModel;
         if (alarmGenerateViewModel != null) {
-            alarmGenerateViewModel.navigateBack();
+            alarmGenerateViewModel.stopPlayback();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;

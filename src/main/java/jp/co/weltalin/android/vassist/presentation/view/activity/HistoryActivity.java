@@ -57,15 +57,15 @@ public class HistoryActivity extends BaseActivity implements ResultView {
     private LayoutInflater layoutInflater = null;
 
     /**
-     * Set by showItems and read by the delayed scroll in showEmpty.
+     * Set by showItems and read by the delayed scroll in scrollToLastItem.
      */
     private LinearLayout lastItemLayout = null;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492900);
-        ProgressBaseBinding binding = DataBindingUtil.setContentView(this, 2131492900);
+        setContentView(R.layout.activity_history);
+        ProgressBaseBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_history);
         itemsLayout = binding.bottomBar;
         loadingView = binding.topBar;
         setupPresenter();
@@ -73,7 +73,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558403, menu);
+        getMenuInflater().inflate(R.menu.menu_history, menu);
         return true;
     }
 
@@ -153,10 +153,10 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
         ConfigurableDialogFragment dialogFragment = new ConfigurableDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("key_title_id", 2131755624);
-        bundle.putInt("key_message_id", 2131755623);
-        bundle.putInt("key_negative_id", 2131755622);
-        bundle.putInt("key_positive_id", 2131755254);
+        bundle.putInt("key_title_id", R.string.delete_history_title);
+        bundle.putInt("key_message_id", R.string.delete_history_message);
+        bundle.putInt("key_negative_id", R.string.delete_history_positive);
+        bundle.putInt("key_positive_id", R.string.delete_history_cancel);
         dialogFragment.setArguments(bundle);
         dialogFragment.setListener(new DialogInterface.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
             final String phone = baseMessage.detail.fax;
             final String address = baseMessage.detail.address;
             final String postal = baseMessage.detail.mail;
-            LinearLayout messageLayout = (LinearLayout) layoutInflater.inflate(2131493126, null, false);
+            LinearLayout messageLayout = (LinearLayout) layoutInflater.inflate(R.layout.item_history, null, false);
 
             TextView titleView = messageLayout.findViewById(R.id.title_static);
             // The reminder text fills the title view; when it is empty the view is hidden instead.
@@ -251,7 +251,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
             YTWebView postalStaticYtWebView = messageLayout.findViewById(R.id.postal_view);
             postalStaticYtWebView.setFragmentManager(getSupportFragmentManager());
-            postalStaticYtWebView.setBackgroundColor(getResources().getColor(2131099705));
+            postalStaticYtWebView.setBackgroundColor(getResources().getColor(R.color.history_web_background));
             if (TextUtils.isEmpty(postal)) {
                 postalStaticYtWebView.setVisibility(View.GONE);
             } else {
@@ -271,7 +271,8 @@ public class HistoryActivity extends BaseActivity implements ResultView {
             // day name is in Japanese.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M月d日(E) HH:mm", Locale.JAPAN);
             timeTextView.setText(simpleDateFormat.format(new Date(time)));
-            // The final entry hides its top divider and becomes the scroll target for showEmpty.
+            // The final entry hides its top divider and becomes the scroll target for
+            // scrollToLastItem.
             if (position == listCount - 1) {
                 messageLayout.findViewById(R.id.divider_top).setVisibility(View.GONE);
                 lastItemLayout = messageLayout;
@@ -316,7 +317,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
     @Override
     public void showLoading() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        setToolbarTitle(2131755397);
+        setToolbarTitle(R.string.history_title);
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         loadingView.setClickable(true);
         loadingView.setVisibility(View.VISIBLE);
@@ -330,8 +331,8 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
 
     @Override
-    public void hideLoading() {
-        // Despite the name, this shows the empty message and hides both the list and the overlay.
+    public void showEmpty() {
+        // Shows the empty message and hides both the list and the overlay.
         findViewById(R.id.empty_message).setVisibility(View.VISIBLE);
         itemsLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -339,7 +340,7 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
 
     @Override
-    public void showEmpty() {
+    public void scrollToLastItem() {
         // Runs after 1000 ms and does nothing if the activity is already finishing. It then
         // scrolls to the last item and hides the overlay.
         TalkUtils.runDelayed(new TalkUtils.Task() {
@@ -358,8 +359,8 @@ public class HistoryActivity extends BaseActivity implements ResultView {
 
 
     @Override
-    public void hideEmpty() {
-        // Brings back the overlay that showEmpty hides.
+    public void showLoadingView() {
+        // Brings back the overlay that scrollToLastItem hides.
         loadingView.setVisibility(View.VISIBLE);
     }
 
