@@ -99,9 +99,6 @@ class DownloadTask implements Runnable {
 			InputStream responseBody = null;
  			if (response != null) {
                 statusCode = response.code();
-                if (statusCode != 200) {
-                    response.close();
-                }
                 if (statusCode == 200) {
                 	if(DownloadTask.this.request != null) {
                     	DownloadTask.this.request.contentLength = response.body().contentLength();
@@ -115,7 +112,9 @@ class DownloadTask implements Runnable {
 						responseBody = response.body().byteStream();
 					} catch (IllegalStateException e) {
 					}
-				}    			
+				} else {
+					response.close();
+				}
     		}
 			running = false;    			
     		return responseBody;
