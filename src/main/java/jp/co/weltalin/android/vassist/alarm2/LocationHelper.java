@@ -88,12 +88,7 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
                 timeoutHandler.removeMessages(0);
                 timeoutHandler.sendEmptyMessageDelayed(0, 15000);
             } catch (SecurityException e) {
-                if(locationManager != null) {
-                    try {
-                        locationManager.requestLocationUpdates(provider, 10, 10, (android.location.LocationListener) LocationHelper.this);
-                    } catch (SecurityException e2) {
-                    }
-                }
+                requestManagerUpdates(provider);
             }
         }
 
@@ -540,6 +535,10 @@ public class LocationHelper implements LocationListener, ReverseGeocodeRequest.R
             return;
         }
 
+        requestManagerUpdates(provider);
+    }
+
+    private void requestManagerUpdates(String provider) {
         // locationManager is set only by requestLocation. If it was never called, nothing is
         // requested and only the timeout ends the attempt.
         if(locationManager != null) {
