@@ -2,8 +2,10 @@ package jp.co.weltalin.android.securedpreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +37,19 @@ public class SecuredPreferencesTest {
         instance.set(null, null);
         assertEquals("東京都千代田区", AppPreferences.getInstance().getAddressAes());
         assertEquals("139.76", AppPreferences.getInstance().getLonAes());
+    }
+
+    @Test
+    public void chainedEditsAreStoredEncrypted() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = SecuredPreferencesKt.getSecuredPreferences$default(context, "settings", null, 2, null);
+        prefs.edit().putString("first", "one").putString("second", "東京都").remove("first").apply();
+
+        for (Map.Entry<String, ?> entry : context.getSharedPreferences("settings", Context.MODE_PRIVATE).getAll().entrySet()) {
+            assertFalse(entry.getKey().contains("second"));
+            assertFalse(String.valueOf(entry.getValue()).contains("東京都"));
+        }
+        assertEquals("東京都", prefs.getString("second", null));
+        assertNull(prefs.getString("first", null));
     }
 }

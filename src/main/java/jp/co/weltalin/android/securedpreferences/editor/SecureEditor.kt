@@ -26,7 +26,8 @@ class SecureEditor(rawPrefs: SharedPreferences,
     }
 
     override fun clear(): SharedPreferences.Editor {
-        return delegate.clear()
+        delegate.clear()
+        return this
     }
 
     override fun commit(): Boolean {
@@ -38,41 +39,49 @@ class SecureEditor(rawPrefs: SharedPreferences,
      * the decrypted text back.
      */
     override fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor {
-        return delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        return this
     }
 
     override fun putFloat(key: String, value: Float): SharedPreferences.Editor {
-        return delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        return this
     }
 
     override fun putInt(key: String, value: Int): SharedPreferences.Editor {
-        return delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        return this
     }
 
     override fun putLong(key: String, value: Long): SharedPreferences.Editor {
-        return delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        delegate.putString(obfuscator.obfuscate(key), encryptValue(value.toString()))
+        return this
     }
 
     override fun putString(key: String, value: String?): SharedPreferences.Editor {
         // A null value is passed through as null, which removes the key in SharedPreferences.
-        return delegate.putString(obfuscator.obfuscate(key), value?.let { encryptValue(it) })
+        delegate.putString(obfuscator.obfuscate(key), value?.let { encryptValue(it) })
+        return this
     }
 
     override fun putStringSet(key: String, set: Set<String>?): SharedPreferences.Editor {
         val obfuscatedKey = obfuscator.obfuscate(key)
 
         if (set == null) {
-            return delegate.putStringSet(obfuscatedKey, null)
+            delegate.putStringSet(obfuscatedKey, null)
+            return this
         }
 
         // Each element is encrypted separately into a new set.
         val encryptedSet = set.map { encryptValue(it) }.toMutableSet()
 
-        return delegate.putStringSet(obfuscatedKey, encryptedSet)
+        delegate.putStringSet(obfuscatedKey, encryptedSet)
+        return this
     }
 
     override fun remove(key: String): SharedPreferences.Editor {
-        return delegate.remove(obfuscator.obfuscate(key))
+        delegate.remove(obfuscator.obfuscate(key))
+        return this
     }
 
     /**
