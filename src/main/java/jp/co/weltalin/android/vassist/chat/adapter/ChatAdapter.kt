@@ -123,6 +123,8 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
         // resetAll() reinstall it.
         return if (!autoScrolled) {
             autoScrolled = true
+            // The hidden items now take the first adapter positions.
+            notifyItemRangeInserted(0, hiddenCount)
             recyclerView.scrollToPosition(items.size - 1)
             recyclerView.setOnTouchListener(null)
             true
@@ -172,7 +174,9 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
             items.removeAt(index)
             // The item that now sits at index counts as unbound, so its next bind gets isNew.
             lastBoundPosition = index - 1
-            notifyItemRemoved(index)
+            // Until auto-scroll a hidden item has no adapter position, and a shown one sits
+            // hiddenCount lower than its index.
+            if (!autoScrolled && index < hiddenCount) hiddenCount-- else notifyItemRemoved(if (autoScrolled) index else index - hiddenCount)
         }
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +40,9 @@ import java.util.concurrent.Callable;
 import jp.co.weltalin.android.common.CommonApplication;
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.alarm.view.list.AlarmListsActivity;
+import jp.co.weltalin.android.vassist.chat.adapter.ChatAdapter;
+import jp.co.weltalin.android.vassist.domain.model.Selectable;
+import jp.co.weltalin.android.vassist.domain.model.display.MessageUser;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.ChipListView;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.FeedbackLayout;
 import jp.co.weltalin.android.vassist.presentation.view.custom_view.TwoColumnListView;
@@ -305,6 +310,44 @@ public class MainTalkActivityTest {
         await(() -> bubbles(activity).contains(activity.getString(R.string.talk_error_network)));
         assertTrue(bubbles(activity).contains(activity.getString(R.string.talk_error_network)));
         assertTrue(activity.findViewById(R.id.talk_send).isEnabled());
+    }
+
+    /** Earlier rows wait above the timeline; the adapter reports each change of its positions. */
+    @Test
+    public void earlierRowsShowOnPullDownAndRemovalsKeepPositions() {
+        AppPreferences.getInstance().setEnableTimeline(true);
+        RecyclerView list = activity.findViewById(R.id.answer_list);
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        List<Selectable> rows = new ArrayList<>();
+        for (String text : new String[]{"前の一", "前の二", "前の三"}) {
+            rows.add(new MessageUser(text, "", true, 0));
+        }
+        activity.showRows(rows);
+        int shown = adapter.getItemCount();
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                changes.add("-" + start + "," + count);
+            }
+        });
+        // A hidden row leaves the shown positions as they are; the first shown row is at 0.
+        adapter.removeItem(0);
+        adapter.removeItem(2);
+        assertEquals(shown - 1, adapter.getItemCount());
+        assertEquals("[-0,1]", changes.toString());
+
+        bubbles(activity);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        assertEquals("[-0,1, +0,2]", changes.toString());
+        assertTrue(bubbles(activity).contains("前の二"));
     }
 
     static <T extends View> T findView(View root, Class<T> type) {
