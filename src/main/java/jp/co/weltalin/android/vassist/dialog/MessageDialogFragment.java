@@ -27,8 +27,8 @@ public final class MessageDialogFragment extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(this.title);
-        builder.setMessage(this.message);
+        builder.setTitle(requireArguments().getString("title"));
+        builder.setMessage(requireArguments().getString("message"));
         builder.setNegativeButton(this.getString(R.string.dialog_message_cancel), NoOpClickListener.instance);
         builder.setPositiveButton(this.getString(R.string.dialog_message_settings), new DialogInterface.OnClickListener() {
             @Override
@@ -49,11 +49,17 @@ public final class MessageDialogFragment extends DialogFragment {
     }
 
     /**
-     * Title and message are kept in fields rather than in the arguments bundle.
+     * Title and message are kept in the arguments bundle, so the system can recreate the dialog
+     * through the no-argument constructor.
      */
     public MessageDialogFragment(String title, String message) {
-        this.title = title;
-        this.message = message;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        setArguments(args);
+    }
+
+    public MessageDialogFragment() {
     }
 
     @Override
@@ -70,8 +76,6 @@ public final class MessageDialogFragment extends DialogFragment {
     }
 
     private HashMap viewCache;
-    private final String title;
-    private final String message;
 
     /**
      * Shared listener with no state; the cancel button only closes the dialog.

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +44,7 @@ import java.util.List;
 import jp.co.weltalin.android.vassist.R;
 import jp.co.weltalin.android.vassist.data.repository.DefaultFeatureGate;
 import jp.co.weltalin.android.vassist.data.repository.database.AppPreferences;
+import jp.co.weltalin.android.vassist.dialog.MessageDialogFragment;
 import jp.co.weltalin.android.vassist.dialog.SearchDialog;
 import jp.co.weltalin.android.vassist.domain.model.Reminder;
 import jp.co.weltalin.android.vassist.presentation.model.receiver.GlobalAlarmReceiver;
@@ -180,6 +183,22 @@ public class ReminderEditActivityTest {
         ShadowLooper.idleMainLooper();
         dialog = (SearchDialog) screen.get().getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("渋谷", ((EditText) dialog.getDialog().findViewById(R.id.search_box)).getText().toString());
+    }
+
+    @Test
+    public void deniedLocationMessageStaysWhenTheScreenTurns() {
+        ActivityController<ReminderEditActivity> screen =
+                Robolectric.buildActivity(ReminderEditActivity.class, openNew().getIntent()).setup();
+        screen.get().onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(MessageDialogFragment.class.getName());
+        assertEquals(context.getString(R.string.location_permission_denied_message),
+                ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
