@@ -89,6 +89,9 @@ public class SettingHomeAddressActivity extends BaseActivity implements SearchVi
                 if (adapter == null) {
                     return;
                 }
+                // The adapter takes the places first, so the height is measured on their rows.
+                adapter.updateItems((ArrayList) places);
+                adapter.notifyDataSetChanged();
                 // A null list hides the results and shows the title view instead. A non-null list,
                 // even an empty one, shows the list.
                 if (places != null) {
@@ -99,8 +102,6 @@ public class SettingHomeAddressActivity extends BaseActivity implements SearchVi
                     addressList.setVisibility(View.GONE);
                     binding.titleView.setVisibility(View.VISIBLE);
                 }
-                adapter.updateItems((ArrayList) places);
-                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -88,6 +88,14 @@ public class SettingHomeAddressActivityTest {
         search(screen, "渋谷");
         idleUntil(() -> screen.adapter.getItems().size() == 3);
         assertEquals(View.VISIBLE, screen.addressList.getVisibility());
+        // The list is as tall as its three rows and the dividers under them.
+        int rows = 0;
+        for (int i = 0; i < 3; i++) {
+            View row = screen.adapter.getView(i, null, screen.addressList);
+            row.measure(0, 0);
+            rows += row.getMeasuredHeight();
+        }
+        assertEquals(rows + screen.addressList.getDividerHeight() * 3, screen.addressList.getLayoutParams().height);
         Place first = screen.adapter.getItems().get(0);
         assertEquals("渋谷", first.name);
         assertEquals("渋谷駅", screen.adapter.getItems().get(1).name);
