@@ -17,12 +17,26 @@ public final class DigitalClockDate extends TextClock
     }
 
 
+    private String weekday;
+
+    /**
+     * TextClock sets its text on every tick; once the day has turned, the weekday is taken anew.
+     */
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
+    {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (weekday != null && !weekday.equals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(Calendar.getInstance().getTime()))) {
+            updateFormat();
+        }
+    }
+
     private final void updateFormat()
     {
-        // The weekday is formatted once here in English, then quoted so TextClock prints it as
-        // literal text after the date.
+        // The weekday is formatted here in English, then quoted so TextClock prints it as literal
+        // text after the date.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE", Locale.ENGLISH);
-        String weekday = sdf.format(Calendar.getInstance().getTime());
+        weekday = sdf.format(Calendar.getInstance().getTime());
         setFormat12Hour("yyyy/MM/dd '" + weekday + "'");
         setFormat24Hour("yyyy/MM/dd '" + weekday + "'");
     }
