@@ -59,7 +59,7 @@ public abstract class TokenRequest {
         String errorDescription = response.optString("error_description");
         String errorCode = response.optString("error_code");
         AppLogger.error(logTag, error + " / " + errorDescription + " / " + errorCode);
-        throw new RefreshTokenException(error, errorDescription);
+        throw new RefreshTokenException(error, errorDescription, errorCode);
     }
 
     /**
