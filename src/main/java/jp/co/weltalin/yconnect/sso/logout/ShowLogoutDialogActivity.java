@@ -34,11 +34,9 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
 
         super.onCreate(savedInstanceState);
 
-        // This runs only on first creation. After recreation loginManager stays null, so the click
-        // handlers skip their manager calls and no ULT events are sent.
+        loginManager = YJLoginManager.getInstance();
+        // This runs only on first creation. After recreation the restored dialog is still shown.
         if (savedInstanceState == null) {
-            loginManager = YJLoginManager.getInstance();
-
             sendUltConfirmation();
             showLogoutDialog();
         }

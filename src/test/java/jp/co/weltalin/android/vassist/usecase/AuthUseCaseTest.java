@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -108,6 +109,19 @@ public class AuthUseCaseTest extends SignInTestSupport {
         ShowLogoutDialogActivity dialogActivity = logoutDialog(auth, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(SelectAccountLoginActivity.class.getName(),
                 shadowOf(dialogActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutDialogStillLogsOutAfterTheScreenTurns() throws Exception {
+        AuthUseCase auth = logIn();
+        ActivityController<ShowLogoutDialogActivity> screen = Robolectric.buildActivity(ShowLogoutDialogActivity.class,
+                auth.createLogoutDialogIntent(true)).setup();
+        screen.recreate();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LogoutInvisibleActivity.class.getName(),
+                shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
