@@ -95,6 +95,8 @@ public class YJVOUserDicBuilder implements UserDicStateListener {
 	 * 当メソッドを呼ぶことによりネイティブでのユーザー辞書ビルダーハンドルを破棄する.<br>
 	 */
 	public void destroy() {
+		// With the handle gone the state reads -1 for good, so polling stops here.
+		mMonitor.stop();
 		int result = mUDW.destroy();
 		if (result != 0) {
 			String message = "error: call mUDW.destroy()" + "return:" + result;

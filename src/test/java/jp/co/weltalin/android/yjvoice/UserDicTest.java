@@ -91,4 +91,23 @@ public class UserDicTest {
         assertEquals(1, read.getRegistNum());
         assertEquals("new york", read.getTranscribe(0));
     }
+
+    @Test
+    public void destroyDuringABuildEndsItsPolling() throws Exception {
+        YJVOUserDicData words = new YJVOUserDicData();
+        assertEquals(0, words.addWord("スカイツリー", "すかいつりー"));
+        YJVOUserDicBuilder builder = new YJVOUserDicBuilder();
+        assertEquals(0, builder.init(state -> { }, context));
+        assertEquals(0, builder.buildUserDic("towers", words));
+        builder.destroy();
+        for (int i = 0; i < 100 && polling(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(polling());
+    }
+
+    private static boolean polling() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(UserDicPoller.class.getName())));
+    }
 }
