@@ -26,7 +26,7 @@ public final class DigitalClockDate extends TextClock
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
     {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        if (weekday != null && !weekday.equals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(Calendar.getInstance().getTime()))) {
+        if (weekday != null) {
             updateFormat();
         }
     }
@@ -36,7 +36,11 @@ public final class DigitalClockDate extends TextClock
         // The weekday is formatted here in English, then quoted so TextClock prints it as literal
         // text after the date.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE", Locale.ENGLISH);
-        weekday = sdf.format(Calendar.getInstance().getTime());
+        String today = sdf.format(Calendar.getInstance().getTime());
+        if (today.equals(weekday)) {
+            return;
+        }
+        weekday = today;
         setFormat12Hour("yyyy/MM/dd '" + weekday + "'");
         setFormat24Hour("yyyy/MM/dd '" + weekday + "'");
     }
