@@ -176,7 +176,11 @@ class ChatAdapter(presenter: TalkController, fragmentManager: FragmentManager) :
             lastBoundPosition = index - 1
             // Until auto-scroll a hidden item has no adapter position, and a shown one sits
             // hiddenCount lower than its index.
-            if (!autoScrolled && index < hiddenCount) hiddenCount-- else notifyItemRemoved(if (autoScrolled) index else index - hiddenCount)
+            when {
+                autoScrolled -> notifyItemRemoved(index)
+                index < hiddenCount -> hiddenCount--
+                else -> notifyItemRemoved(index - hiddenCount)
+            }
         }
     }
 
